@@ -1,0 +1,4 @@
+package com.alvator.print;
+
+public class PrintSupportMarker {
+}

@@ -1,0 +1,63 @@
+package elixir.ide.help;
+
+import elixir.project.FrameManager;
+import elixir.project.Logger2;
+import elixir.project.ViewComponent;
+import elixir.project.ViewSite;
+import elixir.images.Files;
+import elixir.ide.browser.BrowserPanel;
+import elixir.tree.AbstractNode;
+import elixir.tree.ExtendedNode;
+import elixir.ui.MenuAction;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Icon;
+import javax.swing.JPopupMenu;
+
+/**
+ * Tree node for one .html help file, shown with the green file icon.
+ */
+class HelpPage extends AbstractNode {
+  public HelpPage(ExtendedNode parent, String name) {
+    super(parent, name);
+  }
+
+  public Icon getIcon4(boolean b) {
+    return Files.GREENFILE;
+  }
+  public JPopupMenu getPopupMenu() {
+    JPopupMenu menu = new JPopupMenu();
+    menu.add(new OpenAction(this));
+    return menu;
+  }
+
+  /**
+   * Reuses an open view for the same path and only creates a new BrowserPanel when none exists.
+   * This avoids duplicate tabs for one page.
+   */
+  public void openPage() {
+    String path = getPath();
+    Logger2 logger = Logger2.getInstance();
+    logger.appendLine("Opening " + path);
+    ViewSite parent = FrameManager.current().getViewSite();
+    ViewComponent vc = parent.findDocument(path);
+    if (vc == null)
+       parent.addDocument(new BrowserPanel(path));
+    else parent.activate(vc);
+  }
+  /**
+   * Popup action that opens the page through openPage().
+   */
+  static class OpenAction extends MenuAction {
+    private final HelpPage page;
+    public OpenAction(HelpPage page) {
+      super("Open", null);
+      this.page = page;
+    }
+
+    public void actionPerformed(ActionEvent ae) {
+      page.openPage();
+    }
+  }
+}

@@ -1,0 +1,15 @@
+package elixir.project;
+
+/**
+ * documentClosed and documentSelected may get null: all documents closed, or nothing selected.
+ */
+public interface DocumentListener2
+{
+  public void documentOpened(ViewComponent doc);
+
+  public void documentClosed(ViewComponent doc);
+
+  public void documentSelected(ViewComponent doc);
+
+  public void documentChanged(ViewComponent doc);
+}

@@ -1,0 +1,25 @@
+package elixir.util;
+
+public class Mutex {
+    /**
+     * Not reentrant: a thread that calls lock twice waits on itself forever.
+     */
+    private Thread owner = null;
+    public synchronized void lock() {
+	try {
+	    while (owner != null)
+		wait();
+	    owner = Thread.currentThread();
+	} catch (InterruptedException e) {}
+    }
+    
+    public synchronized void unlock() {
+	if (owner != Thread.currentThread()) {
+            throw new RuntimeException(
+		    "A mutex must be unlock by its owner thread");
+        }
+	owner = null;
+	// Wakes at most one waiting locker.
+	notify();
+    }
+}

@@ -1,0 +1,88 @@
+package sg.com.telmezo.reportwriter.engine;
+
+import sg.com.telmezo.reportwriter.util.GroupComparator;
+
+final class GroupKeyComparator implements GroupComparator {
+
+	/** Interval grouping state; the boundary is recomputed when phase is 0 or 1. */
+	private double phase = 0, total = 0, boundary = 0, startOffset = 0;
+
+	private double interval;
+
+	private boolean ascending;
+
+	/**
+	 * Groups values by steps of <code>interval</code>;
+	 * <code>startOffset</code> is the phase restored by {@link #reset()}.
+	 */
+	public GroupKeyComparator(boolean ascending, int interval, int startOffset) {
+		this.ascending = ascending;
+		this.interval = interval;
+		this.startOffset = startOffset;
+	}
+
+	/** Regular constant interval grouping control. */
+	public GroupKeyComparator(boolean ascending, int interval) {
+		this(ascending, interval, 0);
+	}
+
+	/**
+	 * Returns whether o2 falls in the same interval step as o1. A negative
+	 * interval compares the values for equality.
+	 */
+	public boolean isSameGroup(Object o1, Object o2) {
+
+		// Both values must be Double; anything else throws ClassCastException.
+		double _o1 = ((Double) o1).doubleValue();
+		double _o2 = ((Double) o2).doubleValue();
+
+		if (interval < 0.0)
+			return _o1 == _o2;
+		else {
+
+			if (phase == 1.0 || phase == 0.0) {
+
+				// The cast truncates toward zero. Example: interval 10 and o1 37 give 30, and the
+				// loop below raises it to 40, so o2 = 40 is in the group and 41 is not.
+				boundary = (int) (_o1 / interval) * interval + 0.0;
+				// Any phase other than 0 or 1 keeps this boundary for later calls until reset.
+				phase = -1000;
+			}
+
+			if (ascending && _o1 > boundary) {
+				while (_o1 > boundary) {
+					boundary += interval;
+				}
+			} else if (!ascending && _o1 < boundary) {
+				while (_o1 < boundary)
+					boundary -= interval;
+			}
+			// o2 belongs to the group while it has not passed the boundary.
+			return ascending ? _o2 <= boundary : _o2 >= boundary;
+		}
+	}
+
+	/**
+	 * Returns whether o1 sorts before o2; nulls come first in ascending order
+	 * and last in descending order.
+	 */
+	public boolean isBefore(Object o1, Object o2) {
+		if (o1 == null || o2 == null) {
+			return ascending ? o1 == null : o1 != null;
+		} else {
+			return ascending ? ((Double) o1).doubleValue() < ((Double) o2)
+					.doubleValue() : ((Double) o1).doubleValue() > ((Double) o2)
+					.doubleValue();
+		}
+	}
+
+	/** Restores the initial phase and clears the boundary. */
+	public void reset() {
+		// A start offset of 0 or 1 makes the next isSameGroup recompute the boundary from its
+		// first value.
+		phase = startOffset;
+		total = 0;
+		boundary = 0;
+	}
+
+}

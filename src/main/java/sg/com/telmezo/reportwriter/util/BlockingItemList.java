@@ -1,0 +1,48 @@
+package sg.com.telmezo.reportwriter.util;
+
+import java.util.Vector;
+
+public final class BlockingItemList
+{
+  private Vector  items = new Vector();
+  private boolean done  = false;
+
+  /**
+   * Returns null only when done was already set on entry and index i does not exist; otherwise it
+   * blocks until add supplies an element at i.
+   */
+  public synchronized Object  waitForItem(int i)
+  {
+    if (done && items.size() <= i)
+    {
+      return  null;
+    }
+    while (items.size() <= i)
+    {
+      // An interrupt is printed and waiting resumes.
+      try { wait(); } catch (Exception e) { System.err.println("Exception: " + e); }
+    }
+
+    Object  e = items.elementAt(i);
+
+    return  e;
+  }
+
+  public synchronized void add(Object element)
+  {
+    items.addElement(element);
+    notifyAll();
+  }
+
+  public synchronized int size()  { return items.size(); }
+
+  public synchronized void waitUntilDone()
+  {
+    while (!isDone())
+    {
+      try{wait();}catch(Exception e) { System.err.println("Exception: " + e); }
+    }
+  }
+  public    synchronized boolean isDone()      { return done; }
+  public    synchronized void    setDone(boolean done)  { this.done = done; }
+}
