@@ -149,7 +149,7 @@ public class FileUtil
 
               recurseHiddenDirs = displayHiddenDirs;
 
-              pattern = RegExp.compile(aPattern);
+              pattern = RegExp.createDefault(aPattern);
               if (pattern == null)
                   return;
 
@@ -197,7 +197,7 @@ public class FileUtil
 
               // Only the message text changes here. The bar's range is 0..1 and its value stays at
               // 0.
-              progressDialog.updateProgress("Directories: "+dirCount+" Files: "+fileCount, 0);
+              progressDialog.updateProgress2("Directories: "+dirCount+" Files: "+fileCount, 0);
          }
     }
 
@@ -218,7 +218,7 @@ public class FileUtil
              dlg.setVisible(true);
              try
              {
-                 regex = RegExp.compile(aRegex);
+                 regex = RegExp.createDefault(aRegex);
                  if (regex == null)
                      return;
 
@@ -228,7 +228,7 @@ public class FileUtil
                      if (token.isCancelled())
                          return;
 
-                     dlg.updateProgress(filelist[i], i);
+                     dlg.updateProgress2(filelist[i], i);
                      currentFile = filelist[i];
 
                      // A file that cannot be read is skipped without reporting anything.

@@ -1,7 +1,7 @@
 package com.alvator.xmltree;
 
-import com.sun.xml.parser.Resolver;
-import com.sun.xml.tree.XmlDocument;
+import org.apache.crimson.parser.Resolver;
+import org.apache.crimson.tree.XmlDocument;
 
 import java.io.BufferedReader;
 import java.io.File;

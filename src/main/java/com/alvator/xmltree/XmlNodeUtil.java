@@ -75,7 +75,7 @@ public final class XmlNodeUtil {
 	 * @param names A list of node names to retrieve, separated by '|' characters without spaces, i.e. "bob|tom|fred|oscar|john"
 	 */
 	public static Node[] getChildrenByNames(Node root, String names) {
-		String[] query = StringUtil.split(names, '|');
+		String[] query = StringUtil.splitOn(names, '|');
 		NodeList children = root.getChildNodes();
 		int childCount = children.getLength();
 		Vector v = new Vector();

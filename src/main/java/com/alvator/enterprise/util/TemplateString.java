@@ -172,7 +172,7 @@ public class TemplateString
         String varName = (String)objectEntry.getKey();
         varName = "${" + varName + "}";
         String substStr = (String)objectEntry.getValue();
-        accumulatedStr = elixir.util.StringUtil.replace( accumulatedStr , varName , substStr );
+        accumulatedStr = elixir.util.StringUtil.replaceAll( accumulatedStr , varName , substStr );
       }
       return accumulatedStr;
     }

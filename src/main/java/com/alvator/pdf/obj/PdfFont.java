@@ -148,7 +148,7 @@ public class PdfFont extends PdfObject {
 			return result;
 
 		// Only blanks are removed, e.g. "Times New Roman" gives "TimesNewRoman".
-		result = StringUtil.replace(family, " ","");
+		result = StringUtil.replaceAll(family, " ","");
 
 		FAMILY_CACHE.put(family, result);
 		return result;

@@ -95,7 +95,7 @@ public final class ReportComponentModel
 		final Properties props = new Properties();
 		
 		final String propv = model.getPropertyValue("Property");
-		final String arr[] = StringUtil.split(propv, separator);
+		final String arr[] = StringUtil.splitOn(propv, separator);
 		
 		// Entries alternate key and value. A trailing odd entry is dropped, so "A,1,B" yields only
 		// A=1.

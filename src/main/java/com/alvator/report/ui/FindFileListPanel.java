@@ -83,7 +83,7 @@ extends JPanel
           public void run() {
             // The directory, criteria and recursive flag are read when the worker thread runs, not
             // when findNow was called.
-            String[] fileNames = FileUtil.findFiles(getDirectory(), getCriteria(), isRecursive());
+            String[] fileNames = FileUtil.listFiles(getDirectory(), getCriteria(), isRecursive());
 
             // A new array replaces files rather than the old one being refilled, so an array got
             // earlier from getFiles() keeps the previous results.
@@ -147,7 +147,7 @@ extends JPanel
 
   public FindFileListPanel() {
     // Defaults are the current directory, a recursive search, and this criteria string, which is
-    // passed unchanged to FileUtil.findFiles.
+    // passed unchanged to FileUtil.listFiles.
     this("." + File.separator, true, "\\.*");
   }
 

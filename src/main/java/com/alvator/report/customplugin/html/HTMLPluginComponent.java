@@ -321,7 +321,7 @@ public class HTMLPluginComponent implements IPluginComponent
         // Each round replaces one ${name} in the copy built from the source text, so the stored
         // source is never changed.
         html =
-                elixir.util.StringUtil.replace(html, "${" + placeholders[i] + "}",
+                elixir.util.StringUtil.replaceAll(html, "${" + placeholders[i] + "}",
                 placeholderValues[i]);
       }
       try

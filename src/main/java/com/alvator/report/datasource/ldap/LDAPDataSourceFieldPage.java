@@ -87,7 +87,7 @@ public final class LDAPDataSourceFieldPage extends javax.swing.JPanel implements
                 in=ClassLoader.getSystemResourceAsStream("com/alvator/report/datasource/ldap/oc.xml");
                 if (in!=null) {
                     java.io.FileOutputStream out=new java.io.FileOutputStream(f);
-                    elixir.util.FileUtil.copy(in,out);
+                    elixir.util.FileUtil.copyStream(in,out);
                     in.close();
                     out.close();
                 }

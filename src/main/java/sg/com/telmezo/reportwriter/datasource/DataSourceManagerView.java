@@ -210,7 +210,7 @@ public final class DataSourceManagerView extends JDialog {
 						FileOutputStream fos = new FileOutputStream(saveFileName);
 						OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF8");
 
-						FileUtil.copy(isr, osw, true);
+						FileUtil.copyText(isr, osw, true);
 
 						// close the connections to input and output streams
 						isr.close();

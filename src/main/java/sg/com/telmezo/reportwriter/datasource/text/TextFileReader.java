@@ -246,7 +246,7 @@ final class TextFileReader
 			}
 			else trow = new TextRow(columnCount);
 			// Values are split on the first delimiter character only.
-			String[] values = StringUtil.split(line, delimiters.toCharArray()[0]);
+			String[] values = StringUtil.splitOn(line, delimiters.toCharArray()[0]);
 			for(int col = 0; col < columnCount; col++)
 			{
 				if(col < values.length)
