@@ -16,13 +16,12 @@ import org.apache.batik.bridge.BridgeContext;
 import org.apache.batik.bridge.BridgeException;
 import org.apache.batik.bridge.GVTBuilder;
 import org.apache.batik.bridge.ViewBox;
-import org.apache.batik.dom.svg.DefaultSVGContext;
-import org.apache.batik.dom.svg.SVGDOMImplementation;
-import org.apache.batik.dom.svg.SVGOMDocument;
+import org.apache.batik.anim.dom.SVGDOMImplementation;
+import org.apache.batik.anim.dom.SVGOMDocument;
 import org.apache.batik.gvt.GraphicsNode;
 import org.apache.batik.gvt.renderer.ImageRenderer;
 import org.apache.batik.gvt.renderer.ImageRendererFactory;
-import org.apache.batik.gvt.renderer.StaticRendererFactory;
+import org.apache.batik.gvt.renderer.ConcreteImageRendererFactory;
 import org.apache.batik.transcoder.TranscoderException;
 import org.apache.batik.transcoder.TranscodingHints;
 import org.apache.batik.transcoder.keys.DOMImplementationKey;
@@ -165,7 +164,7 @@ public final class SvgCanvas
 	{
 		g2d.setRenderingHints(renderingHints);
 
-		// Only Batik's own document class is accepted because its SVG context is set below.
+		// Only Batik's own document class is accepted, as the bridge builds the tree from it.
 		if(!(doc instanceof SVGOMDocument)) throw new TranscoderException("Not SVG");
 		SVGDocument svgDoc = (SVGDocument) doc;
 		SVGSVGElement root = svgDoc.getRootElement();
@@ -178,14 +177,8 @@ public final class SvgCanvas
 		// Build the GVT tree.
 		try
 		{
-			DefaultSVGContext ctx = new DefaultSVGContext();
-
-			// Makes PIXEL_TO_MM_KEY govern unit conversion while the tree is built.
-			ctx.setPixelToMM(userAgent.getPixelToMM());
-			((SVGOMDocument) doc).setSVGContext(ctx);
-
-			ImageRendererFactory r_factory = new StaticRendererFactory();
-			renderer = r_factory.createImageRenderer();
+			ImageRendererFactory r_factory = new ConcreteImageRendererFactory();
+			renderer = r_factory.createStaticImageRenderer();
 			ctx2 = new BridgeContext(userAgent);
 			gvtRoot = builder.build(ctx2, svgDoc);
 		}
@@ -204,7 +197,7 @@ public final class SvgCanvas
 
 		try
 		{
-			Px = ViewBox.getViewTransform(null, root, width, height);
+			Px = ViewBox.getViewTransform(null, root, width, height, ctx2);
 		}
 		catch (BridgeException e)
 		{

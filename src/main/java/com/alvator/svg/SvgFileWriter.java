@@ -44,7 +44,13 @@ public final class SvgFileWriter extends TranscoderRegistry
 		{
 			// Transcoders come from the shared cache, so per-call hints are merged here and
 			// removed again after writing.
-			if( hints != null ) transcoder.getTranscodingHints().putAll(hints);
+			// getTranscodingHints returns a copy, so the merged map is set back.
+			if( hints != null )
+			{
+				TranscodingHints merged = transcoder.getTranscodingHints();
+				merged.putAll(hints);
+				transcoder.setTranscodingHints(merged);
+			}
 
 			TranscoderInput input = new TranscoderInput( doc );
 
@@ -76,7 +82,7 @@ public final class SvgFileWriter extends TranscoderRegistry
 			if( hints != null )
 			{
 				Iterator iter = hints.keySet().iterator();
-				while( iter.hasNext() ) transcoder.getTranscodingHints().remove( iter.next() );
+				while( iter.hasNext() ) transcoder.removeTranscodingHint( (TranscodingHints.Key) iter.next() );
 			}
 		}
 		catch( Exception e )

@@ -44,7 +44,7 @@ public class SvgRenderer
 				r.setTree(gvtRoot);
 				// Maps the root element's viewBox onto d.width by d.height; it has to be in place
 				// before the repaint below, or the document is drawn unscaled.
-				r.setTransform(ViewBox.getViewTransform(null, document.getRootElement(), d.width, d.height));
+				r.setTransform(ViewBox.getViewTransform(null, document.getRootElement(), d.width, d.height, ctx));
 				r.updateOffScreen( d.width, d.height );
 				r.repaint( new Rectangle(0, 0, d.width, d.height) );
 				result = r.getOffScreen();

@@ -7,7 +7,7 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.Dimension2D;
 
 import org.apache.batik.bridge.BridgeExtension;
-import org.apache.batik.bridge.UserAgent;
+import org.apache.batik.bridge.UserAgentAdapter;
 import org.apache.batik.gvt.event.EventDispatcher;
 import org.apache.batik.transcoder.TranscodingHints;
 import org.apache.batik.transcoder.XMLAbstractTranscoder;
@@ -18,7 +18,7 @@ import org.w3c.dom.svg.SVGAElement;
  * User agent backed by transcoding hints; interactive features are no-ops, and features and
  * extensions are reported as unsupported.
  */
-public class TranscoderUserAgent implements UserAgent
+public class TranscoderUserAgent extends UserAgentAdapter
 {
 	/**
 	 * Used until setViewportSize is called.
@@ -63,7 +63,7 @@ public class TranscoderUserAgent implements UserAgent
 		System.err.println(message);
 	}
 
-	public float getPixelToMM()
+	public float getPixelUnitToMillimeter()
 	{
 		// The stored value is cast to Float.
 		if(hints.containsKey(SvgCanvas.PIXEL_TO_MM_KEY))

@@ -8,8 +8,8 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import org.apache.batik.dom.svg.SVGDOMImplementation;
-import org.apache.batik.dom.svg.SVGOMDocument;
+import org.apache.batik.anim.dom.SVGDOMImplementation;
+import org.apache.batik.anim.dom.SVGOMDocument;
 import org.w3c.dom.DOMImplementation;
 import org.w3c.dom.Text;
 import org.w3c.dom.svg.SVGCircleElement;
