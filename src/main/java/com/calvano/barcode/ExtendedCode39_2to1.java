@@ -9,6 +9,6 @@ import java.io.Serializable;
  */
 public class ExtendedCode39_2to1 extends ExtendedCode39 implements Serializable {
     protected Symbol[] symbolTable() {
-        return alternateSymbolTable;
+        return code39Symbols2to1;
     }
 }

@@ -77,5 +77,17 @@ public class Interleaved25 extends AbstractBarcodeStrategy implements Serializab
 	}
 
 	private static Symbol[] symbolTable = {
+		new Symbol('0', new byte[] {1, 1, 3, 3, 1}, 0),
+		new Symbol('1', new byte[] {3, 1, 1, 1, 3}, 1),
+		new Symbol('2', new byte[] {1, 3, 1, 1, 3}, 2),
+		new Symbol('3', new byte[] {3, 3, 1, 1, 1}, 3),
+		new Symbol('4', new byte[] {1, 1, 3, 1, 3}, 4),
+		new Symbol('5', new byte[] {3, 1, 3, 1, 1}, 5),
+		new Symbol('6', new byte[] {1, 3, 3, 1, 1}, 6),
+		new Symbol('7', new byte[] {1, 1, 1, 3, 3}, 7),
+		new Symbol('8', new byte[] {3, 1, 1, 3, 1}, 8),
+		new Symbol('9', new byte[] {1, 3, 1, 3, 1}, 9),
+		new Symbol('A', new byte[] {1, 1, 1, 1}, -1),
+		new Symbol('B', new byte[] {3, 1, 1}, -1)
 	};
 }

@@ -21,7 +21,7 @@ public class UPCA extends EAN13
     protected String formatHumanReadable(String data) {
         String part2 = data.substring(2);
         return new StringBuffer().append(part2.substring(0,5)).
-            append(" ").append(part2.substring(5, 11)).toString();
+            append(" ").append(part2.substring(5, 10)).toString();
 
     }
 
