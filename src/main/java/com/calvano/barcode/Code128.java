@@ -116,6 +116,8 @@ public class Code128 extends AbstractBarcodeStrategy {
     new Symbol('}', new byte[] {1, 1, 1, 3, 4, 1}, 93),
     new Symbol('~', new byte[] {1, 3, 1, 1, 4, 1}, 94),
     new Symbol((char)127, new byte[] {1, 1, 4, 1, 1, 3}, 95),
+    // Values 96 to 102 go to the constants as prepareData and digitPairToChar use them: FNC3 is
+    // the one kept in code set C (102), SHIFT switches to code set B (100) and CODE_B to set A (101).
     new Symbol(FNC1, new byte[] {1, 1, 4, 3, 1, 1}, 96),
     new Symbol(FNC2, new byte[] {4, 1, 1, 1, 1, 3}, 97),
     new Symbol(FNC4, new byte[] {4, 1, 1, 3, 1, 1}, 98),
