@@ -1,9 +1,9 @@
 package sg.com.telmezo.reportwriter.util;
 
 /**
- * Only one operation; implementations decide what enabling or disabling affects.
+ * Told by the models it is attached to when their content changes.
  */
 public interface ChangeTracker
 {
-  void  setEnabled(boolean enable);
+  void  markChanged(boolean changed);
 }
