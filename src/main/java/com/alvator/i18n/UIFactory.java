@@ -20,7 +20,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JToggleButton;
 import javax.swing.ListCellRenderer;
 
-import elixir.ui.StandardAction;
+import elixir.ui.MenuAction;
 
 /**
  * The UIFactory class is responsible for creating the visual
@@ -104,7 +104,7 @@ public class UIFactory {
      * Creates and configure an action button based on the given
      * action.
      */
-    public JButton createActionButton(String bundleName, StandardAction action) throws ResourceNotFound {
+    public JButton createActionButton(String bundleName, MenuAction action) throws ResourceNotFound {
 
         // We don't set the standard label on the button, it's just
         // the icon is enough and meaningful.
@@ -248,7 +248,7 @@ public class UIFactory {
     /**
      * The tooltip is the action's NAME value as it stands, with no bundle lookup.
      */
-    public JToggleButton createToggleButton(String bundleName, StandardAction action) throws ResourceNotFound {
+    public JToggleButton createToggleButton(String bundleName, MenuAction action) throws ResourceNotFound {
 
         // We don't set the standard label on the button, it's just
         // the icon is enough and meaningful.
@@ -395,19 +395,20 @@ public class UIFactory {
             ResourceGroup g = new ResourceGroup();
             UIFactory f = new UIFactory(g);
 
+            // Every value is treated as a key in the bundle; a value that has no entry (a font
+            // name, say) shows as itself.
             try {
-                // Every value is treated as a key in the bundle, including values that have no
-                // entry.
                 setText(f.getString(bundleName, value.toString()));
-
-                if (isSelected) {
-                    setBackground(list.getSelectionBackground());
-                    setForeground(list.getSelectionForeground());
-                } else {
-                    setBackground(list.getBackground());
-                    setForeground(list.getForeground());
-                }
             } catch (Exception ex) {
+                setText(String.valueOf(value));
+            }
+
+            if (isSelected) {
+                setBackground(list.getSelectionBackground());
+                setForeground(list.getSelectionForeground());
+            } else {
+                setBackground(list.getBackground());
+                setForeground(list.getForeground());
             }
 
             return this;
