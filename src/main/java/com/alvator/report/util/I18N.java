@@ -181,11 +181,6 @@ public class I18N
       return createCheckBox(bundleName, name);
     }
 
-    public JRadioButton createRadioButton()
-    {
-      return new JRadioButton();
-    }
-
     public JRadioButton createRadioButton(String bundleName, String name)
     {
       JRadioButton rb = new JRadioButton(getString(bundleName, name));
