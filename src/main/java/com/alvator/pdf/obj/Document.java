@@ -74,11 +74,11 @@ public final class Document extends PdfNode {
 	 */
 
 	public PdfContentList getContents() {
-		PdfPageTree t = registry.getPages();
+		PdfPages t = registry.getPages();
 		// Caches the list in contents. Every add and draw method below writes to this field, so
 		// getContents must be called before them; until then contents is null and they throw
 		// NullPointerException.
-		contents = t.getContentList();
+		contents = t.newPage();
 		return contents;
 	}
 
@@ -88,7 +88,7 @@ public final class Document extends PdfNode {
 	 */
 
 	public String getVersion() {
-		return registry.getVersion();
+		return registry.getCurrentFontName();
 	}
 
 	/**
@@ -99,8 +99,8 @@ public final class Document extends PdfNode {
 
 	public String addFont(Font font) {
 		font.getName().toLowerCase();
-		PdfFont thisFont = registry.addFont(font);
-		contents.add(thisFont);
+		PdfFont thisFont = registry.getFont(font);
+		contents.addResource(thisFont);
 		// The returned charset is what callers must use to encode text drawn with this font.
 		return thisFont.getCharset();
 	}
@@ -115,7 +115,7 @@ public final class Document extends PdfNode {
 	 */
 
 	public void addText(String str, String font, int x, int y) {
-		registry.addText(str, font, x, y);
+		registry.setEncryption(font, str, x, y);
 	}
 
 	/**
@@ -134,11 +134,11 @@ public final class Document extends PdfNode {
 	public String drawImage(Image image, int cgmX, int cgmY, int cgmRawW, int cgmRawH, int sourceW, int sourceH,
 			Color bg) {
 		PdfImage pdfImage = new PdfImage(registry);
-		pdfImage.setImage(image, cgmX, cgmY, cgmRawW, cgmRawH, sourceW, sourceH, bg);
+		pdfImage.writeImage(image, cgmX, cgmY, cgmRawW, cgmRawH, sourceW, sourceH, bg);
 
 		// The image joins the current content list before it is registered; the returned label
 		// comes from the catalog.
-		contents.add(pdfImage);
+		contents.addResource(pdfImage);
 		return registry.addImage(pdfImage);
 	}
 
@@ -154,9 +154,9 @@ public final class Document extends PdfNode {
 	public String drawImageSize(Image image, int w, int h, Color bg) {
 		PdfImage pdfImage = new PdfImage(registry);
 		// This variant always places the image at 0,0, with w and h as its size.
-		pdfImage.setImage(image, 0, 0, w, h, bg);
+		pdfImage.drawScaledImage(image, 0, 0, w, h, bg);
 
-		contents.add(pdfImage);
+		contents.addResource(pdfImage);
 		return registry.addImage(pdfImage);
 	}
 
@@ -172,9 +172,9 @@ public final class Document extends PdfNode {
 
 	public Object[] drawImageWithRef(Image image, int w, int h, Color bg) {
 		PdfImage pdfImage = new PdfImage(registry);
-		pdfImage.setImage(image, 0, 0, w, h, bg);
+		pdfImage.drawScaledImage(image, 0, 0, w, h, bg);
 
-		contents.add(pdfImage);
+		contents.addResource(pdfImage);
 		String s = registry.addImage(pdfImage);
 		// Index 0 holds the label String and index 1 the PdfImage; callers must cast each.
 		return new Object[] { s, pdfImage };
@@ -196,9 +196,9 @@ public final class Document extends PdfNode {
 	public Object[] drawScaledImage(Image image, int cgmX, int cgmY, int cgmRawW, int cgmRawH, int sourceW,
 			int sourceH, Color bg) {
 		PdfImage pdfImage = new PdfImage(registry);
-		pdfImage.setImage(image, cgmX, cgmY, cgmRawW, cgmRawH, sourceW, sourceH, bg);
+		pdfImage.writeImage(image, cgmX, cgmY, cgmRawW, cgmRawH, sourceW, sourceH, bg);
 
-		contents.add(pdfImage);
+		contents.addResource(pdfImage);
 		String s = registry.addImage(pdfImage);
 		return new Object[] { s, pdfImage };
 	}
@@ -220,9 +220,9 @@ public final class Document extends PdfNode {
 	public Object[] drawRaster(int[] image, int cgmX, int cgmY, int cgmRawW, int cgmRawH, int sourceW, int sourceH,
 			Color bg) {
 		PdfImage pdfImage = new PdfImage(registry);
-		pdfImage.setImage(image, cgmX, cgmY, cgmRawW, cgmRawH, sourceW, sourceH, bg);
+		pdfImage.writeRgbPixels(image, cgmX, cgmY, cgmRawW, cgmRawH, sourceW, sourceH, bg);
 
-		contents.add(pdfImage);
+		contents.addResource(pdfImage);
 		String s = registry.addImage(pdfImage);
 		return new Object[] { s, pdfImage };
 	}
@@ -234,7 +234,7 @@ public final class Document extends PdfNode {
 	 */
 
 	public void addElement(PdfImage image) {
-		contents.add(image);
+		contents.addResource(image);
 	}
 
 	/**
@@ -245,7 +245,7 @@ public final class Document extends PdfNode {
 	public void setPageSize(Dimension dim) {
 		// The catalog's page and the cached width and height are updated together. Until this
 		// runs, getHeight and getWidth return 0.
-		registry.page.setSize(dim);
+		registry.pages.setPageSize(dim);
 		height = dim.height;
 		width = dim.width;
 	}

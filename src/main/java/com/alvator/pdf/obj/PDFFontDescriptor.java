@@ -56,7 +56,7 @@ public abstract class PDFFontDescriptor extends PdfObject  {
 	 */
 
 	public PDFFontDescriptor(PdfNode parent) {
-		attach(parent);
+		setNext(parent);
 	}
 
 	/**
@@ -91,9 +91,9 @@ public abstract class PDFFontDescriptor extends PdfObject  {
 
  	public final void setData(String s) {
  		try {
- 			// Encodes with the shared charsetName; if that fails, the platform default charset is
+ 			// Encodes with the shared CHARSET; if that fails, the platform default charset is
  			// used instead.
- 			data = s.getBytes(charsetName);
+ 			data = s.getBytes(CHARSET);
  		} catch (Exception e) {
  			data = s.getBytes();
  		}

@@ -51,17 +51,17 @@ public final class PdfContentStream extends PdfNode {
 	private static final String TF_SUFFIX 		= " Tf\n";
 
 	static {
-		// Operator bytes are encoded once with charsetName; if that charset is unsupported, the
+		// Operator bytes are encoded once with CHARSET; if that charset is unsupported, the
 		// platform default is used.
 		try {
-			BT_BYTES 			= "BT\n".getBytes(charsetName);
-			ET_BYTES  			= "ET\n".getBytes(charsetName);
-			TD_BYTES  			= " TD\n".getBytes(charsetName);
-			TJ_BYTES  			= ") Tj\n".getBytes(charsetName);
-			RG_BYTES  			= " rg\n".getBytes(charsetName);
-			TC_TW_BYTES 		= "0  Tc 0  Tw ".getBytes(charsetName);
-			OPEN_PAREN_BYTES    = "(".getBytes(charsetName);
-			CLOSE_TJ_BYTES      = ") Tj\n".getBytes(charsetName);
+			BT_BYTES 			= "BT\n".getBytes(CHARSET);
+			ET_BYTES  			= "ET\n".getBytes(CHARSET);
+			TD_BYTES  			= " TD\n".getBytes(CHARSET);
+			TJ_BYTES  			= ") Tj\n".getBytes(CHARSET);
+			RG_BYTES  			= " rg\n".getBytes(CHARSET);
+			TC_TW_BYTES 		= "0  Tc 0  Tw ".getBytes(CHARSET);
+			OPEN_PAREN_BYTES    = "(".getBytes(CHARSET);
+			CLOSE_TJ_BYTES      = ") Tj\n".getBytes(CHARSET);
 		} catch (UnsupportedEncodingException e) {
 			BT_BYTES 			= "BT\n".getBytes();
 			ET_BYTES  			= "ET\n".getBytes();
@@ -88,7 +88,7 @@ public final class PdfContentStream extends PdfNode {
 
 	public PdfContentStream(PdfNode parent) {
 		typeName = CONTENT_KEY;
-		attach(parent);
+		setNext(parent);
 		
 		buffer = new ByteArrayOutputStream();
 		try {
@@ -154,7 +154,8 @@ public final class PdfContentStream extends PdfNode {
 			byte[] bytes = buffer.toByteArray();
 			// toByteArray returns a copy, so encrypting in place leaves the buffer plain and the
 			// stream can be written again.
-			rc4.encrypt(bytes);		 // encryption occurs over the byte array directly
+			rc4.encryptObjectData();
+			rc4.encryptInPlace(bytes);		 // encryption occurs over the byte array directly
 			out.write(bytes);
 		} catch (Exception e) {
 			System.err.println("Exception: "+e);
@@ -171,7 +172,7 @@ public final class PdfContentStream extends PdfNode {
 		// so callers never see write failures.
 		try {
 			try {
-				out.write(s.getBytes(charsetName));
+				out.write(s.getBytes(CHARSET));
 			} catch (UnsupportedEncodingException e) {
 				out.write(s.getBytes());
 				System.err.println("Exception: "+e);
@@ -188,7 +189,7 @@ public final class PdfContentStream extends PdfNode {
 	public void writeOperator(String op) {
 		try {
 			try {
-				out.write((op+SPACE).getBytes(charsetName));
+				out.write((op+SPACE).getBytes(CHARSET));
 			} catch (UnsupportedEncodingException e) {
 				out.write((op+SPACE).getBytes());
 				System.err.println("Exception: "+e);
@@ -223,9 +224,9 @@ public final class PdfContentStream extends PdfNode {
 		String sizeString = new StringBuffer(font).append(SPACE).append(size).append(TF_SUFFIX).toString();
 
 		try {
-			xyBytes = posString.getBytes(charsetName);
-			rgbBytes = rgb.getBytes(charsetName);
-			fontBytes = sizeString.getBytes(charsetName);
+			xyBytes = posString.getBytes(CHARSET);
+			rgbBytes = rgb.getBytes(CHARSET);
+			fontBytes = sizeString.getBytes(CHARSET);
 		} catch (UnsupportedEncodingException e) {
 			System.err.println("UnsupportedEncodingException: "+e);
 			xyBytes = posString.getBytes();
@@ -246,7 +247,7 @@ public final class PdfContentStream extends PdfNode {
 		bos.write(fontBytes);			// Set font and its text size
 		bos.write(TC_TW_BYTES);
 		bos.write(OPEN_PAREN_BYTES);	// Opening paren of the string
-		// The text uses the given encoding, not charsetName; an unknown one throws
+		// The text uses the given encoding, not CHARSET; an unknown one throws
 		// UnsupportedEncodingException out of this method.
 		escapeInto(s.getBytes(encoding), bos, encoding);
 		bos.write(TJ_BYTES);			// Closing paren
@@ -320,7 +321,7 @@ public final class PdfContentStream extends PdfNode {
 						// This yields a backslash, n and a backslash, then the original line feed
 						// from the next block. A PDF reader drops a backslash followed by an end
 						// of line, so only the \n escape remains.
-						byte[] writeBytes = "\\n".getBytes(charsetName);
+						byte[] writeBytes = "\\n".getBytes(CHARSET);
 						byte[] outBytes = new byte[writeBytes.length+1];
 						outBytes[writeBytes.length] = '\\'; // trailing backslash
 						System.arraycopy(writeBytes, 0, outBytes, 0, writeBytes.length);
@@ -334,7 +335,7 @@ public final class PdfContentStream extends PdfNode {
 				case '\r':
 					bos.write(b, blockStart, i-blockStart);
 					try {
-						byte[] writeBytes = CR_ESCAPE.getBytes(charsetName);
+						byte[] writeBytes = CR_ESCAPE.getBytes(CHARSET);
 						byte[] outBytes = new byte[writeBytes.length+1];
 						outBytes[writeBytes.length] = '\\'; // trailing backslash
 						System.arraycopy(writeBytes, 0, outBytes, 0, writeBytes.length);

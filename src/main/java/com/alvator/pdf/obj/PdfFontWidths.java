@@ -41,6 +41,22 @@ public final class PdfFontWidths extends PdfObject {
         return Integer.toString(descriptor.objectNumber);
     }	
 
+    public String getFontName() {
+        return fontProgram.name;
+    }
+
+    // the entries of the descendant CIDFont of a Type0 font
+    public byte[] buildEntry(String fontName) {
+        String s = "/Type " + typeName + "\n/Subtype /CIDFontType2\n/BaseFont /" + fontName
+            + "\n/CIDSystemInfo << /Registry (Adobe) /Ordering (Identity) /Supplement 0 >>"
+            + "\n/FontDescriptor " + getDescriptorRef() + " 0 R\n/DW 1000\n";
+        try {
+            return s.getBytes(CHARSET);
+        } catch (Exception e) {
+            return s.getBytes();
+        }
+    }
+
     public String glyphIdFor(String text) {
         return fontProgram.encodingName(text);
     }

@@ -177,6 +177,7 @@ public final class PdfWriter implements PdfVisitor{
     sb.append(fd.objectNumber).append(" 0 obj\n");
     output.write(toBytes(sb.toString()));
     output.write(fd.getData());
+    output.write(endObjBytes);
   }
   /**
    * Write out the info dictionary entries.
@@ -222,7 +223,7 @@ public final class PdfWriter implements PdfVisitor{
     output.flush();
     addXrefEntry(pcf.objectNumber,output.size());
     StringBuffer sb=new StringBuffer();
-    PdfFontWidths pfw=pcf.getDescendant();
+    PdfFontWidths pfw=pcf.getFontResource();
     // The descendant widths object has to be written first so that its objectNumber is valid here.
     sb.append(pcf.objectNumber).append(" 0 obj\n");
     sb.append("<<\n")
@@ -257,7 +258,7 @@ public final class PdfWriter implements PdfVisitor{
     if (fd!=null){
       // The descriptor's objectNumber is set in writeFontDescriptor, so the descriptor has to be
       // written before the font that points to it.
-      sb.append(fd.getFontDictEntries())
+      sb.append(fd.getFontName())
         .append("/FontDescriptor ").append(fd.objectNumber).append(" 0 R\n");
     }
     sb.append(dictEnd)
@@ -310,18 +311,18 @@ public final class PdfWriter implements PdfVisitor{
       .append("/Filter /Standard").append('\n');
     output.write(toBytes(sb.toString()));
     output.write(toBytes("/O ("));
-    writeEscaped(pc.getOwnerKey(),output,PdfObject.ENCODING);
+    writeEscaped(pc.getOwnerKey(),output,PdfObject.CHARSET);
     output.write(toBytes(")\n"));
     output.write(toBytes("/U ("));
-    writeEscaped(pc.getUserKey(),output,PdfObject.ENCODING);
+    writeEscaped(pc.getUserKey(),output,PdfObject.CHARSET);
     output.write(toBytes(")\n"));
     output.write(toBytes(dictEnd));
     output.write(endObjBytes);
     // The trailer adds /Encrypt and /ID only when this is non-null, so the encrypt object has to
     // be visited before the trailer.
     encryptRef=new Integer(pc.objectNumber);
-    encryption.setObjectKey(pc.objectNumber,0);
-    fileIdBytes=pc.getFileId();
+    encryption.computeObjectKey(pc.objectNumber,0);
+    fileIdBytes=pc.getIdSeed();
   }
   private byte[] fileIdBytes;
 
@@ -336,17 +337,16 @@ public final class PdfWriter implements PdfVisitor{
       // The same file id is written for both elements of the /ID array.
       sb.append("/ID [(");
       output.write(toBytes(sb.toString()));
-      writeEscaped(fileIdBytes,output,PdfObject.ENCODING);
+      writeEscaped(fileIdBytes,output,PdfObject.CHARSET);
       sb=new StringBuffer(")(");
       output.write(toBytes(sb.toString()));
-      writeEscaped(fileIdBytes,output,PdfObject.ENCODING);
+      writeEscaped(fileIdBytes,output,PdfObject.CHARSET);
       // The sb holding the /Encrypt text was already written, so this buffer starts over, and the
       // size, root and startxref text is appended after the closing of the array.
       sb=new StringBuffer(")]\n");
     }
-    // /Size is objectCount, the number of objects written here. objectIndex is the last number
-    // assigned.
-    sb.append("/Size ").append(objectCount).append('\n')
+    // /Size is objectCount plus the free entry 0, the number of objects written here plus one.
+    sb.append("/Size ").append(objectCount+1).append('\n')
       .append("/Root ").append(rootRef).append(" 0 R\n")
       .append(dictEnd)
       .append("startxref\n").append(xrefOffset).append('\n')
@@ -371,7 +371,7 @@ public final class PdfWriter implements PdfVisitor{
       .append(typeKey).append(pc.typeName).append('\n')
       .append(pc.pages.typeName).append(spaceChar).append(pc.pages.objectNumber)
       .append(refLine)
-      .append(pc.pageCount.typeName).append(spaceChar).append(pc.pageCount.objectNumber)
+      .append(pc.outlines.typeName).append(spaceChar).append(pc.outlines.objectNumber)
       .append(refLine)
       .append(dictEnd)
       .append(endObjLine);
@@ -388,18 +388,18 @@ public final class PdfWriter implements PdfVisitor{
     StringBuffer sb=new StringBuffer();
     // The image is compressed before the header so that /Length matches the bytes that pi.writeTo
     // emits.
-    pi.compress();
+    pi.finish();
     sb.append(pi.objectNumber).append(objStart)
       .append(dictStart)
       .append("/Type /XObject\n")
       .append(imageSubtype)
-      .append(nameKey).append(pi.getImageName()).append('\n')
+      .append(nameKey).append(pi.getResourceName()).append('\n')
       .append("/Width ").append(pi.width).append('\n')
       .append("/Height ").append(pi.height).append('\n')
       .append("/BitsPerComponent 8\n")
       .append("/ColorSpace /DeviceRGB\n")
       .append("/Filter /FlateDecode \n")
-      .append("/Length ").append(pi.getDataLength()).append('\n');
+      .append("/Length ").append(pi.getLength()).append('\n');
     sb.append(dictEnd)
       .append("stream\n");
     output.write(toBytes(sb.toString()));
@@ -427,7 +427,7 @@ public final class PdfWriter implements PdfVisitor{
     sb.append(pcn.objectNumber).append(objStart)
       .append(dictStart)
       .append(typeKey).append(pcn.typeName).append('\n')
-      .append(countKey).append(pcn.getCount()).append('\n')
+      .append(countKey).append(pcn.childCount()).append('\n')
       .append(dictEnd)
       .append(endObjLine);
     output.write(toBytes(sb.toString()));
@@ -444,9 +444,9 @@ public final class PdfWriter implements PdfVisitor{
     sb.append(pp.objectNumber).append(objStart)
       .append(dictStart)
       .append(typeKey).append(pp.typeName).append('\n')
-      .append("/Count ").append(pp.getCount()).append('\n')
+      .append("/Count ").append(pp.childCount()).append('\n')
       .append("/Kids [");
-    int count=pp.getCount();
+    int count=pp.childCount();
     // The kids get their object numbers here, ahead of being written. writePage does not number a
     // page itself, so the pages node has to be visited before any page.
     for (int i=0;i<count;i++){
@@ -472,24 +472,24 @@ public final class PdfWriter implements PdfVisitor{
     sb.append(content.objectNumber).append(objStart)
       .append(dictStart)
       .append(typeKey).append(content.typeName).append('\n')
-      .append("/Parent ").append(content.getParent().objectNumber).append(refLine)
+      .append("/Parent ").append(content.getNext().objectNumber).append(refLine)
       .append("/Resources <<\n");
-    if (content.fonts!=null){
-      int fonts=content.fonts.size();
+    if (content.fontResources!=null){
+      int fonts=content.fontResources.size();
       sb.append("/Font ").append(dictStart);
       for (int i=0;i<fonts;i++){
-        PdfFont pf=(PdfFont)content.fonts.elementAt(i);
+        PdfFont pf=(PdfFont)content.fontResources.elementAt(i);
         sb.append(pf.getResourceName()).append(spaceChar).append(pf.objectNumber)
           .append(refLine);
       }
       sb.append(dictEnd);
     }
-    if (content.xObjects!=null){
-      int images=content.xObjects.size();
+    if (content.imageResources!=null){
+      int images=content.imageResources.size();
       sb.append("/XObject ").append(dictStart);
       for (int i=0;i<images;i++){
-        PdfImage pi=(PdfImage)content.xObjects.elementAt(i);
-        sb.append(pi.getImageName())
+        PdfImage pi=(PdfImage)content.imageResources.elementAt(i);
+        sb.append(pi.getResourceName())
           .append(spaceChar)
           .append(pi.objectNumber)
           .append(refLine);
@@ -502,12 +502,12 @@ public final class PdfWriter implements PdfVisitor{
     // This closes /Resources. /Font and /XObject appear only when their lists are non-null, but
     // /ProcSet is always written.
     sb.append(dictEnd);
-    Dimension mediaBox=content.mediaBox;
+    Dimension mediaBox=content.mediaSize;
     sb.append("/MediaBox [0 0 ").append(mediaBox.width).append(spaceChar)
       .append(mediaBox.height).append("]\n");
     StringBuffer sb2=new StringBuffer();
     sb2.append("/Contents [");
-    String[] contentNames=content.contents.getContentNames();
+    String[] contentNames=content.contents.getRefs();
     // The names are joined with no separator, so each one has to carry its own spacing and
     // reference text.
     for (int i=0;i<contentNames.length;i++){
@@ -530,12 +530,12 @@ public final class PdfWriter implements PdfVisitor{
     sb.append("%PDF-1.4\n");
     procSet.objectNumber=++objectIndex;
     output.flush();
-    addXrefEntry(procSet.objectNumber,output.size());
+    addXrefEntry(procSet.objectNumber,output.size()+sb.length());
     sb.append(procSet.objectNumber).append(objStart)
       .append("[ ");
-    int entries=procSet.entries.size();
+    int entries=procSet.kids.size();
     for (int i=0;i<entries;i++)
-      sb.append(procSet.entries.elementAt(i)).append(spaceChar);
+      sb.append(procSet.kids.elementAt(i)).append(spaceChar);
     sb.append("]\n")
       .append(endObjLine);
     output.write(sb.toString().getBytes());
@@ -567,11 +567,11 @@ public final class PdfWriter implements PdfVisitor{
   }
 
   // orders xref entries by object number
-  final class XrefEntryComparator implements Sorter.Comparator{
+  final class XrefEntryComparator implements Sorter.LessThan{
     /**
      * This is a strict less-than on object numbers. Equal numbers never compare true.
      */
-    public boolean compare(Object a,Object b){
+    public boolean test(Object a,Object b){
       XrefEntry o1=(XrefEntry)a;
       XrefEntry o2=(XrefEntry)b;
       return (o1.objectNumber<o2.objectNumber);
