@@ -2,9 +2,6 @@ package com.alvator.pdf;
 
 import java.util.HashMap;
 
-import sg.com.telmezo.reportwriter.util.PropertyManager;
-import sg.com.telmezo.reportwriter.util.StringUtil;
-
 /**
  * Class used to identify fonts and their encodings. A mapping includes
  * a font name (in lowercase) and the font's CMAP names. The mappings are
@@ -133,6 +130,35 @@ public final class CjkMapping
                 System.err.println("Error: Unable to process property value: "
                                    + array[i] + ". " + e);
             }
+        }
+    }
+
+    /**
+     * Stands in for sg.com.telmezo.reportwriter.util.StringUtil.arrayOfSubstrings(String,char)
+     * until that class is there: the parts of s between the separators.
+     */
+    private static final class StringUtil
+    {
+        static String[] arrayOfSubstrings(String s, char c)
+        {
+            return s.split(java.util.regex.Pattern.quote(String.valueOf(c)), -1);
+        }
+    }
+
+    /**
+     * Stands in for sg.com.telmezo.reportwriter.util.PropertyManager.current().getPropertyValue(String)
+     * until that class is there: the value is read from the system properties.
+     */
+    private static final class PropertyManager
+    {
+        static PropertyManager current()
+        {
+            return new PropertyManager();
+        }
+
+        String getPropertyValue(String key)
+        {
+            return System.getProperty(key);
         }
     }
 }

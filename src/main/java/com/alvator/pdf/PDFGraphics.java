@@ -1495,6 +1495,10 @@ public final class PDFGraphics extends Graphics {
 
         // Open up and access the contents
         content = page.getContents();
+        // The new page lists the current font in its resources, as the text drawn on it uses it.
+        if (font != null) {
+            setFont(font);
+        }
 
         // Clip to the page margin
         beginClip();
