@@ -250,10 +250,4 @@ public class PdfFont extends PdfObject {
 	 */
 
 	public String getCharset() { return charset; }
-
-	/** Stands in for elixir.util.StringUtil.replace(String,String,String) until it is there. */
-
-	private static final class StringUtil {
-		static String replace(String s, String from, String to) { return s.replace(from, to); }
-	}
 }
