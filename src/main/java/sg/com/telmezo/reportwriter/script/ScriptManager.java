@@ -1,5 +1,6 @@
 package sg.com.telmezo.reportwriter.script;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringReader;
@@ -58,7 +59,16 @@ public class ScriptManager implements IRiteScriptEngine {
 
 		InputStream in = ScriptManager.class.getClassLoader().getResourceAsStream("user.scm");
 		if (in != null)
-			scheme.load(new InputPort(new InputStreamReader(in)));
+			try {
+				scheme.load(new InputPort(new InputStreamReader(in, "UTF-8")));
+			} catch (IOException e) {
+				throw new RuntimeException("user.scm: " + e);
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 	}
 
 	/**
