@@ -440,7 +440,7 @@ public class AxesPanel extends com.alvator.chart.ui.WizardPage2 {
             showTitleCheck.setSelected(titleNode.getStringProperty("show")
                     .equals("yes"));
             gridCheck.setSelected(axisNode.getBooleanProperty("draw-grid"));
-            colorChooser.setHexValue(axisNode.getStringProperty("color"));
+            colorChooser.setRgbText(axisNode.getStringProperty("color"));
             strokeWidthField.setText(axisNode.getStringProperty("stroke-width"));
             
             String tickType = axisNode.getStringProperty("major-tick-type");
@@ -462,7 +462,7 @@ public class AxesPanel extends com.alvator.chart.ui.WizardPage2 {
             titleNode.setStringProperty("show", showTitleCheck.isSelected() ?
                 "yes" : "no");
             axisNode.setBooleanProperty("draw-grid", gridCheck.isSelected());
-            axisNode.setStringProperty("color", colorChooser.getHexValue());
+            axisNode.setStringProperty("color", colorChooser.getRgbText());
             axisNode
                     .setStringProperty("stroke-width", strokeWidthField.getText());
             axisNode.setStringProperty("major-tick-type", tickTypeCombo.
@@ -481,7 +481,7 @@ public class AxesPanel extends com.alvator.chart.ui.WizardPage2 {
                     "Axis-Color");
             colorLabel.setHorizontalTextPosition(SwingConstants.LEFT);
             colorLabel.setIconTextGap(2);
-            colorLabel.setIcon(colorChooser.iconFor(colorLabel));
+            colorLabel.setIcon(colorChooser.attachRepaintTarget(colorLabel));
             
             String[] majorTickChoices = { "none", "outside" };
             

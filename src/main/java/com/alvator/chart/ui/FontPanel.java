@@ -176,7 +176,7 @@ public class FontPanel extends JPanel {
         colorLabel = ComponentFactory.createLabel("com.alvator.chart.resources.chartwizard", "Font-Color");
         colorLabel.setHorizontalTextPosition(SwingConstants.LEFT);
         colorLabel.setIconTextGap(2);
-        colorIcon = colorChooser.iconFor(colorLabel);
+        colorIcon = colorChooser.attachRepaintTarget(colorLabel);
         colorLabel.setIcon(colorIcon);
         
         JPanel colorPanel = LayoutUtils.createGridPanel(

@@ -88,7 +88,7 @@ public class LayoutPage extends WizardPage2 {
                       cs.getPosition("legend"));
     grid.refreshLayout();
 
-    backgroundChooser.setColorValue(chartElement.getStringProperty("background"));
+    backgroundChooser.setRgbText(chartElement.getStringProperty("background"));
     widthField.setText(renderElement.getStringProperty("render-width"));
     heightField.setText(renderElement.getStringProperty("render-height"));
 
@@ -127,7 +127,7 @@ public class LayoutPage extends WizardPage2 {
       h = 100.0;
     }
 
-    chartElement.setStringProperty("background", backgroundChooser.getColorValue());
+    chartElement.setStringProperty("background", backgroundChooser.getRgbText());
 
     renderElement.setStringProperty("render-width", widthField.getText());
     renderElement.setStringProperty("render-height", heightField.getText());
@@ -220,7 +220,7 @@ public class LayoutPage extends WizardPage2 {
   private void initGeneralPanel() {
     generalPanel = ComponentFactory.createTitledPanel("com.alvator.chart.resources.chartwizard", "Chart-General");
     JLabel background_lbl = ComponentFactory.createLabel("com.alvator.chart.resources.chartwizard", "Background");
-    background_lbl.setIcon(backgroundChooser.createIcon(background_lbl));
+    background_lbl.setIcon(backgroundChooser.attachRepaintTarget(background_lbl));
     JLabel label1 = ComponentFactory.createLabel("com.alvator.chart.resources.chartwizard", "Width");
     JLabel label2 = ComponentFactory.createLabel("com.alvator.chart.resources.chartwizard", "Height");
 

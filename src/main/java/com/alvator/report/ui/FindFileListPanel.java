@@ -260,17 +260,17 @@ extends JPanel
       owner.findButton.addActionListener(owner.new SearchAction());
 
       // Create an enter panel with two columns:  Directory and Criteria.
-      JPanel enterPanel = ComponentGrids.withInsets(new JPanel(), new Insets(2, 10, 2, 10));
+      JPanel enterPanel = ComponentGrids.applyInsets(new JPanel(), new Insets(2, 10, 2, 10));
 
-      ComponentGrids.addComponents(enterPanel,
+      ComponentGrids.layoutGrid(enterPanel,
                        new Component[] {
                          new JLabel("Find In: "),
-                         ComponentGrids.createRow(new Component[] {
+                         ComponentGrids.createPanel(new Component[] {
                                           owner.directoryField, owner.browseButton
                          }, "FIXED",
                                           null, 0, 0),
                          new JLabel("Criteria: "),
-                         ComponentGrids.createRow(new Component[] {
+                         ComponentGrids.createPanel(new Component[] {
                                           owner.criteriaField, owner.recursiveBox
                          }, "FIXED",
                                           null, 0, 0)

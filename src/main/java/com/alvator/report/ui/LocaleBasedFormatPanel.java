@@ -577,7 +577,7 @@ public class LocaleBasedFormatPanel extends JPanel {
                     "updateLocale");
 
             JPanel localeSection = ComponentGrids
-                    .createGrid(
+                    .createPanel(
                             new Component[] {
                                     I18N.current()
                                             .createLabel(
@@ -610,7 +610,7 @@ public class LocaleBasedFormatPanel extends JPanel {
             // NONE starts selected, which keeps formatGroup.getSelection() non-null for every
             // method that reads the action command.
             JPanel groupPanel = ComponentGrids
-                    .createGrid(
+                    .createPanel(
                             new Component[] {
                                     new JLabel(),
                                     createRadioButton(formatGroup, NONE, updateDetail,
@@ -645,26 +645,26 @@ public class LocaleBasedFormatPanel extends JPanel {
 
             // 2. num
             JPanel numPanel = ComponentGrids
-                    .createGrid(
+                    .createPanel(
                             new Component[] {
                                     I18N.current()
                                             .createLabel(
                                                     "com.alvator.report.ui.resources.localebasedformatpanel",
                                                     "No.-of-integer-digits"),
                                     ComponentGrids
-                                            .createGrid(
+                                            .createPanel(
                                                     new Component[] {
                                                             I18N.current()
                                                                     .createLabel(
                                                                             "com.alvator.report.ui.resources.localebasedformatpanel",
                                                                             "Min"),
                                                             ComponentGrids
-                                                                    .createGrid(
+                                                                    .createPanel(
                                                                             new Component[] {
                                                                                     minIntDigitsField = new JTextField(
                                                                                             3),
                                                                                     ComponentGrids
-                                                                                            .createGrid(
+                                                                                            .createPanel(
                                                                                                     new Component[] {
                                                                                                             I18N.current()
                                                                                                                     .createLabel(
@@ -684,19 +684,19 @@ public class LocaleBasedFormatPanel extends JPanel {
                                                     "com.alvator.report.ui.resources.localebasedformatpanel",
                                                     "No.-of-fraction-digits"),
                                     ComponentGrids
-                                            .createGrid(
+                                            .createPanel(
                                                     new Component[] {
                                                             I18N.current()
                                                                     .createLabel(
                                                                             "com.alvator.report.ui.resources.localebasedformatpanel",
                                                                             "Min"),
                                                             ComponentGrids
-                                                                    .createGrid(
+                                                                    .createPanel(
                                                                             new Component[] {
                                                                                     minFracDigitsField = new JTextField(
                                                                                             3),
                                                                                     ComponentGrids
-                                                                                            .createGrid(
+                                                                                            .createPanel(
                                                                                                     new Component[] {
                                                                                                             I18N.current()
                                                                                                                     .createLabel(
@@ -738,7 +738,7 @@ public class LocaleBasedFormatPanel extends JPanel {
 
             // 3. date
             JPanel datePanel = ComponentGrids
-                    .createGrid(
+                    .createPanel(
                             new Component[] {
                                     I18N.current()
                                             .createLabel(
@@ -776,14 +776,14 @@ public class LocaleBasedFormatPanel extends JPanel {
             add(formatSection);
 
             JPanel previewSection = ComponentGrids
-                    .createGrid(
+                    .createPanel(
                             new Component[] {
                                     I18N.current()
                                             .createLabel(
                                                     "com.alvator.report.ui.resources.localebasedformatpanel",
                                                     "Customized-Format"),
                                     ComponentGrids
-                                            .createGrid(
+                                            .createPanel(
                                                     new Component[] {
                                                             customCheck = new JCheckBox(),
                                                             customPatternField = new JTextField(

@@ -92,9 +92,9 @@ public final class BarcodeSettingsDialog extends JDialog
 			okButton = I18N.getButton("com.alvator.report.customplugin.barcode.resources.barcode", "OK",null);
 			cancelButton = I18N.getButton("com.alvator.report.customplugin.barcode.resources.barcode", "Cancel",null);
 		
-			final JPanel content = ComponentGrids.initGrid(new JPanel(), new Insets(2, 10, 2, 10));
+			final JPanel content = ComponentGrids.applyInsets(new JPanel(), new Insets(2, 10, 2, 10));
 		
-			ComponentGrids.addComponents(content, new Component[] { I18N.current().getLabel("com.alvator.report.customplugin.barcode.resources.barcode", "BarCodeType"),
+			ComponentGrids.layoutGrid(content, new Component[] { I18N.current().getLabel("com.alvator.report.customplugin.barcode.resources.barcode", "BarCodeType"),
 		                       typeCombo, 
 		                       I18N.current().getLabel("com.alvator.report.customplugin.barcode.resources.barcode", "Control-Source"), dataScrollPane, 
 	    	                   I18N.current().getLabel("com.alvator.report.customplugin.barcode.resources.barcode", "BarcodeHeight"), heightField,
@@ -170,9 +170,9 @@ public final class BarcodeSettingsDialog extends JDialog
 		properties.put(BarcodeView.BARCODE_HEIGHT, heightField.getText());
 		properties.put(BarcodeView.ANGLE, angleField.getText());
 		// Must yield the decimal RGB text that parseColor and applySettings expect.
-		properties.put(BarcodeView.BARCODE_BACKGROUND, barBackgroundChooser.getColorValue());
-		properties.put(BarcodeView.BACKGROUND, backgroundChooser.getColorValue());
-		properties.put(BarcodeView.FOREGROUND, foregroundChooser.getColorValue());
+		properties.put(BarcodeView.BARCODE_BACKGROUND, barBackgroundChooser.getRgbText());
+		properties.put(BarcodeView.BACKGROUND, backgroundChooser.getRgbText());
+		properties.put(BarcodeView.FOREGROUND, foregroundChooser.getRgbText());
 		properties.put(BarcodeView.SHOW_TEXT, booleanToFlag(showTextBox.isSelected()));
 		properties.put(BarcodeView.CHECK_DIGIT, booleanToFlag(checkDigitBox.isSelected()));
 		properties.put(BarcodeView.CONTROL_SOURCE, dataArea.getText());
@@ -185,7 +185,7 @@ public final class BarcodeSettingsDialog extends JDialog
 	private JLabel createIconLabel(final String label, final ColorButton chooser) throws ResourceNotFound 
 	{
 		final JLabel iconLabel = I18N.current().getLabel("com.alvator.report.customplugin.barcode.resources.barcode", label);
-		iconLabel.setIcon(chooser.createIcon(iconLabel));
+		iconLabel.setIcon(chooser.attachRepaintTarget(iconLabel));
 		return iconLabel;
 	}
   

@@ -76,7 +76,7 @@ final class BoxedInTextEditor extends JDialog {
 		FontManager.STYLE_NAMES);
 	    JLabel label = I18N.current().createLabel("com.alvator.report.customplugin.boxedtext.resources.boxedtext", "Color");
 
-	    label.setIcon(colorChooser.createColorIcon(label));
+	    label.setIcon(colorChooser.attachRepaintTarget(label));
 
 	    controlSourceArea = new JTextArea(3, 25);
 	    JScrollPane scrollPane = new JScrollPane(controlSourceArea);
@@ -85,7 +85,7 @@ final class BoxedInTextEditor extends JDialog {
 
 	    JPanel generalPanel = ComponentGrids.applyInsets(new JPanel(),
 		new java.awt.Insets(2, 10, 2, 10));
-	    ComponentGrids.addComponents(generalPanel, new java.awt.Component[] {
+	    ComponentGrids.layoutGrid(generalPanel, new java.awt.Component[] {
 		I18N.current().createLabel("com.alvator.report.customplugin.boxedtext.resources.boxedtext", "Font"), fontCombo,
 		I18N.current().createLabel("com.alvator.report.customplugin.boxedtext.resources.boxedtext", "Font-Size"),
 		fontSizeField,
@@ -203,7 +203,7 @@ final class BoxedInTextEditor extends JDialog {
 	properties.put(BoxedInTextField.FONT_SIZE, fontSizeField.getText());
 	properties.put(BoxedInTextField.FONT_STYLE, fontStyleCombo
 	    .getSelectedItem().toString());
-	properties.put(BoxedInTextField.COLOR, colorChooser.getColorValue());
+	properties.put(BoxedInTextField.COLOR, colorChooser.getRgbText());
 	properties.put(BoxedInTextField.BOX_COUNT, boxCountField.getText());
 	properties.put(BoxedInTextField.OFFSET_POSITON_X, offsetXField.getText());
 	properties.put(BoxedInTextField.OFFSET_POSITON_Y, offsetYField.getText());

@@ -99,9 +99,9 @@ final class CacheViewerDialog extends JDialog {
 			fontStyleCombo = I18N.current().createComboBox("com.alvator.report.customplugin.cacheview.resources.cacheview", FontManager.STYLE_NAMES);
 
 			JLabel colorLabel = I18N.current().createLabel("com.alvator.report.customplugin.cacheview.resources.cacheview", "Color");
-			colorLabel.setIcon(colorChooser.createLabelIcon(colorLabel));
-			JPanel propertiesPanel = ComponentGrids.withInsets(new JPanel(), new Insets(2, 10, 2, 10));
-			ComponentGrids.addLabeledComponents(propertiesPanel, new Component[] {
+			colorLabel.setIcon(colorChooser.attachRepaintTarget(colorLabel));
+			JPanel propertiesPanel = ComponentGrids.applyInsets(new JPanel(), new Insets(2, 10, 2, 10));
+			ComponentGrids.layoutGrid(propertiesPanel, new Component[] {
 				I18N.current().createLabel("com.alvator.report.customplugin.cacheview.resources.cacheview", "Font"), fontCombo,
 				I18N.current().createLabel("com.alvator.report.customplugin.cacheview.resources.cacheview", "Font_Size"),	fontSizeField,
 				I18N.current().createLabel("com.alvator.report.customplugin.cacheview.resources.cacheview", "Font_Style"), fontStyleCombo,
@@ -148,7 +148,7 @@ final class CacheViewerDialog extends JDialog {
 		Color c = Color.black;
 		// A missing or unparsable color value leaves the color black.
 		try { c = new Color(Integer.parseInt(settings.get("CL").toString())); } catch (Exception e) {System.err.println("Exception: "+e);}
-		colorChooser.setSelectedColor(c);
+		colorChooser.setColor(c);
 		columnField.setText(settings.get("BdInCt").toString());
 		offsetXField.setText(settings.get("OPX").toString());
 		offsetYField.setText(settings.get("OPY").toString());
@@ -167,7 +167,7 @@ final class CacheViewerDialog extends JDialog {
 		settings.put("FN",fontCombo.getSelectedItem().toString());
 		settings.put("FS",fontSizeField.getText());
 		settings.put("FSS",fontStyleCombo.getSelectedItem().toString());
-		settings.put("CL",colorChooser.getColorValue());
+		settings.put("CL",colorChooser.getRgbText());
 		settings.put("BdInCt", columnField.getText());
 		settings.put("OPX",offsetXField.getText());
 		settings.put("OPY",offsetYField.getText());
@@ -337,7 +337,7 @@ final class CacheViewerDialog extends JDialog {
 				add("Center", dialog.dataFieldsTable);
 
 				JPanel dataFieldsControlPanel = new JPanel();
-				ComponentGrids.addLabeledComponents(dataFieldsControlPanel, new Component[] {
+				ComponentGrids.layoutGrid(dataFieldsControlPanel, new Component[] {
 						I18N.current().createLabel("com.alvator.report.customplugin.cacheview.resources.cacheview", "ControlSource"), controlSourceScroller,
 						I18N.current().createLabel("com.alvator.report.customplugin.cacheview.resources.cacheview", "CacheName"), dialog.cacheNameField,
 						I18N.current().createLabel("com.alvator.report.customplugin.cacheview.resources.cacheview", "Column"), dialog.columnField

@@ -73,7 +73,7 @@ final class CheckBoxPropertyEditor extends JDialog
       colorChooser = new ColorButton();
       colorLabel = I18N.current().getLabel("com.alvator.report.customplugin.checkbox.resources.checkbox",
               "Color");
-      colorLabel.setIcon(colorChooser.createIcon(colorLabel));
+      colorLabel.setIcon(colorChooser.attachRepaintTarget(colorLabel));
 
       crossButton = I18N.current().getRadioButton("com.alvator.report.customplugin.checkbox.resources.checkbox",
               "Cross");
@@ -98,7 +98,7 @@ final class CheckBoxPropertyEditor extends JDialog
 
       toolbox = new JPanel();
       // withInsets returns the panel that is used from here on, not the one passed in.
-      toolbox = ComponentGrids.withInsets(toolbox, new Insets(2, 10, 2, 10));
+      toolbox = ComponentGrids.applyInsets(toolbox, new Insets(2, 10, 2, 10));
       Component[] components =
       {
         colorLabel, colorChooser,
@@ -108,7 +108,7 @@ final class CheckBoxPropertyEditor extends JDialog
                 "ControlSource"), scrollPane
       };
       // Components are listed as label/control pairs, one pair per row.
-      ComponentGrids.addComponents(toolbox, components, "FIXED", 0, 0);
+      ComponentGrids.layoutGrid(toolbox, components, "FIXED", 0, 0);
       getContentPane().add(BorderLayout.CENTER, toolbox);
 
       okButton = I18N.getButton("com.alvator.report.customplugin.checkbox.resources.checkbox", "OK", null);
@@ -154,7 +154,7 @@ final class CheckBoxPropertyEditor extends JDialog
   {
     // The component later parses this value's string form as an int RGB, so it must be in that
     // form.
-    properties.put(CheckBoxPluginComponent.COLOR, colorChooser.getColorValue());
+    properties.put(CheckBoxPluginComponent.COLOR, colorChooser.getRgbText());
     String type = CheckBoxPluginComponent.CROSS;
     if (tickButton.isSelected())
     {

@@ -280,7 +280,7 @@ public final class HtmlEditorDialog
 			fontSizeCombo.setSelectedItem(Integer.toString(fontSize));
 
 			foreground = StyleConstants.getForeground(attribSet);
-			colorButton.setSelectedColor(foreground);
+			colorButton.setColor(foreground);
 
 			// Toggle buttons are driven through action listeners, and setSelected fires no action
 			// event, so these need no detaching.
@@ -383,7 +383,7 @@ public final class HtmlEditorDialog
 			}
 			else if(source == colorButton)
 			{
-				foreground = colorButton.getSelectedColor();
+				foreground = colorButton.getColor();
 				a = new StyledEditorKit.ForegroundAction("color", foreground);
 				ae = new ActionEvent(fontSizeCombo, ActionEvent.ACTION_PERFORMED, fontColorCommand);
 			}
@@ -435,7 +435,7 @@ public final class HtmlEditorDialog
 				JLabel fontIcon = new JLabel();
 				final Dimension butSize = new Dimension(32, 32);
 				fontIcon.setSize(butSize);
-				fontIcon.setIcon(dialog.colorButton.createIcon(fontIcon));
+				fontIcon.setIcon(dialog.colorButton.attachRepaintTarget(fontIcon));
 				// Every field assigned here belongs to the dialog and is read later by
 				// updateToolbarState; if building throws, the remaining ones stay null.
 				dialog.styleListener = dialog.new StyleChangeListener();

@@ -389,7 +389,7 @@ public final class RichTextEditorDialog extends JDialog {
 				JLabel fontColorLabel = new JLabel();
 				Dimension d = new Dimension(32, 32);
 				fontColorLabel.setSize(d);
-				fontColorLabel.setIcon(dialog.colorChooser.createIcon(fontColorLabel));
+				fontColorLabel.setIcon(dialog.colorChooser.attachRepaintTarget(fontColorLabel));
 
 				// create the controller event listener
 				dialog.formatListener = dialog.new FormatListener();

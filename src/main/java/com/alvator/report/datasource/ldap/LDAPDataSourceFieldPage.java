@@ -77,7 +77,7 @@ public final class LDAPDataSourceFieldPage extends javax.swing.JPanel implements
      * read instead. Every objectclass element under ldapobjectclasses must carry a name attribute.
      */
     public void loadObjectClasses() {
-        String path=sg.com.telmezo.reportwriter.ReportWriterContext.getFilePath("oc.xml");
+        String path=sg.com.telmezo.reportwriter.ReportWriterContext.settingsPath("oc.xml");
         java.io.File f=new java.io.File(path);
         java.io.InputStream in=null;
         boolean b=false;

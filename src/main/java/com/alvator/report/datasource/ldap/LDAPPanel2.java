@@ -126,27 +126,27 @@ public class LDAPPanel2 extends JPanel implements IDataSourceWizardPage {
         BorderFactory.createEtchedBorder(), I18N.getMessage( 
           "com.alvator.report.datasource.ldap.resources.ldapdatasource",
       "Security-Settings")));
-      helper.add(authoritativeBox,1,0,1,1);
-      helper.setDefaults(1,100,50);
-      helper.add(I18N.current().createLabel(
+      helper.addComponent(authoritativeBox,1,0,1,1);
+      helper.setFillAndWeights(1,100,50);
+      helper.addComponent(I18N.current().createLabel(
         "com.alvator.report.datasource.ldap.resources.ldapdatasource", "Authentication"),
         0,1,1,1);
-      helper.add(authenticationCombo,1,1,3,1);
-      helper.add(I18N.current().createLabel(
+      helper.addComponent(authenticationCombo,1,1,3,1);
+      helper.addComponent(I18N.current().createLabel(
         "com.alvator.report.datasource.ldap.resources.ldapdatasource", "User-Name"),
         0,2,1,1);
-      helper.add(userNameField,1,2,4,1);
-      helper.add(I18N.current().createLabel(
+      helper.addComponent(userNameField,1,2,4,1);
+      helper.addComponent(I18N.current().createLabel(
         "com.alvator.report.datasource.ldap.resources.ldapdatasource", "Password"), 
       0,3,1,1);
-      helper.add(passwordField,1,3,4,1);
-      helper.add(I18N.current().createLabel(
+      helper.addComponent(passwordField,1,3,4,1);
+      helper.addComponent(I18N.current().createLabel(
         "com.alvator.report.datasource.ldap.resources.ldapdatasource", "Protocol"),
         0,4,1,1);
-      helper.add(protocolField,1,4,1,1);
-      helper.add(new JLabel("  "),2,4,1,1);
+      helper.addComponent(protocolField,1,4,1,1);
+      helper.addComponent(new JLabel("  "),2,4,1,1);
       add(BorderLayout.CENTER, helper);
-      helper.add(new JLabel("  "),2,5,1,1);        			
+      helper.addComponent(new JLabel("  "),2,5,1,1);        			
     } catch (Exception e) {
       System.err.println("Exception: "+e);
     }

@@ -105,19 +105,19 @@ final class XMLPropertiesPage extends JPanel implements IDataSourceWizardPage {
   			
   			GridBagHelper helper = new GridBagHelper();
 			helper.setFillAndWeights(1,100,10);
-			helper.addAt(I18N.current().int_(RESOURCE_NAME, "Datasource-Name"), 0, 0, 1, 1);
-			helper.addAt(nameField, 1, 0, 4, 1);
-			helper.addAt(I18N.current().int_(RESOURCE_NAME, "Description"), 0, 1, 1, 1);
-			helper.addAt(descriptionField, 1, 1, 4, 1);
-			helper.addAt(I18N.current().int_(RESOURCE_NAME, "Datasource-Type"), 0, 2, 1, 1);
-			helper.addAt(typeField, 1, 2, 4, 1);
-			helper.addAt(I18N.current().int_(RESOURCE_NAME, "Encoding-Type"), 0, 3, 1, 1);
-			helper.addAt(encodingCombo, 1, 3, 4, 1);
-            helper.addAt(I18N.current().int_(RESOURCE_NAME, "Location"), 0, 4, 1, 1);
+			helper.addComponent(I18N.current().int_(RESOURCE_NAME, "Datasource-Name"), 0, 0, 1, 1);
+			helper.addComponent(nameField, 1, 0, 4, 1);
+			helper.addComponent(I18N.current().int_(RESOURCE_NAME, "Description"), 0, 1, 1, 1);
+			helper.addComponent(descriptionField, 1, 1, 4, 1);
+			helper.addComponent(I18N.current().int_(RESOURCE_NAME, "Datasource-Type"), 0, 2, 1, 1);
+			helper.addComponent(typeField, 1, 2, 4, 1);
+			helper.addComponent(I18N.current().int_(RESOURCE_NAME, "Encoding-Type"), 0, 3, 1, 1);
+			helper.addComponent(encodingCombo, 1, 3, 4, 1);
+            helper.addComponent(I18N.current().int_(RESOURCE_NAME, "Location"), 0, 4, 1, 1);
 
  			openFileButton = I18N.getButton(RESOURCE_NAME, "Open-File", null);
 			openFileButton.addActionListener(new OpenFileListener());
-			helper.addAt(openFileButton, 3, 4, 1, 1);
+			helper.addComponent(openFileButton, 3, 4, 1, 1);
 			locationArea = new JTextArea();
 
 			locationArea.setLineWrap(true);

@@ -226,7 +226,7 @@ public final class DataSourceManagerView extends JDialog {
 						mainPanel.reloadPanels();
 
 						// Save the selected file to the configuration for further reference
-						ConfigManager config = ReportWriterContext.getConfigManager();
+						ConfigManager config = ReportWriterContext.getSettings();
 						if (config != null)
 						config.setString("DataSource", saveFileName.getAbsolutePath());
 
@@ -302,7 +302,7 @@ public final class DataSourceManagerView extends JDialog {
 					mainPanel.reloadPanels();
 
 					// Save the selected file to the configuration for further reference
-					ConfigManager config = ReportWriterContext.getConfigManager();
+					ConfigManager config = ReportWriterContext.getSettings();
 					if (config != null)
 					config.setString("DataSource", fileHandle.getAbsolutePath());
 
@@ -325,7 +325,7 @@ public final class DataSourceManagerView extends JDialog {
 	private void saveAndClose(){
 		// Config paths recorded by Set/New are flushed only here. Cancel closes without flushing
 		// or saving.
-		ConfigManager config = ReportWriterContext.getConfigManager();
+		ConfigManager config = ReportWriterContext.getSettings();
 		if (config != null)
 		config.flush();
 

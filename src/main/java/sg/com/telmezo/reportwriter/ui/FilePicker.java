@@ -53,8 +53,8 @@ public final class FilePicker implements ActionListener
 		
 		// Blurb spans three columns and three rows. The path field takes columns 0–1 of row 3, and
 		// the button takes column 2.
-		gbf.addAt (bar, 0, 0, 3, 3);
-		gbf.addAt (pathField, 0, 3, 2, 1);
+		gbf.addComponent (bar, 0, 0, 3, 3);
+		gbf.addComponent (pathField, 0, 3, 2, 1);
 		
 		// The label is also the button's action command, which actionPerformed compares against
 		// "Get File".
@@ -62,7 +62,7 @@ public final class FilePicker implements ActionListener
 		
 		button.addActionListener (this);
 		
-		gbf.addAt (button, 2, 3, 1, 1);
+		gbf.addComponent (button, 2, 3, 1, 1);
 		
 		// This picker is passed as listener, so OK and Cancel also reach actionPerformed.
 		dialog = new FormatDialog (null, title, gbf, this);
@@ -74,14 +74,14 @@ public final class FilePicker implements ActionListener
 
 		gbf.setFillAndWeights (GridBagConstraints.BOTH, 100, 0);
 		
-		gbf.addAt (comp, 0, 0, 3, 3);
+		gbf.addComponent (comp, 0, 0, 3, 3);
 		
-		gbf.addAt (pathField, 0, 3, 2, 1);
+		gbf.addComponent (pathField, 0, 3, 2, 1);
 		JButton button = new JButton ("Get File");
 		
 		button.addActionListener (this);
 		
-		gbf.addAt (button, 2, 3, 1, 1);
+		gbf.addComponent (button, 2, 3, 1, 1);
 		
 		dialog = new FormatDialog (null, title, gbf, this);	
 	}

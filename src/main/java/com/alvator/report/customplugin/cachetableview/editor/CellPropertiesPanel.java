@@ -106,8 +106,8 @@ public class CellPropertiesPanel extends JPanel {
      */
     private void layoutFields(){
         try{
-            ComponentGrids.setInsets(this, new Insets(10,10,10,10));
-            ComponentGrids.addComponents(this,new Component[]{
+            ComponentGrids.applyInsets(this, new Insets(10,10,10,10));
+            ComponentGrids.layoutGrid(this,new Component[]{
                     I18N.current().createLabel("com.alvator.report.customplugin.cachetableview.resources.cachetableview", "Alignment"),
                     alignmentBox,
                     I18N.current().createLabel("com.alvator.report.customplugin.cachetableview.resources.cachetableview", "font-family"),
@@ -168,7 +168,7 @@ public class CellPropertiesPanel extends JPanel {
                 label.setIconTextGap(33);
             else
                 label.setIconTextGap(3);
-            label.setIcon(controlLabel.createIcon(label));
+            label.setIcon(controlLabel.attachRepaintTarget(label));
             return label;
             }
          catch(Exception e){

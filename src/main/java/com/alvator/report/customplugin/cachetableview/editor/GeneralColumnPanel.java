@@ -109,7 +109,7 @@ public class GeneralColumnPanel extends JPanel {
 				l.setIconTextGap(3);
 			// Because the text position is LEFT, the text sits left of the chooser's colour icon.
 			// On an exception the method returns null, and that null goes into the grid array.
-			l.setIcon(chooser.createIcon(l));
+			l.setIcon(chooser.attachRepaintTarget(l));
 			return l;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -120,7 +120,7 @@ public class GeneralColumnPanel extends JPanel {
 	// lays out the controls in columns
 	private void layoutControls() {
 		try {
-			ComponentGrids.setInsets(this, new Insets(10, 10, 10, 10));
+			ComponentGrids.applyInsets(this, new Insets(10, 10, 10, 10));
 			
 			// The array alternates label and control. Each pair must stay adjacent and in display
 			// order for layoutGrid().

@@ -120,8 +120,8 @@ public class TablePropertiesPanel extends JPanel {
             displayTableCheck.setText(I18N.getMessage("com.alvator.report.customplugin.cachetableview.resources.cachetableview","No-data"));
             controlSourceArea.setWrapStyleWord(true);
             controlSourceArea.setLineWrap(true);
-            ComponentGrids.setInsets(this, new Insets(15, 15, 15, 15));
-            ComponentGrids.addComponents(this, new Component[] {
+            ComponentGrids.applyInsets(this, new Insets(15, 15, 15, 15));
+            ComponentGrids.layoutGrid(this, new Component[] {
                 I18N.current().createLabel("com.alvator.report.customplugin.cachetableview.resources.cachetableview","Control_Source"),
                 controlSourceScroll,
                 I18N.current().createLabel("com.alvator.report.customplugin.cachetableview.resources.cachetableview", "Cache_Name"),
@@ -161,7 +161,7 @@ public class TablePropertiesPanel extends JPanel {
                 label.setIconTextGap(33);
             else
                 label.setIconTextGap(3);
-            label.setIcon(colorButton.createIcon(label));
+            label.setIcon(colorButton.attachRepaintTarget(label));
             return label;
        }
        catch(Exception e){

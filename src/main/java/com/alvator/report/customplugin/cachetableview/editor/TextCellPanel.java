@@ -155,9 +155,9 @@ public class TextCellPanel extends JPanel {
 			lab.setOpaque(false);
 			lab.setIconTextGap(3);
 			lab.setHorizontalTextPosition(SwingConstants.LEFT);
-			lab.setIcon(fontColorChooser.createIcon(lab));
+			lab.setIcon(fontColorChooser.attachRepaintTarget(lab));
 
-			ComponentGrids.setInsets(this, new Insets(10, 10, 10, 10));
+			ComponentGrids.applyInsets(this, new Insets(10, 10, 10, 10));
 			Component[] comp = new Component[] { 
 				I18N.current().createLabel("com.alvator.report.customplugin.cachetableview.resources.cachetableview",
 				"Cell_Type"), cellTypeBox,

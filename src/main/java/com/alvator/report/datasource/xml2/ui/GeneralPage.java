@@ -114,31 +114,31 @@ public final class GeneralPage extends JPanel implements IDataSourceWizardPage {
 
 			GridBagHelper gridbaghelper = new GridBagHelper();
 
-			gridbaghelper.setLayoutDefaults(1, 100, 10);
+			gridbaghelper.setFillAndWeights(1, 100, 10);
 
-			gridbaghelper.addCell(I18N.current().createLabel("com.alvator.report.datasource.xml2.resources.xml2ds",
+			gridbaghelper.addComponent(I18N.current().createLabel("com.alvator.report.datasource.xml2.resources.xml2ds",
 					"Datasource-Name"), 0, 0, 1, 1);
-			gridbaghelper.addCell(nameField, 1, 0, 4, 1);
+			gridbaghelper.addComponent(nameField, 1, 0, 4, 1);
 
-			gridbaghelper.addCell(I18N.current().createLabel("com.alvator.report.datasource.xml2.resources.xml2ds",
+			gridbaghelper.addComponent(I18N.current().createLabel("com.alvator.report.datasource.xml2.resources.xml2ds",
 					"Description"), 0, 1, 1, 1);
-			gridbaghelper.addCell(descriptionField, 1, 1, 4, 1);
+			gridbaghelper.addComponent(descriptionField, 1, 1, 4, 1);
 
-			gridbaghelper.addCell(I18N.current().createLabel("com.alvator.report.datasource.xml2.resources.xml2ds",
+			gridbaghelper.addComponent(I18N.current().createLabel("com.alvator.report.datasource.xml2.resources.xml2ds",
 					"Datasource-Type"), 0, 2, 1, 1);
-			gridbaghelper.addCell(typeField, 1, 2, 4, 1);
+			gridbaghelper.addComponent(typeField, 1, 2, 4, 1);
 
-			gridbaghelper.addCell(I18N.current().createLabel("com.alvator.report.datasource.xml2.resources.xml2ds",
+			gridbaghelper.addComponent(I18N.current().createLabel("com.alvator.report.datasource.xml2.resources.xml2ds",
 					"Encoding-Type"), 0, 3, 1, 1);
-			gridbaghelper.addCell(encodingCombo, 1, 3, 4, 1);
+			gridbaghelper.addComponent(encodingCombo, 1, 3, 4, 1);
 
-			gridbaghelper.addCell(I18N.current().createLabel("com.alvator.report.datasource.xml2.resources.xml2ds",
+			gridbaghelper.addComponent(I18N.current().createLabel("com.alvator.report.datasource.xml2.resources.xml2ds",
 					"Location"), 0, 4, 1, 1);
 			openButton = I18N.getButton(
 					"com.alvator.report.datasource.xml2.resources.xml2ds", "Open-File", null);
 			openButton.addActionListener(new OpenFileListener());
 
-			gridbaghelper.addCell(openButton, 3, 4, 1, 1);
+			gridbaghelper.addComponent(openButton, 3, 4, 1, 1);
 
 			locationArea = new JTextArea();
 			locationArea.setLineWrap(true);

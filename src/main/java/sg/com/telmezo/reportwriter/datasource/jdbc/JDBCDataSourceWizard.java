@@ -375,7 +375,7 @@ public class JDBCDataSourceWizard implements IDataSourceWizard,JDBCDataSourceCon
 				reuseTimeoutField.setForeground(blueColor);
 				int row = 0;
 				GridBagHelper p1 = new GridBagHelper();
-				p1.setWeights(1, 100, 10);
+				p1.setFillAndWeights(1, 100, 10);
 				p1.addComponent(I18N.current().createLabel("sg.com.telmezo.reportwriter.datasource.jdbc.resources.jdbcdatasource","Datasource-Name"),0, row, 1, 1);
 				p1.addComponent(nameField,1, row, 4, 1);				
 				p1.addComponent(I18N.current().createLabel("sg.com.telmezo.reportwriter.datasource.jdbc.resources.jdbcdatasource","Description"),0,++row,1,1);
@@ -575,7 +575,7 @@ public class JDBCDataSourceWizard implements IDataSourceWizard,JDBCDataSourceCon
 				maxRowsField.setForeground(blueColor);
 				outTypeField.setForeground(blueColor);
 		  		GridBagHelper p1 = new GridBagHelper();
-  				p1.setWeights(1,100,10);
+  				p1.setFillAndWeights(1,100,10);
 				p1.addComponent(I18N.current().createLabel("sg.com.telmezo.reportwriter.datasource.jdbc.resources.jdbcdatasource","SQL"),0, 0, 1, 1);
 				p1.addComponent(new JLabel(" "),0, 1, 1, 4);
 				p1.addComponent(new JScrollPane(sqlArea),1, 0, 4, 5);

@@ -211,13 +211,13 @@ public final class ObjectDataSourceWizard implements IDataSourceWizard {
 
                 GridBagHelper helper = new GridBagHelper();
 
-                helper.setDefaults(GridBagConstraints.BOTH, 100, 0);
-                helper.add(I18N.current().createLabel("sg.com.telmezo.reportwriter.datasource.object.resources.objectdatasource","Datasource-Name"), 0, 0, 1, 1);
-                helper.add(nameField, 1, 0, 4, 1);
-                helper.add(I18N.current().createLabel("sg.com.telmezo.reportwriter.datasource.object.resources.objectdatasource","Description"), 0, 1, 1, 1);
-                helper.add(descriptionField, 1, 1, 4, 1);
-                helper.add(I18N.current().createLabel("sg.com.telmezo.reportwriter.datasource.object.resources.objectdatasource","Datasource-Type"), 0, 2, 1, 1);
-                helper.add(typeField, 1, 2, 4, 1);
+                helper.setFillAndWeights(GridBagConstraints.BOTH, 100, 0);
+                helper.addComponent(I18N.current().createLabel("sg.com.telmezo.reportwriter.datasource.object.resources.objectdatasource","Datasource-Name"), 0, 0, 1, 1);
+                helper.addComponent(nameField, 1, 0, 4, 1);
+                helper.addComponent(I18N.current().createLabel("sg.com.telmezo.reportwriter.datasource.object.resources.objectdatasource","Description"), 0, 1, 1, 1);
+                helper.addComponent(descriptionField, 1, 1, 4, 1);
+                helper.addComponent(I18N.current().createLabel("sg.com.telmezo.reportwriter.datasource.object.resources.objectdatasource","Datasource-Type"), 0, 2, 1, 1);
+                helper.addComponent(typeField, 1, 2, 4, 1);
 
                 add(helper, BorderLayout.NORTH);
 
@@ -368,23 +368,23 @@ public final class ObjectDataSourceWizard implements IDataSourceWizard {
                 warningArea.setForeground(Color.red);
                 warningArea.setEditable(false);
                 GridBagHelper helper = new GridBagHelper();
-                helper.setDefaults(GridBagConstraints.BOTH, 0, 0);
-                helper.add(addButton, 4, 0, 1, 1);
-                helper.add(removeButton, 4, 1, 1, 1);
-                helper.add(I18N.current().createLabel("sg.com.telmezo.reportwriter.datasource.object.resources.objectdatasource","Generate-the-access-methods"), 0, 4, 1, 1);
-                helper.add(classLabel, 0, 0, 1, 1);
-                helper.add(warningArea, 0, 1, 1, 2);
-                helper.add(generateButton, 2, 4, 1, 1);
+                helper.setFillAndWeights(GridBagConstraints.BOTH, 0, 0);
+                helper.addComponent(addButton, 4, 0, 1, 1);
+                helper.addComponent(removeButton, 4, 1, 1, 1);
+                helper.addComponent(I18N.current().createLabel("sg.com.telmezo.reportwriter.datasource.object.resources.objectdatasource","Generate-the-access-methods"), 0, 4, 1, 1);
+                helper.addComponent(classLabel, 0, 0, 1, 1);
+                helper.addComponent(warningArea, 0, 1, 1, 2);
+                helper.addComponent(generateButton, 2, 4, 1, 1);
                 stripGetPrefix = I18N.current().createCheckBox("sg.com.telmezo.reportwriter.datasource.object.resources.objectdatasource","Strip-off-get-from-field");
                 // Checked by default, so getAmount becomes column Amount.
                 stripGetPrefix.setSelected(true);
-                helper.add(stripGetPrefix, 4, 4, 1, 1);
-                helper.setDefaults(GridBagConstraints.BOTH, 100, 0);
-                helper.add(new JScrollPane(classList), 1, 0, 3, 4);
-                helper.setDefaults(GridBagConstraints.BOTH, 0, 50);
+                helper.addComponent(stripGetPrefix, 4, 4, 1, 1);
+                helper.setFillAndWeights(GridBagConstraints.BOTH, 100, 0);
+                helper.addComponent(new JScrollPane(classList), 1, 0, 3, 4);
+                helper.setFillAndWeights(GridBagConstraints.BOTH, 0, 50);
                 schemaView = new DataSchemaView(wizard.dataSource.getDataSchema());
                 schemaView.setTopVisible(false);
-                helper.add(schemaView, 0, 5, 5, 6);
+                helper.addComponent(schemaView, 0, 5, 5, 6);
                 add(BorderLayout.CENTER, helper);
                 addButton.addActionListener(new AddClassListener());
                 generateButton.addActionListener(new GenerateListener());

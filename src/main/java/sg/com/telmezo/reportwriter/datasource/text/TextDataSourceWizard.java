@@ -350,7 +350,7 @@ public class TextDataSourceWizard implements IDataSourceWizard {
                 int row = 0;
                 GridBagHelper gridBagHelper = new GridBagHelper();
 
-                gridBagHelper.setConstraints(GridBagConstraints.BOTH, 100, 10);
+                gridBagHelper.setFillAndWeights(GridBagConstraints.BOTH, 100, 10);
 
                 // 1. name
 
@@ -412,7 +412,7 @@ public class TextDataSourceWizard implements IDataSourceWizard {
 
                 // The first-row and qualifier row is laid out with zero weights, and the weights
                 // are restored before the card panel is added.
-                gridBagHelper.setConstraints(GridBagConstraints.BOTH, 0, 0);
+                gridBagHelper.setFillAndWeights(GridBagConstraints.BOTH, 0, 0);
                 gridBagHelper.addComponent(firstRowCheck, 0, ++row, 2, 1);
                 // Blank label used only as a horizontal spacer between the checkbox and the
                 // qualifier controls.
@@ -423,7 +423,7 @@ public class TextDataSourceWizard implements IDataSourceWizard {
                         "Trims-text-qualifier"), 3, row, 1, 1);
                 gridBagHelper.addComponent(qualifierCombo, 4, row, 1, 1);
 
-                gridBagHelper.setConstraints(GridBagConstraints.BOTH, 100, 10);
+                gridBagHelper.setFillAndWeights(GridBagConstraints.BOTH, 100, 10);
 
                 JPanel panel1 = new JPanel(new GridLayout(1, 6));
                 panel1.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(),

@@ -581,7 +581,7 @@ public class NewMailLabelReportWizard extends WizardDialog {
 
             try {
                 GridBagHelper panel1 = new GridBagHelper();
-                panel1.setDefaultConstraints(1, 100, 0);
+                panel1.setFillAndWeights(1, 100, 0);
 
                 // label name stuff here
                 panel1.addComponent(I18N.current().getLabel(
@@ -636,7 +636,7 @@ public class NewMailLabelReportWizard extends WizardDialog {
                 this.addComponent(panel1, 0, 0, 1, 1);
 
                 GridBagHelper panel2 = new GridBagHelper();
-                panel2.setDefaultConstraints(1, 100, 0);
+                panel2.setFillAndWeights(1, 100, 0);
                 this.addComponent(panel2, 0, 1, 1, 1);
 
                 JPanel unitPanel = new JPanel(new GridLayout(1, 2));
@@ -1307,7 +1307,7 @@ public class NewMailLabelReportWizard extends WizardDialog {
                 sortOrderCombos[3].setSelectedItem("Ascending");
 
                 GridBagHelper panel1 = new GridBagHelper();
-                panel1.setDefaultConstraints(1, 100, 0);
+                panel1.setFillAndWeights(1, 100, 0);
 
                 panel1.addComponent(new JLabel("1"), 0, 0, 1, 1);
                 panel1.addComponent(this.firstSortCombo, 1, 0, 2, 1);

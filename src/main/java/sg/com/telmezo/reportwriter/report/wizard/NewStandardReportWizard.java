@@ -1009,7 +1009,7 @@ final class NewStandardReportWizard extends sg.com.telmezo.reportwriter.wizard.W
                 sortCombo3.setMaximumRowCount(5);
                 sortCombo4.setMaximumRowCount(5);
                 GridBagHelper gbh = new GridBagHelper();
-                gbh.setSpacing(1, 100, 0);
+                gbh.setFillAndWeights(1, 100, 0);
                 gbh.addComponent(new JLabel("1"), 0, 0, 1, 1);
                 gbh.addComponent(sortCombo1, 1, 0, 2, 1);
                 gbh.addComponent(orderCombos[0], 3, 0, 1, 1);
@@ -1128,7 +1128,7 @@ final class NewStandardReportWizard extends sg.com.telmezo.reportwriter.wizard.W
             intervalField = new JTextField("1");
             IDataSourceInfor info = null;
             outer = newwizard;
-            setSpacing(1, 100, 0);
+            setFillAndWeights(1, 100, 0);
             try {
                 info = DataSourceManager.current().getUserDSN(newwizard.sourceName);
                 if (info == null) {
