@@ -49,8 +49,8 @@ public final class EJBDataProvider extends AbstractDataProvider {
 				// show the variable dialog		    
 				String[] s = new String[] { schemaString } ;
 
-				s = DataSourceDialog.expandVariables(s);
-				if (DataSourceDialog.wasCancelled())//cancelled
+				s = DataSourceDialog.showDialog(s);
+				if (DataSourceDialog.isCancelled())//cancelled
 					return new EmptyEnumeration();
 				
 				schemaString = s[0];

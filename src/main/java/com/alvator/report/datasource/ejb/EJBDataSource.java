@@ -78,7 +78,7 @@ public final class EJBDataSource extends AbstractDataSource implements IDSMActio
     	setName("EJB Data Source");
     	setDescription("Data Source for Enterprise Java Beans");
     		
-    	setTypeName("EJB Data Source");
+    	setType("EJB Data Source");
     	setWizardClassName("com.alvator.report.datasource.ejb.EJBDataSourceWizard");
     	
     	// Starts empty; commitSchema fills it, and the provider and wizard parse it back.

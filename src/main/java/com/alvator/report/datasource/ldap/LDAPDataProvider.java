@@ -77,8 +77,8 @@ public final class LDAPDataProvider implements IDataProvider {
         // Unless the dialog is switched off with "no", the user may edit the values, and
         // cancelling returns no rows without running the query.
         if(!pm.getPropertyValue("elixir.report.showdpuidialog", "yes").equals("no")) {
-            newProperties = DataSourceDialog.expandVariables(newProperties);
-            cancelled = DataSourceDialog.wasCancelled();
+            newProperties = DataSourceDialog.showDialog(newProperties);
+            cancelled = DataSourceDialog.isCancelled();
             if (cancelled) {
                 return new EmptyEnumeration();
             }

@@ -41,8 +41,8 @@ public class XMLDataProvider implements IDataProvider {
 		// Variables are expanded through the dialog unless showdpuidialog is "no". Cancelling
 		// gives no rows.
 		if (!manager.getPropertyValue("elixir.report.showdpuidialog", "yes").equals("no")) {
-			values = DataSourceDialog.expandVariables(values);
-			if (DataSourceDialog.wasCancelled())
+			values = DataSourceDialog.showDialog(values);
+			if (DataSourceDialog.isCancelled())
 				return new EmptyEnumeration();
 		}
 

@@ -26,7 +26,7 @@ public XMLDataSource () {
 	 super();
 	setName(I18N.getMessage("com.alvator.report.datasource.xml.resources.xmldatasource", "XML-Data-Source"));
 	 setDescription(I18N.getMessage("com.alvator.report.datasource.xml.resources.xmldatasource", "Data-Source-for-XML"));
-	 setDataSourceType("XML Data Source");
+	 setType("XML Data Source");
 	 setWizardClassName("com.alvator.report.datasource.xml.XMLDataSourceWizard");
 	 propertyModel.addProperty(locationProperty, "");
 	 getDataSchema().setObjectClassName("com.alvator.report.datasource.xml.XMLRowValues");

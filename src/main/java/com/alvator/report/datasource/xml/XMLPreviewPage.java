@@ -128,8 +128,8 @@ final class XMLPreviewPage extends JPanel implements IDataSourceWizardPage, Data
 		values[ XMLDataProvider.URL_INDEX ] = dataSource.getLocationName();
 		values[ XMLDataProvider.ENCODING_INDEX ] = dataSource.getEncoding();
 
-		String[] evaluated = DataSourceDialog.expandVariables(values);
-		if (DataSourceDialog.wasCancelled())
+		String[] evaluated = DataSourceDialog.showDialog(values);
+		if (DataSourceDialog.isCancelled())
 		    return null;
 
         try 

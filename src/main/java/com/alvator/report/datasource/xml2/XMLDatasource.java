@@ -32,7 +32,7 @@ public class XMLDatasource extends AbstractDataSource {
     public XMLDatasource() {
         setName(I18N.getMessage("com.alvator.report.datasource.xml2.resources.xml2ds", "XML2-Data-Source"));
         setDescription(I18N.getMessage("com.alvator.report.datasource.xml2.resources.xml2ds", "Data-Source-for-XML2"));
-        setTypeName("XML2 Data Source");
+        setType("XML2 Data Source");
         setWizardClassName("com.alvator.report.datasource.xml2.ui.XMLDatasourceWizard");
 
         propertyModel.addProperty(LOCATION_PROPERTY, "");

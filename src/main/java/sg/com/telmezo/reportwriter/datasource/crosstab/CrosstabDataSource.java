@@ -18,7 +18,7 @@ public class CrosstabDataSource extends AbstractDataSource {
                 "Crosstab-Data-Source"));
         setDescription(I18N.getMessage("sg.com.telmezo.reportwriter.datasource.crosstab.resources.crosstabdatasource",
                 "Crosstab-for-any-Data-Source"));
-        setTitle("Crosstab Data Source");
+        setType("Crosstab Data Source");
         setWizardClassName("sg.com.telmezo.reportwriter.datasource.crosstab.CrosstabDataSourceWizard");
         
         // default data source specific model

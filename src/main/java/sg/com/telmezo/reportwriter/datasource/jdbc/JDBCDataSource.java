@@ -76,8 +76,8 @@ public final class JDBCDataSource extends AbstractDataSource implements JDBCData
 							"JDBC-Data-Source")) ;
 		setDescription(I18N.getMessage("sg.com.telmezo.reportwriter.datasource.jdbc.resources.jdbcdatasource",
 							"Data-Source-for-JDBC-compliance-database")) ;
-		setDataSourceDriver(JDBC_DATA_SOURCE_NAME) ;
-		setWizardName("sg.com.telmezo.reportwriter.datasource.jdbc.JDBCDataSourceWizard") ;
+		setType(JDBC_DATA_SOURCE_NAME) ;
+		setWizardClassName("sg.com.telmezo.reportwriter.datasource.jdbc.JDBCDataSourceWizard") ;
 
 		// These keys are the ones the getters read. setModel backfills the later ones with the
 		// same defaults.
@@ -131,8 +131,8 @@ public final class JDBCDataSource extends AbstractDataSource implements JDBCData
 	}
 
 	public void setDataSourceName(String dataSourceName) {
-		// Writes the same driver field the constructor sets to JDBC_DATA_SOURCE_NAME.
-		setDataSourceDriver(dataSourceName);
+		// Writes the Type the constructor sets to JDBC_DATA_SOURCE_NAME.
+		setType(dataSourceName);
 	}
 
 	public void setDatabaseUrl(String url) {

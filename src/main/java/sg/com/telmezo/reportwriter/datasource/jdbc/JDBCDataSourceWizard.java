@@ -820,7 +820,7 @@ public class JDBCDataSourceWizard implements IDataSourceWizard,JDBCDataSourceCon
 			    // The slots are positional. run() reads parameters[0]-[4], [6], [8], [9] and [10]
 			    // back with these meanings, so the order here must stay in step with the reads
 			    // below.
-			    final String[] parameters = DataSourceDialog.promptParameters(infor);
+			    final String[] parameters = DataSourceDialog.showDialog(infor);
 				// Cancelling the parameter prompt leaves the schema untouched.
 				if (DataSourceDialog.isCancelled()) return;
 				Connection connection  = null;

@@ -28,7 +28,7 @@ public final class TextDataSource extends AbstractDataSource
 		super();
 		setName(I18N.getMessage("sg.com.telmezo.reportwriter.datasource.text.resources.textdatasource", "Text-Data-Source"));
 		setDescription(I18N.getMessage("sg.com.telmezo.reportwriter.datasource.text.resources.textdatasource", "Data-Source-for-text-file"));
-		setTypeName("Text Data Source");
+		setType("Text Data Source");
 		setWizardClassName("sg.com.telmezo.reportwriter.datasource.text.TextDataSourceWizard");
 
 		propertyModel.addProperty("Filename", "");

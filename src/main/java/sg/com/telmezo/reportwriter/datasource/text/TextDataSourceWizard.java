@@ -694,7 +694,7 @@ public class TextDataSourceWizard implements IDataSourceWizard {
 
                     // The path comes from the prompt result, but the encoding passed to the reader
                     // is still the data source's own.
-                    String result[] = DataSourceDialog.prompt(new String[] { dataSource.getFilename(),
+                    String result[] = DataSourceDialog.showDialog(new String[] { dataSource.getFilename(),
                             dataSource.getEncoding() });
                     if (DataSourceDialog.isCancelled()) return;
 
