@@ -262,7 +262,7 @@ public class AxesPanel extends com.alvator.chart.ui.WizardPage2 {
                     "com.alvator.chart.resources.chartwizard", "Continuous-Axis-Setting");
             add("South", settingsPanel);
             
-            LocaleChoice[] localeChoices = LocaleChoice.choices();
+            LocaleChoice[] localeChoices = LocaleChoice.getChoices();
             
             String[] sa = new String[localeChoices.length];
             

@@ -1,6 +1,6 @@
 package com.alvator.report.ui;
 
-import com.alvator.event.MethodListener;
+import com.alvator.util.MethodListener;
 import com.alvator.report.util.I18N;
 import com.alvator.report.util.LocaleChoice;
 

@@ -56,44 +56,44 @@ public class PlaceholderResolver {
      */
     private String[] splitPlaceholders(String input) {
         // Scan the characters for ${...} placeholders.
-        com.alvator.text.CharScanner is = new com.alvator.text.CharScanner(input);
+        com.alvator.util.StringCursor is = new com.alvator.util.StringCursor(input);
         List parts = new ArrayList();
         while (true) {
-            char c = is.peek();
+            char c = is.peekChar();
             // The scanner is read until it reports '\0'.
             if (c == '\0') {
                 break;
             }
             if (c == '\\') {
                 // escaped char
-                is.next();
-                is.next();
+                is.advance();
+                is.advance();
                 continue;
 
             }
             if (c == '$') {
-                is.next();
-                char next = is.peek();
+                is.advance();
+                char next = is.peekChar();
                 if (next == '{') {
-                    is.next();
+                    is.advance();
                     // This looks like a substitution
 
-                    int start = is.position();
+                    int start = is.getPosition();
 
                     // Loop until the next '}', skipping escaped chars as we go
-                    while (is.peek() != '}') {
-                        is.next();
-                        if (is.peek() == '\\') {
-                            is.next();
+                    while (is.peekChar() != '}') {
+                        is.advance();
+                        if (is.peekChar() == '\\') {
+                            is.advance();
                         }
                     }
                     // start-2 steps back over "${" and position()+1 takes in the closing '}'. The
                     // '}' itself is consumed on the next outer pass.
-                    parts.add(input.substring(start-2, is.position() + 1));
+                    parts.add(input.substring(start-2, is.getPosition() + 1));
                 }
             }
             else {
-                is.next();
+                is.advance();
             }
         }
 
@@ -109,7 +109,7 @@ public class PlaceholderResolver {
             // result leaves that placeholder text in place.
             String value = lookupValue(parts[i].substring(2, parts[i].length() - 1));
             if (value != null) {
-                tempInput = com.alvator.text.StringUtil.replace(tempInput, parts[i], value);
+                tempInput = com.alvator.util.Strings.replace(tempInput, parts[i], value);
             }
         }
 
