@@ -36,9 +36,10 @@ public final class LocaleChoice {
             Locale[] available = Locale.getAvailableLocales();
             Vector list = new Vector();
             for (int i = 0; i < available.length; i++) {
-                // A script or an empty code cannot be written back as a plain code.
-                if (available[i].toString().length() > 0 && available[i].getScript().length() == 0) {
-                    list.addElement(new LocaleChoice(available[i].toString(), available[i].toString(), available[i]));
+                // The root locale, and one with a script or extension ("#"), has no plain code.
+                String code = available[i].toString();
+                if (code.length() > 0 && code.indexOf('#') < 0) {
+                    list.addElement(new LocaleChoice(code, code, available[i]));
                 }
             }
             LocaleChoice[] sorted = new LocaleChoice[list.size()];
