@@ -52,8 +52,8 @@ public class JGFPainter implements JGFConstant
 	{
 		if (model == null) return;
 
-		JGFPage page = model.getPage(pageIndex);
-		DataInput is = page.getStream((byte) streamType);
+		JGFModel.Page page = model.getPage(pageIndex);
+		DataInput is = page.getLevelInput((byte) streamType);
 		if (is != null)
 			renderStream(g, is);
 	}

@@ -89,8 +89,8 @@ public class Test_JGFPainter extends JGFPainter
 	{
 		if (model == null) return;
 
-		JGFPage page = model.getPage(pageIndex);
-		DataInput is = page.getStream((byte) streamType);
+		JGFModel.Page page = model.getPage(pageIndex);
+		DataInput is = page.getLevelInput((byte) streamType);
 		if (is != null)
 		{
 			pw.println("<!--Page " + pageIndex + "-->");

@@ -75,7 +75,7 @@ public final class PrintDialog {
             Checkbox allPageBox = new Checkbox("All");
             allPageBox.setCheckboxGroup(rangeGroup);
             allPageBox.addItemListener(
-                    new com.alvator.event.MethodListener(this,"setPrintAll"));
+                    new com.alvator.util.MethodListener(this,"setPrintAll"));
             // Fills pageNumbers with every page up front, so All needs no further step.
             setPrintAll();
             mainPane.add(allPageBox);
@@ -84,12 +84,12 @@ public final class PrintDialog {
             Checkbox rangeBox = new Checkbox("Pages (e.g. 1,4,6-8)",false);
             rangeBox.setCheckboxGroup(rangeGroup);
             rangeBox.addItemListener(
-                    new com.alvator.event.MethodListener(this,"setPrintRange"));
+                    new com.alvator.util.MethodListener(this,"setPrintRange"));
             mainPane.add(rangeBox);
 
             rangeField = new TextField(15);
             rangeField.addActionListener(
-                    new com.alvator.event.MethodListener(this,"parseRangeString"));
+                    new com.alvator.util.MethodListener(this,"parseRangeString"));
             mainPane.add(rangeField);
 
             rangeGroup.setSelectedCheckbox(allPageBox);
@@ -99,11 +99,11 @@ public final class PrintDialog {
             Panel prntDlgPanel = new Panel(new GridLayout(1,2));
             Button okBtn = new Button("Ok");
             okBtn.addActionListener(
-                    new com.alvator.event.MethodListener(this,"setOK"));
+                    new com.alvator.util.MethodListener(this,"setOK"));
             prntDlgPanel.add(okBtn);
             Button cancelBtn = new Button("Cancel");
             cancelBtn.addActionListener(
-                    new com.alvator.event.MethodListener(this,"setCancel"));
+                    new com.alvator.util.MethodListener(this,"setCancel"));
             prntDlgPanel.add(cancelBtn);
             southPane.add(prntDlgPanel);
             add(southPane,BorderLayout.SOUTH);

@@ -151,7 +151,7 @@ public class JGFPanel extends Panel implements JGFConstant {
     printButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent ev) {
         try {
-          PrintManager printer = PrintManager.current();
+          com.alvator.report.util.IPrintAgent printer = PrintManager.current();
           printer.printInteractive(
             ((JGFView)viewControl).getModel(), getParentFrame());
         } catch (Exception e) {

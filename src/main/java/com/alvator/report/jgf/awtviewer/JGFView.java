@@ -126,7 +126,7 @@ public final class JGFView extends Canvas implements IViewControl {
   }
 
   public void paint(Graphics g) {
-    if (noModel) return;
+    if (noModel || totalPages == 0) return;
     if (scaleMode == FIT_WIDTH) fitToWidth();
     else if (scaleMode == FIT_PAGE) fitToPage();
     g.translate(X_OFFSET, Y_OFFSET);

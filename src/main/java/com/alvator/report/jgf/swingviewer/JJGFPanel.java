@@ -6,7 +6,7 @@ import com.alvator.report.jgf.JGFConstant;
 import com.alvator.report.jgf.JGFModel;
 import com.alvator.report.jgf.PrintManager;
 import com.alvator.report.jgf.ReportResources;
-import com.alvator.report.ui.ImageLoader;
+import com.alvator.report.ui.ImageUtil;
 import com.alvator.report.util.LocalizedResources;
 
 import java.awt.BorderLayout;
@@ -126,7 +126,7 @@ public class JJGFPanel extends JPanel implements JGFConstant {
 		// Called after the listener is added, so the view is explicitly set to 100% when the panel
 		// is built.
 		combo.setSelectedIndex(2);
-		printButton = resources.createButton(ImageLoader.getIcon("com/alvator/report/images/print.gif"), "Print", "Print", new Dimension(25,
+		printButton = resources.createButton(ImageUtil.loadIcon("com/alvator/report/images/print.gif"), "Print", "Print", new Dimension(25,
 				25), null);
 		printButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {

@@ -165,7 +165,7 @@ public final class JJGFView extends JComponent implements IViewControl {
 	 * Overrides Container.paintChildren(Graphics)
 	 */
 	public void paintChildren(Graphics g) {
-		if (noModel) {
+		if (noModel || pageCount == 0) {
 			return;
 		}
 

@@ -3,7 +3,7 @@ package com.alvator.report.jgf.swingviewer;
 import com.alvator.report.jgf.INavigation;
 import com.alvator.report.jgf.JGFConstant;
 import com.alvator.report.jgf.ReportResources;
-import com.alvator.report.ui.ImageLoader;
+import com.alvator.report.ui.ImageUtil;
 import com.alvator.report.util.ComponentFactory;
 
 import java.awt.Dimension;
@@ -124,10 +124,10 @@ public class JNavigationPanel extends JPanel implements JGFConstant
 
 		Dimension preferredSize = new Dimension(20, 20);
 
-		firstButton = factory.createButton(ImageLoader.loadIcon("com/alvator/report/images/firstpg.gif"), "FirstPage", "FirstPage", preferredSize, listener);
-		previousButton = factory.createButton(ImageLoader.loadIcon("com/alvator/report/images/prevpg.gif"), "PreviousPage", "PreviousPage", preferredSize, listener);
-		nextButton = factory.createButton(ImageLoader.loadIcon("com/alvator/report/images/nextpg.gif"), "NextPage", "NextPage", preferredSize, listener);
-		lastButton = factory.createButton(ImageLoader.loadIcon("com/alvator/report/images/lastpg.gif"), "LastPage", "LastPage", preferredSize, listener);
+		firstButton = factory.createButton(ImageUtil.loadIcon("com/alvator/report/images/firstpg.gif"), "FirstPage", "FirstPage", preferredSize, listener);
+		previousButton = factory.createButton(ImageUtil.loadIcon("com/alvator/report/images/prevpg.gif"), "PreviousPage", "PreviousPage", preferredSize, listener);
+		nextButton = factory.createButton(ImageUtil.loadIcon("com/alvator/report/images/nextpg.gif"), "NextPage", "NextPage", preferredSize, listener);
+		lastButton = factory.createButton(ImageUtil.loadIcon("com/alvator/report/images/lastpg.gif"), "LastPage", "LastPage", preferredSize, listener);
 
 		add(firstButton);
 		add(previousButton);

@@ -1,0 +1,47 @@
+package com.alvator.report.jgf;
+
+import static org.junit.Assert.*;
+
+import java.io.DataInput;
+import java.io.EOFException;
+import java.io.FileInputStream;
+import java.io.InputStream;
+
+import org.junit.Test;
+
+public class JGFModelTest
+{
+	@Test public void recordedFileReadsBackWithItsPagesAndRecords() throws Exception
+	{
+		InputStream in = new FileInputStream(RecordedJGF.write(RecordedJGF.record(2)));
+		JGFModel model = new JGFModel();
+		model.read(in);
+		in.close();
+
+		assertEquals(2, model.getPageCount());
+		assertEquals("Recorded", model.getProperty(JGFConstant.TITLE));
+		assertEquals(11906f, model.getPaperWidth(), 0f);
+		assertTrue(model.hasResource("elixir-mfg0"));
+
+		DataInput page2 = model.getPage(2).getLevelInput(JGFConstant.CONTENT_LEVEL);
+		assertEquals("scl", page2.readUTF());
+		assertEquals(0xff000000, page2.readInt());
+		assertEquals("sfn", page2.readUTF());
+		assertEquals("Dialog", page2.readUTF());
+		page2.readInt();
+		assertEquals(12, page2.readInt());
+		assertEquals("dst", page2.readUTF());
+		assertEquals("Page 2", page2.readUTF());
+		assertEquals(72, page2.readInt());
+		assertEquals(72, page2.readInt());
+		assertEquals("frt", page2.readUTF());
+		int[] box = { page2.readInt(), page2.readInt(), page2.readInt(), page2.readInt() };
+		assertArrayEquals(new int[] { 100, 100, 200, 100 }, box);
+		try
+		{
+			page2.readUTF();
+			fail("records after the rectangle");
+		}
+		catch (EOFException end) {}
+	}
+}

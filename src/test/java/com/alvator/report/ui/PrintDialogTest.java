@@ -1,0 +1,115 @@
+package com.alvator.report.ui;
+
+import static org.junit.Assert.*;
+
+import java.awt.Button;
+import java.awt.Checkbox;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.EventQueue;
+import java.awt.Label;
+import java.awt.TextField;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ItemEvent;
+
+import org.junit.Test;
+
+import com.alvator.report.jgf.PrintManager;
+
+/** Drives the AWT page range dialog as a user would. Needs a display (Xvfb). */
+public class PrintDialogTest
+{
+	static Component find(Container c, Class type, String text)
+	{
+		for (Component child : c.getComponents())
+		{
+			if (type.isInstance(child) && (text == null || text.equals(child instanceof Button
+				? ((Button) child).getLabel() : child instanceof Label ? ((Label) child).getText()
+				: ((Checkbox) child).getLabel())))
+				return child;
+			if (child instanceof Container)
+			{
+				Component found = find((Container) child, type, text);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	static Dialog waitFor(Class type) throws Exception
+	{
+		for (int i = 0; i < 100; i++)
+		{
+			for (Window w : Window.getWindows())
+				if (type.isInstance(w) && w.isShowing()) return (Dialog) w;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " shown");
+	}
+
+	static void press(final Button b) throws Exception
+	{
+		EventQueue.invokeAndWait(new Runnable() { public void run() {
+			b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getActionCommand()));
+		}});
+	}
+
+	/** Opens the dialog for 10 pages, types the range and presses OK; then runs after. */
+	static boolean enter(final String range, final Runnable afterOk) throws Exception
+	{
+		PrintManager.printEnabled = false;
+		Thread user = new Thread() { public void run() {
+			try
+			{
+				final Dialog dlg = waitFor(PrintDialog.PageRangeDialog.class);
+				EventQueue.invokeAndWait(new Runnable() { public void run() {
+					Checkbox pages = (Checkbox) find(dlg, Checkbox.class, "Pages (e.g. 1,4,6-8)");
+					pages.setState(true);
+					pages.dispatchEvent(new ItemEvent(pages, ItemEvent.ITEM_STATE_CHANGED, pages, ItemEvent.SELECTED));
+					((TextField) find(dlg, TextField.class, null)).setText(range);
+				}});
+				// OK may open the modal message, so it is pressed without waiting.
+				final Button ok = (Button) find(dlg, Button.class, "Ok");
+				EventQueue.invokeLater(new Runnable() { public void run() {
+					ok.dispatchEvent(new ActionEvent(ok, ActionEvent.ACTION_PERFORMED, "Ok"));
+				}});
+				afterOk.run();
+			}
+			catch (Exception e)
+			{
+				throw new RuntimeException(e);
+			}
+		}};
+		user.start();
+		boolean confirmed = PrintDialog.showPrintDialog(null, 10);
+		user.join();
+		return confirmed;
+	}
+
+	@Test public void rangeIsTurnedIntoPages() throws Exception
+	{
+		assertTrue(enter("1,4,6-8, 10-9", new Runnable() { public void run() {} }));
+		assertArrayEquals(new int[] { 1, 4, 6, 7, 8, 10, 9 }, PrintDialog.getPages());
+	}
+
+	@Test public void malformedRangeGivesItsMessageAndIsNotConfirmed() throws Exception
+	{
+		final String[] message = new String[1];
+		assertFalse(enter("3-", new Runnable() { public void run() {
+			try
+			{
+				Dialog box = waitFor(MessageBox.class);
+				message[0] = ((Label) find(box, Label.class, null)).getText();
+				press((Button) find(box, Button.class, "Close"));
+				press((Button) find(waitFor(PrintDialog.PageRangeDialog.class), Button.class, "Cancel"));
+			}
+			catch (Exception e)
+			{
+				throw new RuntimeException(e);
+			}
+		}}));
+		assertEquals("Invalid page range", message[0]);
+	}
+}
