@@ -110,4 +110,15 @@ public class JJGFPanelTest
 		assertEquals(1, list.getModel().getSize());
 		assertEquals("check the totals", list.getModel().getElementAt(0));
 	}
+
+	@Test public void embeddedViewComponentGoesToPagesInRangeAndZooms() throws Exception
+	{
+		JGFViewComponent component = new JGFViewComponent(RecordedJGF.record(3));
+		show(component);
+		assertTrue(component.gotoPage(3));
+		assertFalse(component.gopage(4));
+		assertEquals(3, component.getCurrentPage());
+		component.setScaleFactor(2f);
+		assertEquals(1230, find(component, JJGFView.class, null).getPreferredSize().width);
+	}
 }
