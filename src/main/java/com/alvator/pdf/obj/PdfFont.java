@@ -161,7 +161,7 @@ public class PdfFont extends PdfObject {
 
 	public PdfFont(PdfNode parent) {
 		typeName  = TYPE_FONT;
-		attach(parent);
+		setNext(parent);
 	}
 
 	/**
