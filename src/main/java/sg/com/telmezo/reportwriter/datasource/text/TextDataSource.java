@@ -1,7 +1,7 @@
 package sg.com.telmezo.reportwriter.datasource.text;
 
 import com.alvator.report.util.I18N;
-import com.sun.xml.tree.XmlDocument;
+import org.apache.crimson.tree.XmlDocument;
 
 import java.io.InputStream;
 import java.util.Enumeration;

@@ -116,7 +116,7 @@ public final class TextRow
 
 	public Date getDateAt(int index,String pattern)
 	{
-        return DateParser.parse(values[index],pattern);
+        return DateParser.parseDate(values[index],pattern);
 	}
 
 
