@@ -230,4 +230,26 @@ public class ConnectionAdaptor implements Connection
     {
     	throw new SQLException("Not implemented as connection adaptor in Connection reuse  meant for backward compatibility to JDK 1.3 in Elixir Report");
     }
+
+    /**
+     * The JDBC 4 methods are forwarded.
+     */
+    public java.sql.Clob createClob() throws SQLException { return delegate.createClob(); }
+    public java.sql.Blob createBlob() throws SQLException { return delegate.createBlob(); }
+    public java.sql.NClob createNClob() throws SQLException { return delegate.createNClob(); }
+    public java.sql.SQLXML createSQLXML() throws SQLException { return delegate.createSQLXML(); }
+    public boolean isValid(int timeout) throws SQLException { return delegate.isValid(timeout); }
+    public void setClientInfo(String name, String value) throws java.sql.SQLClientInfoException { delegate.setClientInfo(name, value); }
+    public void setClientInfo(java.util.Properties properties) throws java.sql.SQLClientInfoException { delegate.setClientInfo(properties); }
+    public String getClientInfo(String name) throws SQLException { return delegate.getClientInfo(name); }
+    public java.util.Properties getClientInfo() throws SQLException { return delegate.getClientInfo(); }
+    public java.sql.Array createArrayOf(String typeName, Object[] elements) throws SQLException { return delegate.createArrayOf(typeName, elements); }
+    public java.sql.Struct createStruct(String typeName, Object[] attributes) throws SQLException { return delegate.createStruct(typeName, attributes); }
+    public void setSchema(String schema) throws SQLException { delegate.setSchema(schema); }
+    public String getSchema() throws SQLException { return delegate.getSchema(); }
+    public void abort(java.util.concurrent.Executor executor) throws SQLException { delegate.abort(executor); }
+    public void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds) throws SQLException { delegate.setNetworkTimeout(executor, milliseconds); }
+    public int getNetworkTimeout() throws SQLException { return delegate.getNetworkTimeout(); }
+    public Object unwrap(Class iface) throws SQLException { return delegate.unwrap(iface); }
+    public boolean isWrapperFor(Class iface) throws SQLException { return delegate.isWrapperFor(iface); }
 }

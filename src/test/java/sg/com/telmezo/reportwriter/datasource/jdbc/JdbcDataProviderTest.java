@@ -1,0 +1,116 @@
+package sg.com.telmezo.reportwriter.datasource.jdbc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Window;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import sg.com.telmezo.reportwriter.datasource.DataSchemaModel;
+import sg.com.telmezo.reportwriter.datasource.IDataProvider;
+import sg.com.telmezo.reportwriter.datasource.IDataSource;
+
+public class JdbcDataProviderTest
+{
+	static final String URL = "jdbc:h2:mem:orders;DB_CLOSE_DELAY=-1";
+
+	@BeforeClass
+	public static void database() throws Exception
+	{
+		Connection c = DriverManager.getConnection(URL, "sa", "");
+		Statement s = c.createStatement();
+		s.execute("CREATE TABLE orders(id INT, customer VARCHAR(20), amount DECIMAL(8,2), placed TIMESTAMP)");
+		s.execute("INSERT INTO orders VALUES (1, 'Ann', 12.50, TIMESTAMP '2024-01-02 10:30:00'), (2, 'Bob', 3.00, TIMESTAMP '2024-02-03 11:00:00')");
+		c.close();
+	}
+
+	static JDBCDataSource source(String sql)
+	{
+		JDBCDataSource ds = new JDBCDataSource();
+		ds.setName("orders");
+		ds.setJdbcDriver("org.h2.Driver");
+		ds.setDatabaseUrl(URL);
+		ds.setUsername("sa");
+		ds.setPassword("");
+		ds.setSql(sql);
+		DataSchemaModel schema = ds.getDataSchema();
+		schema.addDetail("ID", "getInt", "int", "1", "java.lang.Integer");
+		schema.addDetail("CUSTOMER", "getString", "int", "2", "java.lang.String");
+		schema.addDetail("AMOUNT", "getDouble", "int", "3", "java.lang.Double");
+		schema.addDetail("PLACED", "getDate", "int", "4", "java.util.Date");
+		return ds;
+	}
+
+	static List rows(IDataSource source)
+	{
+		List rows = new ArrayList();
+		IDataProvider provider = source.getDataProvider();
+		for (Enumeration e = provider.getData(); e.hasMoreElements();)
+		{
+			source.setInstance(e.nextElement());
+			rows.add(source.getObject("ID") + " " + source.getObject("CUSTOMER") + " " + source.getObject("AMOUNT") + " "
+				+ new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(source.getObject("PLACED")));
+		}
+		provider.close();
+		return rows;
+	}
+
+	@Test
+	public void theQueryGivesTheRowsFieldByField()
+	{
+		assertEquals("[1 Ann 12.5 2024-01-02 10:30, 2 Bob 3.0 2024-02-03 11:00]",
+			rows(source("SELECT id, customer, amount, placed FROM orders ORDER BY id").getIDataSource()).toString());
+	}
+
+	/** Runs the source, which must give no rows, and gives the title and message of the dialog it shows. */
+	static String failureOf(JDBCDataSource source) throws Exception
+	{
+		final String[] message = new String[1];
+		Thread closer = new Thread()
+		{
+			public void run()
+			{
+				for (int i = 0; i < 200 && message[0] == null; i++)
+				{
+					Window[] windows = Window.getWindows();
+					for (int w = 0; w < windows.length; w++)
+					{
+						if (windows[w] instanceof JDialog && windows[w].isShowing())
+						{
+							JOptionPane pane = (JOptionPane) ((JDialog) windows[w]).getContentPane().getComponent(0);
+							message[0] = ((JDialog) windows[w]).getTitle() + ": " + pane.getMessage();
+							windows[w].dispose();
+						}
+					}
+					try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+				}
+			}
+		};
+		closer.start();
+		List rows = rows(source.getIDataSource());
+		closer.join();
+		assertTrue(rows.isEmpty());
+		return message[0];
+	}
+
+	@Test
+	public void aBadStatementOrADriverThatCannotLoadIsReportedAndGivesNoRows() throws Exception
+	{
+		String message = failureOf(source("SELECT nothing FROM orders"));
+		assertTrue(message, message.startsWith("Connection Failure: org.h2.jdbc.JdbcSQLSyntaxErrorException"));
+		JDBCDataSource odbc = source("SELECT id FROM orders");
+		odbc.setJdbcDriver(new JDBCDataSource().getJdbcDriver());
+		assertEquals("Connection Failure: java.sql.SQLException: Fail to load JDBC driver.", failureOf(odbc));
+	}
+}
