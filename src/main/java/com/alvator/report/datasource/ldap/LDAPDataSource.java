@@ -131,7 +131,7 @@ public final class LDAPDataSource extends AbstractDataSource {
    * entries.
    */
   public String[] getObjectClasses() {
-  	return DataSourceUtil.split(getModel().getPropertyValue(OBJECT_CLASSES_KEY), ",");
+  	return DataSourceUtil.tokenize(getModel().getPropertyValue(OBJECT_CLASSES_KEY), ",");
   }
 	
   public void setObjectClasses(String[] value) {
@@ -178,7 +178,7 @@ public final class LDAPDataSource extends AbstractDataSource {
   }
 	
   public String[] getAttributes() {
-  	return DataSourceUtil.split(getModel().getPropertyValue(ATTRIBUTES_KEY), ",");
+  	return DataSourceUtil.tokenize(getModel().getPropertyValue(ATTRIBUTES_KEY), ",");
   }
 	
   public void setAttributes(String[] attrs) {

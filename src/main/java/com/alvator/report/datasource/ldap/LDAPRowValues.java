@@ -86,7 +86,7 @@ public final class LDAPRowValues {
   }
  
   public Date getDateAt(int pos, String dateFormat) {
-    return DateParser.parse(values[pos], dateFormat);
+    return DateParser.parseDate(values[pos], dateFormat);
   }
   
   public String toString() {

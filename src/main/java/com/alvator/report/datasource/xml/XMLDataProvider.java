@@ -61,8 +61,8 @@ public class XMLDataProvider implements IDataProvider {
 			Boolean [] merge = dSource.getMerge();
 			String [] mergeSeparator = dSource.getMergeSeparator();
 			XmlTableParser parser = new XmlTableParser(parentTags, tags, attribute, merge, mergeSeparator);
-			 // Rows come back in Hashtable enumeration order.
-			 Hashtable xmlTable = parser.parseDocument(XMLDoc);
+			 // Rows come back in document order.
+			 java.util.Vector xmlTable = parser.parseDocument(XMLDoc);
 			 return xmlTable.elements();
 		}
 		catch (Exception exc){

@@ -2,7 +2,7 @@ package com.alvator.report.datasource.xml;
 
 import com.alvator.report.util.I18N;
 import com.alvator.xmltree.XmlLoader;
-import com.sun.xml.tree.TreeWalker;
+import org.apache.crimson.tree.TreeWalker;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;

@@ -1,7 +1,7 @@
 package com.alvator.report.datasource.xml;
 
 import com.alvator.xmltree.XmlNodeUtil;
-import com.sun.xml.tree.TreeWalker;
+import org.apache.crimson.tree.TreeWalker;
 
 import java.util.Vector;
 

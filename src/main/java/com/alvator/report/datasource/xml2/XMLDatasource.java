@@ -126,7 +126,7 @@ public class XMLDatasource extends AbstractDataSource {
 
     public String[] getColumnFieldNames() {
         String value = getModel().getPropertyValue(COLUMN_FIELDNAMES_PROPERTY);
-        return DataSourceUtil.split(value, COLUMN_SEPARATOR);
+        return DataSourceUtil.tokenize(value, COLUMN_SEPARATOR);
     }
 
     public void setColumnXPaths(String[] paths) {
@@ -140,7 +140,7 @@ public class XMLDatasource extends AbstractDataSource {
         String value = getModel().getPropertyValue(COLUMN_PATHS_PROPERTY);
         // Column i of the field names, XPaths and merges must line up by index across the three
         // arrays.
-        return DataSourceUtil.split(value, COLUMN_SEPARATOR);
+        return DataSourceUtil.tokenize(value, COLUMN_SEPARATOR);
     }
 
     public void setColumnMerges(String[] merges) {
@@ -152,7 +152,7 @@ public class XMLDatasource extends AbstractDataSource {
 
     public String[] getColumnMerges(){
         String value = getModel().getPropertyValue(COLUMN_MERGES_PROPERTY);
-        return DataSourceUtil.split(value, COLUMN_SEPARATOR);
+        return DataSourceUtil.tokenize(value, COLUMN_SEPARATOR);
     }
 
 }

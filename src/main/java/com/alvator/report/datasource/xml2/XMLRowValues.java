@@ -91,7 +91,7 @@ public final class XMLRowValues {
 
     public Date getDateAt(int index, String format) {
         // No fallback here. The result on bad input depends entirely on DateParser.
-        return DateParser.parse(rows[index], format);
+        return DateParser.parseDate(rows[index], format);
     }
 
     @Override
