@@ -1,0 +1,96 @@
+package sg.com.telmezo.reportwriter.wizard;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
+import javax.swing.AbstractButton;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+
+/**
+ * Test helper: runs a wizard call that opens a modal WizardDialog, then lets the test fill the
+ * dialog's pages on the event thread and press its buttons.
+ */
+public class WizardDriver
+{
+	private final FutureTask call;
+	WizardDialog dialog;
+
+	public WizardDriver(Callable wizardCall) throws Exception
+	{
+		call = new FutureTask(wizardCall);
+		new Thread(call).start();
+		for (int i = 0; i < 200 && dialog == null; i++)
+		{
+			Window[] windows = Window.getWindows();
+			for (int w = 0; w < windows.length; w++)
+				if (windows[w] instanceof WizardDialog && windows[w].isShowing())
+					dialog = (WizardDialog) windows[w];
+			Thread.sleep(50);
+		}
+		if (dialog == null)
+			throw new IllegalStateException("no wizard dialog");
+	}
+
+	public JPanel page(int index)
+	{
+		return (JPanel) dialog.pages.elementAt(index);
+	}
+
+	/** A field of a page (or of any object) by its name. */
+	public static Object field(Object owner, String name) throws Exception
+	{
+		for (Class c = owner.getClass(); c != null; c = c.getSuperclass())
+		{
+			try
+			{
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(owner);
+			}
+			catch (NoSuchFieldException e)
+			{
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	public void onEventThread(Runnable r) throws Exception
+	{
+		SwingUtilities.invokeAndWait(r);
+	}
+
+	/** Presses the first button of the container whose action command is command. */
+	public static boolean press(Container container, String command)
+	{
+		Component[] children = container.getComponents();
+		for (int i = 0; i < children.length; i++)
+		{
+			if (children[i] instanceof AbstractButton && command.equals(((AbstractButton) children[i]).getActionCommand()))
+			{
+				((AbstractButton) children[i]).doClick();
+				return true;
+			}
+			if (children[i] instanceof Container && press((Container) children[i], command))
+				return true;
+		}
+		return false;
+	}
+
+	/** Presses a button of the dialog (OK, Cancel, Next, Back) and, for OK or Cancel, gives the wizard's answer. */
+	public Object finish(final String command) throws Exception
+	{
+		onEventThread(new Runnable()
+		{
+			public void run()
+			{
+				press(dialog.getContentPane(), command);
+			}
+		});
+		return call.get(10, java.util.concurrent.TimeUnit.SECONDS);
+	}
+}
