@@ -30,6 +30,7 @@ public class JdbcDataProviderTest
 	{
 		Connection c = DriverManager.getConnection(URL, "sa", "");
 		Statement s = c.createStatement();
+		s.execute("DROP TABLE IF EXISTS orders");
 		s.execute("CREATE TABLE orders(id INT, customer VARCHAR(20), amount DECIMAL(8,2), placed TIMESTAMP)");
 		s.execute("INSERT INTO orders VALUES (1, 'Ann', 12.50, TIMESTAMP '2024-01-02 10:30:00'), (2, 'Bob', 3.00, TIMESTAMP '2024-02-03 11:00:00')");
 		c.close();
