@@ -142,11 +142,11 @@ public class XmlTreeTableModel extends AbstractTreeTableModel {
 	}
 
 	public String getColumnName(int column) {
-		return columns[column].getName();
+		return columns[column].getColumnName();
 	}
 
 	public Class getColumnClass(int column) {
-		return columns[column].getType();
+		return columns[column].getColumnClass();
 	}
 
 	public Object getValueAt(Object node, int column) {
@@ -237,14 +237,14 @@ public class XmlTreeTableModel extends AbstractTreeTableModel {
 	}
 
 	public class AccessorNameColumn implements TreeTableColumn {
-		public Class getType() {
+		public Class getColumnClass() {
 			// The class is resolved once and cached in a static field. A missing class surfaces as
 			// NoClassDefFoundError.
 			return (treeTableModelClass == null ? (treeTableModelClass = loadClass("com.alvator.ui.treetable.TreeTableModel"))
 					: treeTableModelClass);
 		}
 
-		public String getName() {
+		public String getColumnName() {
 			return "Accessor Name";
 		}
 
@@ -262,12 +262,12 @@ public class XmlTreeTableModel extends AbstractTreeTableModel {
 	}
 
 	public class ReturnTypeColumn implements TreeTableColumn {
-		public Class getType() {
+		public Class getColumnClass() {
 			return (stringClass == null ? (stringClass = loadClass("java.lang.String"))
 					: stringClass);
 		}
 
-		public String getName() {
+		public String getColumnName() {
 			return "Return Type";
 		}
 
