@@ -1,0 +1,92 @@
+package sg.com.telmezo.reportwriter.datasource.crosstab;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.concurrent.Callable;
+
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import sg.com.telmezo.reportwriter.datasource.DataSchemaModel;
+import sg.com.telmezo.reportwriter.datasource.DataSourceManager;
+import sg.com.telmezo.reportwriter.datasource.text.TextDataSource;
+import sg.com.telmezo.reportwriter.wizard.WizardDriver;
+import sg.com.telmezo.reportwriter.xml.IModel;
+import sg.com.telmezo.reportwriter.xml.PropertyModel;
+
+public class CrosstabDataSourceWizardTest
+{
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	static IModel field(String name, String calculation)
+	{
+		IModel m = new PropertyModel();
+		m.addProperty("Name", name);
+		m.addProperty("Field Name", name);
+		m.addProperty("Return Type", "java.lang.Object");
+		if (calculation != null) m.addProperty("Calculation", calculation);
+		return m;
+	}
+
+	/** Generate pivots the underlying source's rows into the schema's columns. */
+	@Test
+	public void generateGivesTheSchemaOfThePivot() throws Exception
+	{
+		File file = folder.newFile("sales.csv");
+		FileWriter w = new FileWriter(file);
+		w.write("Dept,Year,Amount\nA,2023,1\nB,2024,2\n");
+		w.close();
+		TextDataSource sales = new TextDataSource();
+		sales.setName("sales");
+		sales.setFilename(file.getAbsolutePath());
+		sales.setFirstRowFieldName("true");
+		String[] names = { "Dept", "Year", "Amount" };
+		for (int i = 0; i < names.length; i++)
+			sales.getDataSchema().addDetail(names[i], "getItemAt", "int", String.valueOf(i), "java.lang.String");
+		DataSourceManager manager = new DataSourceManager();
+		manager.setDataSourceModel(null);
+		manager.addUserDSN(sales);
+
+		final CrosstabDataSource ds = new CrosstabDataSource();
+		ds.setDataSourceDriver("sales");
+		ds.getRowHeaders().addModel("Dept", field("Dept", null));
+		ds.getColumnHeaders().addModel("Year", field("Year", null));
+		ds.getValues().addModel("Amount", field("Amount", "Count"));
+		final CrosstabDataSourceWizard wizard = new CrosstabDataSourceWizard();
+		WizardDriver driver = new WizardDriver(new Callable()
+		{
+			public Object call()
+			{
+				return Boolean.valueOf(wizard.editDataSource(ds));
+			}
+		});
+		final JPanel page = driver.page(0);
+		driver.onEventThread(new Runnable()
+		{
+			public void run()
+			{
+				try
+				{
+					((JTextField) WizardDriver.field(page, "nameField")).setText("pivot");
+					WizardDriver.press(page, "Generate");
+				}
+				catch (Exception e)
+				{
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		assertEquals(Boolean.TRUE, driver.finish("OK"));
+		assertEquals("pivot", ds.getName());
+		DataSchemaModel schema = ds.getDataSchema();
+		assertEquals(3, schema.getRowCount());
+		assertEquals("Dept 2023 2024", schema.getValueAt(0, 0) + " " + schema.getValueAt(1, 0) + " " + schema.getValueAt(2, 0));
+	}
+}
