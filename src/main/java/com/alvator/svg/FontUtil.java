@@ -72,6 +72,12 @@ public final class FontUtil
 		return fontManager.getFontSizes();
 	}
 
+	/** The font-style values that toStyleFlags reads. */
+	public static String[] getFontStyles()
+	{
+		return new String[] { "normal", "italic", "oblique" };
+	}
+
 	public static synchronized String[] getStyleNames()
 	{
 		return fontManager.getStyleNames();

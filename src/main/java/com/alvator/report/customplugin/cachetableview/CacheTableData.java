@@ -37,11 +37,11 @@ public final class CacheTableData {
     rootProperties = cells[0];
 
     for (int i = 1; i < cells.length; i++) {
-      if (cells[i].getProperty("Cell_Type").equals("Text")) {
+      if (cells[i].get("Cell_Type").equals("Text")) {
         textCells.add(cells[i]);
-      } else if (cells[i].getProperty("Cell_Type").equals("Header")) {
+      } else if (cells[i].get("Cell_Type").equals("Header")) {
         headerCells.add(cells[i]);
-      } else if (cells[i].getProperty("Cell_Type").equals("Footer")) {
+      } else if (cells[i].get("Cell_Type").equals("Footer")) {
         footerCells.add(cells[i]);
       }
     }
@@ -95,17 +95,17 @@ public final class CacheTableData {
   }
 
   public void setRootProperty(String name, Object value) {
-    rootProperties.setProperty(name, value);
+    rootProperties.put(name, value);
   }
 
   /**
    * An unset property reads as Boolean false, so callers never get null here.
    */
   public Object getRootProperty(String name) {
-    if (rootProperties.getProperty(name) == null) {
+    if (rootProperties.get(name) == null) {
       return (Object) new Boolean(false);
     }
-    return rootProperties.getProperty(name);
+    return rootProperties.get(name);
   }
 
   //--------------------------------------------------------------------------
@@ -125,7 +125,7 @@ public final class CacheTableData {
   public void setTextCellProperty(int cellIndex, String name, Object value) {
     Object obj = (Object) textCells.get(cellIndex);
     if (obj != null) {
-      ((PropertyValues) obj).setProperty(name, value);
+      ((PropertyValues) obj).put(name, value);
     } else {
       System.err.println("Error: no such column at index " + cellIndex);
     }
@@ -134,7 +134,7 @@ public final class CacheTableData {
   public Object getTextCellProperty(int cellIndex, String name) {
     Object obj = (Object) textCells.get(cellIndex);
     if (obj != null) {
-      return ((PropertyValues) obj).getProperty(name);
+      return ((PropertyValues) obj).get(name);
     }
     System.err.println("Error: no such column at index " + cellIndex);
     return null;
@@ -153,7 +153,7 @@ public final class CacheTableData {
   public void setHeaderCellProperty(int cellIndex, String name, Object value) {
     Object obj = headerCells.get(cellIndex);
     if (obj != null) {
-      ((PropertyValues) obj).setProperty(name, value);
+      ((PropertyValues) obj).put(name, value);
     } else {
       System.err.println("Error: No such column at index " + cellIndex);
     }
@@ -162,7 +162,7 @@ public final class CacheTableData {
   public Object getHeaderCellProperty(int cellIndex, String name) {
     Object obj = headerCells.get(cellIndex);
     if (obj != null) {
-      return ((PropertyValues) obj).getProperty(name);
+      return ((PropertyValues) obj).get(name);
     }
     System.err.println("Error: No such column at index " + cellIndex);
     return null;
@@ -181,7 +181,7 @@ public final class CacheTableData {
   public void setFooterCellProperty(int cellIndex, String name, Object value) {
     Object obj = footerCells.get(cellIndex);
     if (obj != null) {
-      ((PropertyValues) obj).setProperty(name, value);
+      ((PropertyValues) obj).put(name, value);
     } else {
       System.err.println("Error: No such column at index " + cellIndex);
     }
@@ -190,7 +190,7 @@ public final class CacheTableData {
   public Object getFooterCellProperty(int cellIndex, String name) {
     Object obj = footerCells.get(cellIndex);
     if (obj != null) {
-      return ((PropertyValues) obj).getProperty(name);
+      return ((PropertyValues) obj).get(name);
     }
     System.err.println("Error: No such column at index " + cellIndex);
     return null;

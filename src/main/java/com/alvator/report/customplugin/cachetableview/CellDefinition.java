@@ -90,6 +90,10 @@ public abstract class CellDefinition implements TablePart {
     protected Color background = Color.white;
     protected Color borderColor = Color.black;
     protected int borderWidth = 1;
+    /**
+     * Space between the cell's edges and its content.
+     */
+    protected int padding = 3;
 
     protected boolean borderTop = true;
     protected boolean borderBottom = true;
@@ -187,6 +191,13 @@ public abstract class CellDefinition implements TablePart {
 
     public int getWidth() {
         return computedSize.width;
+    }
+
+    /**
+     * Distance from the top of the cell to its content.
+     */
+    public int getTopOffset() {
+        return padding;
     }
 
     protected void paintCell(Graphics g, int x , int y, int width, int height) {

@@ -110,7 +110,7 @@ implements TablePart {
     graphics.setColor(Color.black);
     for (int i=0, len=cells.length; i<len; i++) {
       cells[i].paint(graphics, x, y, layoutSize.height);
-      x += cells[i].getSpan()-1;
+      x += cells[i].getWidth()-1;
     }
 
   }

@@ -73,17 +73,17 @@ class TextCell extends CellDefinition
   {
     super.loadProperties();
 
-    color = properties.getColor("font-color");
-    isStatic = properties.getBoolean("static");
-    hideDuplicates = properties.getBoolean("hide-duplicate");
-    textLayout.setWordWrap(properties.getBoolean("word_wrap"));
-    textLayout.setUnderline(properties.getBoolean("font-underline"));
-    textLayout.setAlignment(properties.getString("Alignment"));
+    color = values.getColor("font-color");
+    isStatic = values.getBoolean("static");
+    hideDuplicates = values.getBoolean("hide-duplicate");
+    textLayout.setWordWrap(values.getBoolean("word_wrap"));
+    textLayout.setUnderline(values.getBoolean("font-underline"));
+    textLayout.setAlignment(values.getString("Alignment"));
 
-    font = FontUtil.createFont(properties.getString("font-family"),
-                               properties.getString("font-style"),
-                               properties.getString("font-weight"),
-                               properties.getInt("font-size"));
+    font = FontUtil.getFont(values.getString("font-family"),
+                               values.getString("font-style"),
+                               values.getString("font-weight"),
+                               values.getIntAsString("font-size"));
     FontMetrics fontMetrics = FontUtil.getFontMetrics(font);
     textLayout.setFontMetrics(fontMetrics);
     // Height of one text line in the cell's font.
@@ -114,7 +114,7 @@ class TextCell extends CellDefinition
 
     try
     {
-      String source = properties.getString("Control_Source");
+      String source = values.getString("Control_Source");
 
       // Static cells show Control_Source verbatim, with no lookup or formatting.
       if (isStatic)
@@ -156,7 +156,7 @@ class TextCell extends CellDefinition
     // real content for getText and getValue.
     if (hideDuplicates && row > 0)
     {
-      String previousValue = getTextAt(row-1, col);
+      String previousValue = (String) getCellText(row-1, col);
 
       if (text.equals(previousValue))
       {
@@ -176,7 +176,7 @@ class TextCell extends CellDefinition
     textLayout.layout();
 
     // For example, a layout height of 28 with padding 3 gives 34.
-    height = textLayout.getHeight() + padding * 2;
+    height = textLayout.getTextHeight() + padding * 2;
     size.height = height;
 
     return size;
@@ -192,7 +192,7 @@ class TextCell extends CellDefinition
 
     // The cell background and frame are drawn first over the full row height. The text is then
     // drawn at the padding offset.
-    paint(graphics,
+    paintCell(graphics,
           x, y,
           size.width,
           rowHeight);
@@ -201,7 +201,7 @@ class TextCell extends CellDefinition
     graphics.setColor(color);
     graphics.setFont(font);
 
-    textLayout.paint(graphics);
+    textLayout.draw(graphics);
 
     // Restores the origin so the next cell's x and y are not shifted.
     graphics.translate(-padding - x, -padding - y);
@@ -212,16 +212,16 @@ class TextCell extends CellDefinition
 
   private Object formatValue(Object value)
   {
-    String format = properties.getString("Format");
+    String format = values.getString("Format");
     if (format.equals("None")) {
       return value;
     }
 
-    if (properties.getProperty("Locale") == null) {
+    if (values.get("Locale") == null) {
       return value;
     }
 
-    String localeCode = properties.getProperty("Locale").toString();
+    String localeCode = values.get("Locale").toString();
 
     return DateEx.format(
       value, format,

@@ -16,8 +16,8 @@ import sg.com.telmezo.reportwriter.xml.IModelConstant;
  * methods to measure and paint these directly.
  *
  * <p>
- * The layout details are calculated and cached by {@link #layoutLines},
- * which must be invoked prior to {@link #paintText}.
+ * The layout details are calculated and cached by {@link #layout},
+ * which must be invoked prior to {@link #draw}.
  */
 public final class TextLayout implements IModelConstant, Renderable {
 
@@ -56,7 +56,7 @@ public final class TextLayout implements IModelConstant, Renderable {
     }
 
     /**
-     * metrics must be non-null before layoutLines or paintText is called.
+     * metrics must be non-null before layout or draw is called.
      */
     public TextLayout(
         String aText, int aWidth, 
@@ -83,7 +83,7 @@ public final class TextLayout implements IModelConstant, Renderable {
         width = aWidth;
     }
 
-    public void setMetrics(FontMetrics aMetrics) {
+    public void setFontMetrics(FontMetrics aMetrics) {
         metrics = aMetrics;
     }
 
@@ -104,10 +104,10 @@ public final class TextLayout implements IModelConstant, Renderable {
     }
 
     /**
-     * layoutLines must run first, since lines is null until then. Rows advance by ascent plus
+     * layout must run first, since lines is null until then. Rows advance by ascent plus
      * descent: with ascent 10 and descent 3, baselines fall at 10, 23 and 36.
      */
-    public void paintText(Graphics g) {
+    public void draw(Graphics g) {
         int lFontDescent = metrics.getDescent();
         int lStartX = 0, lStartY = 0;
         int lEndX = 0, lEndY = 0;
@@ -156,11 +156,11 @@ public final class TextLayout implements IModelConstant, Renderable {
     }
 
     /**
-     * Must run again after text, width, metrics, padding or word wrap change, because paintText
+     * Must run again after text, width, metrics, padding or word wrap change, because draw
      * only reads the cached lines. Without word wrap only linefeeds split lines, and width and
      * padding are not used.
      */
-    public void layoutLines() {
+    public void layout() {
         if (wordWrap) { 
             lines = StringUtil.wordWrapped(text, width, metrics, padding);
         }
@@ -176,6 +176,17 @@ public final class TextLayout implements IModelConstant, Renderable {
 
     public int getTextHeight() {
         return textHeight;
+    }
+
+    /**
+     * The number of lines the text takes at the given width, split as layout splits it; the
+     * cached layout is left as it is.
+     */
+    public int countLines(int aWidth) {
+        if (wordWrap) {
+            return StringUtil.wordWrapped(text, aWidth, metrics, padding).length;
+        }
+        return StringUtil.getStringMetricsByLineFeed(text, metrics).length;
     }
 
     // --- STATIC METHOD ----------------------------

@@ -51,7 +51,7 @@ public class ColumnsPanel extends JPanel {
 		 "General-Column-Properties"), generalPanel);
 
 		//Only shows text cell panel if the current cell is a Text cell
-		if (model.getValue(column, "Cell_Type").equals("Text"))
+		if (model.getTextCellProperty(column, "Cell_Type").equals("Text"))
 			detailTabs.addTab(I18N.getMessage("com.alvator.report.customplugin.cachetableview.resources.cachetableview",
 			"Text-Cell-Properties"), textPanel);
 
@@ -111,7 +111,7 @@ public class ColumnsPanel extends JPanel {
 	public void refreshColumnList()
 	{ 
 		columnListModel.clear();
-		int size = model.getColumnCount();
+		int size = model.getTextCellCount();
 		for (int i = 0; i < size; i++) {
 			// List items are the column indexes 0 to count-1.
 			Integer in = new Integer(i);

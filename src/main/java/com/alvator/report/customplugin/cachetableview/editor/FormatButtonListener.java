@@ -28,7 +28,7 @@ class FormatButtonListener implements ActionListener {
 		// the on-screen values.
 		chooser.textCellPanel.save(chooser.textCellPanel.row);
 		chooser.setFormatPattern(
-		chooser.textCellPanel.model.getValue(chooser.textCellPanel.row,
+		chooser.textCellPanel.model.getTextCellProperty(chooser.textCellPanel.row,
 		"Format").toString());
 		
         FormatDialogListener l = new FormatDialogListener(this, formatPanel);

@@ -66,17 +66,17 @@ public class GeneralColumnPanel extends JPanel {
 		// are written to the first column's row instead of being dropped.
 		if (row == -1)
 			row = 0;
-		model.setValue(row, "Control_Source", controlSourceField.getText());
-		model.setValue(row, "bgcolor", bgColorChooser.getColor());
-		model.setValue(row, "Border_Width", borderWidthField.getText());
-		model.setValue(row, "Border_Color", borderColorChooser.getColor());
+		model.setTextCellProperty(row, "Control_Source", controlSourceField.getText());
+		model.setTextCellProperty(row, "bgcolor", bgColorChooser.getColor());
+		model.setTextCellProperty(row, "Border_Width", borderWidthField.getText());
+		model.setTextCellProperty(row, "Border_Color", borderColorChooser.getColor());
 		// Checkbox states are stored as Boolean objects because load() casts these keys back to
 		// Boolean.
-		model.setValue(row, "transparent", new Boolean(transparentBox.isSelected()));
-		model.setValue(row, "TB", new Boolean(topBorderBox.isSelected()));
-		model.setValue(row, "BB", new Boolean(bottomBorderBox.isSelected()));
-		model.setValue(row, "RB", new Boolean(rightBorderBox.isSelected()));
-		model.setValue(row, "LB", new Boolean(leftBorderBox.isSelected()));
+		model.setTextCellProperty(row, "transparent", new Boolean(transparentBox.isSelected()));
+		model.setTextCellProperty(row, "TB", new Boolean(topBorderBox.isSelected()));
+		model.setTextCellProperty(row, "BB", new Boolean(bottomBorderBox.isSelected()));
+		model.setTextCellProperty(row, "RB", new Boolean(rightBorderBox.isSelected()));
+		model.setTextCellProperty(row, "LB", new Boolean(leftBorderBox.isSelected()));
 	}
 
 	/**
@@ -84,15 +84,15 @@ public class GeneralColumnPanel extends JPanel {
 	 * row of -1 is passed through unchanged.
 	 */
 	public void load(int row) {
-		controlSourceField.setText(model.getValue(row, "Control_Source").toString());
-		bgColorChooser.setColor((Color)model.getValue(row, "bgcolor"));
-		borderWidthField.setText(model.getValue(row, "Border_Width").toString());
-		borderColorChooser.setColor((Color)model.getValue(row, "Border_Color"));
-		transparentBox.setSelected(((Boolean)model.getValue(row, "transparent")).booleanValue());
-		topBorderBox.setSelected(((Boolean)model.getValue(row, "TB")).booleanValue());
-		bottomBorderBox.setSelected(((Boolean)model.getValue(row, "BB")).booleanValue());
-		leftBorderBox.setSelected(((Boolean)model.getValue(row, "LB")).booleanValue());
-		rightBorderBox.setSelected(((Boolean)model.getValue(row, "RB")).booleanValue());
+		controlSourceField.setText(model.getTextCellProperty(row, "Control_Source").toString());
+		bgColorChooser.setColor((Color)model.getTextCellProperty(row, "bgcolor"));
+		borderWidthField.setText(model.getTextCellProperty(row, "Border_Width").toString());
+		borderColorChooser.setColor((Color)model.getTextCellProperty(row, "Border_Color"));
+		transparentBox.setSelected(((Boolean)model.getTextCellProperty(row, "transparent")).booleanValue());
+		topBorderBox.setSelected(((Boolean)model.getTextCellProperty(row, "TB")).booleanValue());
+		bottomBorderBox.setSelected(((Boolean)model.getTextCellProperty(row, "BB")).booleanValue());
+		leftBorderBox.setSelected(((Boolean)model.getTextCellProperty(row, "LB")).booleanValue());
+		rightBorderBox.setSelected(((Boolean)model.getTextCellProperty(row, "RB")).booleanValue());
 	}
 
 	private JLabel createLabel(ColorButton chooser, String bundle, String key) {

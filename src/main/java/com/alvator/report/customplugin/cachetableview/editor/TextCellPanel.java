@@ -107,41 +107,41 @@ public class TextCellPanel extends JPanel {
 		this.row = row;
 		// On these non-editable combos, a value not in the list leaves the previous selection
 		// unchanged.
-		fontFamilyBox.setSelectedItem(model.getValue(row,"font-family"));
-		fontStyleBox.setSelectedItem(model.getValue(row, "font-style"));
-		fontWeightBox.setSelectedItem(model.getValue(row, "font-weight"));
-		fontSizeBox.setSelectedItem(model.getValue(row, "font-size"));
-		fontColorChooser.setColor((Color) model.getValue(row,"font-color"));
-		wordWrapBox.setSelected(((Boolean)model.getValue(row, "word_wrap")).booleanValue());
-		underlineBox.setSelected(((Boolean)model.getValue(row, "font-underline")).booleanValue());
-		staticBox.setSelected(((Boolean)model.getValue(row, "static")).booleanValue());
+		fontFamilyBox.setSelectedItem(model.getTextCellProperty(row,"font-family"));
+		fontStyleBox.setSelectedItem(model.getTextCellProperty(row, "font-style"));
+		fontWeightBox.setSelectedItem(model.getTextCellProperty(row, "font-weight"));
+		fontSizeBox.setSelectedItem(model.getTextCellProperty(row, "font-size"));
+		fontColorChooser.setColor((Color) model.getTextCellProperty(row,"font-color"));
+		wordWrapBox.setSelected(((Boolean)model.getTextCellProperty(row, "word_wrap")).booleanValue());
+		underlineBox.setSelected(((Boolean)model.getTextCellProperty(row, "font-underline")).booleanValue());
+		staticBox.setSelected(((Boolean)model.getTextCellProperty(row, "static")).booleanValue());
 		hideDuplicateBox.setSelected(
-		((Boolean)model.getValue(row, "hide-duplicate")).booleanValue());
-		alignmentBox.setSelectedItem(model.getValue(row, "Alignment"));
-		cellTypeBox.setSelectedItem(model.getValue(row, "Cell_Type"));
-		localeBox.setSelectedItem(model.getValue(row, "Locale"));
+		((Boolean)model.getTextCellProperty(row, "hide-duplicate")).booleanValue());
+		alignmentBox.setSelectedItem(model.getTextCellProperty(row, "Alignment"));
+		cellTypeBox.setSelectedItem(model.getTextCellProperty(row, "Cell_Type"));
+		localeBox.setSelectedItem(model.getTextCellProperty(row, "Locale"));
 		// This must follow the Locale selection because setFormatPattern() reads localeBox.
-		formatChooser.setFormatPattern(model.getValue(row, "Format").toString());
+		formatChooser.setFormatPattern(model.getTextCellProperty(row, "Format").toString());
 	}
 	
 	public void save(int row)
 	{
 		if (row == -1)
 			row = 0;
-		model.setValue(row,"font-family", fontFamilyBox.getSelectedItem());
-		model.setValue(row,"font-style", fontStyleBox.getSelectedItem());
-		model.setValue(row,"font-weight", fontWeightBox.getSelectedItem());
-		model.setValue(row,"font-size", fontSizeBox.getSelectedItem());
-		model.setValue(row,"font-color", fontColorChooser.getColor());
-		model.setValue(row,"Alignment", alignmentBox.getSelectedItem());
-		model.setValue(row,"Cell_Type", cellTypeBox.getSelectedItem());
+		model.setTextCellProperty(row,"font-family", fontFamilyBox.getSelectedItem());
+		model.setTextCellProperty(row,"font-style", fontStyleBox.getSelectedItem());
+		model.setTextCellProperty(row,"font-weight", fontWeightBox.getSelectedItem());
+		model.setTextCellProperty(row,"font-size", fontSizeBox.getSelectedItem());
+		model.setTextCellProperty(row,"font-color", fontColorChooser.getColor());
+		model.setTextCellProperty(row,"Alignment", alignmentBox.getSelectedItem());
+		model.setTextCellProperty(row,"Cell_Type", cellTypeBox.getSelectedItem());
 		// Locale is stored as a string, and a locale must be selected for toString() to be called.
-		model.setValue(row,"Locale", localeBox.getSelectedItem().toString());
-		model.setValue(row,"Format", formatChooser.getFormatPattern());
-		model.setValue(row, "word_wrap", new Boolean(wordWrapBox.isSelected()));
-		model.setValue(row, "font-underline", new Boolean(underlineBox.isSelected()));
-		model.setValue(row, "hide-duplicate", new Boolean(hideDuplicateBox.isSelected()));
-		model.setValue(row, "static", new Boolean(staticBox.isSelected()));
+		model.setTextCellProperty(row,"Locale", localeBox.getSelectedItem().toString());
+		model.setTextCellProperty(row,"Format", formatChooser.getFormatPattern());
+		model.setTextCellProperty(row, "word_wrap", new Boolean(wordWrapBox.isSelected()));
+		model.setTextCellProperty(row, "font-underline", new Boolean(underlineBox.isSelected()));
+		model.setTextCellProperty(row, "hide-duplicate", new Boolean(hideDuplicateBox.isSelected()));
+		model.setTextCellProperty(row, "static", new Boolean(staticBox.isSelected()));
 	}
 	
 	private void layoutControls() {
