@@ -1,6 +1,7 @@
 package com.alvator.report.customplugin.barcode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.alvator.report.customplugin.EditorDriver;
 import com.alvator.report.customplugin.ReportComponentModel;
@@ -81,6 +82,41 @@ public class BarcodeViewTest
         expected.remove(expected.size() - 1);
       assertEquals(type, expected, runs(image, 40));
     }
+  }
+
+  @Test
+  public void turnsByTheAngleAndWritesTheTextUnderTheBars() throws Exception
+  {
+    IModel model = ModelFactory.getModelForFile("Custom Component");
+    model.setPropertyValue("Property", "BT,Code 39,BW,2,BH,30,CD,f,BBG,-1,BG,-1,FG,-16777216,AG,90,ST,f");
+    BarcodeView view = view(model);
+    view.setSize(201, 401);
+    view.setDataValue("1234");
+    BufferedImage image = new BufferedImage(200, 400, BufferedImage.TYPE_INT_RGB);
+    view.paint(image.getGraphics());
+    BufferedImage column = new BufferedImage(400, 1, BufferedImage.TYPE_INT_RGB);
+    for (int y = 0; y < 400; y++)
+      column.setRGB(y, 0, image.getRGB(100, y));
+    List<Integer> expected = new ArrayList<Integer>();
+    for (BarcodeElement e : new com.calvano.barcode.Code39().encode("1234", false).elements)
+      if (e.isBar || !expected.isEmpty())
+        expected.add(e.width * 2);
+    expected.subList(expected.size() - 2, expected.size()).clear();
+    assertEquals(expected, runs(column, 0));
+
+    model.setPropertyValue("Property", "BT,Code 39,BW,2,BH,30,CD,f,BBG,-1,BG,-1,FG,-16777216,AG,0,ST,t");
+    view = view(model);
+    view.setSize(401, 81);
+    view.setDataValue("1234");
+    image = new BufferedImage(400, 80, BufferedImage.TYPE_INT_RGB);
+    view.paint(image.getGraphics());
+    int top = 0;
+    while (runs(image, top).isEmpty())
+      top++;
+    int ink = 0;
+    for (int y = top + 31; y < 80; y++)
+      ink += runs(image, y).size();
+    assertTrue("no text under the bars", ink > 0);
   }
 
   @Test
