@@ -1,6 +1,7 @@
 package com.alvator.report.customplugin.cachetableview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.alvator.report.customplugin.EditorDriver;
 import com.alvator.report.customplugin.cachetableview.editor.CacheTableEditor;
@@ -58,6 +59,47 @@ public class CacheTableViewTest
     assertEquals("Header", view.getCellText(-1, 0));
     assertEquals("Pear", view.getCellText(1, 0));
     assertEquals("7", view.getCellText(2, 1));
+  }
+
+  @Test
+  public void hidesARepeatedValue()
+  {
+    PropertyValues[] values = twoColumns();
+    values[1].put("hide-duplicate", true);
+    CacheTableView view = CacheTableFactory.createTable(values);
+    view.setDataSource(new ArrayTableData(new String[] { "Name", "Qty" },
+      new Object[][] { { "Apple", "3" }, { "Apple", "5" } }));
+    view.setSize(200, 100);
+    int height = view.computePreferredSize().height;
+    BufferedImage image = new BufferedImage(200, height + 1, BufferedImage.TYPE_INT_RGB);
+    Graphics g = image.createGraphics();
+    view.paintBody(g);
+    g.dispose();
+    // text ink inside the first cell (x 1 to 98) of each row, rows found between the rules
+    java.util.List<Integer> ink = new java.util.ArrayList<Integer>();
+    int count = -1;
+    for (int y = 0; y <= height; y++)
+    {
+      boolean rule = true;
+      int dark = 0;
+      for (int x = 1; x < 99; x++)
+        if (image.getRGB(x, y) == Color.black.getRGB())
+          dark++;
+        else
+          rule = false;
+      if (rule)
+      {
+        if (count >= 0)
+          ink.add(count);
+        count = 0;
+      }
+      else
+        count += dark;
+    }
+    assertEquals(3, ink.size());
+    assertTrue("first Apple drawn", ink.get(1) > 0);
+    assertEquals("second Apple hidden", 0, (int)ink.get(2));
+    assertEquals("Apple", view.getCellText(1, 0));
   }
 
   @Test
