@@ -122,8 +122,8 @@ public class FrameManager implements ConfigListener {
      * can be filled first.
      */
     public void connectListeners() {
-        leftPanel.addPanelListener(new ViewChangeListener());
-        bottomPanel.addPanelListener(new ViewChangeListener());
+        leftPanel.addPanelChangeListener(new ViewChangeListener());
+        bottomPanel.addPanelChangeListener(new ViewChangeListener());
         buildActions();
     }
 

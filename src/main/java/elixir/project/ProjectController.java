@@ -12,13 +12,12 @@ import javax.swing.LookAndFeel;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
-import elixir.project.MenuSupport.MenuProvider;
-import elixir.ide.files.FileView;
-import elixir.ide.project.ProjectView;
+import elixir.project.StringProviders.MenuProvider;
+import elixir.ide.files.FilesTool;
 import elixir.ui.FileChooser;
 import elixir.ui.MenuAction;
-import elixir.ui.NewFileChooser;
-import elixir.ui.OpenFileChooser;
+import elixir.ui.OverwriteConfirmChooser;
+import elixir.ui.ExistingFileChooser;
 
 /**
  * Base controller for projects. It owns the project and look-and-feel menu actions and keeps the
@@ -112,8 +111,8 @@ public abstract class ProjectController extends ModuleBase
     // ========================================================================
     public void newProject()
     {
-        FileChooser chooser  =  new NewFileChooser();
-        chooser.addFilter(".project", projectLabel + " Projects");
+        FileChooser chooser  =  new OverwriteConfirmChooser();
+        chooser.addExtensionFilter(".project", projectLabel + " Projects");
         chooser.setDialogTitle("New Project");
         chooser.setApproveButtonMnemonic('n');
         int result = chooser.showDialog(FrameManager.current().getFrame(),
@@ -148,7 +147,7 @@ public abstract class ProjectController extends ModuleBase
             } catch (IOException io) {
                 // A failed create is only logged, and the project is still loaded and remembered
                 // under this path.
-                Logger.current().logError("Could not create empty project: " + io);
+                Logger2.getInstance().appendLine("Could not create empty project: " + io);
             }
 
             loadProject(path);
@@ -161,8 +160,8 @@ public abstract class ProjectController extends ModuleBase
     // ========================================================================
     public void openProject()
     {
-        FileChooser chooser  =  new OpenFileChooser();
-        chooser.addFilter(".project", projectLabel + " Projects");
+        FileChooser chooser  =  new ExistingFileChooser();
+        chooser.addExtensionFilter(".project", projectLabel + " Projects");
         chooser.setDialogTitle("Open Project");
         int result = chooser.showOpenDialog(FrameManager.current().getFrame());
         if (result == FileChooser.APPROVE_OPTION) {
@@ -179,8 +178,8 @@ public abstract class ProjectController extends ModuleBase
         if (projectFile != null) {
             openProjectFile(projectFile);
         } else {
-            Logger.current().
-                logError("Can't open recent project " + idx);
+            Logger2.getInstance().
+                appendLine("Can't open recent project " + idx);
         }
     }
 
@@ -196,15 +195,12 @@ public abstract class ProjectController extends ModuleBase
 
 
             // Refresh the project and file views
-            ProjectView projectView = ProjectView.getInstance();
-            // Either view may not exist yet, so each refresh is guarded.
-            if (projectView != null) {
-                projectView.refresh();
-            }
-            FileView fileView = 
-                FileView.getInstance();
+            refresh();
+            // The file view may not exist yet, so its refresh is guarded.
+            FilesTool fileView = 
+                FilesTool.getInstance();
             if (fileView != null) {
-                fileView.refresh();
+                fileView.populate();
             }
             FrameManager.current().buildActions();
             // getParent returns null for a bare file name with no directory part.
@@ -222,8 +218,8 @@ public abstract class ProjectController extends ModuleBase
             // Pushing "" moves the closed project to recent slot 1 and leaves the current key
             // empty, so openLastProject will not reopen it.
             rememberProject("");
-            FileView.getInstance().refresh();
-            ProjectView.getInstance().refresh();
+            FilesTool.getInstance().populate();
+            refresh();
             FrameManager.current().buildActions();
         }
     }
@@ -420,15 +416,14 @@ public abstract class ProjectController extends ModuleBase
         // ====================================================================
         public void actionPerformed(ActionEvent event)
         {
-            // Deferred until the current event has finished. It shows the configuration file's
-            // name as the project name in the file view.
+            // Deferred until the current event has finished. It refreshes the file view from the
+            // configuration.
             Runnable runnable =  new Runnable()
                 {
                     // ============================================================
                     public void run()
                     {
-                        ConfigManager configManager = FrameManager.current().getConfigManager();
-                        FileView.getInstance().setProjectName(configManager.getName());
+                        FilesTool.getInstance().populate();
                     }
 
                 };
@@ -470,17 +465,17 @@ public abstract class ProjectController extends ModuleBase
             
             // Components must be read from the old site before setViewSite replaces it, because
             // getViewSite returns the new site afterwards.
-            ViewComponent[] components = current.getComponents();
+            ViewComponent[] components = current.getDocuments();
             ViewSite desktopViewSite = new DesktopViewSite();
             frameManager.setViewSite(desktopViewSite);
 
 
             for (int idx = 0; idx < components.length; ++idx) {
-                desktopViewSite.addComponent(components[idx]);
+                desktopViewSite.addDocument(components[idx]);
             }
 
             // Focus goes to the component the new site reports as active, if there is one.
-            ViewComponent active = desktopViewSite.getActiveComponent();
+            ViewComponent active = desktopViewSite.getActive();
             if (active != null) {
                 active.getComponent().requestFocus();
             }
@@ -520,15 +515,15 @@ public abstract class ProjectController extends ModuleBase
             }
 
             // Read before the old site is replaced, as in DesktopViewAction.
-            ViewComponent[] components = current.getComponents();
+            ViewComponent[] components = current.getDocuments();
             ViewSite tabbedViewSite = new TabbedViewSite();
             frameManager.setViewSite(tabbedViewSite);
 
             for (int idx = 0; idx < components.length; ++idx) {
-                tabbedViewSite.addComponent(components[idx]);
+                tabbedViewSite.addDocument(components[idx]);
             }
 
-            ViewComponent active = tabbedViewSite.getActiveComponent();
+            ViewComponent active = tabbedViewSite.getActive();
             if (active != null) {
                 active.getComponent().requestFocus();
             }
@@ -632,8 +627,8 @@ public abstract class ProjectController extends ModuleBase
                 SwingUtilities.
                     updateComponentTreeUI(FrameManager.current().getFrame());
             } catch(Exception ex) {
-                Logger.current().
-                    logError("Unable to set desired Look and Feel");
+                Logger2.getInstance().
+                    appendLine("Unable to set desired Look and Feel");
                 Toolkit.getDefaultToolkit().beep();
             }
         }

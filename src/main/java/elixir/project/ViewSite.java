@@ -26,6 +26,9 @@ public interface ViewSite
 
   public boolean isAllSaved();
 
+  /** Saves each unsaved document through its own "Save" action. */
+  public void saveAll();
+
   public boolean closeAll();
 
   public boolean canCloseAll();

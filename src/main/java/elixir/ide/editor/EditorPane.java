@@ -954,7 +954,7 @@ public abstract class EditorPane
      */
     public BackupListener()
     {
-      String spec = FrameManager.current().getConfigManager().getProperty("BackupInterval");
+      String spec = FrameManager.current().getConfigManager().getString("BackupInterval");
 
       // A non-numeric value makes parseInt throw NumberFormatException out of this constructor.
       if (spec != null && spec.length() > 0) { backupInterval = Integer.parseInt(spec); }

@@ -957,7 +957,7 @@ public abstract class KeymapEditorKit extends EditorKit implements ViewFactory {
 			super(NEXT_VIEW);
 		}
 		public void actionPerformed(ActionEvent event) {
-			FrameManager.current().getViewSite().nextView();
+			FrameManager.current().getViewSite().selectNext();
 		}
 	}
 
@@ -1026,7 +1026,7 @@ public abstract class KeymapEditorKit extends EditorKit implements ViewFactory {
 			// Expanded with an empty parameter table; a null result runs nothing.
 			String name = ScriptParameters.expand((String)getValue("ELXMENUNAME"), new Hashtable());
 			if (name != null)
-				ScriptEngines.getEngine().runScript(name);
+				ScriptEngines.getEngine().evaluate(name);
 		}
 	}
 
@@ -1040,7 +1040,7 @@ public abstract class KeymapEditorKit extends EditorKit implements ViewFactory {
 	  }
 
 	    // Only sets an accelerator on an existing menu item; an unknown name is ignored silently.
-	    JMenuItem item = FrameManager.current().getMenuManager().getMenuItem(action);
+	    JMenuItem item = FrameManager.current().getMenuManager().findMenuItem(action);
 			if (item != null)
 				item.setAccelerator(keyStroke);
 	}

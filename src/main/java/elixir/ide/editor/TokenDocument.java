@@ -241,7 +241,7 @@ public class TokenDocument extends AbstractDocument
 	 */
 	public void applyTabSize()
 	{
-		String sTabSize = FrameManager.current().getConfigManager().getValue("TabSize");
+		String sTabSize = FrameManager.current().getConfigManager().getString("TabSize");
 		if(sTabSize == null)
 			sTabSize = "4";
 		int tabSize = 4;

@@ -15,7 +15,7 @@ public class MatchBracketsAction extends MenuAction {
 	
 	public void actionPerformed(ActionEvent cmd) {
 		Logger2.getInstance().appendAndScroll("Match brackets...");
-		ViewComponent vm = FrameManager.current().getViewSite().getCurrentView();
+		ViewComponent vm = FrameManager.current().getViewSite().getActive();
 		if (vm != null && vm instanceof EditorPane) {
 			String text = ((EditorPane)vm).getSelectedText();
 			int n1 = 0;
