@@ -6,7 +6,7 @@ import elixir.ui.MenuAction;
 import javax.swing.text.Document;
 import javax.swing.text.EditorKit;
 
-public class ProjectEditorKit extends TextEditorView {
+public class ProjectEditorKit extends EditorPane {
 
 	/** Constructor
 	  */

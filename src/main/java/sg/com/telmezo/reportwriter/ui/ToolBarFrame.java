@@ -1,0 +1,117 @@
+package sg.com.telmezo.reportwriter.ui;
+
+import elixir.ide.files.FilesTool;
+import elixir.ide.results.ErrorsView;
+import elixir.ide.results.FindView;
+import elixir.project.FrameManager;
+import elixir.project.Logger2;
+import elixir.project.PanelSite;
+import elixir.project.SitePanel;
+import elixir.script.ScriptEngines;
+import elixir.ui.ImageManager;
+import elixir.util.ConfigFile;
+import elixir.util.StringUtil;
+
+import java.io.FileReader;
+import java.io.IOException;
+
+import javax.swing.Icon;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import sg.com.telmezo.reportwriter.ReportConstants;
+import sg.com.telmezo.reportwriter.ReportWriterContext;
+import sg.com.telmezo.reportwriter.xml.ModelFactory;
+import sg.com.telmezo.reportwriter.xml.ModelXmlHandler;
+
+/**
+ * The report writer's main window: a FrameManager whose panels, menus, tool bar and key bindings
+ * come from the settings files in the user's settings folder.
+ */
+public class ToolBarFrame extends FrameManager
+{
+	public ToolBarFrame(String title, String cfile, JFrame frame)
+	{
+		super(title, cfile, frame);
+	}
+
+	/**
+	 * Brings the Console forward before a document is saved, so the save steps logged there are
+	 * seen.
+	 */
+	public static void prepareSave()
+	{
+		if (FrameManager.current() != null)
+		{
+			FrameManager.current().showPanel("Console");
+		}
+	}
+
+	/**
+	 * Builds the window on the settings copied to the user's folder; it is shown by the caller.
+	 */
+	public static ToolBarFrame create() throws IOException
+	{
+		ToolBarFrame fm = new ToolBarFrame("Report Designer",
+				ReportWriterContext.settingsPath("report.config"), null);
+		ReportWriterContext.setSettings(fm.getConfigManager());
+		new WindowManager(fm.getFrame());
+		fm.setIconProvider(new FrameManager.IconProvider()
+		{
+			public Icon getIcon3(String icid)
+			{
+				return ImageManager.loadIcon(ReportConstants.imagesDir + icid + ".gif");
+			}
+		});
+		ModelFactory.setPaperSizes(ModelXmlHandler.readFile(
+				ReportWriterContext.settingsPath("papersize.config")));
+
+		PanelSite bottom = fm.getBottomPanelSite();
+		bottom.addPanel(new Logger2());
+		if (ScriptEngines.loadEngine("elixir.script.SchemeConsole"))
+		{
+			bottom.addPanel((SitePanel) ScriptEngines.getEngine());
+			ScriptEngines.getEngine().load(ReportWriterContext.settingsPath("user.scm"));
+		}
+		bottom.addPanel(new FindView());
+		bottom.addPanel(new ErrorsView());
+
+		FilesTool files = new FilesTool();
+		fm.getLeftPanelSite().addPanel(files);
+
+		FileReader in = new FileReader(ReportWriterContext.settingsPath(ReportConstants.reportMenuSettings));
+		ConfigFile menus = new ConfigFile(in);
+		in.close();
+		fm.addMenuItems(menus.getValues("[menu]"));
+		fm.addToolBarItems(menus.getValues("[toolbar]"));
+		String[] keys = menus.getValues("[keys]");
+		for (int i = 0; keys != null && i < keys.length; i++)
+		{
+			String[] binding = StringUtil.splitAtEquals(keys[i]);
+			fm.addMenuBinding(binding[0], binding[1]);
+		}
+
+		fm.connectListeners();
+		files.populate();
+		return fm;
+	}
+
+	public static void main(String[] args)
+	{
+		ReportWriterContext.copyDefaultFiles();
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				try
+				{
+					create().setVisible(true);
+				} catch (IOException e)
+				{
+					System.err.println("Can't start: " + e);
+					System.exit(1);
+				}
+			}
+		});
+	}
+}
