@@ -238,7 +238,7 @@ public class BasicFolder extends FolderNode
       if (parentFolder != null)
       {
         buf.append ("within ");
-        buf.append (parentFolder.getPath());
+        buf.append (parentFolder.getFullPath());
       }
       String message = buf.toString();
 
@@ -276,7 +276,7 @@ public class BasicFolder extends FolderNode
       PrintWriter writer = new PrintWriter (fileWriter);
       for (int k = 0; k < children.length; k++)
       {
-        String path = children [k].getPath();
+        String path = children [k].getFullPath();
         // Paths under WorkRoot are written with a leading dot: with WorkRoot "/w", "/w/r/a.rml"
         // becomes "./r/a.rml". With "/w/" the separator is inserted after the dot.
         if (workRoot != null && path.startsWith (workRoot))
@@ -345,7 +345,7 @@ public class BasicFolder extends FolderNode
     for (int k = 0; k < size; k++)
     {
       ExtendedNode node = (ExtendedNode) children.elementAt (k);
-      children.setElementAt (node.getPath(), k);
+      children.setElementAt (node.getFullPath(), k);
     }
     return children;
   }

@@ -378,9 +378,11 @@ public class FrameManager implements ConfigListener {
     }
 
     public void addDocManager(DocumentType dt) {
-        // The description is the key, so a second type with the same description replaces the
-        // first.
+        // Files are looked up by extension, which the elixir types answer from getDescription and
+        // JGFFormat from getExtension, so each type is stored under both. A later type with the
+        // same key replaces an earlier one.
         docManagers.put(dt.getDescription(), dt);
+        docManagers.put(dt.getExtension(), dt);
     }
 
     /**

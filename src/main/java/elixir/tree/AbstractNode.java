@@ -112,6 +112,10 @@ public class AbstractNode
             .toString();
     }
 
+    public String getFullPath() {
+        return getPath();
+    }
+
     /**
      * gives an empty enumeration of children.
      */

@@ -30,6 +30,11 @@ public interface ExtendedNode
     String getPath();
 
     /**
+     * gives the path of the file behind the node; nodes with no file of their own give getPath.
+     */
+    String getFullPath();
+
+    /**
      * gives the icon to represent this thing.
      */
     Icon getIcon( boolean expanded );

@@ -60,6 +60,10 @@ public class TreeRoot
         return "";
     }
 
+    public String getFullPath() {
+        return getPath();
+    }
+
     /**
      * convience routine for getting at the tree path of the node.
      */

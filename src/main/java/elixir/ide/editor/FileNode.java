@@ -38,6 +38,11 @@ public abstract class FileNode extends AbstractNode
 		return parentDir + File.separator + name;
 	}
 
+	public String getFullPath()
+	{
+		return getFilePath();
+	}
+
 	public void setName(String newName)
 	{
 		// The old path has to be built before name is replaced, because getFilePath reads name.

@@ -8,7 +8,7 @@ import elixir.ide.results.ErrorsView;
 import elixir.ui.MenuAction;
 import elixir.util.Match;
 
-import sg.com.telmezo.reportwriter.window.ProjectWindowBase;
+import sg.com.telmezo.reportwriter.project.ProjectWindowBase;
 
 import java.awt.event.ActionEvent;
 import java.util.Enumeration;

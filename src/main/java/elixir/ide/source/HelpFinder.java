@@ -3,7 +3,7 @@ package elixir.ide.source;
 import elixir.project.StringProviders;
 import elixir.util.StringUtil;
 
-import sg.com.telmezo.reportwriter.window.ProjectWindowBase;
+import sg.com.telmezo.reportwriter.project.ProjectWindowBase;
 
 import java.io.File;
 import java.util.Vector;

@@ -155,7 +155,7 @@ public class ProjectMenu extends ProjectWindowBase implements MenuProvider
 			projectFile = new ProjectFile(path);
 			projectTree.setModel(new ProjectModel(new File(path)));
 			// Remembers this project in the configuration.
-			getConfig().setProperty("Project", path);
+			getConfig().setString("Project", path);
 			FilesTool.getInstance().populate();
 			// Rebuilds menus so project-dependent actions reflect the new model.
 			FrameManager.current().buildActions();
@@ -192,7 +192,7 @@ public class ProjectMenu extends ProjectWindowBase implements MenuProvider
 				final File f = new File(path);
 				projectFile = new ProjectFile(path);
 				projectTree.setModel(new ProjectModel(f));
-				getConfig().setProperty("Project", path);
+				getConfig().setString("Project", path);
 				final FilesTool filesTool = FilesTool.getInstance();
 				// FilesTool may not exist yet.
 				if (filesTool != null)
@@ -226,11 +226,11 @@ public class ProjectMenu extends ProjectWindowBase implements MenuProvider
 			if (projectFile != null)
 			{
 				// The stored DataSource setting is handed to the project file when it closes.
-				projectFile.close(getConfig().getProperty("DataSource"));
+				projectFile.close(getConfig().getString("DataSource"));
 			}
 			projectFile = null;
 			// Clears the remembered project path.
-			getConfig().setProperty("Project", "");
+			getConfig().setString("Project", "");
 			FilesTool.getInstance().populate();
 			HelpView.getInstance().populate();
 			FrameManager.current().buildActions();

@@ -41,9 +41,10 @@ public class ToolBarFrame extends FrameManager
 	 */
 	public static void prepareSave()
 	{
-		if (FrameManager.current() != null)
+		FrameManager fm = FrameManager.current();
+		if (fm != null && fm.getBottomPanelSite().findPanel("Console") != null)
 		{
-			FrameManager.current().showPanel("Console");
+			fm.showPanel(fm.getBottomPanelSite().findPanel("Console"));
 		}
 	}
 
