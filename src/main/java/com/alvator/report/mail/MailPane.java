@@ -480,7 +480,7 @@ public class MailPane
 	        	try {
 	        		// Sender address and SMTP server come only from the SenderAddress and
 	        		// SMTPServer keys of this file under the user's home directory. Any exception
-	        		// while reading it is printed, and sendReport is still called with whichever
+	        		// while reading it is printed, and sendMail is still called with whichever
 	        		// of the two are still null.
 	        		File propertiesFile = new File(System.getProperty("user.home") + "/.ElixirReport/mail/connection.properties");
 		       		if(propertiesFile.exists())
@@ -504,7 +504,7 @@ public class MailPane
 	        	
 	        	// The attachments area is passed as a component, not as text. Its paths are one
 	        	// per line, each ending in a newline.
-	        	MailUtil.sendReport(userMailAddress, userSMTPServer, toArea.getText(), ccArea.getText(), bccArea.getText(), subjectField.getText(), bodyArea.getText(), attachmentsArea, reportNameField.getText(), fileExtension, report.getContent());
+	        	MailUtil.sendMail(userMailAddress, userSMTPServer, toArea.getText(), ccArea.getText(), bccArea.getText(), subjectField.getText(), bodyArea.getText(), attachmentsArea, reportNameField.getText(), fileExtension, report.getContent());
 	        	dialog.dispose();
 	          }
 	        });

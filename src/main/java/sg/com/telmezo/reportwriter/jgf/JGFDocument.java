@@ -168,7 +168,7 @@ public class JGFDocument implements ViewComponent
 	        ((JGFModel)this.model).write(fos);
 	        fos.close();
 			this.path = savePath;
-			FrameManager.current().getViewSite().updateView(this);
+			FrameManager.current().getViewSite().updateTitle(this);
 			Logger2.getInstance().appendAndScroll("Done");
 			Thread.currentThread().sleep(1000);
 			return true;

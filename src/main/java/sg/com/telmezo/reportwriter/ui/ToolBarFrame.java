@@ -21,6 +21,7 @@ import javax.swing.SwingUtilities;
 
 import sg.com.telmezo.reportwriter.ReportConstants;
 import sg.com.telmezo.reportwriter.ReportWriterContext;
+import sg.com.telmezo.reportwriter.report.Report;
 import sg.com.telmezo.reportwriter.xml.ModelFactory;
 import sg.com.telmezo.reportwriter.xml.ModelXmlHandler;
 
@@ -76,6 +77,8 @@ public class ToolBarFrame extends FrameManager
 		}
 		bottom.addPanel(new FindView());
 		bottom.addPanel(new ErrorsView());
+
+		fm.addDocManager(new Report.Type());
 
 		FilesTool files = new FilesTool();
 		fm.getLeftPanelSite().addPanel(files);

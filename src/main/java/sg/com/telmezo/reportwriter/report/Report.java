@@ -1,0 +1,268 @@
+package sg.com.telmezo.reportwriter.report;
+
+import elixir.ide.editor.FileNode;
+import elixir.project.DocumentType;
+import elixir.project.FrameManager;
+import elixir.project.ViewComponent;
+import elixir.tree.ExtendedNode;
+import elixir.ui.FileChooser;
+import elixir.ui.MenuAction;
+import elixir.ui.OverwriteConfirmChooser;
+
+import java.awt.Font;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+import javax.swing.JComponent;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+
+import sg.com.telmezo.reportwriter.ui.ToolBarFrame;
+import sg.com.telmezo.reportwriter.xml.IModel;
+import sg.com.telmezo.reportwriter.xml.ModelXmlHandler;
+
+/**
+ * A report template open in the view site. Until the engine shows its pages, the view shows the
+ * template as the model file holds it.
+ */
+public class Report implements ViewComponent
+{
+	private IModel model;
+	private String path;
+	private boolean dirty;
+	private final DocumentType type;
+	private final JTextArea text = new JTextArea();
+	private final JScrollPane component = new JScrollPane(text);
+	private final MenuAction[] actions = { new SaveAction(this), new SaveAsAction(this) };
+
+	/**
+	 * Opens the template file at path.
+	 */
+	public Report(String path, DocumentType type)
+	{
+		this(ModelXmlHandler.readFile(path), type);
+		this.path = path;
+		dirty = false;
+	}
+
+	/**
+	 * A new template, such as a wizard builds; it is unsaved until saved.
+	 */
+	public Report(IModel model, DocumentType type)
+	{
+		this.model = model;
+		this.type = type;
+		dirty = true;
+		text.setEditable(false);
+		text.setFont(new Font("Monospaced", Font.PLAIN, 12));
+		show();
+	}
+
+	public IModel getContent()
+	{
+		return model;
+	}
+
+	public String getFilePath()
+	{
+		return path;
+	}
+
+	public JComponent getComponent()
+	{
+		return component;
+	}
+
+	public MenuAction[] getActions()
+	{
+		return actions;
+	}
+
+	/**
+	 * An unsaved template asks before it closes; Cancel keeps it open.
+	 */
+	public boolean canClose()
+	{
+		if (!dirty)
+		{
+			return true;
+		}
+		int answer = JOptionPane.showConfirmDialog(component, "Save the report template?");
+		if (answer == JOptionPane.CANCEL_OPTION || answer == JOptionPane.CLOSED_OPTION)
+		{
+			return false;
+		}
+		return answer == JOptionPane.NO_OPTION || save();
+	}
+
+	public boolean isSaved()
+	{
+		return !dirty;
+	}
+
+	public boolean isNew()
+	{
+		return path == null;
+	}
+
+	public DocumentType getType()
+	{
+		return type;
+	}
+
+	/**
+	 * Writes to the template's own file, asking for one when it has none.
+	 */
+	public boolean save()
+	{
+		if (path == null)
+		{
+			String p = choosePath();
+			return p != null && saveAs(p);
+		}
+		return saveAs(path);
+	}
+
+	public boolean saveAs(String savePath)
+	{
+		if (model == null)
+		{
+			return false;
+		}
+		ToolBarFrame.prepareSave();
+		File file = new File(savePath);
+		if (file.getParentFile() != null)
+		{
+			file.getParentFile().mkdirs();
+		}
+		ModelXmlHandler.saveToFile(model, savePath);
+		if (!file.exists())
+		{
+			return false;
+		}
+		path = savePath;
+		dirty = false;
+		if (FrameManager.current() != null)
+		{
+			FrameManager.current().getViewSite().updateTitle(this);
+		}
+		return true;
+	}
+
+	private String choosePath()
+	{
+		FileChooser chooser = new OverwriteConfirmChooser();
+		chooser.setExtensionFilter("." + type.getExtension(), type.getDescription());
+		if (chooser.showSaveDialog(FrameManager.current().getFrame()) != JFileChooser.APPROVE_OPTION)
+		{
+			return null;
+		}
+		String p = chooser.getSelectedFile().getAbsolutePath();
+		return p.endsWith("." + type.getExtension()) ? p : p + "." + type.getExtension();
+	}
+
+	private void show()
+	{
+		StringWriter out = new StringWriter();
+		if (model != null)
+		{
+			ModelXmlHandler.writeModel(model, new PrintWriter(out), "");
+		}
+		text.setText(out.toString());
+		text.setCaretPosition(0);
+	}
+
+	/**
+	 * Report template files (.xml).
+	 */
+	public static class Type implements DocumentType
+	{
+		public String getExtension()
+		{
+			return "xml";
+		}
+
+		public String getDescription()
+		{
+			return "Report Template";
+		}
+
+		public boolean accepts(String path)
+		{
+			return path.endsWith(".xml");
+		}
+
+		public ExtendedNode resolveFile(ExtendedNode parent, File path)
+		{
+			return new FileNode(parent, path)
+			{
+				public JPopupMenu createPopupMenu()
+				{
+					JPopupMenu menu = new JPopupMenu();
+					menu.add(new FileNode.OpenAction(this));
+					menu.add(new FileNode.RemoveAction(this));
+					return menu;
+				}
+			};
+		}
+
+		public ViewComponent createDocument(String path)
+		{
+			return new Report(path, this);
+		}
+
+		public boolean isEditable()
+		{
+			return false;
+		}
+	}
+
+	static final class SaveAction extends MenuAction
+	{
+		private final Report report;
+
+		SaveAction(Report report)
+		{
+			super("Report|Save", FrameManager.current() == null ? null
+					: FrameManager.current().getIcon("SaveFile"));
+			this.report = report;
+		}
+
+		public boolean isEnabled()
+		{
+			return report.dirty;
+		}
+
+		public void actionPerformed(ActionEvent e)
+		{
+			report.save();
+			FrameManager.current().buildActions();
+		}
+	}
+
+	static final class SaveAsAction extends MenuAction
+	{
+		private final Report report;
+
+		SaveAsAction(Report report)
+		{
+			super("Report|Save as", null);
+			this.report = report;
+		}
+
+		public void actionPerformed(ActionEvent e)
+		{
+			String p = report.choosePath();
+			if (p != null)
+			{
+				report.saveAs(p);
+				FrameManager.current().buildActions();
+			}
+		}
+	}
+}
