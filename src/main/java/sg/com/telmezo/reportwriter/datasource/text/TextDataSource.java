@@ -1,7 +1,7 @@
 package sg.com.telmezo.reportwriter.datasource.text;
 
 import com.alvator.report.util.I18N;
-import com.sun.xml.tree.XmlDocument;
+import org.apache.crimson.tree.XmlDocument;
 
 import java.io.InputStream;
 import java.util.Enumeration;
@@ -28,7 +28,7 @@ public final class TextDataSource extends AbstractDataSource
 		super();
 		setName(I18N.getMessage("sg.com.telmezo.reportwriter.datasource.text.resources.textdatasource", "Text-Data-Source"));
 		setDescription(I18N.getMessage("sg.com.telmezo.reportwriter.datasource.text.resources.textdatasource", "Data-Source-for-text-file"));
-		setTypeName("Text Data Source");
+		setType("Text Data Source");
 		setWizardClassName("sg.com.telmezo.reportwriter.datasource.text.TextDataSourceWizard");
 
 		propertyModel.addProperty("Filename", "");
