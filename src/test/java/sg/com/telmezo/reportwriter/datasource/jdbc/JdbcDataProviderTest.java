@@ -86,7 +86,8 @@ public class JdbcDataProviderTest
 					Window[] windows = Window.getWindows();
 					for (int w = 0; w < windows.length; w++)
 					{
-						if (windows[w] instanceof JDialog && windows[w].isShowing())
+						if (windows[w] instanceof JDialog && windows[w].isShowing()
+							&& ((JDialog) windows[w]).getContentPane().getComponent(0) instanceof JOptionPane)
 						{
 							JOptionPane pane = (JOptionPane) ((JDialog) windows[w]).getContentPane().getComponent(0);
 							message[0] = ((JDialog) windows[w]).getTitle() + ": " + pane.getMessage();
