@@ -79,8 +79,8 @@ public class AxisRenderer extends ChartElement implements Renderable {
                 width,
                 height,
                 yAxis.title,
-                yAxis.titleColor,
-                yAxis.showTitle,
+                yAxis.relPos,
+                yAxis.autoScale,
                 yAxis.majorTick,
                 yAxis.minorTick,
                 yScale,
@@ -88,11 +88,11 @@ public class AxisRenderer extends ChartElement implements Renderable {
                 yAxis.min,
                 yAxis.locale,
                 yAxis.format2,
-                yAxis.titleStyle,
+                yAxis.labelFont,
                 xlabelOffsetPct,
-                yAxis.labelColor,
-                yAxis.labelStyle,
-                yAxis.labelFormat,
+                yAxis.rotation,
+                yAxis.titleFont,
+                yAxis.format,
                 yAxis.showGrid);
 
         SvgChartBuilder.drawTimeAxis(svgDocument,
@@ -102,8 +102,8 @@ public class AxisRenderer extends ChartElement implements Renderable {
                 width,
                 height,
                 xAxis.title,
-                xAxis.titleColor,
-                xAxis.showTitle,
+                xAxis.relPos,
+                xAxis.autoScale,
                 xAxis.automatic,
                 xAxis.majorTickLabel,
                 xAxis.majorTickSpacing,
@@ -112,10 +112,10 @@ public class AxisRenderer extends ChartElement implements Renderable {
                 min,
                 xAxis.locale,
                 xAxis.format2,
-                xAxis.titleStyle,
-                xAxis.labelColor,
-                xAxis.labelStyle,
-                xAxis.labelFormat,
+                xAxis.labelFont,
+                xAxis.rotation,
+                xAxis.titleFont,
+                xAxis.format,
                 xAxis.showGrid);
 
         // Passing the padded min makes tick x positions measured from the left edge of the time
@@ -167,8 +167,8 @@ public class AxisRenderer extends ChartElement implements Renderable {
                 width,
                 height,
                 yAxis.title,
-                yAxis.titleColor,
-                yAxis.showTitle,
+                yAxis.relPos,
+                yAxis.autoScale,
                 yAxis.majorTick,
                 yAxis.minorTick,
                 yScale,
@@ -176,11 +176,11 @@ public class AxisRenderer extends ChartElement implements Renderable {
                 yAxis.min,
                 yAxis.locale,
                 yAxis.format2,
-                yAxis.titleStyle,
+                yAxis.labelFont,
                 xlabelOffsetPct,
-                yAxis.labelColor,
-                yAxis.labelStyle,
-                yAxis.labelFormat,
+                yAxis.rotation,
+                yAxis.titleFont,
+                yAxis.format,
                 yAxis.showGrid);
         SvgChartBuilder.drawHorizontalAxis(svgDocument,
                 root,
@@ -189,8 +189,8 @@ public class AxisRenderer extends ChartElement implements Renderable {
                 width,
                 height,
                 xAxis.title,
-                xAxis.titleColor,
-                xAxis.showTitle,
+                xAxis.relPos,
+                xAxis.autoScale,
                 xAxis.majorTick,
                 xAxis.minorTick,
                 xScale,
@@ -198,10 +198,10 @@ public class AxisRenderer extends ChartElement implements Renderable {
                 xAxis.min,
                 xAxis.locale,
                 xAxis.format2,
-                xAxis.titleStyle,
-                xAxis.labelColor,
-                xAxis.labelStyle,
-                xAxis.labelFormat,
+                xAxis.labelFont,
+                xAxis.rotation,
+                xAxis.titleFont,
+                xAxis.format,
                 xAxis.showGrid);
 
         // labelMin is 0 here because numeric x positions are offsets from X0, which already marks
@@ -309,9 +309,9 @@ public class AxisRenderer extends ChartElement implements Renderable {
      */
     public void setAxes(ChartAxisSettings[] axes) {
         for (int i = 0; i < axes.length; i++) {
-            if (axes[i].axisName.equals(ChartBuilder.X_AXIS_NAME)) {
+            if (axes[i].axisType.equals(ChartBuilder.X_AXIS_NAME)) {
                 xAxis = axes[i];
-            } else if (axes[i].axisName.equals(ChartBuilder.Y_AXIS_NAME)) {
+            } else if (axes[i].axisType.equals(ChartBuilder.Y_AXIS_NAME)) {
                 yAxis = axes[i];
             } else {
                 System.err.println("Error in the Chart xml specification");
@@ -322,9 +322,9 @@ public class AxisRenderer extends ChartElement implements Renderable {
     /**
      * Intentionally empty; this renderer takes its axes through setAxes.
      */
-    public void setSettings(PlotConfig settings) {
+    public void setGridSettings(PlotConfig settings) {
     }
 
-    public void setAxis(ChartAxisSettings axis) {
+    public void setAxisSettings(ChartAxisSettings axis) {
     }
 }

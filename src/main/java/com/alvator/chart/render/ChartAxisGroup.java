@@ -23,16 +23,16 @@ public final class ChartAxisGroup extends ChartElement implements Renderable {
     }
 
 
-    public void parseAttributes() {
+    public void start() {
     }
 
 
-    public void render() {
+    public void end() {
         // Two or more value axes reach the parent as an array. Otherwise the parent gets the
         // single setting, which is null when none was reported.
         if (axisSettingsList.size() > 1) {
             ChartAxisSettings[] axisSettingsArray = (ChartAxisSettings[]) axisSettingsList.toArray(new ChartAxisSettings[axisSettingsList.size()]);
-            ((Renderable) getParent()).setAxisSettingsArray(axisSettingsArray);
+            ((Renderable) getParent()).setAxes(axisSettingsArray);
         }
         else {
             ((Renderable) getParent()).setAxisSettings(axisSettings);
@@ -43,7 +43,7 @@ public final class ChartAxisGroup extends ChartElement implements Renderable {
 
 
 
-    public void setAxisSettingsArray(ChartAxisSettings[] axisSettingsArray) {
+    public void setAxes(ChartAxisSettings[] axisSettingsArray) {
     }
 
 
@@ -64,7 +64,7 @@ public final class ChartAxisGroup extends ChartElement implements Renderable {
 
     public static final class ChartAxisTitleRenderer extends ChartElement {
 
-        public void parseAttributes() {
+        public void start() {
             // The parent must be a ChartElementRenderer whose parseAttributes has already stored
             // its settings.
             ElementConfig settings = ((ChartElementRenderer) getParent()).getSettings();
@@ -81,7 +81,7 @@ public final class ChartAxisGroup extends ChartElement implements Renderable {
                     color, color, scale);
         }
 
-        public void render() {
+        public void end() {
         }
     }
 
@@ -94,7 +94,7 @@ public final class ChartAxisGroup extends ChartElement implements Renderable {
         /**
          * Builds the value-axis settings and reports them to the parent through setAxisSettings.
          */
-        public void parseAttributes() {
+        public void start() {
             ChartAxisSettings settings = new ChartAxisSettings();
             // Stored before parsing so child title and label elements can reach it through
             // getSettings.
@@ -163,8 +163,8 @@ public final class ChartAxisGroup extends ChartElement implements Renderable {
                 // Automatic takes the range from the data. A labelled manual axis is fixed at -230
                 // to 500. A numeric manual axis reads max and min, using 0 and 0 if either fails.
                 if (settings.automatic) {
-                    settings.max = builder.getData().getMax();
-                    settings.min = builder.getData().getMin();
+                    settings.max = builder.getData().getMaxValue();
+                    settings.min = builder.getData().getMinValue();
                 }
                 else {
                     if (isLabeled) {
@@ -262,7 +262,7 @@ public final class ChartAxisGroup extends ChartElement implements Renderable {
         }
 
 
-        public void render() {
+        public void end() {
         }
     }
 
@@ -270,7 +270,7 @@ public final class ChartAxisGroup extends ChartElement implements Renderable {
     public static final class ChartDiscreteAxisRenderer extends ChartElementRenderer {
 
 
-        public void parseAttributes() {
+        public void start() {
             // Builds the category-axis settings and reports them to the parent through
             // setGridSettings.
             PlotConfig settings = new PlotConfig();
@@ -297,7 +297,7 @@ public final class ChartAxisGroup extends ChartElement implements Renderable {
             ((Renderable) getParent()).setGridSettings(settings);
         }
 
-        public void render() {
+        public void end() {
         }
     }
 
@@ -327,7 +327,7 @@ public final class ChartAxisGroup extends ChartElement implements Renderable {
         ChartElementRenderer axisRenderer;
 
 
-        public void parseAttributes() {
+        public void start() {
             ElementConfig settings = ((ChartElementRenderer) getParent()).getSettings();
 
             // Settings for Tick Values
@@ -361,7 +361,7 @@ public final class ChartAxisGroup extends ChartElement implements Renderable {
                     color, color, scale);
         }
 
-        public void render() {
+        public void end() {
         }
     }
 

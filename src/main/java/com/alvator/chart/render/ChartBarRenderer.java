@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public class ChartBarRenderer extends ChartElement implements Renderable {
 
-    protected ChartSeries series;
+    protected SeriesData series;
     protected String stroke;
     private ChartAxisSettings axisSettings;
     private PlotConfig gridSettings;
@@ -23,15 +23,15 @@ public class ChartBarRenderer extends ChartElement implements Renderable {
      * Does nothing when the builder is disabled and leaves series unset. render checks the same
      * flag, so it never reaches the null series.
      */
-    public void parseAttributes() {
+    public void start() {
         if (!builder.isEnabled()) return;
 
         stroke = attributes.getValue("stroke-width");
-        series = new ChartSeries();
-        series.load(builder.getData(), ChartSeries.BAR);
+        series = new SeriesData();
+        series.configure(builder.getData(), SeriesData.RAW);
     }
 
-    public void render() {
+    public void end() {
         if (!builder.isEnabled()) return;
 
         double y = 0;
@@ -42,7 +42,7 @@ public class ChartBarRenderer extends ChartElement implements Renderable {
         double width = dim.getWidth();
         double height = dim.getHeight();
 
-        String[] categories = builder.getData().getCategories();
+        String[] categories = builder.getData().getRowLabels();
         int numRows = categories.length;
 
         // widthPercent is the share of the width kept left of the plot. Example: width 400,

@@ -51,11 +51,11 @@ public class ChartClusteredBarRenderer extends ChartElement implements Renderabl
     double barLen;
     
     SvgChartBuilder.drawHorizontalAxis(builder.getDocument(), builder.getRoot(), startRow, xRange, width, height,
-                                       axisSettings.title, axisSettings.unit, axisSettings.showAxis,
+                                       axisSettings.title, axisSettings.relPos, axisSettings.autoScale,
                                        axisSettings.majorTick, axisSettings.minorTick, 
                                        scale, axisSettings.max, axisSettings.min, axisSettings.locale,
-                                       axisSettings.format2, axisSettings.labelStyle, axisSettings.suffix,
-                                       axisSettings.titleStyle, axisSettings.format, axisSettings.showGrid);
+                                       axisSettings.format2, axisSettings.labelFont, axisSettings.rotation,
+                                       axisSettings.titleFont, axisSettings.format, axisSettings.showGrid);
     
     
     // Store all ticks in an arraylist
@@ -116,9 +116,9 @@ public class ChartClusteredBarRenderer extends ChartElement implements Renderabl
     SvgChartBuilder.drawTickLabels(builder.getDocument(), builder.getRoot(), labelSettings, ticks, xRange);
     
     SvgChartBuilder.drawCategoryAxisVertical(builder.getDocument(), builder.getRoot(), startRow, xRange, width, height,
-                                             gridSettings.title, gridSettings.unit, gridSettings.showAxis, "center",
-                                             barUnitLen, xLabels, gridSettings.labelStyle, gridSettings.suffix,
-                                             gridSettings.majorEvery, gridSettings.minorEvery, gridSettings.titleStyle,
+                                             gridSettings.title, gridSettings.relPos, gridSettings.autoScale, "center",
+                                             barUnitLen, xLabels, gridSettings.labelFont, gridSettings.rotation,
+                                             gridSettings.tickCount, gridSettings.tickLength, gridSettings.titleFont,
                                              gridSettings.format, gridSettings.showGrid);
   }
   

@@ -52,11 +52,11 @@ public class ChartClusteredColumnRenderer extends ChartElement implements Render
     double barLen;
 
     SvgChartBuilder.drawVerticalAxisDefault(builder.getDocument(), builder.getRoot(), xRange, originY, width, height,
-                                            axisSettings.title, axisSettings.unit, axisSettings.showAxis,
+                                            axisSettings.title, axisSettings.relPos, axisSettings.autoScale,
                                             axisSettings.majorTick, axisSettings.minorTick, 
                                             scale, axisSettings.max, axisSettings.min, axisSettings.locale,
-                                            axisSettings.format2, axisSettings.labelStyle, axisSettings.suffix,
-                                            axisSettings.titleStyle, axisSettings.format, axisSettings.showGrid);
+                                            axisSettings.format2, axisSettings.labelFont, axisSettings.rotation,
+                                            axisSettings.titleFont, axisSettings.format, axisSettings.showGrid);
 
     x = xRange;
     String[] colors = null;
@@ -123,11 +123,11 @@ public class ChartClusteredColumnRenderer extends ChartElement implements Render
     SvgChartBuilder.drawTickLabels(builder.getDocument(), builder.getRoot(), labelSettings, ticks, originY);
     
     SvgChartBuilder.drawCategoryAxisHorizontal(builder.getDocument(), builder.getRoot(), xRange, originY, width, height,
-                                               gridSettings.title, gridSettings.unit, gridSettings.showAxis, "center",
-                                               barUnitLen, xLabels, gridSettings.labelStyle, gridSettings.suffix,
-                                               gridSettings.majorEvery, gridSettings.minorEvery,
-                                               gridSettings.titleStyle, gridSettings.format, gridSettings.showGrid, 
-                                               gridSettings.labelFormat);
+                                               gridSettings.title, gridSettings.relPos, gridSettings.autoScale, "center",
+                                               barUnitLen, xLabels, gridSettings.labelFont, gridSettings.rotation,
+                                               gridSettings.tickCount, gridSettings.tickLength,
+                                               gridSettings.titleFont, gridSettings.format, gridSettings.showGrid, 
+                                               gridSettings.position);
   }
   
   public void setAxisSettings(ChartAxisSettings a)

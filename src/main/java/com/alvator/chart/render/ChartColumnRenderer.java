@@ -9,19 +9,19 @@ import java.util.ArrayList;
  */
 public class ChartColumnRenderer extends ChartElement implements Renderable {
 
-    protected ChartSeries series;
+    protected SeriesData series;
     private ChartAxisSettings axisSettings;
     private PlotConfig gridSettings;
 
 
-    public void parseAttributes() {
+    public void start() {
         if (!builder.isEnabled()) return;
-        series = new ChartSeries();
-        series.load(builder.getData(), ChartSeries.BAR);
+        series = new SeriesData();
+        series.configure(builder.getData(), SeriesData.RAW);
     }
 
 
-    public void render() {
+    public void end() {
         if (!builder.isEnabled()) return;
 
         double x1, y1, y2, x = 0, y = 0;
@@ -31,7 +31,7 @@ public class ChartColumnRenderer extends ChartElement implements Renderable {
         ChartLabelSettings labels = builder.getLabelSettings();
         TextStyle style = labels.textStyle;
 
-        String[] categories = builder.getData().getCategories();
+        String[] categories = builder.getData().getRowLabels();
         int numRows = categories.length;
 
         double offsetx = width * (gridSettings.widthPercent / 100);

@@ -14,10 +14,12 @@ public abstract class ChartElement {
      */
     protected ChartParseResult builder;
     protected Attributes attributes;
+    protected ChartParseResult chart;
 
     public void init(ChartParseResult builder, Attributes atts) {
         this.builder = builder;
         this.attributes = atts;
+        this.chart = builder;
     }
 
     /**
@@ -25,6 +27,10 @@ public abstract class ChartElement {
      */
     public Object getContext() {
         return builder.peekParent();
+    }
+
+    public Object getParent() {
+        return getContext();
     }
 
     public abstract void start();

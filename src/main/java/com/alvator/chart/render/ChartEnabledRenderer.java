@@ -5,10 +5,10 @@ public class ChartEnabledRenderer extends XyView {
     /**
      * Both flags are set before delegating, so super.parseAttributes already sees them.
      */
-    public void parseAttributes() {
+    public void start() {
         if (!builder.isEnabled()) return;
         fillArea = true;
         showPoints = true;
-        super.parseAttributes();
+        super.start();
     }
 }

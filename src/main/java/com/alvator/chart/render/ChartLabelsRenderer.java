@@ -7,7 +7,7 @@ public final class ChartLabelsRenderer extends ChartElement {
      * Builds the chart-wide value-label settings and stores them on the builder, where the bar,
      * column and pie renderers read them.
      */
-    public void parseAttributes() {
+    public void start() {
         ChartLabelSettings settings = new ChartLabelSettings();
 
         settings.locale = attributes.getValue("locale");
@@ -42,7 +42,7 @@ public final class ChartLabelsRenderer extends ChartElement {
     }
 
 
-    public void render() {
+    public void end() {
     }
 
 }

@@ -66,11 +66,11 @@ public class ChartLineRenderer extends ChartElement implements Renderable
     
     int i = 0, j = 0;
     SvgChartBuilder.drawVerticalAxisDefault(builder.getDocument(), builder.getRoot(), xRange, originY, width,
-            height, axisSettings.title, axisSettings.unit, axisSettings.showAxis,
+            height, axisSettings.title, axisSettings.relPos, axisSettings.autoScale,
             axisSettings.majorTick, axisSettings.minorTick, 
             scale, axisSettings.max, axisSettings.min, axisSettings.locale,
-            axisSettings.format2, axisSettings.labelStyle, axisSettings.suffix,
-            axisSettings.titleStyle, axisSettings.format, axisSettings.showGrid);
+            axisSettings.format2, axisSettings.labelFont, axisSettings.rotation,
+            axisSettings.titleFont, axisSettings.format, axisSettings.showGrid);
     
     String[] colors = null;
     Number[] values;
@@ -130,11 +130,11 @@ public class ChartLineRenderer extends ChartElement implements Renderable
       }
 
     SvgChartBuilder.drawCategoryAxisHorizontal(builder.getDocument(), builder.getRoot(), xRange, originY, width, height,
-                                               gridSettings.title, gridSettings.unit, gridSettings.showAxis, "left",
-                                               unitLen, xLabels, gridSettings.labelStyle, gridSettings.suffix,
-                                               gridSettings.majorEvery, gridSettings.minorEvery,
-                                               gridSettings.titleStyle, gridSettings.format, gridSettings.showGrid, 
-                                               gridSettings.labelFormat);
+                                               gridSettings.title, gridSettings.relPos, gridSettings.autoScale, "left",
+                                               unitLen, xLabels, gridSettings.labelFont, gridSettings.rotation,
+                                               gridSettings.tickCount, gridSettings.tickLength,
+                                               gridSettings.titleFont, gridSettings.format, gridSettings.showGrid, 
+                                               gridSettings.position);
 
     SvgChartBuilder.drawTickLabels(builder.getDocument(), builder.getRoot(), labelSettings, ticks, originY);
   }

@@ -19,7 +19,7 @@ public class ChartPieRenderer extends ChartElement implements Renderable {
     }
 
 
-    public void parseAttributes() {
+    public void start() {
         if (!builder.isEnabled()) return;
 
         String stroke = attributes.getValue("stroke-width");
@@ -34,15 +34,15 @@ public class ChartPieRenderer extends ChartElement implements Renderable {
 
 
 
-    public void render() {
+    public void end() {
         if (!builder.isEnabled()) return;
 
         SVGSVGElement rootElement = builder.getRootElement();
         ChartLabelSettings labels = builder.getLabelSettings();
         String valueStyle = labels.type;
 
-        Number[][] values = builder.getData().getValueMatrix();
-        String[] categories = builder.getData().getCategories();
+        Number[][] values = builder.getData().getTransposed();
+        String[] categories = builder.getData().getRowLabels();
         int numPies = valueToShow < categories.length ? valueToShow : categories.length;
 
         Dimension2D dim = builder.getSize();

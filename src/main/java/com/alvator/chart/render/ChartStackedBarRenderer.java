@@ -7,12 +7,12 @@ public class ChartStackedBarRenderer extends ChartBarRenderer {
 
 
 
-    public void parseAttributes() {
+    public void start() {
         if (!builder.isEnabled()) return;
 
         stroke = attributes.getValue("stroke-width");
-        series = new ChartSeries();
-        series.load(builder.getData(), ChartSeries.STACKED);
+        series = new SeriesData();
+        series.configure(builder.getData(), SeriesData.PERCENT);
     }
 
 

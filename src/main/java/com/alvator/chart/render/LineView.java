@@ -25,12 +25,12 @@ public class LineView extends ChartElement implements Renderable
     /**
      * Initialize.
      */
-    public void init()
+    public void start()
     {
         strokeWidth = attributes.getValue("stroke-width");
     }
 
-    public void render()
+    public void end()
     {
         if (!chart.isVisible())
             return;
@@ -43,7 +43,7 @@ public class LineView extends ChartElement implements Renderable
         double width = dim.getWidth();
         double height = dim.getHeight();
         DataSource2 source = chart.getDataSource();
-        String categories[] = source.getCategories();
+        String categories[] = source.getRowLabels();
         int rows = categories.length;
         // Left margin as a percentage of the width. Width 600 with 10 percent gives 60, leaving
         // 540; with 6 categories each slot is 90 and each bar 76.5, half of it 38.25.
@@ -57,7 +57,7 @@ public class LineView extends ChartElement implements Renderable
         double yScale = height / (valueAxis.max - valueAxis.min);
         double yStartValue = yScale * valueAxis.max;
 
-        SvgPainter.drawVerticalAxisDefault(chart.getDocument(), chart.getPlotRoot(),	
+        SvgChartBuilder.drawVerticalAxisDefault(chart.getDocument(), chart.getPlotRoot(),	
             bufferSpace, yStartValue, width, height,
             valueAxis.title, valueAxis.relPos, valueAxis.autoScale, 
             valueAxis.majorTick, valueAxis.minorTick,
@@ -79,7 +79,7 @@ public class LineView extends ChartElement implements Renderable
             ;
         else
         {
-            int cols = source.getRow(0).length;
+            int cols = source.getColumn(0).length;
             if (seriesColors == null)
                 seriesColors = chart.getSeriesColors(cols);
             for (int col = 0; col < cols; col++)
@@ -91,7 +91,7 @@ public class LineView extends ChartElement implements Renderable
                 {
                     boolean showLabel = dvl.shouldShowLabel(i);
                     double value = 0.0D;
-                    Number v = source.getRow(i)[col];
+                    Number v = source.getColumn(i)[col];
                     value = v.doubleValue();
                     double yValue = yStartValue - (value * yScale);
                     // Each point sits at the middle of its bar slot.
@@ -106,12 +106,12 @@ public class LineView extends ChartElement implements Renderable
                     xStartValue += barWidth;
                 }
 
-                SvgPainter.drawPolyline(chart.getDocument(), chart.getPlotRoot(),
+                SvgChartBuilder.drawPolyline(chart.getDocument(), chart.getPlotRoot(),
                     xData, yData, strokeWidth, seriesColors[col]);
             }
         }
 
-        SvgPainter.drawCategoryAxisHorizontal(chart.getDocument(), chart.getPlotRoot(), 
+        SvgChartBuilder.drawCategoryAxisHorizontal(chart.getDocument(), chart.getPlotRoot(), 
         		   bufferSpace, yStartValue, width, height,		
                    plotConfig.title, plotConfig.relPos, plotConfig.autoScale, "left",
                    (int)barWidth, categories, plotConfig.labelFont, plotConfig.rotation,
@@ -119,20 +119,20 @@ public class LineView extends ChartElement implements Renderable
                    plotConfig.format, plotConfig.showGrid, plotConfig.position);
 
         // Labels are drawn after every series line, so they sit above the lines.
-        SvgPainter.drawTickLabels(chart.getDocument(), chart.getPlotRoot(), dvl, labelInfo, yStartValue);
+        SvgChartBuilder.drawTickLabels(chart.getDocument(), chart.getPlotRoot(), dvl, labelInfo, yStartValue);
     }    
 
     /**
      * Set the value axis.
      * @param valueAxis the axis settings for the values
      */
-    public void setValueAxis(ChartAxisSettings valueAxis)
+    public void setAxisSettings(ChartAxisSettings valueAxis)
     {
         this.valueAxis = valueAxis;
     }
 
     
-    public void setPlotConfig(PlotConfig plotConfig)
+    public void setGridSettings(PlotConfig plotConfig)
     {
     	this.plotConfig = plotConfig;
     }

@@ -14,7 +14,7 @@ public class PlotArea extends ChartElement
     private double plotWidth = 0.0;
     private double plotHeight = 0.0;
 
-    public void init()
+    public void start()
     {
         try
         {
@@ -65,13 +65,13 @@ public class PlotArea extends ChartElement
         // rectangle is 2 shorter than the plot.
         if (blockBg != null && blockFg != null)
         {
-            SvgPainter.drawColoredRect(chart.getDocument(), svgRoot,
+            SvgChartBuilder.drawColoredRect(chart.getDocument(), svgRoot,
                 "0", "0", sWeight, new Double(plotHeight - 2d).toString(),
                 new Color(Integer.parseInt(blockFg)), new Color(Integer.parseInt(blockBg)), "1");
         }
     }
 
-    public void render()
+    public void end()
     {
     }
 }

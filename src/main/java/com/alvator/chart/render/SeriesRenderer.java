@@ -14,7 +14,7 @@ public class SeriesRenderer extends ChartElement implements Renderable {
     //    Protected Memeber Variables
     // ----------------------------------------------------------------------
     protected String fillOpacity = "1", strokeWidth;
-    protected ChartDataMatrix seriesValues;
+    protected SeriesData seriesValues;
     // ----------------------------------------------------------------------
     //   Private Member Variables
     // ----------------------------------------------------------------------
@@ -33,11 +33,11 @@ public class SeriesRenderer extends ChartElement implements Renderable {
         if (fillOpacity == null) {
             fillOpacity = "1";
         }
-        seriesValues = new ChartDataMatrix();
+        seriesValues = new SeriesData();
         // Row orientation makes getRow(i) hold category i's value for every series, which the
         // stacking loop below relies on.
-        seriesValues.load(builder.getChartModel(),
-                ChartDataMatrix.ORIENT_ROWS);
+        seriesValues.configure(builder.getChartModel(),
+                SeriesData.RAW);
     }
 
     public void end() {
@@ -74,18 +74,18 @@ public class SeriesRenderer extends ChartElement implements Renderable {
                 yZero,
                 width,
                 height,
-                axis.title, axis.titleColor,
-                axis.showTitle,
+                axis.title, axis.relPos,
+                axis.autoScale,
                 axis.majorTick,
                 axis.minorTick, yScale,
                 axis.max,
                 axis.min,
                 axis.locale,
                 axis.format2,
-                axis.titleStyle,
-                axis.labelColor,
-                axis.labelStyle,
-                axis.labelFormat,
+                axis.labelFont,
+                axis.rotation,
+                axis.titleFont,
+                axis.format,
                 axis.showGrid);
         String[] rgbColorStrings = null;
         ArrayList labelList = new ArrayList();
@@ -178,26 +178,26 @@ public class SeriesRenderer extends ChartElement implements Renderable {
                 width,
                 height,
                 settings.title,
-                settings.titleColor,
-                settings.showTitle,
+                settings.relPos,
+                settings.autoScale,
                 "left",
                 xInc,
                 labels,
-                settings.titleStyle,
-                settings.labelColor,
+                settings.labelFont,
+                settings.rotation,
                 settings.tickCount,
-                settings.labelOffset + 15,
-                settings.labelStyle,
-                settings.labelFormat,
+                settings.tickLength + 15,
+                settings.titleFont,
+                settings.format,
                 settings.showGrid,
-                settings.gridColor);
+                settings.position);
     }
 
-    public void setAxis(ChartAxisSettings axis1) {
+    public void setAxisSettings(ChartAxisSettings axis1) {
         this.axis = axis1;
     }
 
-    public void setSettings(PlotConfig settings) {
+    public void setGridSettings(PlotConfig settings) {
         this.settings = settings;
     }
 }//class SeriesRenderer

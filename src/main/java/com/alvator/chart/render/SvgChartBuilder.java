@@ -1,7 +1,7 @@
 package com.alvator.chart.render;
 
 import com.alvator.chart.util.MathFn;
-import com.alvator.geom.PolarVector;
+import com.alvator.util.PolarPoint;
 
 import java.awt.Color;
 import java.text.NumberFormat;
@@ -760,7 +760,7 @@ public final class SvgChartBuilder implements SvgConstants {
                 // offset.
                 y = 0.0;
                 rot = -90;
-                x = ticks[i].offset;
+                x = ticks[i].size;
                 if (ticks[i].y > orientationRatio) {
                     y = -10.0;
                     rot = 90;
@@ -1551,7 +1551,7 @@ public final class SvgChartBuilder implements SvgConstants {
                 }
             }
             for (int i = 0; i < values.length; i++) {
-                PolarVector vect1 = new PolarVector(eRadius1,
+                PolarPoint vect1 = new PolarPoint(eRadius1,
                         midAngle[i]);
 
                 Double xVar = new Double(vect1.getX() + x);
@@ -1582,8 +1582,8 @@ public final class SvgChartBuilder implements SvgConstants {
         // point, then a clockwise arc (sweep flag 1) back to the start point, then a relative line
         // back to the centre. PolarVector components are ints here, so slice edges are rounded to
         // whole pixels.
-        PolarVector vect2 = new PolarVector(radius, stopRadian);
-        PolarVector vect1 = new PolarVector(radius, startRadian);
+        PolarPoint vect2 = new PolarPoint(radius, stopRadian);
+        PolarPoint vect1 = new PolarPoint(radius, startRadian);
         int x0 = vect2.getX();
         // Y components are negated to match SVG's y axis, which grows downward. buildArcPath and
         // the label placement in drawPieChart must negate in the same way, or the labels drift

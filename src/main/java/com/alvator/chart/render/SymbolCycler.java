@@ -55,7 +55,7 @@ public class SymbolCycler
         case SHAPE_SQUARE:
             // The corner is moved back by 2 whatever the size, so only a size of 4 (as XyView
             // passes) centres the square on (x, y).
-            SvgPainter.drawStyledRect(doc, root, Double.toString(x -
+            SvgChartBuilder.drawStyledRect(doc, root, Double.toString(x -
                                                          2), Double.toString(y - 2), Double.toString(size), Double
                                                          .toString(size),
                                                          fillStyle, strokeStyle, strokeWidth);
@@ -63,28 +63,28 @@ public class SymbolCycler
             break;
 
         case SHAPE_CIRCLE:
-            SvgPainter.drawDiamond(doc, root, x, y, size, fillStyle, strokeStyle, strokeWidth);
+            SvgChartBuilder.drawDiamond(doc, root, x, y, size, fillStyle, strokeStyle, strokeWidth);
 
             break;
 
         case SHAPE_DIAMOND:
             // The radius is half of size, so the circle spans the same size as the other symbols.
-            SvgPainter.drawCircle(doc, root, x, y, size / 2, fillStyle, strokeStyle, strokeWidth);
+            SvgChartBuilder.drawCircle(doc, root, x, y, size / 2, fillStyle, strokeStyle, strokeWidth);
 
             break;
 
         case SHAPE_TRIANGLE:
-            SvgPainter.drawTriangle(doc, root, x, y, size, fillStyle, strokeStyle, strokeWidth);
+            SvgChartBuilder.drawTriangle(doc, root, x, y, size, fillStyle, strokeStyle, strokeWidth);
 
             break;
 
         case SHAPE_CROSS:
-            SvgPainter.drawPlusMarker(doc, root, x, y, size, fillStyle, strokeStyle, strokeWidth);
+            SvgChartBuilder.drawPlusMarker(doc, root, x, y, size, fillStyle, strokeStyle, strokeWidth);
 
             break;
 
         case SHAPE_STAR:
-            SvgPainter.drawCrossMarker(doc, root, x, y, size, fillStyle, strokeStyle, strokeWidth);
+            SvgChartBuilder.drawCrossMarker(doc, root, x, y, size, fillStyle, strokeStyle, strokeWidth);
 
             break;
         }

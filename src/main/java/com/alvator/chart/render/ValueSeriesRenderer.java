@@ -4,7 +4,7 @@ package com.alvator.chart.render;
  * Renderer for value series; loads the chart data by columns.
  *
  */
-public class ValueSeriesRenderer extends ChartValueBase {
+public class ValueSeriesRenderer extends SeriesRenderer {
     // ----------------------------------------------------------------------
     //   Public Methods
     // ----------------------------------------------------------------------
@@ -13,9 +13,9 @@ public class ValueSeriesRenderer extends ChartValueBase {
         if (!builder.isFlag()) {
             return;
         }
-        seriesValues = new ChartDataMatrix();
+        seriesValues = new SeriesData();
         // Column orientation, unlike SeriesRenderer, which loads by rows.
-        seriesValues.load(builder.getChartModel(),
-                ChartDataMatrix.ORIENT_COLUMNS);
+        seriesValues.configure(builder.getChartModel(),
+                SeriesData.PERCENT);
     }
 }

@@ -27,55 +27,55 @@ public class ViewFactory implements ChartBuilder
             // Matching uses String.equals, so names are exact and case-sensitive.
             if (type.equals("chart-view"))
             {
-                view = new ChartView();
+                view = new LegendRenderer();
             }
             else if (type.equals("chart-area"))
             {
-                view = new ChartView.ChartArea();
+                view = new LegendRenderer.ChartAreaRenderer();
             }
             else if (type.equals("chart-title"))
             {
-                view = new ChartView.ChartTitle();
+                view = new LegendRenderer.ChartTitleRenderer();
             }
             else if (type.equals("data"))
             {
-                view = new DataElement();
+                view = new ChartDataHandler();
             }
             else if (type.equals("values"))
             {
-                view = new DataElement.Values();
+                view = new ChartDataHandler.NumberMatrixHandler();
             }
             else if (type.equals("row"))
             {
-                view = new DataElement.Row();
+                view = new ChartDataHandler.NumberListHandler();
             }
             else if (type.equals("col"))
             {
-                view = new DataElement.Col();
+                view = new ChartDataHandler.NumberValueHandler();
             }
             else if (type.equals("tags"))
             {
-                view = new DataElement.Tags();
+                view = new ChartDataHandler.PivotHandler();
             }
             else if (type.equals("tag-row"))
             {
-                view = new DataElement.TagRow();
+                view = new ChartDataHandler.StringListHandler();
             }
             else if (type.equals("tag-col"))
             {
-                view = new DataElement.TagCol();
+                view = new ChartDataHandler.CategoriesHandler();
             }
             else if (type.equals("tag"))
             {
-                view = new DataElement.Tag();
+                view = new ChartDataHandler.StringValueHandler();
             }
             else if (type.equals("legend"))
             {
-                view = new ChartView.Legend();
+                view = new LegendRenderer.LegendItemRenderer();
             }
             else if (type.equals("series-color"))
             {
-                view = new ChartView.SeriesColor();
+                view = new LegendRenderer.LegendSeriesColor();
             }
             else if (type.equals("plot-area"))
             {
@@ -113,7 +113,7 @@ public class ViewFactory implements ChartBuilder
             }
             else if (type.equals("column"))
             {
-                view = new ColumnView();
+                view = new ChartClusteredColumnRenderer();
             }
             else if (type.equals("column-stacked"))
             {
@@ -121,7 +121,7 @@ public class ViewFactory implements ChartBuilder
             }
             else if (type.equals("column-stacked-100%"))
             {
-                view = new StackedColumn100View();
+                view = new ChartPercentColumnRenderer();
             }
             else if (type.equals("pie"))
             {
@@ -129,7 +129,7 @@ public class ViewFactory implements ChartBuilder
             }
             else if (type.equals("bar"))
             {
-                view = new BarView();
+                view = new ChartClusteredBarRenderer();
             }
             else if (type.equals("bar-stacked"))
             {
@@ -153,15 +153,15 @@ public class ViewFactory implements ChartBuilder
             }
             else if (type.equals("area"))
             {
-                view = new AreaView();
+                view = new ChartLineRenderer();
             }
             else if (type.equals("area-stacked"))
             {
-                view = new StackedAreaView();
+                view = new SeriesRenderer();
             }
             else if (type.equals("area-stacked-100%"))
             {
-                view = new StackedArea100View();
+                view = new ChartStackedAreaRenderer();
             }
             else if (type.equals("xy"))
             {
@@ -169,7 +169,7 @@ public class ViewFactory implements ChartBuilder
             }
             else if (type.equals("xy-line"))
             {
-                view = new XyLineView();
+                view = new DefaultValueRenderer();
             }
             else if (type.equals("xy-line-marker"))
             {
@@ -177,17 +177,17 @@ public class ViewFactory implements ChartBuilder
             }
             else if (type.equals("bubble"))
             {
-                view = new BubbleView();
+                view = new AxisRenderer();
             }            
 
-            // configure must run before init, because init reads the attributes and chart that
-            // configure supplies. Each element is initialised right after it is created, so init
+            // init must run before start, because start reads the attributes and parse result that
+            // init supplies. Each element is started right after it is created, so start
             // sees only elements created before it.
             if (view != null)
             {
-                // Exceptions from configure or init propagate to the caller.
-                view.configure(cr, attributes);
-                view.init();
+                // Exceptions from init or start propagate to the caller.
+                view.init(cr, attributes);
+                view.start();
             }
         }
 

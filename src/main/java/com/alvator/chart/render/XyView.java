@@ -30,7 +30,7 @@ public class XyView extends ChartElement implements Renderable
     protected ChartAxisSettings xAxis;
     protected ChartAxisSettings yAxis;
 
-    public void init()
+    public void start()
     {
         if (!chart.isVisible())
         {
@@ -45,14 +45,14 @@ public class XyView extends ChartElement implements Renderable
         }
     }
 
-    public void render()
+    public void end()
     {
         if (!chart.isVisible())
         {
             return;
         }
 
-        Object[] xValues = chart.getDataSource().getXValues();
+        Object[] xValues = chart.getDataSource().getTransposedObjects();
         // The first x value alone picks the path; an empty array goes to the numeric path.
         if (xValues.length >= 1 && xValues[0] instanceof Date)
             renderDateSeries();
@@ -72,19 +72,19 @@ public class XyView extends ChartElement implements Renderable
         double height = dim.getHeight();
 
         DataSource2 source = chart.getDataSource();
-        Long[] xValues = MathFn.toLongArray(source.getXValues());
+        Long[] xValues = MathFn.toLongs(source.getTransposedObjects());
         
         int rows = xValues.length;
         // xMin is given the largest value and xMax the smallest; the code below relies on this,
         // e.g. xMin - xMax is the span.
-        long xMin = (long)MathFn.max(new Number[][] { xValues });
-        long xMax = (long)MathFn.min(new Number[][] { xValues });
+        long xMin = (long)MathFn.maxValue(new Number[][] { xValues });
+        long xMax = (long)MathFn.minValue(new Number[][] { xValues });
 
-        String xMinTick = MathFn.timeUnitForRange(xMin - xMax);
+        String xMinTick = MathFn.unitForSpan(xMin - xMax);
         // Widen the span by one tick unit on each side so the extreme points do not sit on the
         // plot edges.
-        xMax = xMax - MathFn.timeUnitMillis(xMinTick);
-        xMin = xMin + MathFn.timeUnitMillis(xMinTick);
+        xMax = xMax - MathFn.unitMillis(xMinTick);
+        xMin = xMin + MathFn.unitMillis(xMinTick);
         double xScale = width / (xMin - xMax);
         double yScale = height / (yAxis.max - yAxis.min);
         // Pixel y of the value 0. With height 200, min -10 and max 40: yScale 4, yStartValue 160;
@@ -100,7 +100,7 @@ public class XyView extends ChartElement implements Renderable
         {
             // The column count comes from the first row, so every row needs at least that many
             // entries; a null entry throws at doubleValue.
-            int cols = source.getRow(0).length;
+            int cols = source.getColumn(0).length;
             if (seriesColors == null)
                 seriesColors = chart.getSeriesColors(cols);
             for (int col = 0; col < cols; col++)
@@ -111,7 +111,7 @@ public class XyView extends ChartElement implements Renderable
                 for (int row = 0; row < rows; row++)
                 {
                     double value = 0.0D;
-                    Number v = source.getRow(row)[col];
+                    Number v = source.getColumn(row)[col];
                     value = v.doubleValue();
 
                     double yValue = yStartValue - (value * yScale);
@@ -130,7 +130,7 @@ public class XyView extends ChartElement implements Renderable
                     if (dvl.show)
                     {
                         xStr = Double.toString(xValue);
-                        SvgPainter.drawText(chart.getDocument(), chart.getPlotRoot(),
+                        SvgChartBuilder.drawText(chart.getDocument(), chart.getPlotRoot(),
                             dvl.formatValue(new Double(value)), xStr, Double.toString(yValue +
                             7D), labelFont.color, labelFont.family, labelFont.weight, labelFont.
                             style, labelFont.size);
@@ -145,7 +145,7 @@ public class XyView extends ChartElement implements Renderable
 
                 if (fillArea)
                 {
-                    SvgPainter.drawPolyline(chart.getDocument(), chart.getPlotRoot(),
+                    SvgChartBuilder.drawPolyline(chart.getDocument(), chart.getPlotRoot(),
                         xData, yData, strokeWidth, seriesColors[col]);
                 }
             }
@@ -154,12 +154,12 @@ public class XyView extends ChartElement implements Renderable
         double location = 0.3D;
         if (xStart > width / 2D)
             location = 0.75D;
-        SvgPainter.drawVerticalAxis(chart.getDocument(), chart.getPlotRoot(),
+        SvgChartBuilder.drawVerticalAxis(chart.getDocument(), chart.getPlotRoot(),
             xStart, yStartValue, width, height,
             yAxis.title, yAxis.relPos, yAxis.autoScale, yAxis.majorTick, yAxis.minorTick, yScale, yAxis.max, yAxis.min,
             yAxis.locale, yAxis.format2, yAxis.labelFont, location, yAxis.rotation, yAxis.titleFont,yAxis.format, yAxis.showGrid);
 
-        SvgPainter.drawTimeAxis(chart.getDocument(), chart.getPlotRoot(),  
+        SvgChartBuilder.drawTimeAxis(chart.getDocument(), chart.getPlotRoot(),  
             xStart, yStartValue, width, height,
             xAxis.title, xAxis.relPos, xAxis.autoScale, xAxis.automatic, xAxis.majorTickLabel, xAxis.majorTickSpacing, xScale,
             xMin, xMax, xAxis.locale, xAxis.format2, xAxis.labelFont, xAxis.rotation, xAxis.titleFont,xAxis.format, xAxis.showGrid);
@@ -177,11 +177,11 @@ public class XyView extends ChartElement implements Renderable
         double height = dim.getHeight();
 
         DataSource2 source = chart.getDataSource();
-        Number[] xValues = MathFn.toNumberArray(source.getXValues());
+        Number[] xValues = MathFn.toNumbers(source.getTransposedObjects());
         
         int rows = xValues.length;
-        double xMin = MathFn.max(new Number[][] { xValues });
-        double xMax = MathFn.min(new Number[][] { xValues });
+        double xMin = MathFn.maxValue(new Number[][] { xValues });
+        double xMax = MathFn.minValue(new Number[][] { xValues });
         
         // Example: x from 0 to 50 gives xMin 50 and xMax 0, so xMax becomes -5.
         if (xMax >= 0) {
@@ -212,7 +212,7 @@ public class XyView extends ChartElement implements Renderable
         
         // The axis is drawn before the series, so later SVG elements (points and lines) paint over
         // it.
-        SvgPainter.drawVerticalAxis(chart.getDocument(), chart.getPlotRoot(),
+        SvgChartBuilder.drawVerticalAxis(chart.getDocument(), chart.getPlotRoot(),
             xOriginXY, yStartValue, width, height,
             yAxis.title, yAxis.relPos, yAxis.autoScale, yAxis.majorTick, yAxis.minorTick, yScale, yAxis.max, yAxis.min,
             yAxis.locale, yAxis.format2, yAxis.labelFont, location, yAxis.rotation, yAxis.titleFont,yAxis.format, yAxis.showGrid);
@@ -225,7 +225,7 @@ public class XyView extends ChartElement implements Renderable
         }
         else
         {
-            int cols = source.getRow(0).length;
+            int cols = source.getColumn(0).length;
             if (seriesColors == null)
                 seriesColors = chart.getSeriesColors(cols);
             for (int col = 0; col < cols; col++)
@@ -236,7 +236,7 @@ public class XyView extends ChartElement implements Renderable
                 for (int row = 0; row < rows; row++)
                 {
                     double value = 0.0D;
-                    Number v = source.getRow(row)[col];
+                    Number v = source.getColumn(row)[col];
                     value = v.doubleValue();
                     
                     double yValue = yStartValue - (value * yScale);
@@ -254,7 +254,7 @@ public class XyView extends ChartElement implements Renderable
                     if (dvl.show)
                     {
                         xStr = Double.toString(xValue);
-                        SvgPainter.drawText(chart.getDocument(), chart.getPlotRoot(),
+                        SvgChartBuilder.drawText(chart.getDocument(), chart.getPlotRoot(),
                             dvl.formatValue(new Double(value)), xStr, Double.toString(yValue +
                             7D), labelFont.color, labelFont.family, labelFont.weight, labelFont.
                             style, labelFont.size);
@@ -268,13 +268,13 @@ public class XyView extends ChartElement implements Renderable
 
                 if (fillArea)
                 {
-                    SvgPainter.drawPolyline(chart.getDocument(), chart.getPlotRoot(), 
+                    SvgChartBuilder.drawPolyline(chart.getDocument(), chart.getPlotRoot(), 
                         xData, yData, strokeWidth, seriesColors[col]);
                 }
             }
         }
 
-        SvgPainter.drawHorizontalAxis(chart.getDocument(), chart.getPlotRoot(),  
+        SvgChartBuilder.drawHorizontalAxis(chart.getDocument(), chart.getPlotRoot(),  
             xOriginXY, yStartValue, width, height,
             xAxis.title, xAxis.relPos, xAxis.autoScale, xAxis.majorTick, xAxis.minorTick, xOrigin, xAxis.max, xAxis.min,
             xAxis.locale, xAxis.format2, xAxis.labelFont, xAxis.rotation, xAxis.titleFont,xAxis.format, xAxis.showGrid);
@@ -294,7 +294,7 @@ public class XyView extends ChartElement implements Renderable
                 axis.min = min;
                 
                 // compute and overwrite autoscaled ticks
-                axis.majorTick = MathFn.tickSpacing(max);
+                axis.majorTick = MathFn.niceTickStep(max);
             }
         }
         catch (NumberFormatException e)
@@ -329,11 +329,11 @@ public class XyView extends ChartElement implements Renderable
     /**
      * XyView takes its axes through setAxes, so this is a no-op.
      */
-    public void setValueAxis(ChartAxisSettings axis)
+    public void setAxisSettings(ChartAxisSettings axis)
     {
     }
     
-    public void setPlotConfig(PlotConfig config)
+    public void setGridSettings(PlotConfig config)
     {
 
     }

@@ -119,7 +119,7 @@ public final class ChartContentHandler
       svgElement.characters(chars, start, length);
     }
     else {
-			((ChartElement)parseResult.getElementStack().peek()).characters(chars, start, length);
+			((ChartElement)parseResult.getElementStack().peek()).appendText(chars, start, length);
     }
   }
 
@@ -132,7 +132,7 @@ public final class ChartContentHandler
       svgElement.characters(chars, start, length);
     }
     else {
-			((ChartElement)parseResult.getElementStack().peek()).characters(chars, start, length);
+			((ChartElement)parseResult.getElementStack().peek()).appendText(chars, start, length);
     }
   }
 

@@ -128,7 +128,7 @@ public final class ChartParseResult {
 		PrintWriter out = new PrintWriter(writer);
 		try {
 			out.println(DOCTYPE_DECLARATION);
-			new XmlWriter(true, out);
+			new XmlWriter(true, out).write(document);
 			// The writer must be flushed before the stream is closed, or text still buffered in
 			// the encoder, such as the DOCTYPE line, is lost. The caller's stream is always closed
 			// here unless an earlier step throws.
@@ -223,4 +223,27 @@ public boolean isFlag() {
 	return thirdFlag;
 }
 
+
+	// The renderers reach the members above under these names as well.
+	public boolean isValid() { return isFlag(); }
+	public boolean isEnabled() { return isFlag(); }
+	public boolean isVisible() { return isFlag(); }
+	public void setVisible(boolean flag) { setFlag(flag); }
+	public DataSource2 getData() { return getChartModel(); }
+	public DataSource2 getDataSource() { return getChartModel(); }
+	public void setModel(DataSource2 model) { setChartModel(model); }
+	public ChartLabelSettings getLabelSettings() { return getGraphics(); }
+	public void setLabelSettings(ChartLabelSettings settings) { setGraphics(settings); }
+	public String[] createLabels(int size) { return getColors(size); }
+	public String[] getSeriesColors(int size) { return getColors(size); }
+	// The element to draw into: the plot svg once the plot area has set it, else the root.
+	public SVGSVGElement getRootElement() { return currentSvg != null ? currentSvg : root; }
+	public SVGSVGElement getPlotRoot() { return getCurrentSvg(); }
+	public SVGSVGElement getCurrentElement() { return getCurrentSvg(); }
+	public void setPlotRoot(SVGSVGElement element) { setCurrentSvg(element); }
+	public Dimension2D getPlotSize() { return getSize(); }
+	public void setPlotSize(Dimension2D size) { setSize(size); }
+	public SVGSVGElement createSvgElement() { return createRoot(); }
+	public Stack getElementStack() { return getParentStack(); }
+	public SVGSVGElement getDocumentElement() { return getRoot(); }
 }

@@ -1,7 +1,7 @@
 package com.alvator.chart.xml;
 
 import com.alvator.chart.DataSource2;
-import com.alvator.chart.util.DomWriter;
+import com.alvator.chart.util.XmlWriter;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -50,16 +50,16 @@ public final class XmlChartParser {
       // True makes rows the series, matching pivot-series "row" in
       // ChartXmlBuilder.createTagsElement.
       if (rowMajor) {
-				model.setPivot("row", "col");
+				model.setNames("row", "col");
       } else {
-				model.setPivot("col", "row");
+				model.setNames("col", "row");
       }
     }
     catch (Exception ex) {
       System.err.println("Exception: " + ex);
       try {
 				model = new DataSource2();
-				model.setPivot("row", "col");
+				model.setNames("row", "col");
       }
       catch (Exception ex2) {
 				System.err.println("Exception: " + ex2);
@@ -93,10 +93,10 @@ public final class XmlChartParser {
       else {
 				model = cachedModel;
 				if (rowMajor) {
-				  model.setPivot("row", "col");
+				  model.setNames("row", "col");
 				}
 				else {
-				  model.setPivot("col", "row");
+				  model.setNames("col", "row");
 				}
       }
     }
@@ -133,8 +133,8 @@ public final class XmlChartParser {
   public void writeDocument(Document doc, Writer writer)
       throws IOException {
 
-    DomWriter writer2 =
-      new DomWriter(false, writer);
+    XmlWriter writer2 =
+      new XmlWriter(false, writer);
 		
     writer2.write(doc);
   }

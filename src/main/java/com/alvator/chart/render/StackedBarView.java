@@ -7,13 +7,13 @@ import java.util.ArrayList;
  * Horizontal stacked bars, one bar per category; positive and negative segments grow apart from
  * the zero line.
  */
-public class ChartStackedBarRenderer extends ChartElement implements Renderable
+public class StackedBarView extends ChartElement implements Renderable
 {
   protected SeriesData series;
   private ChartAxisSettings axisSettings;
   private PlotConfig gridSettings;
   
-  public ChartStackedBarRenderer()
+  public StackedBarView()
   {
     super();
   }
@@ -55,11 +55,11 @@ public class ChartStackedBarRenderer extends ChartElement implements Renderable
     double barLen;
     
     SvgChartBuilder.drawHorizontalAxis(builder.getDocument(), builder.getRoot(), startRow, xRange, width, height,
-                                          axisSettings.title, axisSettings.unit, axisSettings.showAxis,
+                                          axisSettings.title, axisSettings.relPos, axisSettings.autoScale,
                                           axisSettings.majorTick, axisSettings.minorTick, 
                                           scale, axisSettings.max, axisSettings.min, axisSettings.locale,
-                                          axisSettings.format2, axisSettings.labelStyle, axisSettings.suffix,
-                                          axisSettings.titleStyle, axisSettings.format, axisSettings.showGrid);
+                                          axisSettings.format2, axisSettings.labelFont, axisSettings.rotation,
+                                          axisSettings.titleFont, axisSettings.format, axisSettings.showGrid);
     
     // Store all ticks in an arraylist
     ArrayList ticks = new ArrayList();
@@ -122,9 +122,9 @@ public class ChartStackedBarRenderer extends ChartElement implements Renderable
     SvgChartBuilder.drawTickLabels(builder.getDocument(), builder.getRoot(), labelSettings, ticks, xRange);
     
     SvgChartBuilder.drawCategoryAxisVertical(builder.getDocument(), builder.getRoot(), startRow, xRange, width, height,
-                                             gridSettings.title, gridSettings.unit, gridSettings.showAxis, "center",
-                                             barUnitLen, xLabels, gridSettings.labelStyle, gridSettings.suffix,
-                                             gridSettings.majorEvery, gridSettings.minorEvery, gridSettings.titleStyle,
+                                             gridSettings.title, gridSettings.relPos, gridSettings.autoScale, "center",
+                                             barUnitLen, xLabels, gridSettings.labelFont, gridSettings.rotation,
+                                             gridSettings.tickCount, gridSettings.tickLength, gridSettings.titleFont,
                                              gridSettings.format, gridSettings.showGrid);
   }
   
