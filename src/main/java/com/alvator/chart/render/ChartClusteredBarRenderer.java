@@ -50,7 +50,7 @@ public class ChartClusteredBarRenderer extends ChartElement implements Renderabl
     double startRow = Math.abs(scale * axisSettings.min);
     double barLen;
     
-    SvgChartBuilder.drawHorizontalAxis(builder.getDocument(), builder.getRoot(), startRow, xRange, width, height,
+    SvgChartBuilder.drawHorizontalAxis(builder.getDocument(), builder.getRootElement(), startRow, xRange, width, height,
                                        axisSettings.title, axisSettings.relPos, axisSettings.autoScale,
                                        axisSettings.majorTick, axisSettings.minorTick, 
                                        scale, axisSettings.max, axisSettings.min, axisSettings.locale,
@@ -98,7 +98,7 @@ public class ChartClusteredBarRenderer extends ChartElement implements Renderabl
         }
         double barWidth = Math.abs(barLen);
         double rectHeight = barHeight;
-        SvgChartBuilder.drawStyledRect(builder.getDocument(), builder.getRoot(), Double.toString(barX),
+        SvgChartBuilder.drawStyledRect(builder.getDocument(), builder.getRootElement(), Double.toString(barX),
                                        Double.toString(barY), Double.toString(barWidth), Double.toString(rectHeight),
                                        "black", colors[j], "1");
         
@@ -113,9 +113,9 @@ public class ChartClusteredBarRenderer extends ChartElement implements Renderabl
         }
       }
     }
-    SvgChartBuilder.drawTickLabels(builder.getDocument(), builder.getRoot(), labelSettings, ticks, xRange);
+    SvgChartBuilder.drawTickLabels(builder.getDocument(), builder.getRootElement(), labelSettings, ticks, xRange);
     
-    SvgChartBuilder.drawCategoryAxisVertical(builder.getDocument(), builder.getRoot(), startRow, xRange, width, height,
+    SvgChartBuilder.drawCategoryAxisVertical(builder.getDocument(), builder.getRootElement(), startRow, xRange, width, height,
                                              gridSettings.title, gridSettings.relPos, gridSettings.autoScale, "center",
                                              barUnitLen, xLabels, gridSettings.labelFont, gridSettings.rotation,
                                              gridSettings.tickCount, gridSettings.tickLength, gridSettings.titleFont,

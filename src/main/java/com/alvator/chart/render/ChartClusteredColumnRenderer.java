@@ -51,7 +51,7 @@ public class ChartClusteredColumnRenderer extends ChartElement implements Render
     double originY = scale * axisSettings.max;
     double barLen;
 
-    SvgChartBuilder.drawVerticalAxisDefault(builder.getDocument(), builder.getRoot(), xRange, originY, width, height,
+    SvgChartBuilder.drawVerticalAxisDefault(builder.getDocument(), builder.getRootElement(), xRange, originY, width, height,
                                             axisSettings.title, axisSettings.relPos, axisSettings.autoScale,
                                             axisSettings.majorTick, axisSettings.minorTick, 
                                             scale, axisSettings.max, axisSettings.min, axisSettings.locale,
@@ -106,7 +106,7 @@ public class ChartClusteredColumnRenderer extends ChartElement implements Render
         else {
           labelY = originY + barLength + 15;
         }
-        SvgChartBuilder.drawStyledRect(builder.getDocument(), builder.getRoot(), Double.toString(barX),
+        SvgChartBuilder.drawStyledRect(builder.getDocument(), builder.getRootElement(), Double.toString(barX),
                                        Double.toString(y), Double.toString(barWidth), Double.toString(barLength),
                                        "black", colors[j], "0.5");
 
@@ -120,9 +120,9 @@ public class ChartClusteredColumnRenderer extends ChartElement implements Render
       x += barUnitLen;
     }
     // Draw tick labels
-    SvgChartBuilder.drawTickLabels(builder.getDocument(), builder.getRoot(), labelSettings, ticks, originY);
+    SvgChartBuilder.drawTickLabels(builder.getDocument(), builder.getRootElement(), labelSettings, ticks, originY);
     
-    SvgChartBuilder.drawCategoryAxisHorizontal(builder.getDocument(), builder.getRoot(), xRange, originY, width, height,
+    SvgChartBuilder.drawCategoryAxisHorizontal(builder.getDocument(), builder.getRootElement(), xRange, originY, width, height,
                                                gridSettings.title, gridSettings.relPos, gridSettings.autoScale, "center",
                                                barUnitLen, xLabels, gridSettings.labelFont, gridSettings.rotation,
                                                gridSettings.tickCount, gridSettings.tickLength,

@@ -65,7 +65,7 @@ public class ChartLineRenderer extends ChartElement implements Renderable
     double originY = scale * axisSettings.max;
     
     int i = 0, j = 0;
-    SvgChartBuilder.drawVerticalAxisDefault(builder.getDocument(), builder.getRoot(), xRange, originY, width,
+    SvgChartBuilder.drawVerticalAxisDefault(builder.getDocument(), builder.getRootElement(), xRange, originY, width,
             height, axisSettings.title, axisSettings.relPos, axisSettings.autoScale,
             axisSettings.majorTick, axisSettings.minorTick, 
             scale, axisSettings.max, axisSettings.min, axisSettings.locale,
@@ -124,19 +124,19 @@ public class ChartLineRenderer extends ChartElement implements Renderable
         // x has already moved one step past the last point.
         xPoints[xPoints.length-1] = x - unitLen;
         yPoints[yPoints.length-1] = originY;
-        SvgChartBuilder.drawFilledPath(builder.getDocument(), builder.getRoot(), xPoints, yPoints,
+        SvgChartBuilder.drawFilledPath(builder.getDocument(), builder.getRootElement(), xPoints, yPoints,
                                                 strokeWidth, "black", Double.toString(opacity), colors[j]);
         }
       }
 
-    SvgChartBuilder.drawCategoryAxisHorizontal(builder.getDocument(), builder.getRoot(), xRange, originY, width, height,
+    SvgChartBuilder.drawCategoryAxisHorizontal(builder.getDocument(), builder.getRootElement(), xRange, originY, width, height,
                                                gridSettings.title, gridSettings.relPos, gridSettings.autoScale, "left",
                                                unitLen, xLabels, gridSettings.labelFont, gridSettings.rotation,
                                                gridSettings.tickCount, gridSettings.tickLength,
                                                gridSettings.titleFont, gridSettings.format, gridSettings.showGrid, 
                                                gridSettings.position);
 
-    SvgChartBuilder.drawTickLabels(builder.getDocument(), builder.getRoot(), labelSettings, ticks, originY);
+    SvgChartBuilder.drawTickLabels(builder.getDocument(), builder.getRootElement(), labelSettings, ticks, originY);
   }
   
   public void setAxisSettings(ChartAxisSettings a)

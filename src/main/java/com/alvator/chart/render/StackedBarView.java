@@ -54,7 +54,7 @@ public class StackedBarView extends ChartElement implements Renderable
     double startRow = Math.abs(scale * axisSettings.min);
     double barLen;
     
-    SvgChartBuilder.drawHorizontalAxis(builder.getDocument(), builder.getRoot(), startRow, xRange, width, height,
+    SvgChartBuilder.drawHorizontalAxis(builder.getDocument(), builder.getRootElement(), startRow, xRange, width, height,
                                           axisSettings.title, axisSettings.relPos, axisSettings.autoScale,
                                           axisSettings.majorTick, axisSettings.minorTick, 
                                           scale, axisSettings.max, axisSettings.min, axisSettings.locale,
@@ -105,7 +105,7 @@ public class StackedBarView extends ChartElement implements Renderable
           xPosStart += barLen ;
         }
         double barLength = Math.abs(barLen);
-        SvgChartBuilder.drawStyledRect(builder.getDocument(), builder.getRoot(), Double.toString(x),
+        SvgChartBuilder.drawStyledRect(builder.getDocument(), builder.getRootElement(), Double.toString(x),
                                        Double.toString(barY), Double.toString(barLength), Double.toString(unitLen), "black",
                                        colors[j], "1");
         
@@ -119,9 +119,9 @@ public class StackedBarView extends ChartElement implements Renderable
       }
     }
     // Draw tick labels
-    SvgChartBuilder.drawTickLabels(builder.getDocument(), builder.getRoot(), labelSettings, ticks, xRange);
+    SvgChartBuilder.drawTickLabels(builder.getDocument(), builder.getRootElement(), labelSettings, ticks, xRange);
     
-    SvgChartBuilder.drawCategoryAxisVertical(builder.getDocument(), builder.getRoot(), startRow, xRange, width, height,
+    SvgChartBuilder.drawCategoryAxisVertical(builder.getDocument(), builder.getRootElement(), startRow, xRange, width, height,
                                              gridSettings.title, gridSettings.relPos, gridSettings.autoScale, "center",
                                              barUnitLen, xLabels, gridSettings.labelFont, gridSettings.rotation,
                                              gridSettings.tickCount, gridSettings.tickLength, gridSettings.titleFont,

@@ -29,8 +29,12 @@ public class ChartSvgTest {
     static final Number[][] DATA = {{10, 20, 30}, {5, 15, 25}};
     static final String[] COLORS = {"rgb(255,0,0)", "rgb(0,0,255)", "rgb(0,255,0)"};
 
+    /** The y of the plot area, in whose svg every series shape is drawn. */
+    static String plotY;
+
     static Document render(String type, boolean rowMajor, Object[] xValues) throws Exception {
         Document doc = ChartXmlBuilder.createSampleDocument(600, 400);
+        plotY = ((Element) doc.getElementsByTagName("plot-area").item(0)).getAttribute("y");
         ChartXmlBuilder.replaceChartElement(doc, ChartXmlBuilder.createChartForType(doc, type));
         ((Element) doc.getElementsByTagName("legend").item(0)).setAttribute("visible", "no");
         StringWriter xml = new StringWriter();
@@ -50,7 +54,9 @@ public class ChartSvgTest {
         List<Element> found = new ArrayList<Element>();
         NodeList list = svg.getElementsByTagNameNS("*", tag);
         for (int i = 0; i < list.getLength(); i++) {
-            if (series((Element) list.item(i)) >= 0) found.add((Element) list.item(i));
+            if (series((Element) list.item(i)) < 0) continue;
+            found.add((Element) list.item(i));
+            assertEquals(tag, plotY, ((Element) list.item(i).getParentNode()).getAttribute("y"));
         }
         return found;
     }
@@ -111,6 +117,19 @@ public class ChartSvgTest {
         assertEquals(6, h.length);
         assertEquals(h[0] + h[1] + h[2], h[3] + h[4] + h[5], 1e-6);
         assertProportional(new double[] {10, 20, 30}, Arrays.copyOf(h, 3));
+    }
+
+    @Test
+    public void theDocumentsDataElementFeedsTheChart() throws Exception {
+        Document doc = ChartXmlBuilder.createSampleDocument(600, 400);
+        ChartXmlBuilder.replaceDataElement(doc, ChartXmlBuilder.createDataWithValues(doc, true,
+                new String[] {"x", "y", "z"}, new String[] {"a", "b"}, new Double[][] {{10d, 20d, 30d}, {5d, 15d, 25d}}));
+        ((Element) doc.getElementsByTagName("legend").item(0)).setAttribute("visible", "no");
+        plotY = ((Element) doc.getElementsByTagName("plot-area").item(0)).getAttribute("y");
+        StringWriter xml = new StringWriter();
+        new XmlWriter(false, xml).write(doc);
+        Document svg = new XmlChartParser().parseChartSimple(new InputSource(new StringReader(xml.toString()))).getDocument();
+        assertProportional(BY_ROW, measures(shapes(svg, "rect"), "height"));
     }
 
     @Test
