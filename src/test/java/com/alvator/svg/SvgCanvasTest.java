@@ -14,11 +14,6 @@ import org.w3c.dom.svg.SVGDocument;
 
 public class SvgCanvasTest
 {
-	static
-	{
-		System.setProperty("java.awt.headless", "true");
-	}
-
 	/** A 200x100 document with a red rect of the given attributes. */
 	static SVGDocument doc(String rootAtts, String rectAtts) throws Exception
 	{
