@@ -35,7 +35,7 @@ public class AxesPanel extends com.alvator.chart.ui.WizardPage2 {
         // assigned.
         layoutTabs();
         
-        this.chartNode = chartConfig.getChartNode();
+        this.chartNode = chartConfig.getChart();
     }
     
     public void load() {
@@ -274,7 +274,7 @@ public class AxesPanel extends com.alvator.chart.ui.WizardPage2 {
             // even though formatPanel is given this holder at field initialisation.
             localeCombo = new JComboBox(sa);
             
-            LayoutUtils.layoutGrid(settingsPanel, new Component[] {
+            LayoutUtils.populate(settingsPanel, new Component[] {
                 ComponentFactory.createLabel("com.alvator.chart.resources.chartwizard", "Label-Angle"), angleField,
                 ComponentFactory.createLabel("com.alvator.chart.resources.chartwizard", "Label-Locale"), 
                 localeCombo, ComponentFactory.createLabel("com.alvator.chart.resources.chartwizard", "Label-Format"),
@@ -380,7 +380,7 @@ public class AxesPanel extends com.alvator.chart.ui.WizardPage2 {
             add("Center", settingsPanel);
             // The offset accepts only digits and '.', checked as each piece of text is inserted.
             offsetPercentField.setDocument(new NumericDocument());
-            LayoutUtils.layoutGrid(settingsPanel, new Component[] {
+            LayoutUtils.populate(settingsPanel, new Component[] {
                 ComponentFactory.createLabel("com.alvator.chart.resources.chartwizard",
                     "Percentage-offset-of-axis-from-the-edge"), offsetPercentField,
                 ComponentFactory.createLabel("com.alvator.chart.resources.chartwizard", "Label-Angle"), angleField,
@@ -488,7 +488,7 @@ public class AxesPanel extends com.alvator.chart.ui.WizardPage2 {
             // Widgets assigned inside the array exist before layoutGrid is called. A layout
             // failure is printed, not thrown, so the tab may appear partly laid out.
             try {
-                LayoutUtils.layoutGrid(generalPanel, new Component[] {
+                LayoutUtils.populate(generalPanel, new Component[] {
                     ComponentFactory.createLabel("com.alvator.chart.resources.chartwizard", "Label-Title"),
                     titleField
                     , ComponentFactory.createLabel("com.alvator.chart.resources.chartwizard", "Show-Title"),
@@ -569,7 +569,7 @@ public class AxesPanel extends com.alvator.chart.ui.WizardPage2 {
                 
                 String[] choices = { "none", "decimal", "percentage" };
                 
-                LayoutUtils.layoutGrid(chartViewPanel, new Component[] {
+                LayoutUtils.populate(chartViewPanel, new Component[] {
                     ComponentFactory.createLabel("com.alvator.chart.resources.chartwizard", "Display-value"),
                     displayCombo = I18N.current().createComboBox("com.alvator.chart.resources.chartwizard", choices),
                     ComponentFactory.createLabel("com.alvator.chart.resources.chartwizard",

@@ -196,9 +196,9 @@ public final class ChartTypePage
     public ChartTypePage(ChartContext wizard) {
       super("Chart", "Chart", "This page allows you to select the chart type that you want.", wizard);
 
-      this.typeXml = wizard.getTypeXml();
+      this.typeXml = wizard.getChart();
       this.chartContext = wizard;
-      this.chartXml = wizard.getChartXml();
+      this.chartXml = wizard.getLegend();
       buildUi();
     }
 

@@ -1,7 +1,7 @@
 package com.alvator.chart.ui;
 
 import com.alvator.report.util.I18N;
-import com.alvator.ui.ResourceLoader;
+import com.alvator.ui.ImageUtil;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -375,7 +375,7 @@ public final class ComponentFactory {
         // stdout and null is returned, so callers must cope with a null icon.
         ImageIcon icon = null;
         try {
-            icon = new ImageIcon(ResourceLoader.getResource(
+            icon = new ImageIcon(ImageUtil.loadImage(
                     "com/alvator/chart/resources/" +
                     imageFileName));
         } catch (Exception e) {

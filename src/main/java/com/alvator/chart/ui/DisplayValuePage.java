@@ -112,7 +112,7 @@ public final class DisplayValuePage
               "This page allows you to set the Display Value",
               chart);
         //
-        config = chart.getDisplayValueElement();
+        config = chart.getDisplayValueLabel();
         //
         //Build the layout.
         buildLayout();
@@ -141,7 +141,7 @@ public final class DisplayValuePage
         localeCombo = new JComboBox(label);
         //
         //Now, build the components
-        LayoutUtils.layoutForm(containerPanel,
+        LayoutUtils.populate(containerPanel,
                                          new Component[ ] {
                 ComponentFactory.createLabel("com.alvator.chart.resources.chartwizard",
                                              "Show-Display-Values"),

@@ -39,7 +39,7 @@ public class FontModel {
     String fontStyle = wrapper.getStringProperty("font-style");
 
     this.name = font_name;
-    this.font = FontUtil.createFont(fontName, fontStyle, fontWeight, fontSize);
+    this.font = FontUtil.getFont(fontName, fontStyle, fontWeight, fontSize);
     this.text = test_font;
 
     // The color source is chosen once here: font-color when the element has it, otherwise
@@ -80,13 +80,13 @@ public class FontModel {
    */
   public void writeToXml() {
     xmlElement.setStringProperty("font-family",
-                                 FontUtil.toFamilyName(this.font.getFamily()));
+                                 FontUtil.formatName(this.font.getFamily()));
     xmlElement.setStringProperty("font-size",
                                  Integer.toString(this.font.getSize()));
 
     int style = this.font.getStyle();
-    xmlElement.setStringProperty("font-weight", FontUtil.toWeightName(style));
-    xmlElement.setStringProperty("font-style", FontUtil.toStyleName(style));
+    xmlElement.setStringProperty("font-weight", FontUtil.boldName(style));
+    xmlElement.setStringProperty("font-style", FontUtil.italicName(style));
 
     if (!hasFontColor) {
       xmlElement.setIntProperty("foreground", this.color.getRGB());
@@ -121,7 +121,7 @@ public class FontModel {
       String fontStyle = xmlElement.getStringProperty("font-style");
 
       this.name = value_font_name;
-      this.font = FontUtil.createFont(fontName, fontStyle, fontWeight, fontSize);
+      this.font = FontUtil.getFont(fontName, fontStyle, fontWeight, fontSize);
       this.text = "Value Labels";
       // Always reads font-color and never foreground. hasFontColor stays false, but this class's
       // writeToXml does not check it.
@@ -134,13 +134,13 @@ public class FontModel {
      */
     public void writeToXml() {
       xmlElement.setStringProperty("font-family",
-                                   FontUtil.toFamilyName(this.font.getFamily()));
+                                   FontUtil.formatName(this.font.getFamily()));
       xmlElement.setStringProperty("font-size",
                                    Integer.toString(this.font.getSize()));
 
       int style = this.font.getStyle();
-      xmlElement.setStringProperty("font-weight", FontUtil.toWeightName(style));
-      xmlElement.setStringProperty("font-style", FontUtil.toStyleName(style));
+      xmlElement.setStringProperty("font-weight", FontUtil.boldName(style));
+      xmlElement.setStringProperty("font-style", FontUtil.italicName(style));
 
       xmlElement.setIntProperty("font-color", this.color.getRGB());
     }
@@ -159,7 +159,7 @@ public class FontModel {
       String fontStyle = xmlElement.getStringProperty("font-style");
 
       this.name = axis_title_font_name;
-      this.font = FontUtil.createFont(fontName, fontStyle, fontWeight, fontSize);
+      this.font = FontUtil.getFont(fontName, fontStyle, fontWeight, fontSize);
       this.text = xmlElement.getStringProperty("axis-title");
       this.color = new Color(xmlElement.getIntProperty("font-color"));
       this.isTitle = true;
@@ -167,13 +167,13 @@ public class FontModel {
 
     public void writeToXml() {
       xmlElement.setStringProperty("font-family",
-                                   FontUtil.toFamilyName(this.font.getFamily()));
+                                   FontUtil.formatName(this.font.getFamily()));
       xmlElement.setStringProperty("font-size",
                                    Integer.toString(this.font.getSize()));
 
       int style = this.font.getStyle();
-      xmlElement.setStringProperty("font-weight", FontUtil.toWeightName(style));
-      xmlElement.setStringProperty("font-style", FontUtil.toStyleName(style));
+      xmlElement.setStringProperty("font-weight", FontUtil.boldName(style));
+      xmlElement.setStringProperty("font-style", FontUtil.italicName(style));
 
       xmlElement.setIntProperty("font-color", this.color.getRGB());
       xmlElement.setStringProperty("axis-title", this.text);

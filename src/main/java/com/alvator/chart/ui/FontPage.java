@@ -119,17 +119,17 @@ public final class FontPage
         //Add the title and label
         fontModel = new FontModel(I18N.getMessage
                                   ("com.alvator.chart.resources.chartwizard", "Title"),
-                                  wizard.getTitleElement(), true);
+                                  wizard.getChartTitle(), true);
         list.add(fontModel);
         //
         fontModel = new FontModel(I18N.getMessage
                                   ("com.alvator.chart.resources.chartwizard", "Legend-Label"),
-                                  wizard.getLegendElement(), false);
+                                  wizard.getLegend(), false);
         list.add(fontModel);
         //
         fontModel = new FontModel(I18N.getMessage
                                   ("com.alvator.chart.resources.chartwizard", "Display-Value"),
-                                  wizard.getDisplayValueElement(), false,
+                                  wizard.getDisplayValueLabel(), false,
                                   "Display Values");
         list.add(fontModel);
         //
@@ -139,7 +139,7 @@ public final class FontPage
         //fonts we can tune.
         Element elem;
         NodeList nodes;
-        nodes = wizard.getRoot().getElementsByTag("axes");
+        nodes = wizard.getChart().getElementsByTag("axes");
         // With no axes element, only the three fixed models are returned.
         if (nodes.getLength() > 0) {
             ElementWrapper wrapper;

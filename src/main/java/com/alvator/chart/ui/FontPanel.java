@@ -66,7 +66,7 @@ public class FontPanel extends JPanel {
      */
     public void showFont() {
         // Unlike applyFont, this does not check for null; a font must already be selected.
-        FontFamily font = owner.selectedFont;
+        FontModel font = owner.selectedFont;
         Font javaFont = font.font;
         
         nameField.setText(javaFont.getName());
@@ -107,16 +107,16 @@ public class FontPanel extends JPanel {
             System.err.println("Exception: " + x);
         }
         
-        owner.selectedFont.font = FontUtil.createFont(name, style, iSize);
+        owner.selectedFont.font = FontUtil.getFont(name, style, iSize);
         // metrics is set only here. Until the first apply, the preview draws without centring.
-        metrics = FontUtil.metricsFor(owner.selectedFont.font);
+        metrics = FontUtil.getFontMetrics(owner.selectedFont.font);
         
         owner.selectedFont.color = colorChooser.getColor();
         
         preview.getParent().repaint();
         colorLabel.repaint();
         // Tells the model to propagate the new font and colour after the local repaint.
-        owner.selectedFont.update();
+        owner.selectedFont.writeToXml();
     }
     
     /**
@@ -179,7 +179,7 @@ public class FontPanel extends JPanel {
         colorIcon = colorChooser.attachRepaintTarget(colorLabel);
         colorLabel.setIcon(colorIcon);
         
-        JPanel colorPanel = LayoutUtils.createGridPanel(
+        JPanel colorPanel = LayoutUtils.createPanel(
                 new Component[] {
             colorLabel, colorChooser,
             },
@@ -196,9 +196,9 @@ public class FontPanel extends JPanel {
      * Populate selector lists
      */
     public void populateLists() {
-        owner.fontChoiceList.setListData(FontUtil.families());
-        owner.fontStyleList.setListData(FontUtil.styles());
-        owner.fontSizeList.setListData(FontUtil.sizes());
+        owner.fontChoiceList.setListData(FontUtil.getFontFamilies());
+        owner.fontStyleList.setListData(FontUtil.getStyleNames());
+        owner.fontSizeList.setListData(FontUtil.getFontSizes());
     }
     
     /**
@@ -208,7 +208,7 @@ public class FontPanel extends JPanel {
      */
     public void setPreviewText(String string) {
         // Needs a selected font; the new text is drawn after applyFont repaints.
-        owner.selectedFont.previewText = string;
+        owner.selectedFont.text = string;
         applyFont();
     }
     
@@ -245,11 +245,11 @@ public class FontPanel extends JPanel {
             
             if(panel.metrics != null) {
                 x -= panel.metrics
-                        .stringWidth(panel.owner.selectedFont.previewText)/2;
+                        .stringWidth(panel.owner.selectedFont.text)/2;
                 y += 10;
             }
             
-            g.drawString(panel.owner.selectedFont.previewText, x, y);
+            g.drawString(panel.owner.selectedFont.text, x, y);
         }
         
         private final FontPanel panel;
@@ -292,7 +292,7 @@ public class FontPanel extends JPanel {
          */
         public void actionPerformed(ActionEvent e) {
             owner.selectedFont.color = colorChooser.getColor();
-            owner.fontEditor.update();
+            owner.fontEditor.showFont();
         }
         
         

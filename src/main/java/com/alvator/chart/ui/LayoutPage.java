@@ -83,9 +83,9 @@ public class LayoutPage extends WizardPage2 {
    * Places the three items from their saved sides first, then fills the fields from the elements.
    */
   public void populate() {
-    ChartContext.ChartSection cs = wizard.getChartSection();
-    grid.setPositions(cs.getPosition("chart"), cs.getPosition("chart-title"),
-                      cs.getPosition("legend"));
+    ChartContext.ChartSection cs = wizard.getSettings();
+    grid.setPositions(cs.getProperty("chart"), cs.getProperty("chart-title"),
+                      cs.getProperty("legend"));
     grid.refreshLayout();
 
     backgroundChooser.setRgbText(chartElement.getStringProperty("background"));
@@ -104,11 +104,11 @@ public class LayoutPage extends WizardPage2 {
   }
 
   public void save() {
-    ChartContext.ChartSection cs = wizard.getChartSection();
+    ChartContext.ChartSection cs = wizard.getSettings();
 
-    cs.setPosition("chart", grid.sideOf(CHART));
-    cs.setPosition("chart-title", grid.sideOf(CHART_TITLE));
-    cs.setPosition("legend", grid.sideOf(LEGEND));
+    cs.setProperty("chart", grid.sideOf(CHART));
+    cs.setProperty("chart-title", grid.sideOf(CHART_TITLE));
+    cs.setProperty("legend", grid.sideOf(LEGEND));
 
     // Text that is empty or unparsable, such as "abc", gives a render size of 100.0. The raw field
     // text is still written to render-width and render-height below.
@@ -137,7 +137,7 @@ public class LayoutPage extends WizardPage2 {
                                         yesNo(chartTitleCheck.isSelected()));
     chartElement.setStringProperty("visible", yesNo(chartViewCheck.isSelected()));
 
-    wizard.setRenderSize(w, h);
+    wizard.setSize(w, h);
   }
 
   private String yesNo(boolean b) {
@@ -154,10 +154,10 @@ public class LayoutPage extends WizardPage2 {
    */
   public LayoutPage(ChartContext wiz) {
     super("Layout", "Layout", "This page allows you to layout chart elements.", wiz);
-    legendElement = wiz.getLegendElement();
-    chartTitleElement = wiz.getChartTitleElement();
-    renderElement = wiz.getRenderElement();
-    chartElement = wiz.getChartElement();
+    legendElement = wiz.getLegend();
+    chartTitleElement = wiz.getChartTitle();
+    renderElement = wiz.getChartArea();
+    chartElement = wiz.getPlotArea();
     this.initLayout();
     grid = new GridModel(this);
   }
@@ -225,7 +225,7 @@ public class LayoutPage extends WizardPage2 {
     JLabel label2 = ComponentFactory.createLabel("com.alvator.chart.resources.chartwizard", "Height");
 
 
-    LayoutUtils.layoutGrid(generalPanel,
+    LayoutUtils.populate(generalPanel,
                                new Component[] {
                                background_lbl, backgroundChooser, label1,
                                widthField, label2, heightField}, "", 1, 1);

@@ -194,7 +194,7 @@ public final class LegendPage
 
       // chartXml must be set and createTableModel must run before buildUi, because buildUi hands
       // tableModel to the table pane.
-      this.chartXml = wizard.getChartXml();
+      this.chartXml = wizard.getLegend();
 
         createTableModel();
         buildUi();
@@ -259,7 +259,7 @@ public final class LegendPage
         // Legend column
         JPanel markerPanel = new JPanel();
 
-        LayoutUtils.layoutComponents(markerPanel, new Component[] {
+        LayoutUtils.populate(markerPanel, new Component[] {
               ComponentFactory.createLabel(  "com.alvator.chart.resources.chartwizard", "ColumnInLegend"),
               columnField
           },

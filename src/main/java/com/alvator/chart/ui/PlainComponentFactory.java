@@ -347,7 +347,7 @@ public final class PlainComponentFactory {
 		try {
 			// The path is the chart resources directory plus the given name. Any exception is
 			// printed to stdout and null is returned.
-			icon = new ImageIcon(com.alvator.ui.ResourceLoader.getResource("com/alvator/chart/resources/" + imageFileName));
+			icon = new ImageIcon(com.alvator.ui.ImageUtil.loadImage("com/alvator/chart/resources/" + imageFileName));
 		}
 		catch (Exception e) {
 			System.out.println("Exception: " + e);

@@ -50,6 +50,24 @@ Document document;
 	public static String CACHE_KEY = "Cache";
 	
 	public static String[] REQUIRED_KEYS = {DATASOURCE_KEY, CACHE_KEY};
+
+	/**
+	 * The keys of the chart's data settings, under the names the wizard and the report engine use.
+	 * The source type holds DATASOURCE_KEY or DATA_SOURCE_DATA_CACHE.
+	 */
+	public static String DATA_SOURCE_TYPE_KEY = TYPE_KEY;
+
+	public static String DATA_SOURCE_DATA_CACHE = CACHE_KEY;
+
+	public static String DATA_CACHE_NAME_KEY = NAME_KEY;
+
+	public static String TRANSPOSED_KEY = SERIES_IS_ROW_KEY;
+
+	public static String FLAG_KEY = SERIES_IS_ROW_KEY;
+
+	public static String CATEGORY_COLUMNS_KEY = ROW_KEY;
+
+	public static String VALUE_COLUMNS_KEY = COLUMN_KEY;
 	
 	private String name;
 	
@@ -108,6 +126,25 @@ Document document;
 	
 	public ElementWrapper getChart() {
 		return chart;
+	}
+
+	/**
+	 * The chart element was replaced by one of the given type: the wrappers follow the new one.
+	 */
+	public void setChartType(String type) {
+		chart = findElement("chart");
+		displayValueLabel = findElement("display-value-label");
+	}
+
+	public String getChartType() {
+		return chart.getStringProperty("name");
+	}
+
+	/**
+	 * Lays the chart out again at the chart area's render size.
+	 */
+	public void applyChanges() {
+		renderer.applyRenderSize();
 	}
 	
 	public ElementWrapper[] getAxes() {

@@ -1,0 +1,66 @@
+package com.alvator.chart.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.alvator.chart.util.ChartContext;
+import com.alvator.chart.xml.ChartXmlBuilder;
+import com.alvator.chart.xml.XmlChartParser;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.StringReader;
+import java.io.StringWriter;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * The chart wizard on a display: opened on a chart document, its type changed and OK pressed, the
+ * saved document reads back with the new type.
+ */
+public class ChartWizardDialogTest {
+
+    static Component find(Container c, Class type, String command) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child) && (command == null
+                    || command.equals(((AbstractButton) child).getActionCommand()))) return child;
+            if (child instanceof Container) {
+                Component found = find((Container) child, type, command);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void okSavesTheChartWithTheTypeChosen() throws Exception {
+        Document doc = ChartXmlBuilder.createSampleDocument(500, 400);
+        final ChartContext context = new ChartContext(doc);
+        final SaveActionListener listener = new SaveActionListener();
+        listener.setChartConfig(context);
+        StringWriter saved = new StringWriter();
+        listener.setOutput(saved);
+        final ChartWizardDialog[] dialog = new ChartWizardDialog[1];
+        SwingUtilities.invokeAndWait(() -> {
+            dialog[0] = new ChartWizardDialog(null, "Chart", listener, context);
+        });
+        SwingUtilities.invokeLater(() -> dialog[0].show());
+        for (int i = 0; i < 200 && !dialog[0].isShowing(); i++) Thread.sleep(50);
+        assertTrue(dialog[0].isShowing());
+        SwingUtilities.invokeAndWait(() -> {
+            ((ChartTypePage) find(dialog[0].getContentPane(), ChartTypePage.class, null)).selectChartType("pie");
+            ((AbstractButton) find(dialog[0].getContentPane(), AbstractButton.class, "OK")).doClick();
+        });
+        assertFalse(dialog[0].isShowing());
+
+        Document back = new XmlChartParser().parseDocument(new StringReader(saved.toString()));
+        assertEquals("pie", ((Element) back.getElementsByTagName("chart").item(0)).getAttribute("name"));
+        assertEquals("pie", ((Element) back.getElementsByTagName("legend").item(0)).getAttribute("chart-type"));
+    }
+}
