@@ -102,7 +102,7 @@ public final class ChartAxisGroup extends ChartElement implements Renderable {
 
             settings.axisType = attributes.getValue("axis-plane");
             // "automatic" is required for the same null reason as "show".
-            settings.automatic = attributes.getValue("automatic").equals(ChartBuilder.AUTOMATIC);
+            settings.automatic = attributes.getValue("automatic").equals(Boolean.TRUE.toString());
             settings.relPos = attributes.getValue("color");
             settings.autoScale = Boolean.parseBoolean(attributes.getValue("draw-grid"));
 

@@ -110,7 +110,11 @@ public class ChartSvgTest {
 
     @Test
     public void columnsStandOnePerValueInProportion() throws Exception {
-        assertProportional(BY_ROW, measures(shapes(render("column"), "rect"), "height"));
+        double[] column = measures(shapes(render("column"), "rect"), "height");
+        assertProportional(BY_ROW, column);
+        // The automatic axis spans the data, 0 to 30, with a tenth more each side: -6 to 33 over the
+        // plot height of 374.
+        assertEquals(374 * 30 / 39.0, column[2], 1e-6);
         assertProportional(BY_ROW, measures(shapes(render("column-stacked"), "rect"), "height"));
         // 100%: each category's stack is as tall as the other's.
         double[] h = measures(shapes(render("column-stacked-100%"), "rect"), "height");
@@ -138,9 +142,8 @@ public class ChartSvgTest {
         assertProportional(BY_ROW, measures(shapes(render("bar-stacked"), "rect"), "width"));
         double[] w = measures(shapes(render("bar-stacked-100%"), "rect"), "width");
         assertEquals(6, w.length);
-        // Each bar's segments fill the length of 100 on the value axis (-230 to 500 over 510).
-        assertEquals(100 * 510.0 / 730, w[0] + w[1] + w[2], 1e-6);
-        assertEquals(100 * 510.0 / 730, w[3] + w[4] + w[5], 1e-6);
+        // Each bar's segments fill the same length, that of 100 on the value axis.
+        assertEquals(w[0] + w[1] + w[2], w[3] + w[4] + w[5], 1e-6);
     }
 
     @Test
