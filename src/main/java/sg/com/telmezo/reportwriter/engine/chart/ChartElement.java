@@ -6,7 +6,7 @@ import com.alvator.chart.ui.ChartWizardDialog;
 import com.alvator.chart.ui.SaveActionListener;
 import com.alvator.chart.util.ChartContext;
 import com.alvator.chart.xml.ChartXmlBuilder;
-import com.alvator.chart.xml.ChartXmlSerializer;
+import com.alvator.chart.xml.XmlChartParser;
 import com.alvator.chart.xml.XmlChartParser;
 import com.alvator.report.customplugin.ReportComponentModel;
 import com.alvator.report.util.I18N;
@@ -55,7 +55,7 @@ public class ChartElement implements ReportElement, Renderable, IModelConstant {
      */
     private static com.alvator.svg.SvgCanvas svgRenderer	= new com.alvator.svg.SvgCanvas();
     private static com.alvator.svg.SvgFileWriter svgExporter;
-    private static ChartXmlSerializer xmlBuilder = new ChartXmlSerializer();
+    private static XmlChartParser xmlBuilder = new XmlChartParser();
 
     /**
      * Image Resolution divided by 72, so 144 dpi gives 2.0. A missing or non-numeric value keeps
@@ -486,7 +486,7 @@ public class ChartElement implements ReportElement, Renderable, IModelConstant {
 	public ChartWizardLauncher(ChartElement ce) {
 	    try {
 		ReportComponentModel rcm = new ReportComponentModel(ce.model);
-		ChartXmlSerializer builder = new ChartXmlSerializer();
+		XmlChartParser builder = new XmlChartParser();
 		Frame mainFrame = WindowManager.getInstance().getMainFrame();
 		String xml = rcm.getStorageFromModel();
 		Document doc = builder.parseDocument(new StringReader(xml));
