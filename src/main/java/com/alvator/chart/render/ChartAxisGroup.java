@@ -65,7 +65,7 @@ public final class ChartAxisGroup extends ChartElement implements Renderable {
     public static final class ChartAxisTitleRenderer extends ChartElement {
 
         public void start() {
-            // The parent must be a ChartElementRenderer whose parseAttributes has already stored
+            // The parent must be a ChartElementRenderer whose start has already stored
             // its settings.
             ElementConfig settings = ((ChartElementRenderer) getParent()).getSettings();
 

@@ -3,7 +3,7 @@ package com.alvator.chart.render;
 public class ChartEnabledRenderer extends XyView {
 
     /**
-     * Both flags are set before delegating, so super.parseAttributes already sees them.
+     * Both flags are set before delegating, so super.start already sees them.
      */
     public void start() {
         if (!builder.isEnabled()) return;

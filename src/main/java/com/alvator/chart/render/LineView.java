@@ -13,11 +13,11 @@ public class LineView extends ChartElement implements Renderable
     /** Stroke width property. */
     protected String strokeWidth;
     /**
-     * Must be set through setValueAxis before render, since render reads it unconditionally.
+     * Must be set through setAxisSettings before end, since render reads it unconditionally.
      */
     private ChartAxisSettings valueAxis;
     /**
-     * Must be set through setPlotConfig before render; widthPercent and the category axis settings
+     * Must be set through setGridSettings before end; widthPercent and the category axis settings
      * come from here.
      */
     private PlotConfig plotConfig;

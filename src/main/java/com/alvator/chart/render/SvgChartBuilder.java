@@ -1580,7 +1580,7 @@ public final class SvgChartBuilder implements SvgConstants {
             double stopRadian) {
         // Builds one closed slice. It moves to the centre, draws a relative line out to the stop
         // point, then a clockwise arc (sweep flag 1) back to the start point, then a relative line
-        // back to the centre. PolarVector components are ints here, so slice edges are rounded to
+        // back to the centre. PolarPoint components are ints here, so slice edges are rounded to
         // whole pixels.
         PolarPoint vect2 = new PolarPoint(radius, stopRadian);
         PolarPoint vect1 = new PolarPoint(radius, startRadian);

@@ -18,7 +18,7 @@ public class XyView extends ChartElement implements Renderable
     /** Stroke width property. */
     protected String strokeWidth;
     /**
-     * Created only in init when showPoints is set; render draws symbols only under the same flag,
+     * Created only in start when showPoints is set; render draws symbols only under the same flag,
      * so showPoints must not be switched on after init.
      */
     private SymbolCycler points;
