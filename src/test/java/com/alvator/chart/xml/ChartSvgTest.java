@@ -1,6 +1,8 @@
 package com.alvator.chart.xml;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.alvator.chart.DataSource2;
 import com.alvator.chart.util.XmlWriter;
@@ -47,6 +49,10 @@ public class ChartSvgTest {
 
     static Document render(String type) throws Exception {
         return render(type, true, null);
+    }
+
+    static String text(Document svg) {
+        return svg.getDocumentElement().getTextContent();
     }
 
     /** The shapes of a tag drawn in a series colour, in document order. */
@@ -134,6 +140,30 @@ public class ChartSvgTest {
         new XmlWriter(false, xml).write(doc);
         Document svg = new XmlChartParser().parseChartSimple(new InputSource(new StringReader(xml.toString()))).getDocument();
         assertProportional(BY_ROW, measures(shapes(svg, "rect"), "height"));
+    }
+
+    static String chartText(Document doc) throws Exception {
+        StringWriter xml = new StringWriter();
+        new XmlWriter(false, xml).write(doc);
+        DataSource2 model = XmlChartParser.createChartModel(new String[] {"North", "South"},
+                new String[] {"Apricot", "Banana", "Cherry"}, null, DATA, true);
+        return text(new XmlChartParser().parseChart(new InputSource(new StringReader(xml.toString())),
+                model, true).getDocument());
+    }
+
+    @Test
+    public void titleLegendAndLabelsShowAsTheDocumentSetsThem() throws Exception {
+        Document doc = ChartXmlBuilder.createSampleDocument(600, 400);
+        String text = chartText(doc);
+        // The title, a legend entry per series, a label per category, a value label per value.
+        for (String s : new String[] {"Sample Chart Title", "Apricot", "Banana", "Cherry", "North",
+                "South", "10", "15", "20", "25", "30"}) {
+            assertTrue(s, text.contains(s));
+        }
+        ((Element) doc.getElementsByTagName("legend").item(0)).setAttribute("visible", "no");
+        ((Element) doc.getElementsByTagName("chart-title").item(0)).setAttribute("visible", "no");
+        text = chartText(doc);
+        assertFalse(text.contains("Apricot") || text.contains("Sample Chart Title"));
     }
 
     @Test
