@@ -3,12 +3,12 @@ package com.alvator.chart.render;
 public class ChartEnabledRenderer extends XyView {
 
     /**
-     * Both flags are set before delegating, so super.parseAttributes already sees them.
+     * Both flags are set before delegating, so super.start already sees them.
      */
-    public void parseAttributes() {
+    public void start() {
         if (!builder.isEnabled()) return;
         fillArea = true;
         showPoints = true;
-        super.parseAttributes();
+        super.start();
     }
 }
