@@ -60,7 +60,7 @@ public class MailUtil
                         sent = false;
                         try {
 
-                            Logger2.getInstance().showStatus(com.alvator.report.util.I18N.getMessage("com.alvator.report.mail.resources.mail", "Mail-Report"));
+                            Logger2.getInstance().appendLine(com.alvator.report.util.I18N.getMessage("com.alvator.report.mail.resources.mail", "Mail-Report"));
 
                             IModel m = report;
 
@@ -78,7 +78,7 @@ public class MailUtil
                             // each extra file.
                             multipart.addBodyPart(createReportPart(file, type, report));
 
-                            Logger2.getInstance().showStatus(com.alvator.report.util.I18N.getMessage("com.alvator.report.mail.resources.mail", "Attach-report-to-mail"));
+                            Logger2.getInstance().appendLine(com.alvator.report.util.I18N.getMessage("com.alvator.report.mail.resources.mail", "Attach-report-to-mail"));
 
                             // each line of the text area is the path of a file to attach
                             StringTokenizer st = new StringTokenizer(attachArea.getText(), "\n");
@@ -92,7 +92,7 @@ public class MailUtil
 
                             message.setContent(multipart);
 
-                            Logger2.getInstance().showStatus(com.alvator.report.util.I18N.getMessage("com.alvator.report.mail.resources.mail", "Sending-Report"));
+                            Logger2.getInstance().appendLine(com.alvator.report.util.I18N.getMessage("com.alvator.report.mail.resources.mail", "Sending-Report"));
 
                             // The message's session carries the SMTP host, so no host is passed
                             // here.
@@ -110,11 +110,11 @@ public class MailUtil
                         }
                         if (sent) 
                         {
-                            Logger2.getInstance().showStatus(com.alvator.report.util.I18N.getMessage("com.alvator.report.mail.resources.mail", "Mail-sent"));
+                            Logger2.getInstance().appendLine(com.alvator.report.util.I18N.getMessage("com.alvator.report.mail.resources.mail", "Mail-sent"));
                         } 
                         else if(!(sent)) 
                         {
-                            Logger2.getInstance().showStatus(com.alvator.report.util.I18N.getMessage("com.alvator.report.mail.resources.mail", "Failed-to-send-mail"));
+                            Logger2.getInstance().appendLine(com.alvator.report.util.I18N.getMessage("com.alvator.report.mail.resources.mail", "Failed-to-send-mail"));
                         }	
                     }
                 })).start();

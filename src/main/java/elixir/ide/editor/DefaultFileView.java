@@ -1,0 +1,36 @@
+package elixir.ide.editor;
+
+import elixir.project.DocumentType;
+import elixir.ui.MenuAction;
+
+import javax.swing.text.Document;
+import javax.swing.text.EditorKit;
+
+/**
+ * Read-only view of a file of a type with no editor of its own.
+ */
+public class DefaultFileView extends EditorPane {
+
+  public DefaultFileView(String path, DocumentType docType) {
+    super(path, docType);
+    textArea.setEditable(false);
+  }
+
+  public MenuAction [] getActions() {
+    return new MenuAction [] {
+      new CloseAction(this),
+      new PrintAction(this),
+      new SelectAllAction(this),
+      new FindAction(),
+      textArea.getCopyAction()
+    };
+  }
+
+  public Document getDocument() {
+    return new EditorDocument();
+  }
+
+  public EditorKit createEditorKit() {
+    return new PlainTextFileType();
+  }
+}
