@@ -135,7 +135,7 @@ final class GroupHeaderBand implements Renderable, IModelConstant, Band, Band2 {
                 tag = (String)tags.nextElement();
                 IModel m = model.getModel(tag);
                 re = ElementFactory.createModel(m);
-                if (re.getType() == "Page Break") {
+                if (re.getModelName() == "Page Break") {
                     pageBreaks.addElement(new Integer(re.getBounds().y));
                 }
                 content.add(re);

@@ -132,12 +132,12 @@ final class PageBreakBand implements Renderable, IModelConstant, Band, Band2 {
             // Iterate through the children models.
             for (Enumeration c = model.getModelTags(); c.hasMoreElements();) {
                 String tag = (String) c.nextElement();
-                ReportElement r = ElementFactory.createElement(model.getModel(tag));
+                ReportElement r = ElementFactory.createModel(model.getModel(tag));
 
-                if (r.getElementType() == "Page Break") {
+                if (r.getModelName() == "Page Break") {
                     // The vertical position of each page-break element is recorded here, and the
                     // element is still added to content below.
-                    pageBreaks.addElement(new Integer(r.getLocation().y));
+                    pageBreaks.addElement(new Integer(r.getBounds().y));
                 }
 
                 content.add(r);

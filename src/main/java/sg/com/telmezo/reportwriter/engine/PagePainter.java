@@ -117,7 +117,7 @@ public final class PagePainter implements PrintStrings {
         if ((graph instanceof GraphicsRecorder)) {
           ((GraphicsRecorder)graph).drawNamedPixelsColor(imageKey, pixels,
               dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, width, height,
-              null);
+              null, null);
         } else {
           Image image = createImage4(width,height,pixels);
           graph.drawImage(image, dx1, dy1, dx2, dy2, 0, 0, width, height,  null);

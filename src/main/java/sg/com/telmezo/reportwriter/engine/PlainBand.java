@@ -133,9 +133,9 @@ final class PlainBand implements Renderable, IModelConstant, Band, Band2 {
 
             // Children are added in the order of the model's tag array.
             for (int i = 0; i < tags.length; i++) {
-                r = ElementFactory.createElement(model.getModel(tags[i]));
+                r = ElementFactory.createModel(model.getModel(tags[i]));
 
-                if (r.getElementType().equals("Page Break")) {
+                if (r.getModelName().equals("Page Break")) {
                 }
 
                 // Page-break elements go into content like any other element.

@@ -4,18 +4,16 @@ import java.awt.Graphics;
 import java.awt.Rectangle;
 
 /**
- * A drawable report item. Bands compare getType() to "Page Break" and record getBounds().y.
+ * A drawable report item. Bands compare getModelName() to "Page Break" and record getBounds().y.
+ * getContentBounds is the place and size the template gives; getBounds evaluates the item for the
+ * row being rendered and gives its grown bounds.
  */
 public interface ReportElement {
-  public void drawAt(Graphics g, int offsetX, int offsetY);
-  public void refresh();
-  public String getType();
+  public String getModelName();
   public Rectangle getBounds();
   public Rectangle getContentBounds() ;
   public void paint(Graphics graph);
   public void paintOverlay(Graphics g);
-  public boolean isExpandable();
-  public boolean isPrintable();
   public String getName();
-  public int computeHeight(int offset);
+  public int getLineHeight(int offset);
 }

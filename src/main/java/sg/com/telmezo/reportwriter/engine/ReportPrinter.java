@@ -48,7 +48,7 @@ final class ReportPrinter
             PropertyManager.setCurrent(propertyManager);
 
             fontContext = new DefaultRenderContext();
-            pageFactory = new PageFactory(fontContext);
+            pageFactory = new sg.com.telmezo.reportwriter.engine.PagePainter(fontContext);
 
             if (!(hasValidDataProvider())) {
                 throw new NoValidDataProviderException("No valid data provider.");
@@ -73,10 +73,10 @@ final class ReportPrinter
             watermark = new PictureElement(this.reportModel.getModel("Watermark"));
 
             watermark.loadProperties();
-            hasWatermark = watermark.isEnabled();
+            hasWatermark = watermark.isVisible();
 
             if (hasWatermark) {
-                watermark.evaluate();
+                watermark.getBounds();
             }
 
             reportHeader = new ReportHeaderBand(this.reportModel.getModel("Report Header"));
@@ -170,7 +170,7 @@ final class ReportPrinter
      * pageNo is 1-based.
      */
     public void paint(Graphics g, int pageNo) {
-        ((PrintedPage) pages.elementAt(--pageNo)).paint(g);
+        ((PrintedPage) pages.elementAt(--pageNo)).paintSections(g);
     }
 
     public int getCount() {
@@ -277,13 +277,13 @@ final class ReportPrinter
             // units above the bottom margin. The four translates cancel out, with a net x of L - L
             // - L + L = 0 and a net y of T - T + (H - B - 12) - (H - B - 12) = 0.
             f.translate(leftMargin, topMargin);
-            tl.layout();
-            tl.draw(f);
+            tl.layoutLines();
+            tl.paintText(f);
             f.translate(-leftMargin, -topMargin);
             f.translate(-leftMargin, pageArea.height - bottomMargin - 12);
             tl.setAlignment("Right");
-            tl.layout();
-            tl.draw(f);
+            tl.layoutLines();
+            tl.paintText(f);
             f.translate(leftMargin, -1 * (pageArea.height - bottomMargin - 12));
 
             // These bytes are stamped onto every finished page in renderReport.
@@ -312,7 +312,7 @@ final class ReportPrinter
                                 "Previewing-Report") : I18N.getMessage("sg.com.telmezo.reportwriter.engine.resources.printdialog",
                                 "Printing-Report"), 0, 100);
 
-                    progressManager.setProgressController(p.getProgressController());
+                    progressManager.setProgressController(p.getProgress());
 
                     p.setVisible(true);
                     progressManager.setLabel(I18N.getMessage("sg.com.telmezo.reportwriter.engine.resources.printdialog",
@@ -441,7 +441,7 @@ final class ReportPrinter
                 int upperBound = pages.size();
 
                 for (int i = 0; i < upperBound; i++) {
-                    ((PrintedPage) pages.elementAt(i)).drawWatermark(watermarkData);
+                    ((PrintedPage) pages.elementAt(i)).setOverlay(watermarkData);
                 }
             }
         } catch (Exception e) {
@@ -457,7 +457,7 @@ final class ReportPrinter
             }
 
             if (watermarkData != null && pages.size() > 0) {
-                ((PrintedPage) pages.elementAt(0)).drawWatermark(watermarkData);
+                ((PrintedPage) pages.elementAt(0)).setOverlay(watermarkData);
             }
 
             // log error message
@@ -484,7 +484,7 @@ final class ReportPrinter
 
         /* paint watermark */
         if (hasWatermark) {
-            watermark.paintNamed(g);
+            watermark.paintOverlay(g);
         }
     }
 
@@ -518,7 +518,7 @@ final class ReportPrinter
     }
 
     private IModel reportModel;
-    private PageFactory pageFactory;
+    private sg.com.telmezo.reportwriter.engine.PagePainter pageFactory;
     private RenderContext fontContext;
     private ProcessStateManager progressManager;
     private ContentContainer contentContainer;
@@ -699,7 +699,7 @@ final class ReportPrinter
             }
 
             for (int i = 0; i < numColumns; i++) {
-                printedPages[i].setContent(pageCanvases[i].toBytes());
+                printedPages[i].setBackground(pageCanvases[i].toBytes());
 
                 pages.addElement(printedPages[i]);
             }
@@ -746,10 +746,10 @@ final class ReportPrinter
                         // The band is shifted left by markSkip column widths and clipped to that
                         // slice, so pages side by side show consecutive parts of one wide header.
                         paintBandToCanvas(pageCanvases[0], originX - (markSkip * columnWidth), originY
-                            + p.getOffset(), markSkip * columnWidth, 0, columnWidth, headerHeight, pageHeader,
+                            + p.getPage(), markSkip * columnWidth, 0, columnWidth, headerHeight, pageHeader,
                             pageArea);
 
-                        p.setHeaderContent(pageCanvases[0].toBytes());
+                        p.setHeader(pageCanvases[0].toBytes());
                     }
 
                     if (pageFooter.isVisible()) {
@@ -763,7 +763,7 @@ final class ReportPrinter
                             + pageContentHeight - footerHeight, markSkip * columnWidth, 0, columnWidth, footerHeight,
                             pageFooter, pageArea);
 
-                        p.setFooterContent(pageCanvases[0].toBytes());
+                        p.setBody(pageCanvases[0].toBytes());
                     }
 
                     pageCount++;
@@ -798,9 +798,9 @@ final class ReportPrinter
                     if (modifyUsedHeight) {
                         // The offset recorded is the height already painted. When modifyUsedHeight
                         // is true, the reserved footer is excluded from that height.
-                        printedPages[i].setBottomOffset(pageContentHeight - usedHeight - footerHeight);
+                        printedPages[i].setPage(pageContentHeight - usedHeight - footerHeight);
                     } else {
-                        printedPages[i].setBottomOffset(pageContentHeight - usedHeight);
+                        printedPages[i].setPage(pageContentHeight - usedHeight);
                     }
                 }
 
@@ -850,13 +850,13 @@ final class ReportPrinter
 
         protected final void markPagesComplete(boolean isComplete) {
             for (int i = 0; i < numColumns; i++) {
-                printedPages[i].setComplete(isComplete);
+                printedPages[i].setShowHeader(isComplete);
             }
         }
 
         protected final void setPagesHeaderFlag(boolean bHeader) {
             for (int i = 0; i < pagesAcross; i++) {
-                printedPages[i].setFirstOnPage(bHeader);
+                printedPages[i].setShowBody(bHeader);
             }
         }
 
@@ -881,7 +881,7 @@ final class ReportPrinter
 
         protected final void endPage() {
             for (int i = 0; i < numColumns; i++) {
-                printedPages[i].setContent(pageCanvases[i].toBytes());
+                printedPages[i].setBackground(pageCanvases[i].toBytes());
                 pages.addElement(printedPages[i]);
             }
 
@@ -1352,7 +1352,7 @@ final class ReportPrinter
 
                 // sectionHeaders only ever holds GroupHeaderBand instances or null, so the cast
                 // holds once null is excluded.
-                if ((sectionHeaders[j] != null) && ((GroupHeaderBand) sectionHeaders[j]).isRepeatable()
+                if ((sectionHeaders[j] != null) && ((GroupHeaderBand) sectionHeaders[j]).isRepeatSection()
                     && contentContainer.toRepeatSectionHeader(j)) {
 
                     Band2 dBand = sectionHeaders[j];
@@ -1785,7 +1785,7 @@ final class ReportPrinter
         private void renderRepeatingHeaders(int index, int sectionIndex) {
             for (int j = 0; j < sectionIndex; j++) {
 
-                if ((sectionHeaders[j] != null) && ((GroupHeaderBand) sectionHeaders[j]).isRepeatable()
+                if ((sectionHeaders[j] != null) && ((GroupHeaderBand) sectionHeaders[j]).isRepeatSection()
                     && contentContainer.toRepeatSectionHeader(j)) {
 
                     Band2 dBand = sectionHeaders[j];
@@ -2156,7 +2156,7 @@ final class ReportPrinter
         private void renderRepeatingHeaders(int index, int sectionIndex) {
             for (int j = 0; j < sectionIndex; j++) {
 
-                if ((sectionHeaders[j] != null) && ((GroupHeaderBand) sectionHeaders[j]).isRepeatable()
+                if ((sectionHeaders[j] != null) && ((GroupHeaderBand) sectionHeaders[j]).isRepeatSection()
                     && contentContainer.toRepeatSectionHeader(j)) {
 
                     Band2 dBand = sectionHeaders[j];

@@ -44,7 +44,7 @@ public final class SectionContainer {
 
 		// All items are measured and their bounds computed before any item is positioned.
 		for (int i = 0; i < count; i++)
-			layoutItems[i].measure();
+			layoutItems[i].reset();
 
 		// Compute all the bounding boxes first.
 		for (int i = 0; i < count; i++)
@@ -56,16 +56,16 @@ public final class SectionContainer {
 
 		// Position each item in sorted order.
 		for (int i = 0; i < count; i++)
-			layoutItems[i].position();
+			layoutItems[i].layout();
 
 		int maxBottom = 0;
 		// The bottom includes the offset: bounds at y 10 with height 20 and offset 5 count as 35.
 		// An empty container gives 0.
 		for (int i = 0; i < count; i++) {
 			Rectangle bounds = layoutItems[i].getBounds();
-			if (bounds.y + bounds.height + layoutItems[i].getOffset() > maxBottom)
+			if (bounds.y + bounds.height + layoutItems[i].getGap() > maxBottom)
 				maxBottom = bounds.y + bounds.height
-						+ layoutItems[i].getOffset();
+						+ layoutItems[i].getGap();
 		}
 		return maxBottom;
 	}
@@ -79,10 +79,10 @@ public final class SectionContainer {
 			LayoutItem item = (LayoutItem) e.nextElement();
 
 			// Clip item area.
-			Rectangle rect = item.getAreaBounds();
+			Rectangle rect = item.getContentBounds();
 			g.clipRect(rect.x, rect.y, rect.width, rect.height);
 
-			item.paint(g);
+			item.paintOverlay(g);
 
 			// Restoring the clip after each item keeps one item's clip from narrowing the next.
 			g.setClip(oldClip);
@@ -100,7 +100,7 @@ public final class SectionContainer {
 			LayoutItem item = (LayoutItem) e.nextElement();
 
 			// Translate down by the item's offset.
-			int os = item.getOffset();
+			int os = item.getGap();
 			g.translate(0, os);
 
 			// Clip to the item's shifted bounds.
@@ -114,7 +114,7 @@ public final class SectionContainer {
 			// Rectangle.intersection yields a negative height when the shifted bounds miss the
 			// clip vertically; such items are not painted.
 			if (rect.height >= 0) 
-				item.paintShifted(g);
+				item.paintContent(g);
 
 			// Undo extra translation of the item.
 			g.translate(0, -os);
@@ -138,7 +138,7 @@ public final class SectionContainer {
 			if ((bottomY = r.y + r.height) == y) {
 				return bottomY;
 			} else if (bottomY > y) {
-				return r.y + item.adjustForBreak(y - r.y);
+				return r.y + item.getLineHeight(y - r.y);
 			}
 		}
 		return y;
@@ -161,7 +161,7 @@ public final class SectionContainer {
 			// equal tops keep their order of addition.
 			for (int i = 0; i < size; i++) {
 				LayoutItem currentItem = (LayoutItem) sortedItems.elementAt(i);
-				if (item.getAreaBounds().y < currentItem.getAreaBounds().y) {
+				if (item.getContentBounds().y < currentItem.getContentBounds().y) {
 					sortedItems.insertElementAt(item, i);
 					added = true;
 					break;
@@ -187,11 +187,11 @@ public final class SectionContainer {
 				otherItem = (LayoutItem) sortedItems.elementAt(j);
 				// Items that already intersect are left alone; only separate items sharing an x
 				// range are pushed.
-				if (!currentItem.getAreaBounds().intersects(
-						otherItem.getAreaBounds())) {
-					if (overlapsHorizontally(currentItem.getAreaBounds(), otherItem
-							.getAreaBounds())) {
-						currentItem.pushBelow(otherItem);
+				if (!currentItem.getContentBounds().intersects(
+						otherItem.getContentBounds())) {
+					if (overlapsHorizontally(currentItem.getContentBounds(), otherItem
+							.getContentBounds())) {
+						currentItem.addChild(otherItem);
 					}
 				}
 			}

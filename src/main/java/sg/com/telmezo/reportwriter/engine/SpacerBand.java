@@ -114,7 +114,7 @@ final class SpacerBand implements Renderable, IModelConstant, Band, Band2 {
             // Iterate through the children models.
             for (Enumeration c = model.getModelTags(); c.hasMoreElements();) {
                 String tag = (String) c.nextElement();
-                ReportElement r = ElementFactory.createElement(model.getModel(tag));
+                ReportElement r = ElementFactory.createModel(model.getModel(tag));
 
                 content.add(r);
             }

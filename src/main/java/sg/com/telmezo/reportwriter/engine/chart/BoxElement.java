@@ -46,7 +46,7 @@ public final class BoxElement implements ReportElement, Renderable, IModelConsta
         return model.getPropertyValue("Name");
     }
 
-    public int fitHeight(int height) {
+    public int getLineHeight(int height) {
         return height;
     }
 
@@ -58,11 +58,11 @@ public final class BoxElement implements ReportElement, Renderable, IModelConsta
         return false;
     }
 
-    public Rectangle getBounds() {
+    public Rectangle getContentBounds() {
         return bounds;
     }
 
-    public Rectangle getDrawBounds() {
+    public Rectangle getBounds() {
         return bounds;
     }
 
@@ -86,7 +86,7 @@ public final class BoxElement implements ReportElement, Renderable, IModelConsta
         }
     }
 
-    public void draw(Graphics g) {
+    public void paint(Graphics g) {
         if (visible) {
             fillBackground(g);
             BorderPainter.drawBorder(g, bounds, borderStyle, borderWidth, borderColor);
@@ -94,7 +94,7 @@ public final class BoxElement implements ReportElement, Renderable, IModelConsta
 
     }
 
-    public void drawNamed(Graphics g) {
+    public void paintOverlay(Graphics g) {
 
         if (visible) {
             // Element grouping is added only for ExtendedGraphics. Plain Graphics gets the same

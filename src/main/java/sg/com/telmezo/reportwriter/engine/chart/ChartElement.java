@@ -135,11 +135,11 @@ public class ChartElement implements ReportElement, Renderable, IModelConstant {
 	return chartType;
     }
 
-    public int passThrough(int totalGrowth) {
+    public int getLineHeight(int totalGrowth) {
 	return totalGrowth;
     }
 
-    public Rectangle getBounds() {
+    public Rectangle getContentBounds() {
 	return bounds;
     }
 
@@ -148,7 +148,7 @@ public class ChartElement implements ReportElement, Renderable, IModelConstant {
      * to filter the DataSource to get correct chart display.
      */
 
-    public Rectangle prepareChart() {
+    public Rectangle getBounds() {
 	DataSource2 dataSource = null;
 	if (dataSourceType.equals(ChartContext.DATA_SOURCE_DATA_CACHE)) {
 	    dataSource = loadFromDataCache();
@@ -158,7 +158,7 @@ public class ChartElement implements ReportElement, Renderable, IModelConstant {
 	    // Otherwise it plots only the row one below the container's row index.
 	    RenderGroupRange rgr = cc.getCurrentRendereringGroupRange();
 	    if (rgr != null) {
-		dataSource = loadFromRowRange(rgr.startRow, rgr.endRow);
+		dataSource = loadFromRowRange(rgr.start, rgr.end);
 	    } else {
 		int row = cc.getRowIndex() - 1;
 		dataSource = loadFromRowRange(row, row);
@@ -312,7 +312,7 @@ public class ChartElement implements ReportElement, Renderable, IModelConstant {
     public void paint(Graphics g) {
 	if (visible) {
 	    // Draws the image at its pixel size. When resolutionScale is above 1, this is larger than
-	    // bounds; paintScaled stretches it to fit instead.
+	    // bounds; paintOverlay stretches it to fit instead.
 	    g.drawImage(chartImage, bounds.x, bounds.y, null);
 	    BorderPainter.drawBorder(g, bounds, borderStyle, borderWidth, borderColor);
 	}
@@ -322,7 +322,7 @@ public class ChartElement implements ReportElement, Renderable, IModelConstant {
      * Draws the chart image stretched to the element's width and height.
      */
 
-    public void paintScaled(Graphics g) {
+    public void paintOverlay(Graphics g) {
 	if (visible) {
 	    int imgWidth = chartImage.getWidth();
 	    int imgHeight = chartImage.getHeight();
@@ -353,7 +353,7 @@ public class ChartElement implements ReportElement, Renderable, IModelConstant {
 	height = MetricConvertor.twipToPoint(model.getPropertyValue("Height"));
 	borderStyle = model.getPropertyValue("Border Style");
 	borderColor = ColorUtil.parseColor(model.getPropertyValue("Border Color"));
-	borderWidth = BorderPainter.parseWidth(model.getPropertyValue("Border Width"));
+	borderWidth = BorderPainter.parseBorderWidth(model.getPropertyValue("Border Width"));
 	opaqueBackground = model.getPropertyValue("Back Style")
 	    .equals("Normal");
 	String res = model.getPropertyValue("Image Resolution");

@@ -55,7 +55,7 @@ public final class LabelElement implements ReportElement, Renderable, IModelCons
      * Returns 0 when the label is taller than the offered height, meaning it does not fit.
      * Otherwise it returns the offered height unchanged.
      */
-    public int fitHeight(int height) {
+    public int getLineHeight(int height) {
         if (bounds.height > height) {
             return 0;
         } else {
@@ -79,11 +79,11 @@ public final class LabelElement implements ReportElement, Renderable, IModelCons
         return false;
     }
 
-    public Rectangle getBounds() {
+    public Rectangle getContentBounds() {
         return bounds;
     }
 
-    public Rectangle getDrawBounds() {
+    public Rectangle getBounds() {
         return bounds;
     }
 
@@ -109,14 +109,14 @@ public final class LabelElement implements ReportElement, Renderable, IModelCons
         }
     }
 
-    public void draw(Graphics g) {
+    public void paint(Graphics g) {
         if (visible) {
             drawText(g);
             BorderPainter.drawBorder(g, bounds, borderStyle, borderWidth, borderColor);
         }
     }
 
-    public void drawNamed(Graphics g) {
+    public void paintOverlay(Graphics g) {
         if (visible) {
             drawText(g);
             BorderPainter.drawBorder(g, bounds, borderStyle, borderWidth, borderColor);
@@ -162,13 +162,13 @@ public final class LabelElement implements ReportElement, Renderable, IModelCons
         // text area lies inside the border
         textBounds = new Rectangle(left + borderWidth, top + borderWidth, width - 2 * borderWidth, height - 2 * borderWidth);
 
-        fontMetrics = FontUtil.getFontMetrics(font);
+        fontMetrics = FontUtil.getFontMetrics2(font);
 
         // The wrap width is fixed here. drawAt moves textBounds but never resizes it, so this
         // width stays valid.
         textLayout.setText(caption);
         textLayout.setWidth(textBounds.width);
-        textLayout.setFontMetrics(fontMetrics);
+        textLayout.setMetrics(fontMetrics);
         textLayout.setAlignment(textAlign);
         textLayout.setUnderline(fontUnderline);
     }
@@ -188,8 +188,8 @@ public final class LabelElement implements ReportElement, Renderable, IModelCons
         g.setColor(fontColor);
 
         // Layout runs again on every draw.
-        textLayout.layout();
-        textLayout.draw(g);
+        textLayout.layoutLines();
+        textLayout.paintText(g);
 
         g.translate(-textBounds.x, -textBounds.y);
     }

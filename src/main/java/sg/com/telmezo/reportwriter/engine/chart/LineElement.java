@@ -9,7 +9,7 @@ import sg.com.telmezo.reportwriter.engine.ColorUtil;
 import sg.com.telmezo.reportwriter.engine.ExtendedGraphics;
 import sg.com.telmezo.reportwriter.engine.Renderable;
 import sg.com.telmezo.reportwriter.engine.ReportElement;
-import sg.com.telmezo.reportwriter.util.LineDrawer;
+import sg.com.telmezo.reportwriter.util.LinePainter;
 import sg.com.telmezo.reportwriter.util.MetricConvertor;
 import sg.com.telmezo.reportwriter.xml.IModel;
 import sg.com.telmezo.reportwriter.xml.IModelConstant;
@@ -48,7 +48,7 @@ public final class LineElement implements ReportElement, Renderable, IModelConst
 	/**
 	 * The line keeps its own height whatever limit is offered.
 	 */
-	final public int fitHeight(int p_maxBottomY)
+	final public int getLineHeight(int p_maxBottomY)
 	{
 		return height;
 	}
@@ -70,7 +70,7 @@ public final class LineElement implements ReportElement, Renderable, IModelConst
 		return false;
 	}
 
-	public Rectangle getBounds()
+	public Rectangle getContentBounds()
 	{
 		// The copy keeps the stored bounds unchanged. Negative sizes clamp to 0, each side is at
 		// least the line thickness, then one is added. For example, width 100, height 0 and border
@@ -103,9 +103,9 @@ public final class LineElement implements ReportElement, Renderable, IModelConst
 	}
 
 	// Lines has no bounds to evaluate.
-	public Rectangle evaluate()
+	public Rectangle getBounds()
 	{
-		return getBounds();
+		return getContentBounds();
 	}
 
 	/**
@@ -134,7 +134,7 @@ public final class LineElement implements ReportElement, Renderable, IModelConst
 		}
 	}
 
-	public void paintNamed(Graphics g)
+	public void paintOverlay(Graphics g)
 	{
 		if (visible)
 		{
@@ -177,12 +177,12 @@ public final class LineElement implements ReportElement, Renderable, IModelConst
 			g.setColor(borderColor);
 			if (slant.equals("\\"))
 			{
-				LineDrawer.drawThickLine(g, bounds.x, bounds.y, bounds.x + bounds.width, bounds.y
+				LinePainter.drawThickLine(g, bounds.x, bounds.y, bounds.x + bounds.width, bounds.y
 						+ bounds.height, borderWidth);
 			}
 			else
 			{
-				LineDrawer.drawThickLine(g, bounds.x + bounds.width, bounds.y, bounds.x, bounds.y
+				LinePainter.drawThickLine(g, bounds.x + bounds.width, bounds.y, bounds.x, bounds.y
 						+ bounds.height, borderWidth);
 			}
 		}
@@ -191,12 +191,12 @@ public final class LineElement implements ReportElement, Renderable, IModelConst
 			g.setColor(borderColor);
 			if (slant.equals("\\"))
 			{
-				LineDrawer.drawDashedLine(g, bounds.x, bounds.y, bounds.x + bounds.width, bounds.y
+				LinePainter.drawDashedLine(g, bounds.x, bounds.y, bounds.x + bounds.width, bounds.y
 						+ bounds.height, borderWidth, DASH_LENGTH, DASH_GAP);
 			}
 			else
 			{
-				LineDrawer.drawDashedLine(g, bounds.x + bounds.width, bounds.y, bounds.x, bounds.y
+				LinePainter.drawDashedLine(g, bounds.x + bounds.width, bounds.y, bounds.x, bounds.y
 						+ bounds.height, borderWidth, DASH_LENGTH, DASH_GAP);
 			}
 		}
@@ -207,12 +207,12 @@ public final class LineElement implements ReportElement, Renderable, IModelConst
 		g.setColor(Color.lightGray);
 		if (slant.equals("\\"))
 		{
-			LineDrawer.drawThickLine(g, bounds.x, bounds.y, bounds.x + bounds.width, bounds.y
+			LinePainter.drawThickLine(g, bounds.x, bounds.y, bounds.x + bounds.width, bounds.y
 					+ bounds.height, 1);
 		}
 		else
 		{
-			LineDrawer.drawThickLine(g, bounds.x + bounds.width, bounds.y, bounds.x, bounds.y
+			LinePainter.drawThickLine(g, bounds.x + bounds.width, bounds.y, bounds.x, bounds.y
 					+ bounds.height, 1);
 		}
 	}

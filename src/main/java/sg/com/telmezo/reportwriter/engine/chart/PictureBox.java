@@ -38,8 +38,8 @@ import sg.com.telmezo.reportwriter.xml.ModelFactory;
 public final class PictureBox implements ReportElement, Renderable, IModelConstant {
 
     public static final String PICK_UP_TAG = "<PickUp>";
-    public static final ImageIcon LINK_ICON = (ImageIcon)ImageManager.getIcon("sg/com/telmezo/reportwriter/images/imagelink.gif");
-    public static final ImageIcon MISSING_ICON = (ImageIcon)ImageManager.getIcon("sg/com/telmezo/reportwriter/images/imagelinkmissing.gif");
+    public static final ImageIcon LINK_ICON = (ImageIcon)ImageManager.loadIcon("sg/com/telmezo/reportwriter/images/imagelink.gif");
+    public static final ImageIcon MISSING_ICON = (ImageIcon)ImageManager.loadIcon("sg/com/telmezo/reportwriter/images/imagelinkmissing.gif");
 
     /** Transient image handed over for the pick-up tag */
     private static Image pickedImage;
@@ -133,7 +133,7 @@ public final class PictureBox implements ReportElement, Renderable, IModelConsta
     }
 
     /**
-     * A picture never grows or shrinks. computeBounds returns bounds itself, which drawAt moves in
+     * A picture never grows or shrinks. getBounds returns bounds itself, which drawAt moves in
      * place.
      */
     public boolean isCanGrow() {
@@ -144,11 +144,11 @@ public final class PictureBox implements ReportElement, Renderable, IModelConsta
         return false;
     }
 
-    public java.awt.Rectangle getBounds() {
+    public java.awt.Rectangle getContentBounds() {
         return bounds;
     }
 
-    public Rectangle computeBounds() {
+    public Rectangle getBounds() {
 
         // Reevaluate itself to the current value
         if (isScript) {
@@ -219,13 +219,13 @@ public final class PictureBox implements ReportElement, Renderable, IModelConsta
 
         // Transparent borders still appear, in a light grey colour
         if(borderStyle.equals("Transparent"))
-            BorderPainter.paint(g, bounds, "Solid", 1, Color.lightGray);
+            BorderPainter.drawBorder(g, bounds, "Solid", 1, Color.lightGray);
         else
-            BorderPainter.paint(g, bounds, borderStyle, borderWidth, borderColor);
+            BorderPainter.drawBorder(g, bounds, borderStyle, borderWidth, borderColor);
     }
 
     /** Draws the element at the current co-ordinate */
-    public void draw(Graphics g) {
+    public void paint(Graphics g) {
         if (visible) {
             // Draw the error image if no image
             if (isScript)
@@ -237,9 +237,9 @@ public final class PictureBox implements ReportElement, Renderable, IModelConsta
 
             // Transparent borders still appear, in a light grey colour
             if(borderStyle.equals("Transparent"))
-                BorderPainter.paint(g, bounds, "Solid", 1, Color.lightGray);
+                BorderPainter.drawBorder(g, bounds, "Solid", 1, Color.lightGray);
             else
-                BorderPainter.paint(g, bounds, borderStyle, borderWidth, borderColor);
+                BorderPainter.drawBorder(g, bounds, borderStyle, borderWidth, borderColor);
         }
     }
 
@@ -247,7 +247,7 @@ public final class PictureBox implements ReportElement, Renderable, IModelConsta
       * Draws the grown element at the current co-ordinate.
       * For a grown picturebox, no image link is drawn.
       */
-    public void drawGrown(Graphics g) {
+    public void paintOverlay(Graphics g) {
         if (visible) {
             // No link icon or missing icon is drawn here, so a box without an image shows only its
             // border. The border uses its configured style, without the light grey substitute for
@@ -264,7 +264,7 @@ public final class PictureBox implements ReportElement, Renderable, IModelConsta
                     ((ExtendedGraphics)g).endGroup();
             }
 
-            BorderPainter.paint(g, bounds, borderStyle, borderWidth, borderColor);
+            BorderPainter.drawBorder(g, bounds, borderStyle, borderWidth, borderColor);
         }
     }
 
@@ -311,7 +311,7 @@ public final class PictureBox implements ReportElement, Renderable, IModelConsta
 
         borderStyle = model.getPropertyValue("Border Style");
         borderColor = ColorUtil.parseColor(model.getPropertyValue("Border Color"));
-        borderWidth = BorderPainter.parseWidth(model.getPropertyValue("Border Width"));
+        borderWidth = BorderPainter.parseBorderWidth(model.getPropertyValue("Border Width"));
 
         bounds = new Rectangle(left, top, width, height);
         // The content area is inset by the border on every side.
@@ -367,7 +367,7 @@ public final class PictureBox implements ReportElement, Renderable, IModelConsta
          			image = Toolkit.getDefaultToolkit().getImage(name);
          		else
          			// Otherwise look it up among the bundled images
-         			image = ImageManager.getImage(src);        		
+         			image = ImageManager.loadImage(src);        		
         		
          		if(image == null)
          			return false;        		
@@ -639,7 +639,7 @@ public final class PictureBox implements ReportElement, Renderable, IModelConsta
       */
     private void renderToImage(String section) {
         // If the renderer gives no size then fall back to the width and height
-        Component comp = ElementFactory.getDrawingComponent();
+        Component comp = ElementFactory.getParentComponent();
         Dimension dim = renderer.getSize();
         int destWidth = width;
         int destHeight = height;

@@ -111,7 +111,7 @@ public class PictureElement implements ReportElement, Renderable, IModelConstant
 		loadProperties();
 	}
 
-	public int fitHeight(int p_maxBottomY)
+	public int getLineHeight(int p_maxBottomY)
 	{
 
 		return p_maxBottomY;
@@ -203,13 +203,13 @@ public class PictureElement implements ReportElement, Renderable, IModelConstant
 		return model.getPropertyValue("Model Name");
 	}
 
-	public Rectangle getBounds()
+	public Rectangle getContentBounds()
 	{
 		return bounds;
 	}
 
 	// Evaluate the scripted source image.
-	public Rectangle evaluate()
+	public Rectangle getBounds()
 	{
 		if (isScripted)
 		{
@@ -283,15 +283,15 @@ public class PictureElement implements ReportElement, Renderable, IModelConstant
 		// passes the style through unchanged.
 		if (borderStyle.equals("Transparent"))
 		{
-			BorderPainter.paintBorder(g, bounds, "Solid", 1, Color.lightGray);
+			BorderPainter.drawBorder(g, bounds, "Solid", 1, Color.lightGray);
 		}
 		else
 		{
-			BorderPainter.paintBorder(g, bounds, borderStyle, borderWidth, borderColor);
+			BorderPainter.drawBorder(g, bounds, borderStyle, borderWidth, borderColor);
 		}
 	}
 
-	public void paintNamed(Graphics g)
+	public void paintOverlay(Graphics g)
 	{
 		if (hasImage)
 		{
@@ -308,7 +308,7 @@ public class PictureElement implements ReportElement, Renderable, IModelConstant
 			}
 		}
 		// Paint the frame.
-		BorderPainter.paintBorder(g, bounds, borderStyle, borderWidth, borderColor);
+		BorderPainter.drawBorder(g, bounds, borderStyle, borderWidth, borderColor);
 	}
 
 	public void setPosition(Graphics g, int p_left, int p_top)
@@ -678,7 +678,7 @@ public class PictureElement implements ReportElement, Renderable, IModelConstant
 				else
 				{
 					// Try getting it from the image manager.
-					image = ImageManager.getImage(p_pictureSpec);
+					image = ImageManager.loadImage(p_pictureSpec);
 				}
 
 				if (image == null)

@@ -18,7 +18,7 @@ import sg.com.telmezo.reportwriter.engine.ReportElement;
 import sg.com.telmezo.reportwriter.engine.Renderable;
 import sg.com.telmezo.reportwriter.script.ScriptManager;
 import sg.com.telmezo.reportwriter.ui.WindowManager;
-import sg.com.telmezo.reportwriter.util.DashPainter;
+import sg.com.telmezo.reportwriter.util.LinePainter;
 import sg.com.telmezo.reportwriter.util.MetricConvertor;
 import sg.com.telmezo.reportwriter.util.StringUtil;
 import sg.com.telmezo.reportwriter.xml.IModel;
@@ -37,7 +37,7 @@ public final class PluginComponentElement
   private Rectangle bounds;
   private Rectangle contentBounds;
   /**
-   * This starts out equal to contentBounds. Only calculateBounds changes its height, and all three
+   * This starts out equal to contentBounds. Only getBounds changes its height, and all three
    * painters size themselves from it.
    */
   private Rectangle paintBounds;
@@ -109,7 +109,7 @@ public final class PluginComponentElement
     return this.canShrink;
   }
 
-  public int getSplitHeight(int availableHeight) {
+  public int getLineHeight(int availableHeight) {
     return this.plugin.getSplitHeight(availableHeight);
   }
 
@@ -139,7 +139,7 @@ public final class PluginComponentElement
    * Invisible elements draw nothing. The real border style is used here, with no light gray
    * substitute for "Transparent".
    */
-  public void paintIfVisible(Graphics graphics) {
+  public void paint(Graphics graphics) {
     if (this.visible) {
       renderContent(graphics);
       BorderPainter.drawBorder(graphics, this.bounds, this.borderStyle, this.borderWidth, this.borderColor);
@@ -214,12 +214,12 @@ public final class PluginComponentElement
     }
   }
 
-  public Rectangle getBounds()
+  public Rectangle getContentBounds()
   {
     return this.bounds;
   }
 
-  public Rectangle calculateBounds()
+  public Rectangle getBounds()
   {
     String value = "";
 
@@ -286,7 +286,7 @@ public final class PluginComponentElement
         for (int i = 0; i < lineWidth; i++)
           graphics.drawRect(i, i, rectangle.width - i * 2, rectangle.height - i * 2);
       }
-      else if (style.equals("Dashes")) DashPainter.drawDashedRect(graphics, 0, 0, rectangle.width, rectangle.height, lineWidth);
+      else if (style.equals("Dashes")) LinePainter.drawDashedRect(graphics, 0, 0, rectangle.width, rectangle.height, lineWidth);
     }
   }
 

@@ -29,7 +29,7 @@ public class SpacerElement implements ReportElement, Renderable, IModelConstant
 	/**
 	 * A spacer accepts the offered limit unchanged.
 	 */
-	final public int fitHeight(int p_maxBottomY)
+	final public int getLineHeight(int p_maxBottomY)
 	{
 		return p_maxBottomY;
 	}
@@ -54,13 +54,13 @@ public class SpacerElement implements ReportElement, Renderable, IModelConstant
 		return false;
 	}
 
-	public Rectangle getBounds()
+	public Rectangle getContentBounds()
 	{
 		return bounds;
 	}
 
 	// Evaluation sets the height on a copy of the bounds.
-	public Rectangle evaluate()
+	public Rectangle getBounds()
 	{
 		evaluatedBounds.height = height;
 		return evaluatedBounds;
@@ -75,7 +75,7 @@ public class SpacerElement implements ReportElement, Renderable, IModelConstant
 	{
 	}
 
-	public void paintNamed(Graphics g)
+	public void paintOverlay(Graphics g)
 	{
 	}
 

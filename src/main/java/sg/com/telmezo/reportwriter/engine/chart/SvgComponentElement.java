@@ -127,15 +127,15 @@ public final class SvgComponentElement
     this.bounds.setLocation(x, y);
   }
 
-  public int getSplitHeight(int availableHeight) {
+  public int getLineHeight(int availableHeight) {
     return availableHeight;
   }
 
-  public Rectangle getBounds() {
+  public Rectangle getContentBounds() {
     return this.bounds;
   }
 
-  public Rectangle calculateBounds() {
+  public Rectangle getBounds() {
     String originalSource = this.svgSource;
 
     if (this.preprocess) resolveVariables();
@@ -256,7 +256,7 @@ public final class SvgComponentElement
     try
     {
       StringReader reader = new StringReader(this.svgSource);
-      SVGOMDocument document = documentFactory.createDocument("http://www.w3.org/2000/svg", reader);
+      SVGOMDocument document = (SVGOMDocument) documentFactory.createDocument("http://www.w3.org/2000/svg", reader);
       canvas.setSize(new Dimension(this.width - 1, this.height - 1));
       canvas.setDocument(document);
       this.svgImage = canvas.renderImage();
@@ -275,7 +275,7 @@ public final class SvgComponentElement
       graphics.drawImage(this.svgImage, this.bounds.x, this.bounds.y, null);
   }
 
-  public void paintIfVisible(Graphics graphics)
+  public void paint(Graphics graphics)
   {
     if (this.svgMode == MODE_NONE)
       paintIcon(missingIcon, graphics, this.contentBounds);

@@ -94,9 +94,9 @@ public final class TextBox
     public int getLineHeight(int defaultHeight) {
         // This is called for its side effect of setting and laying out the current text. It also
         // evaluates the script and advances the duplicate check.
-        computeBounds(); // its for getting string value....
+        getBounds(); // its for getting string value....
 
-        return textLayout.getLineHeight(defaultHeight);
+        return textLayout.roundToLineHeight(defaultHeight);
     }
 
     public String getModelName() {
@@ -115,11 +115,11 @@ public final class TextBox
         return canShrink;
     }
 
-    public java.awt.Rectangle getBounds() {
+    public java.awt.Rectangle getContentBounds() {
         return bounds;
     }
 
-    public Rectangle computeBounds() {
+    public Rectangle getBounds() {
 
         // Get the value
         String value = "";
@@ -169,7 +169,7 @@ public final class TextBox
             textLayout.setText(value);
 
         // Reset to compute new bounds
-        textLayout.layout();
+        textLayout.layoutLines();
         int textHeight = textLayout.getTextHeight();
         // Only the height changes, and grownBounds is a fresh copy, so bounds keeps the template
         // height. Text 30 high in a box 20 high with border 2 gives a grown height of 34 under Can
@@ -201,26 +201,26 @@ public final class TextBox
 
         // Transparent borders still appear, in a light grey colour
         if(borderStyle.equals("Transparent"))
-            BorderPainter.paint(g, bounds, "Solid", 1, Color.lightGray);
+            BorderPainter.drawBorder(g, bounds, "Solid", 1, Color.lightGray);
         else
-            BorderPainter.paint(g, bounds, borderStyle, borderWidth, borderColor);
+            BorderPainter.drawBorder(g, bounds, borderStyle, borderWidth, borderColor);
     }
 
     /** Draws the element at the current co-ordinate */
-    public void draw(Graphics g) {
+    public void paint(Graphics g) {
         if (visible) {
             drawText(g);
 
-            BorderPainter.paint(g, bounds, borderStyle, borderWidth, borderColor);
+            BorderPainter.drawBorder(g, bounds, borderStyle, borderWidth, borderColor);
         }
     }
 
     /** Draws the grown element at the current co-ordinate */
-    public void drawGrown(Graphics g) {
+    public void paintOverlay(Graphics g) {
         if (visible) {
             drawGrownText(g);
 
-            BorderPainter.paint(g, grownBounds, borderStyle, borderWidth, borderColor);
+            BorderPainter.drawBorder(g, grownBounds, borderStyle, borderWidth, borderColor);
         }
     }
 
@@ -245,7 +245,7 @@ public final class TextBox
         backColor = ColorUtil.parseColor(model.getPropertyValue("Back Color"));
         borderStyle = model.getPropertyValue("Border Style");
         borderColor = ColorUtil.parseColor(model.getPropertyValue("Border Color"));
-        borderWidth = BorderPainter.parseWidth(model.getPropertyValue("Border Width"));
+        borderWidth = BorderPainter.parseBorderWidth(model.getPropertyValue("Border Width"));
         fontColor = ColorUtil.parseColor(model.getPropertyValue("Font Color"));
         autoWrap = model.getPropertyValue("Auto Wrap").equals("Yes");
 
@@ -278,10 +278,10 @@ public final class TextBox
             height - borderWidth * 2);
 
         // Update the layout
-        fontMetrics = FontUtil.getFontMetrics(font);
+        fontMetrics = FontUtil.getFontMetrics2(font);
         // The layout wraps slightly inside the text area, so an area 100 points wide wraps at 98.
         textLayout.setWidth((int)(textBounds.width * 0.98));
-        textLayout.setFontMetrics(fontMetrics);
+        textLayout.setMetrics(fontMetrics);
         textLayout.setAlignment(textAlign);
         textLayout.setUnderline(fontUnderline);
         textLayout.setWordWrap(autoWrap);
@@ -344,8 +344,8 @@ public final class TextBox
 
         // Draw using the the text layout
         textLayout.setText(controlSource);
-        textLayout.layout();
-        textLayout.draw(g);
+        textLayout.layoutLines();
+        textLayout.paintText(g);
         g.translate(-textBounds.x, -textBounds.y);
         g.setClip(prevClip);
     }
@@ -373,7 +373,7 @@ public final class TextBox
         g.setFont(font);
 
         // Draw using the the text layout
-        textLayout.draw(g);
+        textLayout.paintText(g);
         g.translate(-textBounds.x, -textBounds.y);
         g.setClip(prevClip);
     }
