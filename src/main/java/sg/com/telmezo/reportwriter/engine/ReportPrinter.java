@@ -277,13 +277,13 @@ final class ReportPrinter
             // units above the bottom margin. The four translates cancel out, with a net x of L - L
             // - L + L = 0 and a net y of T - T + (H - B - 12) - (H - B - 12) = 0.
             f.translate(leftMargin, topMargin);
-            tl.layoutLines();
-            tl.paintText(f);
+            tl.layout();
+            tl.draw(f);
             f.translate(-leftMargin, -topMargin);
             f.translate(-leftMargin, pageArea.height - bottomMargin - 12);
             tl.setAlignment("Right");
-            tl.layoutLines();
-            tl.paintText(f);
+            tl.layout();
+            tl.draw(f);
             f.translate(leftMargin, -1 * (pageArea.height - bottomMargin - 12));
 
             // These bytes are stamped onto every finished page in renderReport.

@@ -168,7 +168,7 @@ public final class LabelElement implements ReportElement, Renderable, IModelCons
         // width stays valid.
         textLayout.setText(caption);
         textLayout.setWidth(textBounds.width);
-        textLayout.setMetrics(fontMetrics);
+        textLayout.setFontMetrics(fontMetrics);
         textLayout.setAlignment(textAlign);
         textLayout.setUnderline(fontUnderline);
     }
@@ -188,8 +188,8 @@ public final class LabelElement implements ReportElement, Renderable, IModelCons
         g.setColor(fontColor);
 
         // Layout runs again on every draw.
-        textLayout.layoutLines();
-        textLayout.paintText(g);
+        textLayout.layout();
+        textLayout.draw(g);
 
         g.translate(-textBounds.x, -textBounds.y);
     }

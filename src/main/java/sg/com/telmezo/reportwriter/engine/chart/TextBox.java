@@ -169,7 +169,7 @@ public final class TextBox
             textLayout.setText(value);
 
         // Reset to compute new bounds
-        textLayout.layoutLines();
+        textLayout.layout();
         int textHeight = textLayout.getTextHeight();
         // Only the height changes, and grownBounds is a fresh copy, so bounds keeps the template
         // height. Text 30 high in a box 20 high with border 2 gives a grown height of 34 under Can
@@ -281,7 +281,7 @@ public final class TextBox
         fontMetrics = FontUtil.getFontMetrics2(font);
         // The layout wraps slightly inside the text area, so an area 100 points wide wraps at 98.
         textLayout.setWidth((int)(textBounds.width * 0.98));
-        textLayout.setMetrics(fontMetrics);
+        textLayout.setFontMetrics(fontMetrics);
         textLayout.setAlignment(textAlign);
         textLayout.setUnderline(fontUnderline);
         textLayout.setWordWrap(autoWrap);
@@ -344,8 +344,8 @@ public final class TextBox
 
         // Draw using the the text layout
         textLayout.setText(controlSource);
-        textLayout.layoutLines();
-        textLayout.paintText(g);
+        textLayout.layout();
+        textLayout.draw(g);
         g.translate(-textBounds.x, -textBounds.y);
         g.setClip(prevClip);
     }
@@ -373,7 +373,7 @@ public final class TextBox
         g.setFont(font);
 
         // Draw using the the text layout
-        textLayout.paintText(g);
+        textLayout.draw(g);
         g.translate(-textBounds.x, -textBounds.y);
         g.setClip(prevClip);
     }
