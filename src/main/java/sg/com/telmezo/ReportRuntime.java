@@ -143,7 +143,7 @@ public final class ReportRuntime
         // This constructor leaves reportTemplate and dynamicParameters null until their setters
         // are called.
         this.dataSourceManager = new DataSourceManager();
-        this.reportEngine = EngineFactory.getEngine();
+        this.reportEngine = EngineFactory.getInstance();
         this.uiContext = new WindowManager( window );
     }
 
@@ -153,7 +153,7 @@ public final class ReportRuntime
     public ReportRuntime( Frame window, IModel reportTemplate )
     {
         this.dataSourceManager = new DataSourceManager();
-        this.reportEngine = EngineFactory.getEngine();
+        this.reportEngine = EngineFactory.getInstance();
         this.uiContext = new WindowManager( window );
         // The manager must exist before this call, because setReportDataSourceManagerInfo writes
         // into it.
@@ -166,7 +166,7 @@ public final class ReportRuntime
     public ReportRuntime( Frame window, String reportTemplate )
     {
         this.dataSourceManager = new DataSourceManager();
-        this.reportEngine = EngineFactory.getEngine();
+        this.reportEngine = EngineFactory.getInstance();
         this.uiContext = new WindowManager( window );
         this.setReportDataSourceManagerInfo( reportTemplate );
     }
@@ -177,7 +177,7 @@ public final class ReportRuntime
     public ReportRuntime( Frame window, InputStream reportTemplate )
     {
         this.dataSourceManager = new DataSourceManager();
-        this.reportEngine = EngineFactory.getEngine();
+        this.reportEngine = EngineFactory.getInstance();
         this.uiContext = new WindowManager( window );
         this.setReportDataSourceManagerInfo( reportTemplate );
     }
@@ -188,7 +188,7 @@ public final class ReportRuntime
     public ReportRuntime( Frame window, Reader reportTemplate )
     {
         this.dataSourceManager = new DataSourceManager();
-        this.reportEngine = EngineFactory.getEngine();
+        this.reportEngine = EngineFactory.getInstance();
         this.uiContext = new WindowManager( window );
         this.setReportDataSourceManagerInfo( reportTemplate );
     }
@@ -341,7 +341,7 @@ public final class ReportRuntime
             return null;
         }
 
-        return this.reportEngine.openReport
+        return this.reportEngine.createFrame
         ( this.reportTemplate, this.dynamicParameters );
     }
 
@@ -369,7 +369,7 @@ public final class ReportRuntime
             // the next is created.
             if( this.currentSession != null ) this.currentSession.close();
             this.currentSession =
-            this.reportEngine.previewReport( this.reportTemplate,
+            this.reportEngine.createSession( this.reportTemplate,
         container, this.dynamicParameters );
             // Lays out the components the engine has just added.
             container.validate();
@@ -404,7 +404,7 @@ public final class ReportRuntime
                 {
                     try
                     {
-                        frt.reportEngine.print
+                        frt.reportEngine.printReport
                         ( frt.reportTemplate, frt.dynamicParameters );
                     }
                     catch( Exception e )
@@ -605,7 +605,7 @@ public final class ReportRuntime
 
             PrintStream textOutputStream =
                 new PrintStream( new FileOutputStream( textFile ) );
-            this.reportEngine.writeText
+            this.reportEngine.printTo2
                 ( textOutputStream, this.reportTemplate,
                   this.dynamicParameters );
             textOutputStream.close();
@@ -645,7 +645,7 @@ public final class ReportRuntime
 
             PrintStream xmlOutputStream =
                 new PrintStream( new FileOutputStream( xmlFile ) );
-            this.reportEngine.writeXML
+            this.reportEngine.printTo
                 ( xmlOutputStream, this.reportTemplate,
                   this.dynamicParameters );
             xmlOutputStream.close();
@@ -701,7 +701,7 @@ public final class ReportRuntime
 
             // Writes through an engine fetched from EngineFactory here, not through
             // this.reportEngine.
-            EngineFactory.getEngine().writeXHTML
+            EngineFactory.getInstance().writeTo
             ( zipout, this.reportTemplate, runtimeOptions );
 
             return true;
@@ -799,7 +799,7 @@ public final class ReportRuntime
 
         try
         {
-            return this.reportEngine.createJGFModel
+            return this.reportEngine.toJGFModel
             ( this.reportTemplate, this.dynamicParameters );
         }
         catch (Exception e)
@@ -821,7 +821,7 @@ public final class ReportRuntime
     {
         try
         {
-            return this.reportEngine.createPDFGraphics
+            return this.reportEngine.createPdfGraphics
             ( this.reportTemplate, this.dynamicParameters );
         }
         catch (Exception e)
@@ -843,7 +843,7 @@ public final class ReportRuntime
     {
         try
         {
-            return this.reportEngine.convertToPDFGraphics( jgfModel );
+            return this.reportEngine.createPdfGraphics( jgfModel );
         }
         catch (Exception e)
         {

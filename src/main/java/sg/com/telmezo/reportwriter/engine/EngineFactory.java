@@ -67,7 +67,7 @@ public final class EngineFactory implements ReportEngine, JGFConstant {
     }
 
     /**
-     * This overload builds a PrintPreviewPanel and does not register the container with
+     * This overload builds a layout-only PreviewPanel and does not register the container with
      * ElementFactory, unlike the PreviewPanel overloads below. The container's existing layout is
      * replaced with BorderLayout.
      */
@@ -76,14 +76,14 @@ public final class EngineFactory implements ReportEngine, JGFConstant {
             return null;
         }
         container.setLayout(new BorderLayout());
-        PrintPreviewPanel previewPanel = new PrintPreviewPanel(model);
+        PreviewPanel previewPanel = new PreviewPanel(model);
         container.add(previewPanel, BorderLayout.CENTER);
         return previewPanel.getSession();
     }
 
     /**
      * This goes through createSession2(IModel, ...), so a report string opened here gets the
-     * PrintPreviewPanel path, without ensureFrameManager.
+     * layout-only PreviewPanel path, without ensureFrameManager.
      */
     public synchronized ISession createSession(String report, Container container) throws ExceedPaperHeightException {
         return createSession2(loadModel(report), container);
@@ -477,7 +477,7 @@ public final class EngineFactory implements ReportEngine, JGFConstant {
             ToolBarFrame frame = new ToolBarFrame("Print Frame", "report.config", null);
             try {
                 MetricConvertor.setMetricConversionType(frame.getConfigManager()
-                    .getValue("SystemMetric"));
+                    .getString("SystemMetric"));
             } catch (Exception e) {
                 System.err.println(e);
             }

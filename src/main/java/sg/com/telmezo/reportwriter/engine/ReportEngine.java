@@ -29,7 +29,7 @@ public interface ReportEngine {
 
   public ISession createSession2(String modelName, Container container) throws ExceedPaperHeightException, NoValidDataProviderException;
 
-  public void checkModel(IModel model) throws ExceedPaperHeightException, NoValidDataProviderException;
+  public void print(IModel model) throws ExceedPaperHeightException, NoValidDataProviderException;
 
   public void runReport(String modelName) throws ExceedPaperHeightException, NoValidDataProviderException;
 

@@ -17,7 +17,7 @@ import sg.com.telmezo.reportwriter.xml.IModelConstant;
  * All layout happens in the constructor. Each vertical page is stored as pagesAcross consecutive
  * byte arrays, left to right, so a page's index is row * pagesAcross + column.
  */
-final class ReportPaginator implements Renderable, IModelConstant {
+final class ReportPaginator implements Renderable, IModelConstant, IReportPreviewRenderer {
 
 	private Band pageHeader;
 
@@ -68,7 +68,7 @@ final class ReportPaginator implements Renderable, IModelConstant {
 
 		watermark = new PictureElement(this.model.getModel("Watermark"));
 		watermark.loadProperties();
-		hasWatermark = watermark.hasImage();
+		hasWatermark = watermark.isVisible();
 
 		// Read page setting and create bands
 		readPageSetup();
@@ -110,15 +110,15 @@ final class ReportPaginator implements Renderable, IModelConstant {
 	}
 
 	/** Draws the requested page; page numbers start at 1. */
-	public void paintPage(Graphics g, int pageNumber) {
-		// Turns the 1-based number into a Vector index; 0 or a number above getPageCount() throws
+	public void paint(Graphics g, int pageNumber) {
+		// Turns the 1-based number into a Vector index; 0 or a number above getCount() throws
 		// ArrayIndexOutOfBoundsException.
-		new PagePainter(renderContext).paint(g, (byte[]) pages
+		new PagePainter(renderContext).render(g, (byte[]) pages
 				.elementAt(--pageNumber));
 	}
 
 	/** Count how many pages were generated. */
-	public int getPageCount() {
+	public int getCount() {
 		return pages.size();
 	}
 
@@ -259,7 +259,7 @@ final class ReportPaginator implements Renderable, IModelConstant {
 		Rectangle bounds = new Rectangle(pageBounds);
 		g.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
 		if (hasWatermark) {
-			watermark.paintNamed(g);
+			watermark.paintOverlay(g);
 		}
 		if (showBounds) {
 			g.setColor(Color.lightGray);

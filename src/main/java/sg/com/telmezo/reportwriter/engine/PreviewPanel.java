@@ -14,6 +14,7 @@ import java.awt.event.ItemListener;
 import java.awt.geom.AffineTransform;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Properties;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComboBox;
@@ -35,21 +36,47 @@ import sg.com.telmezo.reportwriter.xml.IModel;
  * The zoom bar is placed at the north, the page navigator at the south,
  * and the canvas occupies the center.
  */
-public final class PrintPreviewPanel
+public final class PreviewPanel
     extends javax.swing.JPanel
 {
+    /**
+     * What a caller hands to a data preview along with the template; the panel keeps it with the
+     * preview and calls none of its members.
+     */
+    public interface PreviewCallback {
+    }
+
+
     private IModel                          model; 
     private PreviewCanvas                   canvas; 
     private javax.swing.JScrollPane         scrollPane;
+    private PreviewCallback                 callback;
 
     // --- PUBLIC CONSTRUCTOR
 
-    public PrintPreviewPanel(IModel aModel) throws ExceedPaperHeightException
+    /** A preview of the template's layout, without data. */
+    public PreviewPanel(IModel aModel) throws ExceedPaperHeightException
     {
         // BorderLayout holds the zoom bar, navigator and scroll pane added in buildLayout.
         super(new BorderLayout());
         model = aModel;
-        buildLayout();
+        buildLayout(new ReportPaginator(model, true));
+    }
+
+    /** A preview of the report laid out with its data; props are the run's options. */
+    public PreviewPanel(IModel aModel, Properties props)
+        throws ExceedPaperHeightException, NoValidDataProviderException
+    {
+        this(aModel, props, null);
+    }
+
+    public PreviewPanel(IModel aModel, Properties props, PreviewCallback aCallback)
+        throws ExceedPaperHeightException, NoValidDataProviderException
+    {
+        super(new BorderLayout());
+        model = aModel;
+        callback = aCallback;
+        buildLayout(new ReportPrinter(model, false, true, props));
     }
 
     // --- PUBLIC INSTANCE METHODS ---------------------------------
@@ -61,14 +88,14 @@ public final class PrintPreviewPanel
 
     // --- PRIVATE INSTANCE METHODS ---------------------------------
 
-    private void buildLayout() throws ExceedPaperHeightException
+    private void buildLayout(IReportPreviewRenderer pages)
     {
         // Clears any earlier children, so a repeated call does not stack a second set of
         // components.
         this.removeAll();
         // The canvas and scroll pane must exist before buildZoomBar runs, because its listener
         // uses both when the initial selection is made.
-        canvas = new PreviewCanvas(this, model);
+        canvas = new PreviewCanvas(this, pages);
         // Both scroll bars always show, so the viewport does not change size when the zoom
         // changes.
         scrollPane = new javax.swing.JScrollPane(
@@ -155,7 +182,7 @@ public final class PrintPreviewPanel
         // Total number of pages.
         private int pageCount;
         // The report-paginator.
-        private ReportPaginator renderer;
+        private IReportPreviewRenderer renderer;
 
         // Cached page-aspect-ratio
         private float pageAspect;
@@ -176,10 +203,9 @@ public final class PrintPreviewPanel
 
         // Flag to indicate that the page-number has changed.
         private boolean pageChanged = false;
-        private final PrintPreviewPanel owner;
+        private final PreviewPanel owner;
 
-        public PreviewCanvas(PrintPreviewPanel aPanel, IModel aModel)
-            throws ExceedPaperHeightException
+        public PreviewCanvas(PreviewPanel aPanel, IReportPreviewRenderer aRenderer)
         {
             super();
             owner = aPanel;
@@ -189,9 +215,9 @@ public final class PrintPreviewPanel
             pageCount = pageNumber = 1;
             // Page count and page size are read once from the paginator and are never recomputed
             // here.
-            renderer = new ReportPaginator(aModel, true);
+            renderer = aRenderer;
             // Read the calculated page-count.
-            pageCount = renderer.getPageCount();
+            pageCount = renderer.getCount();
             // Standard page-size
             pageSize = renderer.getPageSize();
 
@@ -246,7 +272,7 @@ public final class PrintPreviewPanel
             Graphics lBuffer = lImage.getGraphics();
             // The page is painted at 100% into an image one pixel larger each way. Zooming happens
             // only when the cached image is drawn.
-            renderer.paintPage(lBuffer, pageNumber);
+            renderer.paint(lBuffer, pageNumber);
             lBuffer.dispose();
             lBuffer = null;
             // Cache the report-page image.
@@ -404,4 +430,4 @@ public final class PrintPreviewPanel
 
     } // PreviewCanvas
 
-} // PrintPreviewPanel
+} // PreviewPanel

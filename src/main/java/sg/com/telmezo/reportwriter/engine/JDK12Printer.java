@@ -1,0 +1,37 @@
+package sg.com.telmezo.reportwriter.engine;
+
+import java.awt.Graphics;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+import java.awt.print.PrinterException;
+import java.awt.print.PrinterJob;
+
+import sg.com.telmezo.reportwriter.xml.IModel;
+
+/**
+ * Prints through java.awt.print on the default printer: each report page is drawn at the corner
+ * of the sheet, in points, as the report lays it out.
+ */
+class JDK12Printer implements IPrintable, Printable {
+    protected ReportPrinter pages;
+
+    public void print(IModel model, ReportPrinter printer) {
+        pages = printer;
+        PrinterJob job = PrinterJob.getPrinterJob();
+        job.setJobName(model.getPropertyValue("Caption"));
+        job.setPrintable(this);
+        try {
+            job.print();
+        } catch (PrinterException e) {
+            System.err.println("Exception: " + e);
+        }
+    }
+
+    public int print(Graphics g, PageFormat format, int pageIndex) {
+        if (pageIndex >= pages.getCount()) {
+            return NO_SUCH_PAGE;
+        }
+        pages.paint(g, pageIndex + 1);
+        return PAGE_EXISTS;
+    }
+}

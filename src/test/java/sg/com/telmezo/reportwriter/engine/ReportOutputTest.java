@@ -1,0 +1,78 @@
+package sg.com.telmezo.reportwriter.engine;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import sg.com.telmezo.reportwriter.engine.render.TextReportEngine;
+import sg.com.telmezo.reportwriter.engine.xml.XmlReportEngine;
+import sg.com.telmezo.reportwriter.xml.IModel;
+import sg.com.telmezo.reportwriter.xml.ModelFactory;
+
+public class ReportOutputTest {
+    static final Object[][] ROWS = {
+        { "Carol", "Perth", new Integer(5) },
+        { "Alan", "Oslo", new Integer(10) },
+        { "Dave", "Oslo", new Integer(7) },
+        { "Bea", "Perth", new Integer(20) },
+    };
+
+    static String text(IModel template) throws Exception {
+        ModelFactory.setCurrentReport(template);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream ps = new PrintStream(out, true, "UTF-8");
+        new TextReportEngine(template, null).printTo(ps);
+        return out.toString("UTF-8");
+    }
+
+    /** Rows sorted by City, each city's header and footer around its rows, sums per group and overall. */
+    @Test
+    public void groupsSortsAndSums() throws Exception {
+        RowsSource.install(ROWS);
+        assertEquals("Customer list\nOslo\nAlan,10\nDave,7\n17,17\nPerth\nCarol,5\nBea,20\n25,42\n\n",
+            text(RowsSource.template()).replace("\r\n", "\n"));
+    }
+
+    /** Descending order on the group field reverses the groups; rows keep their source order. */
+    @Test
+    public void descendingGroups() throws Exception {
+        RowsSource.install(ROWS);
+        IModel template = RowsSource.template();
+        template.getModel("Sections").getModel("Section0").setPropertyValue("Sort Order", "Descending");
+        assertEquals("Customer list\nPerth\nCarol,5\nBea,20\n25,25\nOslo\nAlan,10\nDave,7\n17,42\n\n",
+            text(template).replace("\r\n", "\n"));
+    }
+
+    @Test
+    public void xml() throws Exception {
+        RowsSource.install(ROWS);
+        IModel template = RowsSource.template();
+        ModelFactory.setCurrentReport(template);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new XmlReportEngine(template, null).writeReport(new PrintStream(out, true, "UTF-8"));
+        assertArrayEquals(new String[] {
+            "<?xml version=\"1.0\" encoding=\"UTF-8\"?><report><PageHeader><Title>Customer list</Title></PageHeader>",
+            "<SectionHeader0><CityName>Oslo</CityName></SectionHeader0>",
+            "<Detail><Name>Alan</Name><Amount>10</Amount></Detail>",
+            "<Detail><Name>Dave</Name><Amount>7</Amount></Detail>",
+            "<SectionFooter0><CitySum>17</CitySum><RunningTotal>17</RunningTotal></SectionFooter0>",
+            "<SectionHeader0><CityName>Perth</CityName></SectionHeader0>",
+            "<Detail><Name>Carol</Name><Amount>5</Amount></Detail>",
+            "<Detail><Name>Bea</Name><Amount>20</Amount></Detail>",
+            "<SectionFooter0><CitySum>25</CitySum><RunningTotal>42</RunningTotal></SectionFooter0>",
+            "</report>" }, out.toString("UTF-8").split("\r?\n"));
+    }
+
+    /** A template whose Record Source names no source. */
+    @Test(expected = NoValidDataProviderException.class)
+    public void noSource() throws Exception {
+        RowsSource.install(ROWS);
+        IModel template = RowsSource.template();
+        template.setPropertyValue("Record Source", "Nowhere");
+        new TextReportEngine(template, null);
+    }
+}
