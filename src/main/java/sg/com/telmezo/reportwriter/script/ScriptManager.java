@@ -13,6 +13,8 @@ import silk.Procedure;
 import silk.Scheme;
 import silk.SchemeUtils;
 
+import sg.com.telmezo.reportwriter.script.util.DateEx;
+
 /**
  * Process-wide Scheme interpreter for report expressions, menu scripts and plug-in placeholders.
  * The report engine binds the state of the report being run with setReportState; the procedures
@@ -56,6 +58,7 @@ public class ScriptManager implements IRiteScriptEngine {
 		global.define("get-running-sum-overgroup", new ReportProcedure(3));
 		global.define("page", new ReportProcedure(4));
 		global.define("pages", new ReportProcedure(5));
+		global.define("format-locale", new ReportProcedure(6));
 
 		InputStream in = ScriptManager.class.getClassLoader().getResourceAsStream("user.scm");
 		if (in != null)
@@ -136,6 +139,19 @@ public class ScriptManager implements IRiteScriptEngine {
 		return isExact ? (Object) new Long(exact) : new Double(exact + inexact);
 	}
 
+	/**
+	 * (format-locale value format template-locale locale): the value formatted as DateEx.format
+	 * does; Scheme strings reach it as Java strings.
+	 */
+	private static Object formatLocale(Object args) {
+		Object[] v = new Object[4];
+		for (int i = 0; i < 4; i++, args = SchemeUtils.rest(args)) {
+			Object arg = SchemeUtils.first(args);
+			v[i] = (arg instanceof char[]) ? new String((char[]) arg) : arg;
+		}
+		return toScheme(DateEx.format(v[0], (String) v[1], (String) v[2], (String) v[3]));
+	}
+
 	/** With no report state bound every procedure but get-var gives the empty list. */
 	private class ReportProcedure extends Procedure {
 		private final int code;
@@ -146,6 +162,8 @@ public class ScriptManager implements IRiteScriptEngine {
 
 		public Object apply(Scheme scheme, Object args) {
 			Object arg = SchemeUtils.first(args);
+			if (code == 6)
+				return formatLocale(args);
 			if (code == 1) {
 				String name = new String(SchemeUtils.str(arg)).intern();
 				return scheme.globalEnvironment.isBound(name) ? scheme.globalEnvironment.lookup(name) : null;

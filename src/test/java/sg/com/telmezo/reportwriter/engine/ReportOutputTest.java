@@ -47,6 +47,15 @@ public class ReportOutputTest {
             text(template).replace("\r\n", "\n"));
     }
 
+    /** A Format on a field goes through the script's format-locale. */
+    @Test
+    public void formattedField() throws Exception {
+        RowsSource.install(ROWS);
+        IModel template = RowsSource.template();
+        template.getModel("Detail").getModel("Amount").setPropertyValue("Format", "0.00");
+        assertEquals("Alan,10.00", text(template).split("\r?\n")[2]);
+    }
+
     @Test
     public void xml() throws Exception {
         RowsSource.install(ROWS);

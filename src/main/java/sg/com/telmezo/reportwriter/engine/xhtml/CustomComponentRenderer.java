@@ -36,7 +36,7 @@ public class CustomComponentRenderer
 
 	  String hex = "";
 	  try {
-	    bounds = component.calculateBounds();
+	    bounds = component.getBounds();
         BufferedImage image = new BufferedImage(bounds.width, bounds.height,
             BufferedImage.TYPE_BYTE_INDEXED);
         Graphics g2 = image.createGraphics();

@@ -36,7 +36,7 @@ public class HorizontalRuleRenderer implements ReportComponent, IModelConstant {
      * Output looks like <hr  size="2" width="100%" />. Bounds and visibility are not used here;
      * callers check isVisible first.
      */
-    public void renderHtml(StringBuffer strBuffer) {
+    public void write(StringBuffer strBuffer) {
     	strBuffer.append("<hr ");
     	strBuffer.append(' ').append("size").append('=').append('\"').append(new StringBuffer().append("").append(borderWidth).toString()).append('\"');
     	strBuffer.append(' ').append("width").append('=').append('\"').append("100%").append('\"');

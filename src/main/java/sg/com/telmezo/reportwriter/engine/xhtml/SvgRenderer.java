@@ -34,14 +34,14 @@ public class SvgRenderer
 
   public Rectangle getBounds() {
 
-    return svgPainter.getBounds();
+    return svgPainter.getContentBounds();
   }
 
     public Object render(Object [] params) {
 
       String path = "";
       try {
-        bounds = svgPainter.calculateBounds();
+        bounds = svgPainter.getBounds();
         // The painter is moved to the origin so it draws inside the image; bounds keep the
         // position calculated just above.
         svgPainter.setLocation(0,0);

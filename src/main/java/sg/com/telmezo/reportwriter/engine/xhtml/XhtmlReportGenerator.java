@@ -162,7 +162,7 @@ public final class XhtmlReportGenerator implements IModelConstant {
 
         buildReport(buffer);
 
-        htmlContext.append3(buffer.toString());
+        htmlContext.appendBody(buffer.toString());
 
         ModelFactory.setCurrentReportTemplateLocale(this.locale);
     }
@@ -314,7 +314,7 @@ public final class XhtmlReportGenerator implements IModelConstant {
     public void renderSection(ReportComponent section, StringBuffer output, int sectionIndex) {
         if (section.isVisible()) {
             contentContainer.setCurrentRenderingIndex(sectionIndex);
-            section.renderHtml(output);
+            section.write(output);
         }
     }
     public void renderDetails(ReportComponent detail, StringBuffer output) {
@@ -337,7 +337,7 @@ public final class XhtmlReportGenerator implements IModelConstant {
                 // advance the cursor.
                 renderSectionHeaders(i, output);
                 contentContainer.setCurrentRenderingIndex(500);
-                detail.renderHtml(output);
+                detail.write(output);
                 renderSectionFooters(i, output);
 
                 contentContainer.moveNext();
