@@ -1,10 +1,11 @@
 package sg.com.telmezo.reportwriter.util;
 
 import java.awt.Graphics;
+import java.awt.Polygon;
 
 /**
- * Draws dashed lines with plain Graphics calls, so every output that records those calls gets the
- * dashes too.
+ * Draws dashed and thick lines with plain Graphics calls, so every output that records those calls
+ * gets them too.
  */
 public final class LinePainter
 {
@@ -36,6 +37,43 @@ public final class LinePainter
     {
       int end = Math.min(p + DASH - 1, length);
       g.drawLine(x1 + dx * p, y1 + dy * p, x1 + dx * end, y1 + dy * end);
+    }
+  }
+
+  /** A line width pixels thick, centred on the line from (x1, y1) to (x2, y2). */
+  public static void drawThickLine(Graphics g, int x1, int y1, int x2, int y2, int width)
+  {
+    double dx = x2 - x1, dy = y2 - y1;
+    double length = Math.sqrt(dx * dx + dy * dy);
+    if (width <= 1 || length == 0)
+    {
+      g.drawLine(x1, y1, x2, y2);
+      return;
+    }
+    int ox = (int) Math.round(-dy / length * width / 2), oy = (int) Math.round(dx / length * width / 2);
+    Polygon p = new Polygon();
+    p.addPoint(x1 + ox, y1 + oy);
+    p.addPoint(x2 + ox, y2 + oy);
+    p.addPoint(x2 - ox, y2 - oy);
+    p.addPoint(x1 - ox, y1 - oy);
+    g.fillPolygon(p);
+  }
+
+  /** Dashes dash long with gaps gap long, each width thick, from (x1, y1) to (x2, y2) at any slant. */
+  public static void drawDashedLine(Graphics g, int x1, int y1, int x2, int y2, int width, int dash, int gap)
+  {
+    double dx = x2 - x1, dy = y2 - y1;
+    double length = Math.sqrt(dx * dx + dy * dy);
+    if (length == 0 || dash <= 0)
+    {
+      drawThickLine(g, x1, y1, x2, y2, width);
+      return;
+    }
+    for (double at = 0; at < length; at += dash + Math.max(gap, 0))
+    {
+      double end = Math.min(at + dash, length);
+      drawThickLine(g, (int) Math.round(x1 + dx * at / length), (int) Math.round(y1 + dy * at / length),
+        (int) Math.round(x1 + dx * end / length), (int) Math.round(y1 + dy * end / length), width);
     }
   }
 }
