@@ -13,13 +13,15 @@ import silk.Procedure;
 import silk.Scheme;
 import silk.SchemeUtils;
 
+import sg.com.telmezo.reportwriter.script.util.DataCache;
 import sg.com.telmezo.reportwriter.script.util.DateEx;
 
 /**
  * Process-wide Scheme interpreter for report expressions, menu scripts and plug-in placeholders.
  * The report engine binds the state of the report being run with setReportState; the procedures
  * obj, get-running-sum-overall, get-running-sum-overgroup, page and pages read it, and get-var
- * reads a variable of the global environment. The bundled user.scm is loaded at start.
+ * reads a variable of the global environment, and dcursor-lookup a column of the DataCache's
+ * current row. The bundled user.scm is loaded at start.
  */
 public class ScriptManager implements IRiteScriptEngine {
 
@@ -59,6 +61,7 @@ public class ScriptManager implements IRiteScriptEngine {
 		global.define("page", new ReportProcedure(4));
 		global.define("pages", new ReportProcedure(5));
 		global.define("format-locale", new ReportProcedure(6));
+		global.define("dcursor-lookup", new ReportProcedure(7));
 
 		InputStream in = ScriptManager.class.getClassLoader().getResourceAsStream("user.scm");
 		if (in != null)
@@ -152,7 +155,11 @@ public class ScriptManager implements IRiteScriptEngine {
 		return toScheme(DateEx.format(v[0], (String) v[1], (String) v[2], (String) v[3]));
 	}
 
-	/** With no report state bound every procedure but get-var gives the empty list. */
+	/**
+	 * With no report state bound every procedure but get-var, format-locale and dcursor-lookup
+	 * gives the empty list; dcursor-lookup reads the data cache's current row, and gives the empty
+	 * list when no cache is current.
+	 */
 	private class ReportProcedure extends Procedure {
 		private final int code;
 
@@ -164,6 +171,9 @@ public class ScriptManager implements IRiteScriptEngine {
 			Object arg = SchemeUtils.first(args);
 			if (code == 6)
 				return formatLocale(args);
+			if (code == 7)
+				return DataCache.getCurrentCache() == null ? null
+						: toScheme(DataCache.getValueFromCurrentRow(new String(SchemeUtils.str(arg))));
 			if (code == 1) {
 				String name = new String(SchemeUtils.str(arg)).intern();
 				return scheme.globalEnvironment.isBound(name) ? scheme.globalEnvironment.lookup(name) : null;

@@ -4,8 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.File;
+import java.io.FileWriter;
+
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import sg.com.telmezo.reportwriter.datasource.DataSourceManager;
+import sg.com.telmezo.reportwriter.datasource.text.TextDataSource;
+import sg.com.telmezo.reportwriter.script.util.DataCache;
 
 public class ScriptManagerTest {
 
@@ -103,5 +112,31 @@ public class ScriptManagerTest {
 		ScriptManager.initialize();
 		assertEquals("()", ScriptManager.getInstance().evaluateValue("(get-var \"Limit\")"));
 		assertEquals("()", ScriptManager.getInstance().evaluateValue("(obj \"Name\")"));
+	}
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void cursorLookupReadsTheDataCachesCurrentRow() throws Exception {
+		DataCache.createDataCache();
+		assertEquals("()", engine.evaluateValue("(dcursor-lookup \"Name\")"));
+		File file = folder.newFile("people.csv");
+		FileWriter w = new FileWriter(file);
+		w.write("Name,Age\nAnn,31\nBob,42\n");
+		w.close();
+		TextDataSource ds = new TextDataSource();
+		ds.setName("people");
+		ds.setFilename(file.getAbsolutePath());
+		ds.setFirstRowFieldName("true");
+		ds.getDataSchema().addDetail("Name", "getItemAt", "int", "0", "java.lang.String");
+		ds.getDataSchema().addDetail("Age", "getIntAt", "int", "1", "int");
+		DataSourceManager manager = new DataSourceManager();
+		manager.setDataSourceModel(null);
+		manager.addUserDSN(ds);
+		assertEquals(2, DataCache.loadDataToCache("people", ""));
+		DataCache.moveToRow(1);
+		assertEquals("\"Bob is 42\"", engine.evaluateValue(
+			"(string-append (dcursor-lookup  \"Name\") \" is \" (number->string (dcursor-lookup \"Age\")))"));
 	}
 }
