@@ -116,7 +116,7 @@ public class BasicFolder extends FolderNode
       newChildren [k] = getChildAt (k);
     }
     getModel().fireNodesInserted (getTreePath(), newChildIndices, newChildren);
-    super.reloadChildren();
+    fireChanged();
   }
 
   private void markDirty()

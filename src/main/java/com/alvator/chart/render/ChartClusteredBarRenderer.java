@@ -50,12 +50,12 @@ public class ChartClusteredBarRenderer extends ChartElement implements Renderabl
     double startRow = Math.abs(scale * axisSettings.min);
     double barLen;
     
-    SvgChartBuilder.drawHorizontalAxis(builder.getDocument(), builder.getRoot(), startRow, xRange, width, height,
-                                       axisSettings.title, axisSettings.unit, axisSettings.showAxis,
+    SvgChartBuilder.drawHorizontalAxis(builder.getDocument(), builder.getRootElement(), startRow, xRange, width, height,
+                                       axisSettings.title, axisSettings.relPos, axisSettings.autoScale,
                                        axisSettings.majorTick, axisSettings.minorTick, 
                                        scale, axisSettings.max, axisSettings.min, axisSettings.locale,
-                                       axisSettings.format2, axisSettings.labelStyle, axisSettings.suffix,
-                                       axisSettings.titleStyle, axisSettings.format, axisSettings.showGrid);
+                                       axisSettings.format2, axisSettings.labelFont, axisSettings.rotation,
+                                       axisSettings.titleFont, axisSettings.format, axisSettings.showGrid);
     
     
     // Store all ticks in an arraylist
@@ -98,7 +98,7 @@ public class ChartClusteredBarRenderer extends ChartElement implements Renderabl
         }
         double barWidth = Math.abs(barLen);
         double rectHeight = barHeight;
-        SvgChartBuilder.drawStyledRect(builder.getDocument(), builder.getRoot(), Double.toString(barX),
+        SvgChartBuilder.drawStyledRect(builder.getDocument(), builder.getRootElement(), Double.toString(barX),
                                        Double.toString(barY), Double.toString(barWidth), Double.toString(rectHeight),
                                        "black", colors[j], "1");
         
@@ -113,12 +113,12 @@ public class ChartClusteredBarRenderer extends ChartElement implements Renderabl
         }
       }
     }
-    SvgChartBuilder.drawTickLabels(builder.getDocument(), builder.getRoot(), labelSettings, ticks, xRange);
+    SvgChartBuilder.drawTickLabels(builder.getDocument(), builder.getRootElement(), labelSettings, ticks, xRange);
     
-    SvgChartBuilder.drawCategoryAxisVertical(builder.getDocument(), builder.getRoot(), startRow, xRange, width, height,
-                                             gridSettings.title, gridSettings.unit, gridSettings.showAxis, "center",
-                                             barUnitLen, xLabels, gridSettings.labelStyle, gridSettings.suffix,
-                                             gridSettings.majorEvery, gridSettings.minorEvery, gridSettings.titleStyle,
+    SvgChartBuilder.drawCategoryAxisVertical(builder.getDocument(), builder.getRootElement(), startRow, xRange, width, height,
+                                             gridSettings.title, gridSettings.relPos, gridSettings.autoScale, "center",
+                                             barUnitLen, xLabels, gridSettings.labelFont, gridSettings.rotation,
+                                             gridSettings.tickCount, gridSettings.tickLength, gridSettings.titleFont,
                                              gridSettings.format, gridSettings.showGrid);
   }
   
