@@ -1,7 +1,7 @@
 package com.alvator.report.datasource.xml;
 
 import com.alvator.report.util.I18N;
-import com.alvator.report.util.TextUtil;
+import sg.com.telmezo.reportwriter.datasource.text.TextDataSource;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -63,7 +63,7 @@ final class XMLPropertiesPage extends JPanel implements IDataSourceWizardPage {
 
 	    // setSelectedItem only selects an item the combo holds, so this must resolve to one of the
 	    // rows loaded in buildUI. Otherwise the selection stays as it was.
-	    encodingCombo.setSelectedItem( TextUtil.getDataValue(datasource.getEncoding()));		
+	    encodingCombo.setSelectedItem( TextDataSource.findEncodingByKey(datasource.getEncoding()));		
 	}
 
 	public void activate() {
@@ -100,7 +100,7 @@ final class XMLPropertiesPage extends JPanel implements IDataSourceWizardPage {
 			typeField = new JTextField(30);
             typeField.setEnabled(false);
 			typeField.setBackground(Color.lightGray);
-			encodingCombo = new JComboBox(new DefaultComboBoxModel( TextUtil.loadRows()));
+			encodingCombo = new JComboBox(new DefaultComboBoxModel( TextDataSource.loadEncodings()));
   			encodingCombo.setRenderer( new EncodingRenderer(this));
   			
   			GridBagHelper helper = new GridBagHelper();
