@@ -8,8 +8,6 @@ import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 import java.util.Vector;
 
 import javax.swing.JButton;
@@ -19,8 +17,9 @@ import javax.swing.JPanel;
 /**
  * A modal dialog that shows its pages one at a time with Back and Next, and passes the action
  * commands "OK" and "Cancel" of its last two buttons to its listener, which closes it. A page
- * that is an IWizardPage is told init when added, activate when shown, deactivate when left and
- * end when the dialog is disposed.
+ * that is an IWizardPage is told init when added, activate when shown, deactivate when left, and
+ * end on OK, before the listener, so that pages which write their fields back in end have done so
+ * when the listener checks them.
  */
 public class WizardDialog extends JDialog
 {
@@ -48,15 +47,6 @@ public class WizardDialog extends JDialog
 		getContentPane().setLayout(new BorderLayout());
 		getContentPane().add(pagePanel, BorderLayout.CENTER);
 		getContentPane().add(buttons, BorderLayout.SOUTH);
-		addWindowListener(new WindowAdapter()
-		{
-			public void windowClosed(WindowEvent e)
-			{
-				for (int i = 0; i < pages.size(); i++)
-					if (pages.elementAt(i) instanceof IWizardPage)
-						((IWizardPage) pages.elementAt(i)).end();
-			}
-		});
 		updateButtons();
 	}
 
@@ -116,7 +106,13 @@ public class WizardDialog extends JDialog
 			else if (command.equals("Next"))
 				showPage(currentIndex + 1);
 			else if (listener != null)
+			{
+				if (command.equals("OK"))
+					for (int i = 0; i < pages.size(); i++)
+						if (pages.elementAt(i) instanceof IWizardPage)
+							((IWizardPage) pages.elementAt(i)).end();
 				listener.actionPerformed(new ActionEvent(WizardDialog.this, ActionEvent.ACTION_PERFORMED, command));
+			}
 		}
 	}
 }
