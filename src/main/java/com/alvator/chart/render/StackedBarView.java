@@ -7,13 +7,13 @@ import java.util.ArrayList;
  * Horizontal stacked bars, one bar per category; positive and negative segments grow apart from
  * the zero line.
  */
-public class ChartStackedBarRenderer extends ChartElement implements Renderable
+public class StackedBarView extends ChartElement implements Renderable
 {
   protected SeriesData series;
   private ChartAxisSettings axisSettings;
   private PlotConfig gridSettings;
   
-  public ChartStackedBarRenderer()
+  public StackedBarView()
   {
     super();
   }
@@ -54,12 +54,12 @@ public class ChartStackedBarRenderer extends ChartElement implements Renderable
     double startRow = Math.abs(scale * axisSettings.min);
     double barLen;
     
-    SvgChartBuilder.drawHorizontalAxis(builder.getDocument(), builder.getRoot(), startRow, xRange, width, height,
-                                          axisSettings.title, axisSettings.unit, axisSettings.showAxis,
+    SvgChartBuilder.drawHorizontalAxis(builder.getDocument(), builder.getRootElement(), startRow, xRange, width, height,
+                                          axisSettings.title, axisSettings.relPos, axisSettings.autoScale,
                                           axisSettings.majorTick, axisSettings.minorTick, 
                                           scale, axisSettings.max, axisSettings.min, axisSettings.locale,
-                                          axisSettings.format2, axisSettings.labelStyle, axisSettings.suffix,
-                                          axisSettings.titleStyle, axisSettings.format, axisSettings.showGrid);
+                                          axisSettings.format2, axisSettings.labelFont, axisSettings.rotation,
+                                          axisSettings.titleFont, axisSettings.format, axisSettings.showGrid);
     
     // Store all ticks in an arraylist
     ArrayList ticks = new ArrayList();
@@ -105,7 +105,7 @@ public class ChartStackedBarRenderer extends ChartElement implements Renderable
           xPosStart += barLen ;
         }
         double barLength = Math.abs(barLen);
-        SvgChartBuilder.drawStyledRect(builder.getDocument(), builder.getRoot(), Double.toString(x),
+        SvgChartBuilder.drawStyledRect(builder.getDocument(), builder.getRootElement(), Double.toString(x),
                                        Double.toString(barY), Double.toString(barLength), Double.toString(unitLen), "black",
                                        colors[j], "1");
         
@@ -119,12 +119,12 @@ public class ChartStackedBarRenderer extends ChartElement implements Renderable
       }
     }
     // Draw tick labels
-    SvgChartBuilder.drawTickLabels(builder.getDocument(), builder.getRoot(), labelSettings, ticks, xRange);
+    SvgChartBuilder.drawTickLabels(builder.getDocument(), builder.getRootElement(), labelSettings, ticks, xRange);
     
-    SvgChartBuilder.drawCategoryAxisVertical(builder.getDocument(), builder.getRoot(), startRow, xRange, width, height,
-                                             gridSettings.title, gridSettings.unit, gridSettings.showAxis, "center",
-                                             barUnitLen, xLabels, gridSettings.labelStyle, gridSettings.suffix,
-                                             gridSettings.majorEvery, gridSettings.minorEvery, gridSettings.titleStyle,
+    SvgChartBuilder.drawCategoryAxisVertical(builder.getDocument(), builder.getRootElement(), startRow, xRange, width, height,
+                                             gridSettings.title, gridSettings.relPos, gridSettings.autoScale, "center",
+                                             barUnitLen, xLabels, gridSettings.labelFont, gridSettings.rotation,
+                                             gridSettings.tickCount, gridSettings.tickLength, gridSettings.titleFont,
                                              gridSettings.format, gridSettings.showGrid);
   }
   
