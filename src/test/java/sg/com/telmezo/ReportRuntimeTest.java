@@ -1,0 +1,142 @@
+package sg.com.telmezo;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Frame;
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.util.Properties;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
+
+import javax.swing.JPanel;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.alvator.report.jgf.JGFModel;
+
+import sg.com.telmezo.reportwriter.engine.RowsSource;
+import sg.com.telmezo.reportwriter.rt.ISession;
+
+public class ReportRuntimeTest {
+    static final Object[][] ROWS = {
+        { "Carol", "Perth", new Integer(5) },
+        { "Alan", "Oslo", new Integer(10) },
+        { "Dave", "Oslo", new Integer(7) },
+        { "Bea", "Perth", new Integer(20) },
+    };
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    /** A runtime on the test source with the test template, the detail band detailHeight twips high. */
+    static ReportRuntime runtime(String detailHeight) throws Exception {
+        ReportRuntime rt = new ReportRuntime(RowsSource.install(ROWS));
+        rt.setReportTemplate(RowsSource.class.getResourceAsStream("customers.xml"));
+        rt.getReportTemplate().getModel("Detail").setPropertyValue("Height", detailHeight);
+        rt.setDynamicParameters(new Properties());
+        return rt;
+    }
+
+    static String pdfText(File pdf) throws Exception {
+        Process p = new ProcessBuilder("pdftotext", "-layout", pdf.getPath(), "-").start();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        for (int n; (n = p.getInputStream().read(b)) > 0;)
+            out.write(b, 0, n);
+        p.waitFor();
+        return out.toString("UTF-8").replaceAll("[ \\t]+", " ");
+    }
+
+    @Test
+    public void pdf() throws Exception {
+        File pdf = new File(dir.getRoot(), "customers.pdf");
+        assertTrue(runtime("300").saveAsPDF(pdf.getPath()));
+        String text = pdfText(pdf);
+        assertTrue(text, text.contains("Customer list\n"));
+        assertTrue(text, text.contains("Oslo\nAlan 10\nDave 7\n 17 17\nPerth\nCarol 5\nBea 20\n 25 42"));
+    }
+
+    /** Detail bands too tall for one page spill to a second, which repeats the page header. */
+    @Test
+    public void jgfPageBreak() throws Exception {
+        ReportRuntime rt = runtime("4000");
+        File jgf = new File(dir.getRoot(), "customers.jgf");
+        assertTrue(rt.saveAsJGF(jgf.getPath()));
+        JGFModel read = new JGFModel();
+        FileInputStream in = new FileInputStream(jgf);
+        read.read(in);
+        in.close();
+        assertEquals(2, read.getPageCount());
+        String text = pdfText(saved(rt.createPDFGraphics(read)));
+        String second = text.substring(text.indexOf('\f') + 1);
+        assertTrue(text, second.startsWith("Customer list") && second.contains("25 42") && !second.contains("Bea"));
+    }
+
+    File saved(com.alvator.pdf.PDFGraphics pdf) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        pdf.writeOut(bytes);
+        File f = new File(dir.getRoot(), "from-jgf.pdf");
+        java.io.FileOutputStream out = new java.io.FileOutputStream(f);
+        out.write(bytes.toByteArray());
+        out.close();
+        return f;
+    }
+
+    @Test
+    public void xhtmlZip() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(bytes);
+        assertTrue(runtime("300").saveAsXHTML("customers", zip));
+        zip.close();
+        ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+        ZipEntry entry = in.getNextEntry();
+        assertEquals("customers.html", entry.getName());
+        StringBuffer page = new StringBuffer();
+        BufferedReader r = new BufferedReader(new InputStreamReader(in));
+        for (String line; (line = r.readLine()) != null;)
+            page.append(line).append('\n');
+        String html = page.toString();
+        assertTrue(html, html.indexOf("Alan") > html.indexOf("Oslo") && html.indexOf("Bea") > html.indexOf("Perth"));
+        assertTrue(html, html.contains(">42<"));
+    }
+
+    @Test
+    public void sources() throws Exception {
+        ReportRuntime rt = runtime("300");
+        assertArrayEquals(new String[] { "Customers" }, rt.getReportSourceNames());
+        assertEquals("Customers", rt.getReportDataSourceAccess("Customers").getName());
+    }
+
+    /** The preview in the caller's panel, and the viewer frame with its print and close actions. */
+    @Test
+    public void previewAndViewer() throws Exception {
+        ReportRuntime rt = runtime("300");
+        JPanel panel = new JPanel();
+        ISession session = rt.previewReport(panel);
+        assertTrue(panel.getComponent(0) instanceof sg.com.telmezo.reportwriter.engine.PreviewPanel);
+        session.close();
+        Frame viewer = rt.openReport();
+        assertTrue(viewer.isShowing());
+        viewer.dispose();
+    }
+
+    /** print() sends the pages to the stand-in print service, which writes each as a PNG. */
+    @Test
+    public void print() throws Exception {
+        System.setProperty("printstub.dir", dir.getRoot().getPath());
+        runtime("4000").print();
+        for (int i = 0; i < 100 && dir.getRoot().list().length < 2; i++)
+            Thread.sleep(100);
+        assertEquals(2, dir.getRoot().list().length);
+    }
+}
