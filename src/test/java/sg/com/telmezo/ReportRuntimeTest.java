@@ -66,6 +66,24 @@ public class ReportRuntimeTest {
         assertTrue(text, text.contains("Oslo\nAlan 10\nDave 7\n 17 17\nPerth\nCarol 5\nBea 20\n 25 42"));
     }
 
+    /** export.pdf.asimage draws each page as a picture: the PDF keeps no text. */
+    @Test
+    public void pdfAsImage() throws Exception {
+        ReportRuntime rt = runtime("300");
+        Properties options = new Properties();
+        options.setProperty("export.pdf.asimage", "yes");
+        rt.setDynamicParameters(options);
+        File pdf = new File(dir.getRoot(), "image.pdf");
+        assertTrue(rt.saveAsPDF(pdf.getPath()));
+        assertEquals("", pdfText(pdf).trim());
+        Process images = new ProcessBuilder("pdfimages", "-list", pdf.getPath()).start();
+        BufferedReader list = new BufferedReader(new InputStreamReader(images.getInputStream()));
+        int lines = 0;
+        while (list.readLine() != null)
+            lines++;
+        assertEquals(3, lines);
+    }
+
     /** Detail bands too tall for one page spill to a second, which repeats the page header. */
     @Test
     public void jgfPageBreak() throws Exception {

@@ -2,14 +2,18 @@ package sg.com.telmezo.reportwriter.engine;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Properties;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
+import sg.com.telmezo.ReportRuntime;
 import sg.com.telmezo.reportwriter.engine.render.TextReportEngine;
-import sg.com.telmezo.reportwriter.engine.xml.XmlReportEngine;
 import sg.com.telmezo.reportwriter.xml.IModel;
 import sg.com.telmezo.reportwriter.xml.ModelFactory;
 
@@ -21,18 +25,27 @@ public class ReportOutputTest {
         { "Bea", "Perth", new Integer(20) },
     };
 
-    static String text(IModel template) throws Exception {
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    /** The template run through ReportRuntime.saveAsText. */
+    String text(IModel template) throws Exception {
+        File file = new File(dir.getRoot(), "report.txt");
+        assertTrue(runtime(template).saveAsText(file.getPath()));
+        return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+    }
+
+    static ReportRuntime runtime(IModel template) {
+        ReportRuntime rt = new ReportRuntime(RowsSource.install(ROWS));
         ModelFactory.setCurrentReport(template);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        PrintStream ps = new PrintStream(out, true, "UTF-8");
-        new TextReportEngine(template, null).printTo(ps);
-        return out.toString("UTF-8");
+        rt.setReportTemplate(template);
+        rt.setDynamicParameters(new Properties());
+        return rt;
     }
 
     /** Rows sorted by City, each city's header and footer around its rows, sums per group and overall. */
     @Test
     public void groupsSortsAndSums() throws Exception {
-        RowsSource.install(ROWS);
         assertEquals("Customer list\nOslo\nAlan,10\nDave,7\n17,17\nPerth\nCarol,5\nBea,20\n25,42\n\n",
             text(RowsSource.template()).replace("\r\n", "\n"));
     }
@@ -40,7 +53,6 @@ public class ReportOutputTest {
     /** Descending order on the group field reverses the groups; rows keep their source order. */
     @Test
     public void descendingGroups() throws Exception {
-        RowsSource.install(ROWS);
         IModel template = RowsSource.template();
         template.getModel("Sections").getModel("Section0").setPropertyValue("Sort Order", "Descending");
         assertEquals("Customer list\nPerth\nCarol,5\nBea,20\n25,25\nOslo\nAlan,10\nDave,7\n17,42\n\n",
@@ -50,7 +62,6 @@ public class ReportOutputTest {
     /** A Format on a field goes through the script's format-locale. */
     @Test
     public void formattedField() throws Exception {
-        RowsSource.install(ROWS);
         IModel template = RowsSource.template();
         template.getModel("Detail").getModel("Amount").setPropertyValue("Format", "0.00");
         assertEquals("Alan,10.00", text(template).split("\r?\n")[2]);
@@ -58,11 +69,9 @@ public class ReportOutputTest {
 
     @Test
     public void xml() throws Exception {
-        RowsSource.install(ROWS);
-        IModel template = RowsSource.template();
-        ModelFactory.setCurrentReport(template);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        new XmlReportEngine(template, null).writeReport(new PrintStream(out, true, "UTF-8"));
+        File file = new File(dir.getRoot(), "report.xml");
+        assertTrue(runtime(RowsSource.template()).saveAsXML(file.getPath()));
+        String out = new String(Files.readAllBytes(file.toPath()), "UTF-8");
         assertArrayEquals(new String[] {
             "<?xml version=\"1.0\" encoding=\"UTF-8\"?><report><PageHeader><Title>Customer list</Title></PageHeader>",
             "<SectionHeader0><CityName>Oslo</CityName></SectionHeader0>",
@@ -73,7 +82,7 @@ public class ReportOutputTest {
             "<Detail><Name>Carol</Name><Amount>5</Amount></Detail>",
             "<Detail><Name>Bea</Name><Amount>20</Amount></Detail>",
             "<SectionFooter0><CitySum>25</CitySum><RunningTotal>42</RunningTotal></SectionFooter0>",
-            "</report>" }, out.toString("UTF-8").split("\r?\n"));
+            "</report>" }, out.split("\r?\n"));
     }
 
     /** A template whose Record Source names no source. */
