@@ -1,9 +1,9 @@
 package sg.com.telmezo.reportwriter.engine;
 
-import sg.com.telmezo.reportwriter.util.SortComparator;
+import sg.com.telmezo.reportwriter.util.ValueFilter;
 
 /** A comparator for Boolean values. */
-final class BooleanComparator implements SortComparator {
+final class BooleanComparator implements ValueFilter {
     /**
      * Create a BooleanComparator.
      * @param reversed Reverse the sort order?
@@ -14,13 +14,13 @@ final class BooleanComparator implements SortComparator {
     }
 
     /** Return true if the current values are the same. */
-    public boolean isSame(Object v1, Object v2) {
+    public boolean matches(Object v1, Object v2) {
         // v1 must be non-null, since equals is called on it.
         return v1.equals(v2);
     }
 
     /** Compare o1 to o2 using nulls last rule. */
-    public boolean isBefore(Object o1, Object o2) {
+    public boolean test(Object o1, Object o2) {
         // Unreversed, non-null comes before null; reversed, null comes first.
         if ((o1 == null) || (o2 == null)) {
             return reversed ? (o1 == null) : (o1 != null);
@@ -33,7 +33,7 @@ final class BooleanComparator implements SortComparator {
                           !((Boolean) o1).booleanValue();
     }
 
-    public void reset() {
+    public void resetValues() {
         // no state
     }
 

@@ -1,9 +1,9 @@
 package sg.com.telmezo.reportwriter.engine;
 
-import sg.com.telmezo.reportwriter.util.SortComparator;
+import sg.com.telmezo.reportwriter.util.ValueFilter;
 
 /** A standard numeric type step tracker. */
-final class ByteStepTracker implements SortComparator {
+final class ByteStepTracker implements ValueFilter {
     /**
      * Create a standard byte step tracker for byte type step sorting.
      * @param ascending Order ascending (true) or descending (false)
@@ -23,11 +23,11 @@ final class ByteStepTracker implements SortComparator {
         this.ascending = ascending;
         this.step = step;
         this.initial = initial;
-        reset();
+        resetValues();
     }
 
     /** Return true if the current value is the same. */
-    public boolean isSame(Object v, Object next) {
+    public boolean matches(Object v, Object next) {
         // Byte values are widened to int, so the threshold arithmetic runs in int.
         int value = ((Byte) v).intValue();
         int nextStep = ((Byte) next).intValue();
@@ -58,14 +58,14 @@ final class ByteStepTracker implements SortComparator {
                          : (nextStep >= threshold);
     }
 
-    public void reset() {
+    public void resetValues() {
         phase = initial;
         previous = 0;
         threshold = 0;
     }
 
     /** Compare o1 to o2 using nulls last rule. */
-    public boolean isBefore(Object o1, Object o2) {
+    public boolean test(Object o1, Object o2) {
         // Ascending puts null first; descending puts it last.
         if ((o1 == null) || (o2 == null)) {
             return ascending ? (o1 == null) : (o1 != null);

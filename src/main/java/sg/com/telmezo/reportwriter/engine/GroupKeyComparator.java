@@ -1,8 +1,8 @@
 package sg.com.telmezo.reportwriter.engine;
 
-import sg.com.telmezo.reportwriter.util.GroupComparator;
+import sg.com.telmezo.reportwriter.util.ValueFilter;
 
-final class GroupKeyComparator implements GroupComparator {
+final class GroupKeyComparator implements ValueFilter {
 
 	/** Interval grouping state; the boundary is recomputed when phase is 0 or 1. */
 	private double phase = 0, total = 0, boundary = 0, startOffset = 0;
@@ -13,7 +13,7 @@ final class GroupKeyComparator implements GroupComparator {
 
 	/**
 	 * Groups values by steps of <code>interval</code>;
-	 * <code>startOffset</code> is the phase restored by {@link #reset()}.
+	 * <code>startOffset</code> is the phase restored by {@link #resetValues()}.
 	 */
 	public GroupKeyComparator(boolean ascending, int interval, int startOffset) {
 		this.ascending = ascending;
@@ -30,7 +30,7 @@ final class GroupKeyComparator implements GroupComparator {
 	 * Returns whether o2 falls in the same interval step as o1. A negative
 	 * interval compares the values for equality.
 	 */
-	public boolean isSameGroup(Object o1, Object o2) {
+	public boolean matches(Object o1, Object o2) {
 
 		// Both values must be Double; anything else throws ClassCastException.
 		double _o1 = ((Double) o1).doubleValue();
@@ -66,7 +66,7 @@ final class GroupKeyComparator implements GroupComparator {
 	 * Returns whether o1 sorts before o2; nulls come first in ascending order
 	 * and last in descending order.
 	 */
-	public boolean isBefore(Object o1, Object o2) {
+	public boolean test(Object o1, Object o2) {
 		if (o1 == null || o2 == null) {
 			return ascending ? o1 == null : o1 != null;
 		} else {
@@ -77,8 +77,8 @@ final class GroupKeyComparator implements GroupComparator {
 	}
 
 	/** Restores the initial phase and clears the boundary. */
-	public void reset() {
-		// A start offset of 0 or 1 makes the next isSameGroup recompute the boundary from its
+	public void resetValues() {
+		// A start offset of 0 or 1 makes the next matches recompute the boundary from its
 		// first value.
 		phase = startOffset;
 		total = 0;

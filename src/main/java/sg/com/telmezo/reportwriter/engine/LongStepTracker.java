@@ -1,9 +1,9 @@
 package sg.com.telmezo.reportwriter.engine;
 
-import sg.com.telmezo.reportwriter.util.SortComparator;
+import sg.com.telmezo.reportwriter.util.ValueFilter;
 
 /** A standard numeric type step tracker. */
-final class LongStepTracker implements SortComparator {
+final class LongStepTracker implements ValueFilter {
     /**
      * Create a standard step tracker for long type step sorting.
      * @param ascending Order ascending (true)or descending (false)
@@ -24,11 +24,11 @@ final class LongStepTracker implements SortComparator {
         this.ascending = ascending;
         this.step = step;
         this.initial = initial;
-        reset();
+        resetValues();
     }
 
     /** Return true if the current value is the same. */
-    public boolean isSame(Object v, Object next) {
+    public boolean matches(Object v, Object next) {
         // step must be positive: zero fails the division below, and a negative step keeps the
         // loops from ending.
         long value = ((Long) v).longValue();
@@ -61,7 +61,7 @@ final class LongStepTracker implements SortComparator {
     }
 
     /** Compare o1 to o2 using nulls last rule. */
-    public boolean isBefore(Object o1, Object o2) {
+    public boolean test(Object o1, Object o2) {
         // Ascending puts null first; descending puts it last.
         if ((o1 == null) || (o2 == null)) {
             return ascending ? (o1 == null) : (o1 != null);
@@ -73,7 +73,7 @@ final class LongStepTracker implements SortComparator {
                             ((Long) o2).longValue());
     }
 
-    public void reset() {
+    public void resetValues() {
         phase = initial;
         previous = 0;
         threshold = 0;

@@ -1,9 +1,9 @@
 package sg.com.telmezo.reportwriter.engine;
 
-import sg.com.telmezo.reportwriter.util.SortComparator;
+import sg.com.telmezo.reportwriter.util.ValueFilter;
 
 /** A standard SHORT numeric type step tracker. */
-final class ShortStepTracker implements SortComparator {
+final class ShortStepTracker implements ValueFilter {
     /**
      * Create a standard SHORT step tracker for SHORT type step sorting.
      * @param ascending Order ascending (true)or descending (false)
@@ -24,11 +24,11 @@ final class ShortStepTracker implements SortComparator {
         // step and initial are narrowed to short here, so values outside the short range change.
         this.step = (short) step;
         this.initial = (short) initial;
-        reset();
+        resetValues();
     }
 
     /* Return true if the current value is the same */
-    public boolean isSame(Object v, Object next) {
+    public boolean matches(Object v, Object next) {
         // step must be positive: zero fails the division below, and a negative step keeps the
         // loops from ending.
         short value = ((Short) v).shortValue();
@@ -60,7 +60,7 @@ final class ShortStepTracker implements SortComparator {
     }
 
     /** Comparison */
-    public boolean isBefore(Object o1, Object o2) {
+    public boolean test(Object o1, Object o2) {
         // Ascending puts null first; descending puts it last.
         if ((o1 == null) || (o2 == null)) {
             return ascending ? (o1 == null) : (o1 != null);
@@ -72,7 +72,7 @@ final class ShortStepTracker implements SortComparator {
                             ((Short) o2).shortValue());
     }
 
-    public void reset() {
+    public void resetValues() {
         phase = initial;
         previous = 0;
         threshold = 0;
