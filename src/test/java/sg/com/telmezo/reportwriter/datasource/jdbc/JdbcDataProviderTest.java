@@ -30,6 +30,7 @@ public class JdbcDataProviderTest
 	{
 		Connection c = DriverManager.getConnection(URL, "sa", "");
 		Statement s = c.createStatement();
+		s.execute("DROP TABLE IF EXISTS orders");
 		s.execute("CREATE TABLE orders(id INT, customer VARCHAR(20), amount DECIMAL(8,2), placed TIMESTAMP)");
 		s.execute("INSERT INTO orders VALUES (1, 'Ann', 12.50, TIMESTAMP '2024-01-02 10:30:00'), (2, 'Bob', 3.00, TIMESTAMP '2024-02-03 11:00:00')");
 		c.close();
@@ -86,7 +87,8 @@ public class JdbcDataProviderTest
 					Window[] windows = Window.getWindows();
 					for (int w = 0; w < windows.length; w++)
 					{
-						if (windows[w] instanceof JDialog && windows[w].isShowing())
+						if (windows[w] instanceof JDialog && windows[w].isShowing()
+							&& ((JDialog) windows[w]).getContentPane().getComponent(0) instanceof JOptionPane)
 						{
 							JOptionPane pane = (JOptionPane) ((JDialog) windows[w]).getContentPane().getComponent(0);
 							message[0] = ((JDialog) windows[w]).getTitle() + ": " + pane.getMessage();
