@@ -95,6 +95,9 @@ public class ReportRuntimeTest {
         read.read(in);
         in.close();
         assertEquals(2, read.getPageCount());
+        JPanel viewer = new JPanel();
+        rt.previewJGFFile(jgf.getPath(), viewer);
+        assertTrue(viewer.getComponent(0) instanceof com.alvator.report.jgf.swingviewer.JJGFPanel);
         String text = pdfText(saved(rt.createPDFGraphics(read)));
         String second = text.substring(text.indexOf('\f') + 1);
         assertTrue(text, second.startsWith("Customer list") && second.contains("25 42") && !second.contains("Bea"));
@@ -133,6 +136,31 @@ public class ReportRuntimeTest {
         ReportRuntime rt = runtime("300");
         assertArrayEquals(new String[] { "Customers" }, rt.getReportSourceNames());
         assertEquals("Customers", rt.getReportDataSourceAccess("Customers").getName());
+    }
+
+    /** The data source manager's view opens over the runtime's sources. */
+    @Test
+    public void datasourceManager() throws Exception {
+        final ReportRuntime rt = runtime("300");
+        Thread shower = new Thread() {
+            public void run() {
+                rt.showDatasourceManager();
+            }
+        };
+        shower.setDaemon(true);
+        shower.start();
+        java.awt.Window view = null;
+        for (int i = 0; i < 200 && view == null; i++) {
+            java.awt.Window[] windows = java.awt.Window.getWindows();
+            for (int w = 0; w < windows.length; w++)
+                if (windows[w] instanceof sg.com.telmezo.reportwriter.datasource.DataSourceManagerView && windows[w].isShowing())
+                    view = windows[w];
+            Thread.sleep(50);
+        }
+        assertTrue(view != null);
+        view.dispose();
+        shower.join(5000);
+        assertTrue(!shower.isAlive());
     }
 
     /** The preview in the caller's panel, and the viewer frame with its print and close actions. */
