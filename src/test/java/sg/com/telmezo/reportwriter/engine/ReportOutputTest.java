@@ -3,6 +3,7 @@ package sg.com.telmezo.reportwriter.engine;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -59,6 +60,18 @@ public class ReportOutputTest {
             text(template).replace("\r\n", "\n"));
     }
 
+    /** Numbers grouped by Interval fall in steps of the interval: 5 and 7, then 10, then 20. */
+    @Test
+    public void intervalGroups() throws Exception {
+        IModel template = RowsSource.template();
+        IModel section = template.getModel("Sections").getModel("Section0");
+        section.setPropertyValue("Field", "Amount");
+        section.setPropertyValue("Group On", "Interval");
+        section.setPropertyValue("Group Interval", "10");
+        assertEquals("Customer list\nPerth\nCarol,5\nDave,7\n12,12\nOslo\nAlan,10\n10,22\nPerth\nBea,20\n20,42\n\n",
+            text(template).replace("\r\n", "\n"));
+    }
+
     /** A Format on a field goes through the script's format-locale. */
     @Test
     public void formattedField() throws Exception {
@@ -85,12 +98,20 @@ public class ReportOutputTest {
             "</report>" }, out.split("\r?\n"));
     }
 
-    /** A template whose Record Source names no source. */
-    @Test(expected = NoValidDataProviderException.class)
+    /** A template whose Record Source names no source, unless a provider is added under its name. */
+    @Test
     public void noSource() throws Exception {
         RowsSource.install(ROWS);
         IModel template = RowsSource.template();
         template.setPropertyValue("Record Source", "Nowhere");
+        ReportRuntime rt = runtime(template);
+        rt.addDataProvider("Nowhere", new RowsSource().getDataProvider());
         new TextReportEngine(template, null);
+        rt.removeDataProvider("Nowhere");
+        try {
+            new TextReportEngine(template, null);
+            fail();
+        } catch (NoValidDataProviderException e) {
+        }
     }
 }
