@@ -6,17 +6,20 @@ import java.awt.LayoutManager;
 import javax.swing.JPanel;
 
 /**
- * A panel that lays out what is added to it with the layout given, inside a margin.
+ * A panel laid out by the given layout, inside a blank margin of the given insets.
  */
-public class PaddedGridLayout extends JPanel {
-    private Insets padding;
+public class PaddedGridLayout extends JPanel
+{
+	private final Insets padding;
 
-    public PaddedGridLayout(LayoutManager layout, Insets padding) {
-        super(layout);
-        this.padding = padding;
-    }
+	public PaddedGridLayout(LayoutManager layout, Insets padding)
+	{
+		super(layout);
+		this.padding = padding;
+	}
 
-    public Insets getInsets() {
-        return (padding != null) ? padding : super.getInsets();
-    }
+	public Insets getInsets()
+	{
+		return padding;
+	}
 }
