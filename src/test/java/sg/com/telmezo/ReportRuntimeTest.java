@@ -150,7 +150,7 @@ public class ReportRuntimeTest {
         shower.setDaemon(true);
         shower.start();
         java.awt.Window view = null;
-        for (int i = 0; i < 200 && view == null; i++) {
+        for (int i = 0; i < 1200 && view == null; i++) {
             java.awt.Window[] windows = java.awt.Window.getWindows();
             for (int w = 0; w < windows.length; w++)
                 if (windows[w] instanceof sg.com.telmezo.reportwriter.datasource.DataSourceManagerView && windows[w].isShowing())

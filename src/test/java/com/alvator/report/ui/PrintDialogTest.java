@@ -63,7 +63,14 @@ public class PrintDialogTest
 		Thread user = new Thread() { public void run() {
 			try
 			{
-				final Dialog dlg = waitFor(PrintDialog.PageRangeDialog.class);
+				Dialog shown = waitFor(PrintDialog.PageRangeDialog.class);
+				// The dialog of an earlier test may still be on its way out: wait for one with the range box.
+				for (int i = 0; i < 100 && find(shown, Checkbox.class, "Pages (e.g. 1,4,6-8)") == null; i++)
+				{
+					Thread.sleep(100);
+					shown = waitFor(PrintDialog.PageRangeDialog.class);
+				}
+				final Dialog dlg = shown;
 				EventQueue.invokeAndWait(new Runnable() { public void run() {
 					Checkbox pages = (Checkbox) find(dlg, Checkbox.class, "Pages (e.g. 1,4,6-8)");
 					pages.setState(true);
@@ -77,8 +84,11 @@ public class PrintDialogTest
 				}});
 				afterOk.run();
 			}
-			catch (Exception e)
+			catch (Throwable e)
 			{
+				// Closes what is left open, so that the test fails instead of waiting on a modal dialog.
+				for (Window w : Window.getWindows())
+					if (w instanceof Dialog) w.dispose();
 				throw new RuntimeException(e);
 			}
 		}};

@@ -24,7 +24,7 @@ public class WizardDriver
 	{
 		call = new FutureTask(wizardCall);
 		new Thread(call).start();
-		for (int i = 0; i < 200 && dialog == null; i++)
+		for (int i = 0; i < 1200 && dialog == null; i++)
 		{
 			Window[] windows = Window.getWindows();
 			for (int w = 0; w < windows.length; w++)

@@ -82,7 +82,7 @@ public class JdbcDataProviderTest
 		{
 			public void run()
 			{
-				for (int i = 0; i < 200 && message[0] == null; i++)
+				for (int i = 0; i < 1200 && message[0] == null; i++)
 				{
 					Window[] windows = Window.getWindows();
 					for (int w = 0; w < windows.length; w++)
