@@ -17,7 +17,8 @@ public class PluginRegistryTest
   {
     final List<String> classes = Arrays.asList(PluginRegistry.getClassNames());
     for (String name : new String[] { "barcode.BarcodeView", "boxedtext.BoxedInTextField",
-        "checkbox.CheckBoxPluginComponent", "html.HTMLPluginComponent", "rtf.RichTextPluginComponent" })
+        "checkbox.CheckBoxPluginComponent", "html.HTMLPluginComponent", "rtf.RichTextPluginComponent",
+        "cacheview.MultiRowDataCacheViewer", "cachetableview.TableDataCacheViewer" })
       assertTrue(name, classes.contains("com.alvator.report.customplugin." + name));
     assertEquals("Checkbox", PluginRegistry.getDisplayNames()[classes.indexOf("com.alvator.report.customplugin.checkbox.CheckBoxPluginComponent")]);
 

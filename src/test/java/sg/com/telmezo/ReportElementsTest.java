@@ -1,0 +1,94 @@
+package sg.com.telmezo;
+
+import static org.junit.Assert.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import sg.com.telmezo.reportwriter.xml.IModel;
+import sg.com.telmezo.reportwriter.xml.ModelFactory;
+
+/** Plug-in and chart elements of a template drawn into the report's PDF and XHTML output. */
+public class ReportElementsTest {
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    /** The first page at 72 dpi: one pixel a point, the page margin at 72. */
+    BufferedImage page(ReportRuntime rt) throws Exception {
+        File pdf = new File(dir.getRoot(), "r.pdf");
+        assertTrue(rt.saveAsPDF(pdf.getPath()));
+        String prefix = new File(dir.getRoot(), "page").getPath();
+        new ProcessBuilder("pdftoppm", "-r", "72", "-png", "-f", "1", "-l", "1", "-singlefile", pdf.getPath(), prefix)
+            .start().waitFor();
+        return ImageIO.read(new File(prefix + ".png"));
+    }
+
+    static int dark(BufferedImage image, int x0, int y0, int x1, int y1) {
+        int n = 0;
+        for (int y = y0; y < y1; y++)
+            for (int x = x0; x < x1; x++)
+                if ((image.getRGB(x, y) & 0xff) < 200)
+                    n++;
+        return n;
+    }
+
+    /** The zip's entries other than the page, with what the page says. */
+    static List<String> xhtml(ReportRuntime rt, StringBuffer html) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(bytes);
+        assertTrue(rt.saveAsXHTML("r", zip));
+        zip.close();
+        ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+        List<String> images = new ArrayList<String>();
+        for (ZipEntry e; (e = in.getNextEntry()) != null;) {
+            if (e.getName().equals("r.html")) {
+                ByteArrayOutputStream page = new ByteArrayOutputStream();
+                byte[] b = new byte[4096];
+                for (int n; (n = in.read(b)) > 0;)
+                    page.write(b, 0, n);
+                html.append(page.toString("UTF-8"));
+            } else
+                images.add(e.getName());
+        }
+        return images;
+    }
+
+    static IModel element(String type, String name, String left, String top) throws Exception {
+        IModel m = ModelFactory.getModelForFile(type);
+        m.setPropertyValue("Name", name);
+        m.setPropertyValue("Left", left);
+        m.setPropertyValue("Top", top);
+        m.setPropertyValue("Width", "600");
+        m.setPropertyValue("Height", "300");
+        return m;
+    }
+
+    @Test
+    public void plugin() throws Exception {
+        ReportRuntime rt = ReportRuntimeTest.runtime("300");
+        IModel box = element("Custom Component", "Tick", "5760", "0");
+        box.setPropertyValue("Class Name", "com.alvator.report.customplugin.checkbox.CheckBoxPluginComponent");
+        box.setPropertyValue("Control Source", "=(= 1 1)");
+        rt.getReportTemplate().getModel("Page Header").addModel("Tick", box);
+
+        BufferedImage page = page(rt);
+        // the box at 4 inches right of the margin, 30 by 15 points, its cross through the middle
+        assertTrue(dark(page, 362, 74, 388, 85) > 20);
+        StringBuffer html = new StringBuffer();
+        List<String> images = xhtml(rt, html);
+        assertTrue(images.toString(), images.size() == 1 && html.indexOf(images.get(0)) > 0);
+    }
+}
