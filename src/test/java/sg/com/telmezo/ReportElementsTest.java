@@ -91,4 +91,40 @@ public class ReportElementsTest {
         List<String> images = xhtml(rt, html);
         assertTrue(images.toString(), images.size() == 1 && html.indexOf(images.get(0)) > 0);
     }
+
+    static int coloured(BufferedImage image, int x0, int y0, int x1, int y1) {
+        int n = 0;
+        for (int y = y0; y < y1; y++)
+            for (int x = x0; x < x1; x++) {
+                int c = image.getRGB(x, y), r = c >> 16 & 0xff, g = c >> 8 & 0xff, b = c & 0xff;
+                if (Math.max(r, Math.max(g, b)) - Math.min(r, Math.min(g, b)) > 60)
+                    n++;
+            }
+        return n;
+    }
+
+    /** A column chart in each city's footer plots the names and amounts of that city's rows. */
+    @Test
+    public void chart() throws Exception {
+        ReportRuntime rt = ReportRuntimeTest.runtime("300");
+        IModel chart = element("Chart", "Amounts", "0", "300");
+        chart.setPropertyValue("Width", "2880");
+        chart.setPropertyValue("Height", "2160");
+        chart.setPropertyValue("Property", "Type|Datasource|row|Name|column|Amount|SeriesIsRow|false");
+        java.io.StringWriter xml = new java.io.StringWriter();
+        new com.alvator.chart.xml.XmlChartParser().writeDocument(
+            com.alvator.chart.xml.ChartXmlBuilder.createSampleDocument(144, 108), xml);
+        chart.setHiddenPropertyValue("Embedded Storage", xml.toString());
+        IModel footer = rt.getReportTemplate().getModel("Section Footer0");
+        footer.setPropertyValue("Height", "2460");
+        footer.addModel("Amounts", chart);
+
+        BufferedImage page = page(rt);
+        // Oslo's chart below its footer: Alan's column 10 high, Dave's 7
+        double ratio = (double)coloured(page, 72, 150, 144, 260) / coloured(page, 144, 150, 196, 260);
+        assertTrue("" + ratio, ratio > 1.3 && ratio < 1.55);
+        StringBuffer html = new StringBuffer();
+        List<String> images = xhtml(rt, html);
+        assertTrue(images.toString(), images.size() == 2 && html.indexOf(images.get(1)) > 0);
+    }
 }
