@@ -32,6 +32,7 @@ public class ChartDataSelectionPanel extends WizardPage2 {
 	protected JTextField categoryField = new JTextField();
 	protected JTextField valueField = new JTextField();
 	protected JCheckBox transposedCheck = new JCheckBox();
+	protected DataSourcePanel dataSourcePanel = new DataSourcePanel();
 
 	public ChartDataSelectionPanel(ChartContext wizard) {
 		super("Data", "Data",
@@ -49,6 +50,8 @@ public class ChartDataSelectionPanel extends WizardPage2 {
 			ComponentFactory.createLabel(BUNDLE, "Value-Columns"), valueField,
 			ComponentFactory.createLabel(BUNDLE, "Series-In-Rows"), transposedCheck
 		}, "", 1, 1);
+		dataSourcePanel.setSelectionPanel(this);
+		add("South", dataSourcePanel);
 	}
 
 	/**

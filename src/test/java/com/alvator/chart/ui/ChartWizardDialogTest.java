@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.alvator.chart.util.ChartContext;
 import com.alvator.chart.xml.ChartXmlBuilder;
 import com.alvator.chart.xml.XmlChartParser;
+import com.alvator.report.chart.DataSourcePanel;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -14,15 +15,19 @@ import java.io.StringReader;
 import java.io.StringWriter;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
+import sg.com.telmezo.reportwriter.engine.RowsSource;
+
 /**
- * The chart wizard on a display: opened on a chart document, its type changed and OK pressed, the
- * saved document reads back with the new type.
+ * The chart wizard on a display: opened on a chart document, its type and data source changed and OK
+ * pressed, the saved document reads back with the new type and the settings name the data source.
  */
 public class ChartWizardDialogTest {
 
@@ -39,7 +44,8 @@ public class ChartWizardDialogTest {
     }
 
     @Test
-    public void okSavesTheChartWithTheTypeChosen() throws Exception {
+    public void okSavesTheChartWithTheTypeAndDataSourceChosen() throws Exception {
+        RowsSource.install(new Object[0][]);
         Document doc = ChartXmlBuilder.createSampleDocument(500, 400);
         final ChartContext context = new ChartContext(doc);
         final SaveActionListener listener = new SaveActionListener();
@@ -55,6 +61,10 @@ public class ChartWizardDialogTest {
         assertTrue(dialog[0].isShowing());
         SwingUtilities.invokeAndWait(() -> {
             ((ChartTypePage) find(dialog[0].getContentPane(), ChartTypePage.class, null)).selectChartType("pie");
+            // the data page's data source panel offers the user data sources and shows the chosen one's fields
+            Container panel = (Container) find(dialog[0].getContentPane(), DataSourcePanel.class, null);
+            ((JComboBox) find(panel, JComboBox.class, null)).setSelectedItem("Customers");
+            assertEquals(3, ((JTable) find(panel, JTable.class, null)).getRowCount());
             ((AbstractButton) find(dialog[0].getContentPane(), AbstractButton.class, "OK")).doClick();
         });
         assertFalse(dialog[0].isShowing());
@@ -62,5 +72,7 @@ public class ChartWizardDialogTest {
         Document back = new XmlChartParser().parseDocument(new StringReader(saved.toString()));
         assertEquals("pie", ((Element) back.getElementsByTagName("chart").item(0)).getAttribute("name"));
         assertEquals("pie", ((Element) back.getElementsByTagName("legend").item(0)).getAttribute("chart-type"));
+        assertEquals("Customers", context.getProperties().getProperty(ChartContext.DATASOURCE_KEY));
+        assertEquals(ChartContext.DATASOURCE_KEY, context.getProperties().getProperty(ChartContext.DATA_SOURCE_TYPE_KEY));
     }
 }
