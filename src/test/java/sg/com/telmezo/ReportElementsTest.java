@@ -18,6 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import sg.com.telmezo.reportwriter.script.util.DataCache;
 import sg.com.telmezo.reportwriter.xml.IModel;
 import sg.com.telmezo.reportwriter.xml.ModelFactory;
 
@@ -83,13 +84,31 @@ public class ReportElementsTest {
         box.setPropertyValue("Class Name", "com.alvator.report.customplugin.checkbox.CheckBoxPluginComponent");
         box.setPropertyValue("Control Source", "=(= 1 1)");
         rt.getReportTemplate().getModel("Page Header").addModel("Tick", box);
-
-        BufferedImage page = page(rt);
-        // the box at 4 inches right of the margin, 30 by 15 points, its cross through the middle
-        assertTrue(dark(page, 362, 74, 388, 85) > 20);
-        StringBuffer html = new StringBuffer();
-        List<String> images = xhtml(rt, html);
-        assertTrue(images.toString(), images.size() == 1 && html.indexOf(images.get(0)) > 0);
+        // a cache viewer in the report footer lists the rows of the source's cache
+        IModel cache = element("Custom Component", "Cache", "0", "0");
+        cache.setPropertyValue("Class Name", "com.alvator.report.customplugin.cacheview.MultiRowDataCacheViewer");
+        cache.setPropertyValue("Property", "FN,serif,FS,10,FSS,plain,CL,-16777216,BdInCt,10,OPX,0,OPY,0,HR,1,TS,f,BS,f,SS,f,TBL,f,CA,Customers");
+        cache.setPropertyValue("Width", "2880");
+        cache.setHiddenPropertyValue("Embedded Storage", "Name|0|9|L");
+        IModel footer = rt.getReportTemplate().getModel("Report Footer");
+        footer.setPropertyValue("Visible", "Yes");
+        footer.setPropertyValue("Height", "300");
+        footer.addModel("Cache", cache);
+        DataCache.createDataCache();
+        try {
+            DataCache.loadDataToCache("Customers", "");
+            BufferedImage page = page(rt);
+            // the box at 4 inches right of the margin, 30 by 15 points, its cross through the middle
+            assertTrue(dark(page, 362, 74, 388, 85) > 20);
+            // the cache's rows in the source's order, a character a box
+            String text = ReportRuntimeTest.pdfText(new File(dir.getRoot(), "r.pdf"));
+            assertTrue(text, text.contains("25 42\nC a r o l\nA l a n\nD a v e\nB e a"));
+            StringBuffer html = new StringBuffer();
+            List<String> images = xhtml(rt, html);
+            assertTrue(images.toString(), images.size() == 2 && html.indexOf(images.get(0)) > 0 && html.indexOf(images.get(1)) > 0);
+        } finally {
+            DataCache.destroyDataCache();
+        }
     }
 
     static int coloured(BufferedImage image, int x0, int y0, int x1, int y1) {
