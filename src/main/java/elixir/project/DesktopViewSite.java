@@ -120,23 +120,7 @@ public class DesktopViewSite extends JDesktopPane implements ViewSite {
 
     public void saveAll()
     {
-      ViewComponent[] dl = getDocuments();
-
-      for (int i = 0; i < dl.length; i++)
-      {
-        if (dl[i].isSaved())
-          continue;
-        elixir.ui.MenuAction[] actions = dl[i].getActions();
-        for (int k = 0; actions != null && k < actions.length; k++)
-        {
-          String menuName = (String) actions[k].getValue(elixir.ui.MenuAction.MENU_NAME_KEY);
-          if (menuName != null && menuName.endsWith("|Save"))
-          {
-            actions[k].actionPerformed(new java.awt.event.ActionEvent(this, 0, "Save"));
-            break;
-          }
-        }
-      }
+      TabbedViewSite.saveAll(getDocuments(), this);
     }
 
     @Override

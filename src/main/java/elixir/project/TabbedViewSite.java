@@ -160,8 +160,12 @@ public class TabbedViewSite extends JPanel implements ViewSite
 
   public void saveAll()
   {
-    ViewComponent[] dl = getDocuments();
+    saveAll(getDocuments(), this);
+  }
 
+  /** Runs the "...|Save" action of each unsaved document; the desktop view site does the same. */
+  static void saveAll(ViewComponent[] dl, Object source)
+  {
     for (int i = 0; i < dl.length; i++)
     {
       if (dl[i].isSaved())
@@ -172,7 +176,7 @@ public class TabbedViewSite extends JPanel implements ViewSite
         String menuName = (String) actions[k].getValue(elixir.ui.MenuAction.MENU_NAME_KEY);
         if (menuName != null && menuName.endsWith("|Save"))
         {
-          actions[k].actionPerformed(new java.awt.event.ActionEvent(this, 0, "Save"));
+          actions[k].actionPerformed(new java.awt.event.ActionEvent(source, 0, "Save"));
           break;
         }
       }

@@ -1,9 +1,6 @@
 package sg.com.telmezo.reportwriter.engine.xhtml;
 
-import java.awt.Graphics;
-import java.awt.Rectangle;
-import java.awt.image.BufferedImage;
-
+import sg.com.telmezo.reportwriter.engine.ReportElement;
 import sg.com.telmezo.reportwriter.engine.chart.ChartElement;
 import sg.com.telmezo.reportwriter.xml.IModel;
 
@@ -15,22 +12,7 @@ public class ChartRenderer extends ImageRenderer {
         super(model, htmlContext, null);
     }
 
-    public Object render(Object[] params) {
-        try {
-            ChartElement chart = new ChartElement(model);
-            Rectangle area = chart.getBounds();
-            BufferedImage image = new BufferedImage(Math.max(area.width, 1), Math.max(area.height, 1),
-                BufferedImage.TYPE_INT_RGB);
-            Graphics g = image.createGraphics();
-            g.setColor(java.awt.Color.white);
-            g.fillRect(0, 0, image.getWidth(), image.getHeight());
-            g.translate(-area.x, -area.y);
-            chart.paintOverlay(g);
-            g.dispose();
-            return encodeImage(image);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return "";
-        }
+    protected ReportElement createElement() {
+        return new ChartElement(model);
     }
 }

@@ -9,6 +9,7 @@ import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
+import sg.com.telmezo.reportwriter.engine.ReportElement;
 import sg.com.telmezo.reportwriter.engine.chart.PictureBox;
 import sg.com.telmezo.reportwriter.util.MetricConvertor;
 import sg.com.telmezo.reportwriter.xml.IModel;
@@ -65,7 +66,7 @@ public class ImageRenderer implements ReportComponent, ValueField {
     /** Paints the picture of the current row and gives the name of its file; "" on failure. */
     public Object render(Object[] params) {
         try {
-            PictureBox picture = new PictureBox(model);
+            ReportElement picture = createElement();
             Rectangle area = picture.getBounds();
             BufferedImage image = new BufferedImage(Math.max(area.width, 1), Math.max(area.height, 1),
                 BufferedImage.TYPE_INT_RGB);
@@ -80,6 +81,11 @@ public class ImageRenderer implements ReportComponent, ValueField {
             e.printStackTrace();
             return "";
         }
+    }
+
+    /** The element that render paints: the picture; a subclass gives its own element. */
+    protected ReportElement createElement() throws Exception {
+        return new PictureBox(model);
     }
 
     protected String encodeImage(BufferedImage image) throws Exception {
