@@ -188,9 +188,10 @@ public class ScriptManager implements IRiteScriptEngine {
 			case 3:
 				return runningSum(new String(SchemeUtils.str(arg)), state.getGroupStartRow());
 			case 4:
-				return new Long(state.getPageNumber());
+				// As strings: the standard report wizard writes (string-append (page) " of " (pages)).
+				return toScheme(String.valueOf(state.getPageNumber()));
 			default:
-				return new Long(state.getPageCount());
+				return toScheme(String.valueOf(state.getPageCount()));
 			}
 		}
 	}

@@ -66,7 +66,7 @@ public class ScriptManagerTest {
 			"(string-append (obj \"Name\") \": \" (number->string (* 2 (obj \"Qty\"))))"));
 		assertEquals("()", engine.evaluateValue("(obj \"Missing\")"));
 		assertEquals("\"2 of 7\"", engine.evaluateValue(
-			"(string-append (number->string (page)) \" of \" (number->string (pages)))"));
+			"(string-append (page) \" of \" (pages))"));
 	}
 
 	@Test
