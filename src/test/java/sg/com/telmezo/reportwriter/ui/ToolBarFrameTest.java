@@ -9,10 +9,18 @@ import static org.junit.Assert.assertTrue;
 import elixir.ide.files.FilesTool;
 import elixir.project.MenuManager;
 
+import java.awt.Window;
 import java.io.File;
+import java.io.FileWriter;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.concurrent.Callable;
 
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -20,7 +28,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import sg.com.telmezo.reportwriter.ReportWriterContext;
+import sg.com.telmezo.reportwriter.datasource.DataSourceManager;
+import sg.com.telmezo.reportwriter.datasource.text.TextDataSource;
 import sg.com.telmezo.reportwriter.report.Report;
+import sg.com.telmezo.reportwriter.report.wizard.NewWizard;
+import sg.com.telmezo.reportwriter.wizard.WizardDriver;
+import sg.com.telmezo.reportwriter.xml.IModel;
 
 public class ToolBarFrameTest {
 
@@ -86,5 +99,78 @@ public class ToolBarFrameTest {
         assertNotSame(report, again);
         assertEquals("Customers", again.getContent().getPropertyValue("Caption"));
         assertEquals("A4", again.getContent().getModel("Page Setup").getPropertyValue("Size"));
+    }
+
+    @Test
+    public void standardWizardOnCsvMakesAReportThatSavesAndOpensAgain() throws Exception {
+        File dir = Files.createTempDirectory("wiz").toFile();
+        File csv = new File(dir, "people.csv");
+        FileWriter w = new FileWriter(csv);
+        w.write("Name,Age\nAnn,31\nBob,42\n");
+        w.close();
+        TextDataSource ds = new TextDataSource();
+        ds.setName("people");
+        ds.setFilename(csv.getPath());
+        ds.setFirstRowFieldName("true");
+        ds.getDataSchema().addDetail("Name", "getItemAt", "int", "0", "java.lang.String");
+        ds.getDataSchema().addDetail("Age", "getIntAt", "int", "1", "int");
+        DataSourceManager.current().addUserDSN(ds);
+
+        // Report|New first asks which wizard; the standard one is the first choice.
+        new Thread() {
+            public void run() {
+                for (int i = 0; i < 1200; i++) {
+                    Window[] windows = Window.getWindows();
+                    for (int k = 0; k < windows.length; k++)
+                        if (windows[k] instanceof JDialog && windows[k].isShowing()
+                                && ((JDialog) windows[k]).getContentPane().getComponent(0) instanceof JOptionPane) {
+                            final JDialog d = (JDialog) windows[k];
+                            SwingUtilities.invokeLater(new Runnable() {
+                                public void run() {
+                                    WizardDriver.press(d.getContentPane(), "Standard Report Wizard");
+                                }
+                            });
+                            return;
+                        }
+                    try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+                }
+            }
+        }.start();
+        final WizardDriver driver = new WizardDriver(new Callable() {
+            public Object call() {
+                NewWizard.showWizard();
+                return null;
+            }
+        });
+        driver.onEventThread(new Runnable() {
+            public void run() {
+                try {
+                    JPanel fields = driver.page(0);
+                    ((JComboBox) WizardDriver.field(fields, "dataSourceCombo")).setSelectedItem("people");
+                    WizardDriver.press(fields, ">>");
+                    // The pages after the first read the chosen fields as they are shown.
+                    for (int i = 0; i < 4; i++)
+                        WizardDriver.press(SwingUtilities.getRootPane(fields).getContentPane(), "Next");
+                    ((JTextField) WizardDriver.field(driver.page(4), "titleField")).setText("People");
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        driver.finish("OK");
+
+        Report report = (Report) frame.getViewSite().getActive();
+        assertTrue(report.isNew());
+        File saved = new File(dir, "people.xml");
+        assertTrue(report.saveAs(saved.getPath()));
+        assertTrue(frame.getViewSite().closeDocument(report));
+
+        Report again = (Report) FilesTool.getInstance().openFile(saved.getPath()).getValue();
+        IModel content = again.getContent();
+        assertEquals("people", content.getPropertyValue("Record Source"));
+        IModel title = (IModel) content.getModel("Report Header").getModels().nextElement();
+        assertEquals("People", title.getPropertyValue("Caption"));
+        String xml = new String(Files.readAllBytes(saved.toPath()), "UTF-8");
+        assertTrue(xml.indexOf("Name") >= 0 && xml.indexOf("Age") >= 0);
     }
 }

@@ -273,8 +273,8 @@ public class NewMailLabelReportWizard extends WizardDialog {
                     ex.printStackTrace(System.err);
                 }
             } else {
-                // Only the cancel path sets NewWizard.instance to null.
-                NewWizard.instance = null;
+                // Only the cancel path sets NewWizard.activeWizard to null.
+                NewWizard.activeWizard = null;
             }
             wizard.dispose();
             wizard = null;
@@ -1019,7 +1019,7 @@ public class NewMailLabelReportWizard extends WizardDialog {
             if (FrameManager.current() == null)
                 return null;
             String baseDir = FrameManager.current().getConfigManager()
-                                         .getProperty("ProgramExecutionPath");
+                                         .getString("ProgramExecutionPath");
             String labelPath = baseDir + File.separator+"labels";
             return labelPath;
         }
@@ -1101,7 +1101,7 @@ public class NewMailLabelReportWizard extends WizardDialog {
                 try {
                     String labelItem = (String) labelNameCombo.getEditor().getItem();
                     String baseDir = FrameManager.current().getConfigManager()
-                                        .getProperty("ProgramExecutionPath");
+                                        .getString("ProgramExecutionPath");
                     String labelPath = baseDir + File.separator+"labels"+File.separator+labelItem;
                     File labelFile = new File(labelPath);
                     if (labelFile.exists()) {

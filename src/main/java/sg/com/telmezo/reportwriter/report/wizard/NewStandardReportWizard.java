@@ -1220,7 +1220,7 @@ final class NewStandardReportWizard extends sg.com.telmezo.reportwriter.wizard.W
                         this,
                         new OkListener());
                 dialog.setLocationRelativeTo(this);
-                dialog.showDialog();
+                dialog.display();
             } catch (Exception e) {
                 System.err.println("Exception: " + e);
             }
