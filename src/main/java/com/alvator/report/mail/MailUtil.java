@@ -175,16 +175,16 @@ public class MailUtil
             // so a zero-byte attachment is added.
             if(type.equals(".jgf")) 
             {
-                ((sg.com.telmezo.reportwriter.engine.EngineFactory)EngineFactory.getInstance()).createJgf(report).write(bos);
+                ((sg.com.telmezo.reportwriter.engine.EngineFactory)EngineFactory.getInstance()).toJGFModel(report).write(bos);
             } 
             else if(type.equals(".pdf")) 
             {
-                ((sg.com.telmezo.reportwriter.engine.EngineFactory)EngineFactory.getInstance()).createPdf(report).writeOut(bos);
+                ((sg.com.telmezo.reportwriter.engine.EngineFactory)EngineFactory.getInstance()).createPdfGraphics(report).writeOut(bos);
             } 
             else if(type.equals(".txt")) 
             {
                 PrintStream ps = new PrintStream(bos);
-                EngineFactory.getInstance().writeText(ps, report, new Properties());
+                EngineFactory.getInstance().printTo2(ps, report, new Properties());
                 ps.close();
             } 
             else if(type.equals(".zip")) 
@@ -195,7 +195,7 @@ public class MailUtil
                 // becomes "sales.html".
                 props.setProperty("Archived Save Mode", file+"."+"html");   
                 ZipOutputStream zos = new ZipOutputStream(bos);
-                EngineFactory.getInstance().writeHtmlZip(zos, report, props);
+                EngineFactory.getInstance().writeTo(zos, report, props);
                 // finish() writes the zip's closing records, so the bytes taken below form a
                 // complete archive.
                 zos.finish();
@@ -204,7 +204,7 @@ public class MailUtil
             else if(type.equals(".xml")) 
             {
                 PrintStream ps = new PrintStream(bos);
-                EngineFactory.getInstance().writeXml(ps, report, new java.util.Properties());
+                EngineFactory.getInstance().printTo(ps, report, new java.util.Properties());
                 ps.close();
             }
 

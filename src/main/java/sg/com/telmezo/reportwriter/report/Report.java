@@ -1,5 +1,7 @@
 package sg.com.telmezo.reportwriter.report;
 
+import com.alvator.report.mail.MailPane;
+
 import elixir.ide.editor.FileNode;
 import elixir.project.DocumentType;
 import elixir.project.FrameManager;
@@ -38,7 +40,7 @@ public class Report implements ViewComponent
 	private final DocumentType type;
 	private final JTextArea text = new JTextArea();
 	private final JScrollPane component = new JScrollPane(text);
-	private final MenuAction[] actions = { new SaveAction(this), new SaveAsAction(this) };
+	private final MenuAction[] actions = { new SaveAction(this), new SaveAsAction(this), new MailAction(this) };
 
 	/**
 	 * Opens the template file at path.
@@ -263,6 +265,25 @@ public class Report implements ViewComponent
 				report.saveAs(p);
 				FrameManager.current().buildActions();
 			}
+		}
+	}
+
+	/**
+	 * Report|Mail Report: the mail dialog on this report.
+	 */
+	static final class MailAction extends MenuAction
+	{
+		private final Report report;
+
+		MailAction(Report report)
+		{
+			super("Report|Mail Report", null);
+			this.report = report;
+		}
+
+		public void actionPerformed(ActionEvent e)
+		{
+			new MailPane(report);
 		}
 	}
 }

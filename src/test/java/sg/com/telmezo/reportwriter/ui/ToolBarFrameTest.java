@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import com.alvator.report.mail.MailPane;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
 import elixir.ide.files.FilesTool;
 import elixir.project.MenuManager;
 
@@ -14,12 +18,18 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+
+import javax.mail.BodyPart;
+import javax.mail.Multipart;
+import javax.mail.internet.MimeMessage;
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -102,7 +112,7 @@ public class ToolBarFrameTest {
     }
 
     @Test
-    public void standardWizardOnCsvMakesAReportThatSavesAndOpensAgain() throws Exception {
+    public void standardWizardOnCsvMakesAReportThatSavesOpensAgainAndIsMailed() throws Exception {
         File dir = Files.createTempDirectory("wiz").toFile();
         File csv = new File(dir, "people.csv");
         FileWriter w = new FileWriter(csv);
@@ -119,26 +129,32 @@ public class ToolBarFrameTest {
         // Report|New first asks which wizard; the standard one is the first choice.
         new Thread() {
             public void run() {
-                for (int i = 0; i < 1200; i++) {
-                    Window[] windows = Window.getWindows();
-                    for (int k = 0; k < windows.length; k++)
-                        if (windows[k] instanceof JDialog && windows[k].isShowing()
-                                && ((JDialog) windows[k]).getContentPane().getComponent(0) instanceof JOptionPane) {
-                            final JDialog d = (JDialog) windows[k];
-                            SwingUtilities.invokeLater(new Runnable() {
-                                public void run() {
-                                    WizardDriver.press(d.getContentPane(), "Standard Report Wizard");
-                                }
-                            });
-                            return;
-                        }
-                    try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+                final boolean[] pressed = new boolean[1];
+                for (int i = 0; i < 1200 && !pressed[0]; i++) {
+                    try {
+                        Thread.sleep(50);
+                        SwingUtilities.invokeAndWait(new Runnable() {
+                            public void run() {
+                                Window[] windows = Window.getWindows();
+                                for (int k = 0; k < windows.length && !pressed[0]; k++)
+                                    if (windows[k] instanceof JDialog && windows[k].isShowing())
+                                        pressed[0] = WizardDriver.press(((JDialog) windows[k]).getContentPane(), "Standard Report Wizard");
+                            }
+                        });
+                    } catch (Exception e) {
+                        return;
+                    }
                 }
             }
         }.start();
         final WizardDriver driver = new WizardDriver(new Callable() {
-            public Object call() {
-                NewWizard.showWizard();
+            public Object call() throws Exception {
+                // On the event thread, as Report|New runs it.
+                SwingUtilities.invokeAndWait(new Runnable() {
+                    public void run() {
+                        NewWizard.showWizard();
+                    }
+                });
                 return null;
             }
         });
@@ -172,5 +188,41 @@ public class ToolBarFrameTest {
         assertEquals("People", title.getPropertyValue("Caption"));
         String xml = new String(Files.readAllBytes(saved.toPath()), "UTF-8");
         assertTrue(xml.indexOf("Name") >= 0 && xml.indexOf("Age") >= 0);
+    
+        // Mail Report sends it, rendered, to the SMTP server that connection.properties names.
+        GreenMail smtp = new GreenMail(new ServerSetup(25, "127.0.0.1", "smtp"));
+        smtp.start();
+        try {
+            File mailDir = new File(System.getProperty("user.home"), ".ElixirReport/mail");
+            mailDir.mkdirs();
+            FileWriter props = new FileWriter(new File(mailDir, "connection.properties"));
+            props.write("SenderAddress=writer@example.com\nSMTPServer=127.0.0.1\n");
+            props.close();
+            final MailPane[] pane = new MailPane[1];
+            final Report mailed = again;
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    pane[0] = new MailPane(mailed);
+                    try {
+                        ((JTextArea) WizardDriver.field(pane[0], "toArea")).setText("reader@example.com");
+                        ((JTextField) WizardDriver.field(pane[0], "subjectField")).setText("People");
+                        ((JTextField) WizardDriver.field(pane[0], "reportNameField")).setText("people");
+                        ((JComboBox) WizardDriver.field(pane[0], "fileTypeBox")).setSelectedItem("Text-File");
+                        ((JButton) WizardDriver.field(pane[0], "sendButton")).doClick();
+                    } catch (Exception e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+            });
+            assertTrue(smtp.waitForIncomingEmail(10000, 1));
+            MimeMessage message = smtp.getReceivedMessages()[0];
+            assertEquals("People", message.getSubject());
+            BodyPart attached = ((Multipart) message.getContent()).getBodyPart(1);
+            assertEquals("people.txt", attached.getFileName());
+            String text = new Scanner(attached.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+            assertTrue(text, text.indexOf("Ann") >= 0 && text.indexOf("Bob") >= 0);
+        } finally {
+            smtp.stop();
+        }
     }
 }
