@@ -11,26 +11,24 @@ import elixir.ui.FileChooser;
 import elixir.ui.MenuAction;
 import elixir.ui.OverwriteConfirmChooser;
 
-import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.io.File;
-import java.io.PrintWriter;
-import java.io.StringWriter;
 
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
-import javax.swing.JScrollPane;
-import javax.swing.JTextArea;
 
+import sg.com.telmezo.reportwriter.engine.EngineFactory;
+import sg.com.telmezo.reportwriter.engine.ExceedPaperHeightException;
 import sg.com.telmezo.reportwriter.ui.ToolBarFrame;
 import sg.com.telmezo.reportwriter.xml.IModel;
 import sg.com.telmezo.reportwriter.xml.ModelXmlHandler;
 
 /**
- * A report template open in the view site. Until the engine shows its pages, the view shows the
- * template as the model file holds it.
+ * A report template open in the view site, showing its pages as the engine lays them out,
+ * without data.
  */
 public class Report implements ViewComponent
 {
@@ -38,8 +36,7 @@ public class Report implements ViewComponent
 	private String path;
 	private boolean dirty;
 	private final DocumentType type;
-	private final JTextArea text = new JTextArea();
-	private final JScrollPane component = new JScrollPane(text);
+	private final JPanel component = new JPanel();
 	private final MenuAction[] actions = { new SaveAction(this), new SaveAsAction(this), new MailAction(this) };
 
 	/**
@@ -60,8 +57,6 @@ public class Report implements ViewComponent
 		this.model = model;
 		this.type = type;
 		dirty = true;
-		text.setEditable(false);
-		text.setFont(new Font("Monospaced", Font.PLAIN, 12));
 		show();
 	}
 
@@ -170,13 +165,18 @@ public class Report implements ViewComponent
 
 	private void show()
 	{
-		StringWriter out = new StringWriter();
-		if (model != null)
+		if (model == null)
 		{
-			ModelXmlHandler.writeModel(model, new PrintWriter(out), "");
+			return;
 		}
-		text.setText(out.toString());
-		text.setCaretPosition(0);
+		try
+		{
+			EngineFactory.getInstance().createSession2(model, component);
+		}
+		catch (ExceedPaperHeightException e)
+		{
+			System.err.println("Report layout: " + e);
+		}
 	}
 
 	/**

@@ -40,6 +40,7 @@ import org.junit.Test;
 import sg.com.telmezo.reportwriter.ReportWriterContext;
 import sg.com.telmezo.reportwriter.datasource.DataSourceManager;
 import sg.com.telmezo.reportwriter.datasource.text.TextDataSource;
+import sg.com.telmezo.reportwriter.engine.PreviewPanel;
 import sg.com.telmezo.reportwriter.report.Report;
 import sg.com.telmezo.reportwriter.report.wizard.NewWizard;
 import sg.com.telmezo.reportwriter.wizard.WizardDriver;
@@ -72,7 +73,12 @@ public class ToolBarFrameTest {
     }
 
     @Test
-    public void startsWithSettingsPanelsAndMenus() {
+    public void startsWithSettingsPanelsAndMenus() throws Exception {
+        // The menus are rebuilt on the event thread as documents come and go.
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
         assertTrue(new File(ReportWriterContext.settingsPath("reportmenu.settings")).exists());
         assertTrue(frame.getFrame().isShowing());
         assertEquals(1000, frame.getFrame().getWidth());
@@ -182,6 +188,8 @@ public class ToolBarFrameTest {
         assertTrue(frame.getViewSite().closeDocument(report));
 
         Report again = (Report) FilesTool.getInstance().openFile(saved.getPath()).getValue();
+        // It shows its pages through the engine.
+        assertTrue(again.getComponent().getComponent(0) instanceof PreviewPanel);
         IModel content = again.getContent();
         assertEquals("people", content.getPropertyValue("Record Source"));
         IModel title = (IModel) content.getModel("Report Header").getModels().nextElement();
