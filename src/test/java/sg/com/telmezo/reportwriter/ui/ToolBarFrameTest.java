@@ -6,13 +6,31 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import com.alvator.report.mail.MailPane;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
 import elixir.ide.files.FilesTool;
 import elixir.project.MenuManager;
 
+import java.awt.Window;
 import java.io.File;
+import java.io.FileWriter;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
 
+
+import javax.mail.BodyPart;
+import javax.mail.Multipart;
+import javax.mail.internet.MimeMessage;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JPanel;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -20,7 +38,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import sg.com.telmezo.reportwriter.ReportWriterContext;
+import sg.com.telmezo.reportwriter.datasource.DataSourceManager;
+import sg.com.telmezo.reportwriter.datasource.text.TextDataSource;
+import sg.com.telmezo.reportwriter.engine.PreviewPanel;
 import sg.com.telmezo.reportwriter.report.Report;
+import sg.com.telmezo.reportwriter.report.wizard.NewWizard;
+import sg.com.telmezo.reportwriter.wizard.WizardDriver;
+import sg.com.telmezo.reportwriter.xml.IModel;
 
 public class ToolBarFrameTest {
 
@@ -49,7 +73,12 @@ public class ToolBarFrameTest {
     }
 
     @Test
-    public void startsWithSettingsPanelsAndMenus() {
+    public void startsWithSettingsPanelsAndMenus() throws Exception {
+        // The menus are rebuilt on the event thread as documents come and go.
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
         assertTrue(new File(ReportWriterContext.settingsPath("reportmenu.settings")).exists());
         assertTrue(frame.getFrame().isShowing());
         assertEquals(1000, frame.getFrame().getWidth());
@@ -86,5 +115,122 @@ public class ToolBarFrameTest {
         assertNotSame(report, again);
         assertEquals("Customers", again.getContent().getPropertyValue("Caption"));
         assertEquals("A4", again.getContent().getModel("Page Setup").getPropertyValue("Size"));
+    }
+
+    @Test
+    public void standardWizardOnCsvMakesAReportThatSavesOpensAgainAndIsMailed() throws Exception {
+        File dir = Files.createTempDirectory("wiz").toFile();
+        File csv = new File(dir, "people.csv");
+        FileWriter w = new FileWriter(csv);
+        w.write("Name,Age\nAnn,31\nBob,42\n");
+        w.close();
+        TextDataSource ds = new TextDataSource();
+        ds.setName("people");
+        ds.setFilename(csv.getPath());
+        ds.setFirstRowFieldName("true");
+        ds.getDataSchema().addDetail("Name", "getItemAt", "int", "0", "java.lang.String");
+        ds.getDataSchema().addDetail("Age", "getIntAt", "int", "1", "int");
+        DataSourceManager.current().addUserDSN(ds);
+
+        // Report|New first asks which wizard; the standard one is the first choice.
+        new Thread() {
+            public void run() {
+                final boolean[] pressed = new boolean[1];
+                for (int i = 0; i < 1200 && !pressed[0]; i++) {
+                    try {
+                        Thread.sleep(50);
+                        SwingUtilities.invokeAndWait(new Runnable() {
+                            public void run() {
+                                Window[] windows = Window.getWindows();
+                                for (int k = 0; k < windows.length && !pressed[0]; k++)
+                                    if (windows[k] instanceof JDialog && windows[k].isShowing())
+                                        pressed[0] = WizardDriver.press(((JDialog) windows[k]).getContentPane(), "Standard Report Wizard");
+                            }
+                        });
+                    } catch (Exception e) {
+                        return;
+                    }
+                }
+            }
+        }.start();
+        final WizardDriver driver = new WizardDriver(new Callable() {
+            public Object call() throws Exception {
+                // On the event thread, as Report|New runs it.
+                SwingUtilities.invokeAndWait(new Runnable() {
+                    public void run() {
+                        NewWizard.showWizard();
+                    }
+                });
+                return null;
+            }
+        });
+        driver.onEventThread(new Runnable() {
+            public void run() {
+                try {
+                    JPanel fields = driver.page(0);
+                    ((JComboBox) WizardDriver.field(fields, "dataSourceCombo")).setSelectedItem("people");
+                    WizardDriver.press(fields, ">>");
+                    // The pages after the first read the chosen fields as they are shown.
+                    for (int i = 0; i < 4; i++)
+                        WizardDriver.press(SwingUtilities.getRootPane(fields).getContentPane(), "Next");
+                    ((JTextField) WizardDriver.field(driver.page(4), "titleField")).setText("People");
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        driver.finish("OK");
+
+        Report report = (Report) frame.getViewSite().getActive();
+        assertTrue(report.isNew());
+        File saved = new File(dir, "people.xml");
+        assertTrue(report.saveAs(saved.getPath()));
+        assertTrue(frame.getViewSite().closeDocument(report));
+
+        Report again = (Report) FilesTool.getInstance().openFile(saved.getPath()).getValue();
+        // It shows its pages through the engine.
+        assertTrue(again.getComponent().getComponent(0) instanceof PreviewPanel);
+        IModel content = again.getContent();
+        assertEquals("people", content.getPropertyValue("Record Source"));
+        IModel title = (IModel) content.getModel("Report Header").getModels().nextElement();
+        assertEquals("People", title.getPropertyValue("Caption"));
+        String xml = new String(Files.readAllBytes(saved.toPath()), "UTF-8");
+        assertTrue(xml.indexOf("Name") >= 0 && xml.indexOf("Age") >= 0);
+    
+        // Mail Report sends it, rendered, to the SMTP server that connection.properties names.
+        GreenMail smtp = new GreenMail(new ServerSetup(25, "127.0.0.1", "smtp"));
+        smtp.start();
+        try {
+            File mailDir = new File(System.getProperty("user.home"), ".ElixirReport/mail");
+            mailDir.mkdirs();
+            FileWriter props = new FileWriter(new File(mailDir, "connection.properties"));
+            props.write("SenderAddress=writer@example.com\nSMTPServer=127.0.0.1\n");
+            props.close();
+            final MailPane[] pane = new MailPane[1];
+            final Report mailed = again;
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    pane[0] = new MailPane(mailed);
+                    try {
+                        ((JTextArea) WizardDriver.field(pane[0], "toArea")).setText("reader@example.com");
+                        ((JTextField) WizardDriver.field(pane[0], "subjectField")).setText("People");
+                        ((JTextField) WizardDriver.field(pane[0], "reportNameField")).setText("people");
+                        ((JComboBox) WizardDriver.field(pane[0], "fileTypeBox")).setSelectedItem("Text-File");
+                        ((JButton) WizardDriver.field(pane[0], "sendButton")).doClick();
+                    } catch (Exception e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+            });
+            assertTrue(smtp.waitForIncomingEmail(10000, 1));
+            MimeMessage message = smtp.getReceivedMessages()[0];
+            assertEquals("People", message.getSubject());
+            BodyPart attached = ((Multipart) message.getContent()).getBodyPart(1);
+            assertEquals("people.txt", attached.getFileName());
+            String text = new Scanner(attached.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+            assertTrue(text, text.indexOf("Ann") >= 0 && text.indexOf("Bob") >= 0);
+        } finally {
+            smtp.stop();
+        }
     }
 }
