@@ -1,10 +1,10 @@
 package com.alvator.report.datasource.xml2.ui;
 
 import com.alvator.report.datasource.xml2.XMLDatasource;
-import com.alvator.report.util.EncodingList;
 import com.alvator.report.util.I18N;
 
-import elixir.util.ExceptionPrinter;
+import elixir.util.ExceptionUtil;
+import sg.com.telmezo.reportwriter.datasource.text.TextDataSource;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -72,9 +72,9 @@ public final class GeneralPage extends JPanel implements IDataSourceWizardPage {
 				I18N.getMessage("sg.com.telmezo.reportwriter.datasource.resources.DataSourceManager", datasource.getType()));
 		locationArea.setText(datasource.getLocation());
 		locationArea.setForeground(Color.blue);
-		// The combo holds the Element entries from EncodingList, and findEncoding chooses the
+		// The combo holds the Element entries from encodings.xml, and findEncodingByKey chooses the
 		// entry for the stored encoding.
-		encodingCombo.setSelectedItem(EncodingList.findEncoding(datasource.getEncoding()));
+		encodingCombo.setSelectedItem(TextDataSource.findEncodingByKey(datasource.getEncoding()));
 	}
 
 	public void activate() {
@@ -107,7 +107,7 @@ public final class GeneralPage extends JPanel implements IDataSourceWizardPage {
 			typeField.setEnabled(false);
 			typeField.setBackground(Color.lightGray);
 
-			DefaultComboBoxModel defaultcomboboxmodel = new DefaultComboBoxModel(EncodingList.getEncodings());
+			DefaultComboBoxModel defaultcomboboxmodel = new DefaultComboBoxModel(TextDataSource.loadEncodings());
 			encodingCombo = new JComboBox<Object>(defaultcomboboxmodel);
 			// Each entry is drawn as its key followed by the localised name.
 			encodingCombo.setRenderer(new EncodingRenderer(this));
@@ -217,7 +217,7 @@ public final class GeneralPage extends JPanel implements IDataSourceWizardPage {
 			} catch (Exception e) {
 				// The message goes to stderr and the stack trace goes to stdout.
 				System.err.println((new StringBuffer("Drop Error: ")).append(e.toString()).toString());
-				ExceptionPrinter.print(e, System.out, 10);
+				ExceptionUtil.printStackTrace(e, System.out, 10);
 			}
 		}
 
