@@ -111,23 +111,11 @@ public final class LDAPDataSourceFieldPage extends javax.swing.JPanel implements
             }
         }
         org.xml.sax.InputSource inputSource=new org.xml.sax.InputSource(in);
-        org.xml.sax.Parser p0=null;
         try {
-            p0=org.xml.sax.helpers.ParserFactory.makeParser("com.sun.xml.parser.ValidatingParser");
-        }
-        catch (Exception ex) {
-            System.err.println("Exception: "+ex);
-        }
-        com.sun.xml.tree.XmlDocumentBuilder d=new com.sun.xml.tree.XmlDocumentBuilder();
-        try {
-            p0.setEntityResolver(new com.sun.xml.parser.Resolver());
-            d.setDisableNamespaces(true);
-            d.setParser(p0);
-            p0.parse(inputSource);
+            schemaDocument=javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(inputSource);
         }
         catch (Exception e1) {
         }
-        schemaDocument=d.getDocument();
         // Names are stored twice. objectClassNodes maps each name to its element for lookup, and
         // objectClassNames keeps document order for the combo box. A repeated name appears twice
         // in the list but maps to the last element.
@@ -140,14 +128,14 @@ public final class LDAPDataSourceFieldPage extends javax.swing.JPanel implements
     }
     /**
      * Returns the names of the direct "attribute" children in document order, repeats included.
-     * Each name is the string form of the element's first child node, so every attribute element
+     * Each name is the value of the element's first child node, so every attribute element
      * needs content.
      */
     public java.util.Vector getAttributeNames(org.w3c.dom.Node objectClassNode) {
         org.w3c.dom.Node[] mustNodes=com.alvator.xmltree.XmlNodeUtil.getChildrenByNames(objectClassNode,"attribute");
         java.util.Vector ente=new java.util.Vector();
         for(int i=0;i<mustNodes.length;i++) {
-            ente.addElement(((com.sun.xml.tree.ElementEx)mustNodes[i]).getChildNodes().item(0).toString());
+            ente.addElement(mustNodes[i].getChildNodes().item(0).getNodeValue());
         }
         return ente;
     }
