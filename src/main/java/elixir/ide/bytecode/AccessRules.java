@@ -29,7 +29,7 @@ public class AccessRules implements AccessFlags {
     /**
      * Packages are never accepted.
      */
-    public boolean accepts(PackageNode node) {
+    public boolean accepts(FolderNode node) {
         return false;
     }
 

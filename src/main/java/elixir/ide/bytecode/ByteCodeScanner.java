@@ -32,8 +32,8 @@ class ByteCodeScanner implements CodeReader {
 		// copying. If the switch cases below throw, the -1 table entry gives a length of 0, which
 		// fails the first guard.
 		int length = 1 + instructionLength();
-		ReaderGuard.check(length > 0);
-		ReaderGuard.check(m_Pos + length <= m_Bytes.length);
+		ReaderGuard.assertTrue(length > 0);
+		ReaderGuard.assertTrue(m_Pos + length <= m_Bytes.length);
 		byte[] code = new byte[length];
 		for (int i=0; i<length; i++) {
 			code[i] = m_Bytes[m_Pos + i];
@@ -64,7 +64,7 @@ class ByteCodeScanner implements CodeReader {
 						pc += padding;
 						// This skips the 4-byte default offset, so low is read next.
 						pc += 4;
-						ReaderGuard.check(pc % 4 == 0);
+						ReaderGuard.assertTrue(pc % 4 == 0);
 						int low = bytesToInt(m_Bytes[pc], m_Bytes[pc + 1], m_Bytes[pc + 2], m_Bytes[pc + 3]);
 						pc += 4;
 						int high = bytesToInt(m_Bytes[pc], m_Bytes[pc + 1], m_Bytes[pc + 2], m_Bytes[pc + 3]);
@@ -81,7 +81,7 @@ class ByteCodeScanner implements CodeReader {
 						pc += padding;
 						// This skips the default offset, so the pair count is read next.
 						pc += 4;
-						ReaderGuard.check(pc % 4 == 0);
+						ReaderGuard.assertTrue(pc % 4 == 0);
 						int nPairs = bytesToInt(m_Bytes[pc], m_Bytes[pc + 1], m_Bytes[pc + 2], m_Bytes[pc + 3]);
 						// The count is padding, plus 8 for default and the pair count, plus 8 per
 						// key/offset pair. For example, padding 0 with 3 pairs gives 32.

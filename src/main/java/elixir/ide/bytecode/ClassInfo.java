@@ -24,8 +24,8 @@ public class ClassInfo extends FolderNode implements TabbedInfo, AccessFlags {
     private String className;
     private String simpleName;
     private boolean projectMember = false;
-    private NamedAttribute methodsNode = new NamedAttribute(this, "Methods");
-    private NamedAttribute fieldsNode = new NamedAttribute(this, "Fields");
+    private elixir.ide.bytecode.FolderNode methodsNode = new elixir.ide.bytecode.FolderNode(this, "Methods");
+    private elixir.ide.bytecode.FolderNode fieldsNode = new elixir.ide.bytecode.FolderNode(this, "Fields");
     /**
      * Stays java/lang/Object until setSuperName is called.
      */
@@ -93,8 +93,8 @@ public class ClassInfo extends FolderNode implements TabbedInfo, AccessFlags {
         if (dollar >= 0) {
             // An internal class, add the containing class name before the dollar.
             String outer = name.substring(0, dollar);
-            // Requires the parent to be a PackageNode.
-            ClassInfo outer_ci = ((PackageNode) getParent()).findClass(outer);
+            // Requires the parent to be a package FolderNode.
+            ClassInfo outer_ci = ((elixir.ide.bytecode.FolderNode) getParent()).findClass(outer);
 
             if (outer_ci != null) {
                 return outer_ci.getFullName() + '$' + simpleName;

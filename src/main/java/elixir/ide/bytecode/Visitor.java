@@ -6,9 +6,9 @@ package elixir.ide.bytecode;
  */
 public interface Visitor {
     /**
-     * Visits a PackageNode node.
+     * Visits a package folder node.
      */
-    void visit(PackageNode node);
+    void visit(FolderNode node);
 
     /**
      * Visits a ClassInfo node.

@@ -1,0 +1,104 @@
+package elixir.ide.bytecode;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+
+import org.junit.Test;
+
+public class ClassFileTest {
+
+    /** Builds the member tree of one class from the parser, under a package folder. */
+    static ClassInfo read(InputStream in) throws Exception {
+        ClassFileParser p = new ClassFileParser(in);
+        String name = p.getConstant(p.thisClass);
+        FolderNode pkg = new FolderNode(null, name.substring(0, name.lastIndexOf('/')));
+        ClassInfo ci = new ClassInfo(pkg, name, name.substring(name.lastIndexOf('/') + 1),
+            p.getAccessFlags(), p.getConstantPool());
+        pkg.addChild(ci);
+        ci.setSuperName(p.getConstant(p.superClass));
+        for (int i = 0; i < p.getMethodCount(); i++) {
+            MethodNode m = ci.addMethod(p.getMethodName(i), p.getMethodDescriptor(i), p.getMethodAccessFlags(i));
+            ClassFileParser.Attribute[] a = p.getMethodAttributes(i);
+            for (int j = 0; j < a.length; j++)
+                m.addAttribute(a[j].name, a[j].data);
+        }
+        for (int i = 0; i < p.getFieldCount(); i++) {
+            FieldInfo f = ci.addField(p.getFieldName(i), p.getFieldDescriptor(i), p.getFieldAccessFlags(i));
+            ClassFileParser.Attribute[] a = p.getFieldAttributes(i);
+            for (int j = 0; j < a.length; j++)
+                f.createAttribute(a[j].name, a[j].data);
+        }
+        ClassFileParser.Attribute[] a = p.getAttributes();
+        for (int j = 0; j < a.length; j++)
+            ci.createAttribute(a[j].name, a[j].data);
+        return ci;
+    }
+
+    static ClassInfo readOwn(String className) throws Exception {
+        return read(new ClassPath(System.getProperty("java.class.path")).openStream(className));
+    }
+
+    @Test
+    public void readsThisBuildsClassFile() throws Exception {
+        ClassInfo ci = readOwn("elixir.ide.bytecode.ClassPath");
+        assertEquals("java/lang/Object", ci.getSuperName());
+        MethodNode open = ci.findMethod("openStream", "(Ljava/lang/String;)Ljava/io/DataInputStream;");
+        assertNotNull(open);
+
+        ConstantPoolModel model = new ConstantPoolModel(ci.getConstantPool());
+        boolean found = false;
+        for (int row = 1; row < model.getRowCount(); row++)
+            found |= "\"Could not locate \"".equals(model.getValueAt(row, 2)) && "Utf8".equals(model.getValueAt(row, 1));
+        assertTrue(found);
+
+        CodeAttribute2 code = (CodeAttribute2) open.getAttribute("Code");
+        String text = new ByteCodeViewer(ci.getConstantPool(), code.getCode()).getText();
+        assertTrue(text, text.startsWith("0: aconst_null\n1: astore_2\n"));
+        assertTrue(text, text.contains(": invokevirtual #"));
+        assertTrue(text, text.contains(" java/lang/String.replace (CC)Ljava/lang/String;\n"));
+        assertTrue(text, text.contains(": new #"));
+        assertTrue(text.trim().endsWith("athrow"));
+        // The nested source classes are listed by the parsed InnerClasses attribute.
+        RawAttribute[] attrs = ci.getAttributes();
+        assertTrue(attrs[attrs.length - 1] instanceof InnerClassesAttribute);
+    }
+
+    @Test
+    public void writesRenamedClassThatLoads() throws Exception {
+        ClassInfo ci = readOwn("elixir.ide.bytecode.ClassPath");
+        ci.setProjectMember(true);
+        AccessRules rules = new AccessRules();
+        rules.setClassLevel(5);
+        rules.setMethodLevel(15);
+        rules.setFieldLevel(15);
+        NameMapping names = new NameMapping(rules);
+        names.visit(ci);
+        MethodNode[] methods = ci.getMethods();
+        for (int i = 0; i < methods.length; i++)
+            if (methods[i].isEligible())
+                names.visit(methods[i]);
+        FieldInfo[] fields = ci.getFields();
+        for (int i = 0; i < fields.length; i++)
+            names.visit(fields[i]);
+
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new ClassGenerator(ci, 52).write(out);
+        final byte[] bytes = out.toByteArray();
+
+        ClassInfo back = read(new ByteArrayInputStream(bytes));
+        assertEquals("elixir/ide/bytecode/X0", back.getClassName());
+        assertNotNull(back.findMethod("x0", "(Ljava/lang/String;)Ljava/io/DataInputStream;"));
+        assertNotNull(back.findMethod("<init>", "(Ljava/lang/String;)V"));
+        assertEquals("x0", back.getFields()[0].getName());
+        // The JVM accepts the written file.
+        Class c = new ClassLoader(getClass().getClassLoader()) {
+            Class load() {
+                return defineClass("elixir.ide.bytecode.X0", bytes, 0, bytes.length);
+            }
+        }.load();
+        assertNotNull(c.getDeclaredMethod("x0", new Class[] { String.class }));
+    }
+}
