@@ -58,7 +58,7 @@ public class FileChooser extends JFileChooser
 		lastDirectory = dir;
 	}
 
-	private static class ExtensionFilter extends FileFilter
+	public static class ExtensionFilter extends FileFilter
 	{
 		public ExtensionFilter(String extension, String description)
 		{
