@@ -283,7 +283,7 @@ public class AccessorNode extends ElementImpl implements ISelectableNode, IRepre
 	public void setName(String name) {
 		this.setAttribute(IXMLSchemaConstant.NAME_ATTR, name);		
 	}
-	public String getName2() {
+	public String getMethodName() {
 		return this.getAttribute(IXMLSchemaConstant.NAME_ATTR);		
 	}
 	public void setReturnType(String rtn_type) {
@@ -309,7 +309,7 @@ public class AccessorNode extends ElementImpl implements ISelectableNode, IRepre
 		return this.selected;
 	}
 	public String toString() {
-		return getName2();
+		return getMethodName();
 	}
 	
 	/**

@@ -208,7 +208,7 @@ public final class EJBDataSource extends AbstractDataSource implements IDSMActio
         	// then write the file. A failure at any step becomes an EJBDataSourceException, and
         	// the earlier steps stay done.
         	SchemaWriter writer = schema.buildSchema();
-        	propertyModel.setPropertyValue("EJBDataSourceSchema", writer.serialize(outputFormat));
+        	propertyModel.setPropertyValue("EJBDataSourceSchema", writer.serializeDocument(outputFormat));
         	new SchemaDetailBuilder().populate();
             
             // When reproducing a stored schema, as the wizard does when editing, the schema file

@@ -48,9 +48,9 @@ public class EJBRuntimeParameterProcessor extends RuntimeParameters
             // The document must be parsed before the connection, root and accessor elements can be
             // read from it.
             document = new EjbSchema(new InputSource(new StringReader(content)));
-            this.connectionElement = document.getConnectionElement();
-            this.rootElement = document.getRootElement();
-            this.accessorTree = new EJBAccessorSchema(document.getSchemaRoot()).getEjbAccessorTree();
+            this.connectionElement = document.getAccessElement();
+            this.rootElement = document.getHomeElement();
+            this.accessorTree = new EJBAccessorSchema(document.getAccessorTreeElement()).getEjbAccessorTree();
 
             // The values currently in the XML are passed as the initial values of the connection
             // properties.

@@ -106,7 +106,7 @@ public class EJBUserDSNActionListener implements ActionListener
         public void prepare() throws Exception
         {
             // Names the schema file as <data source name>.schema in the schema directory.
-            schemaFile = new File(EJBDataSource.schemaDirectory, this.schemaName + ".schema");
+            schemaFile = new File(EJBDataSource.SCHEMA_DIR, this.schemaName + ".schema");
         }
 
         public void execute() throws Exception

@@ -182,7 +182,7 @@ public class EJBAccessorSchema {
 		public NodeSynchronizer( EJBDataSourceConstants constants )
 			throws Exception {
 			
-			liveNode = constants.getLiveNode();
+			liveNode = constants.getResultElement();
 			reproducer = constants.getReproducer();
 		}
 
@@ -301,7 +301,7 @@ public class EJBAccessorSchema {
 					ObjectNode newObjectNode = new ObjectNode( owner, reproducedValue );
 					
 					newObjectNode.setFieldName( schemaSubtree.getAttribute( "fieldname" ) );
-					newObjectNode.assignReproducer( reproducer );
+					newObjectNode.updateIcon( reproducer );
 					foundAccessor = (Element)accessorParent.appendChild( newObjectNode );
 				}
 			}

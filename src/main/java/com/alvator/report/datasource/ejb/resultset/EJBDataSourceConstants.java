@@ -7,7 +7,7 @@ import com.alvator.enterprise.util.ObjectMethod;
 import com.alvator.enterprise.util.ObjectMethod.ObjectMethodException;
 import com.alvator.enterprise.util.ObjectMethod.ParameterValue;
 import com.alvator.enterprise.util.XMLCreator;
-import com.alvator.report.datasource.ejb.gui.AccessorTreeBuilder;
+import com.alvator.report.datasource.ejb.gui.tree.AccessorTreeBuilder;
 import com.alvator.report.util.I18N;
 
 import java.lang.reflect.Method;
@@ -549,7 +549,7 @@ public final class EJBDataSourceConstants implements IValueHolder
          output.appendElement(eElement, elementSpec);
       } else
       {
-         elementSpec.putAttribute("name", accessor.getSettings());
+         elementSpec.putAttribute("name", accessor.getMethodName());
          Element accessor = output.appendElement(eElement, elementSpec);
          ParameterValue[] pValue = this.accessor.getParameters();
          if (pValue != null)

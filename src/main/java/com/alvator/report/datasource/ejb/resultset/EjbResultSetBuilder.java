@@ -58,9 +58,9 @@ public final class EjbResultSetBuilder {
    **/
   public void close() throws Exception {
   	
-    // The EJB is removed only while the accessor is still open. The fields are cleared either way,
+    // The EJB is removed only when it is a session bean. The fields are cleared either way,
     // so getResult() returns null after close().
-    if ((accessor != null) && accessor.isOpen()) {
+    if ((accessor != null) && accessor.isSession2()) {
     	if (ejbObject != null) {
     		ejbObject.remove();
     	}
@@ -80,12 +80,12 @@ public final class EjbResultSetBuilder {
 
     try {
       accessor = new EJBDataSourceConstants(schema);
-      element = accessor.getTree().getDisplayRootNode();
+      element = accessor.getAccessorSchema().getDisplayRootNode();
       // A null display root means the schema gave nothing to walk. This exception ends up wrapped
       // in ResultSetException.
       if(element == null) throw new Exception("EJBAccessorTree's has no objects! Error in parsing schema input, check schema file!");
 
-      object = accessor.getObject();
+      object = accessor.invokeAccessor();
       // The cast comes before the iterable check, so a root object that is not an EJBObject fails
       // here with a wrapped ClassCastException.
       ejbObject = (EJBObject) object;
@@ -97,9 +97,9 @@ public final class EjbResultSetBuilder {
       } else {
         populate(object, element, root);
       }        
-      // finish() runs once, after the whole tree is populated and before the tree is wrapped in
+      // normalize() runs once, after the whole tree is populated and before the tree is wrapped in
       // EjbResultSet.
-      root.finish();
+      root.normalize();
       result = new EjbResultSet(root);
     } catch (ObjectMethodException e) {
       throw e;
@@ -126,7 +126,7 @@ public final class EjbResultSetBuilder {
 
     fieldName = element.getAttribute("fieldname"); 
     if (fieldName.length() != 0){
-      node.add(fieldName, object);
+      node.setValue(fieldName, object);
     }
 
     accessorChildren = DomUtils.getChildrenByName(element, "Accessor");

@@ -28,14 +28,14 @@ public final class SchemaWriter extends XMLCreator
     public SchemaWriter()
     {
         super(new DocumentImpl());
-        Element eElement = m_doc.createElement(SchemaConstants.dataSourceSchemaTag);
-        accessElement = m_doc.createElement(SchemaConstants.accessTag);
-        homeElement = m_doc.createElement(SchemaConstants.homeTag);
-        accessorTree = m_doc.createElement(SchemaConstants.accessorTreeTag);
+        Element eElement = document.createElement(SchemaConstants.dataSourceSchemaTag);
+        accessElement = document.createElement(SchemaConstants.accessTag);
+        homeElement = document.createElement(SchemaConstants.homeTag);
+        accessorTree = document.createElement(SchemaConstants.accessorTreeTag);
         eElement.appendChild(accessElement);
         eElement.appendChild(homeElement);
         eElement.appendChild(accessorTree);
-        m_doc.appendChild(eElement);
+        document.appendChild(eElement);
     }
 
     public Element addAccessEntry(ElementSpec elementSpec) throws SchemaWriterException
@@ -78,7 +78,7 @@ public final class SchemaWriter extends XMLCreator
     {
         try
         {
-            DocumentFragment frag = m_doc.createDocumentFragment();
+            DocumentFragment frag = document.createDocumentFragment();
             Iterator iter = nodes.iterator();
             while (iter.hasNext()){
                 Node srcNode = (Node)iter.next();
@@ -90,13 +90,13 @@ public final class SchemaWriter extends XMLCreator
                    Node matchingChild = DomUtils.findMatchingChild(curDest, ancestor);
                    if (matchingChild == null)
                    {
-                       // cloneElement gets m_doc, so copies belong to this document. A newly
+                       // cloneElement gets document, so copies belong to this document. A newly
                        // created ancestor also gets its Parameter children copied.
-                       curDest = curDest.appendChild( DomUtils.cloneElement(m_doc, (Element) ancestor));
+                       curDest = curDest.appendChild( DomUtils.cloneElement(document, (Element) ancestor));
                        Iterator parameterIter = DomUtils.getChildrenByName(ancestor, "Parameter").iterator();
                        while (parameterIter.hasNext()) {
                            Element paramElement= (Element)parameterIter.next();
-                           curDest.appendChild(DomUtils.cloneElement(m_doc, paramElement));
+                           curDest.appendChild(DomUtils.cloneElement(document, paramElement));
                        }
                    } else
                    {

@@ -77,7 +77,7 @@ public class AccessorTreeBuilder implements IReproduce {
     if (entity instanceof String) {
       String value = (String) entity;
       // A non-null result marks a primitive type name, which is never reproducible.
-      if (PrimitiveTypeObject.getPrimitiveClass(value) == null) {
+      if (PrimitiveTypeObject.findPrimitiveClass(value) == null) {
         for (int i = 0; i < simpleTypes.length; i++) {
           if (value.equals(simpleTypes[i].getName())) {
             return false;
@@ -217,7 +217,7 @@ public class AccessorTreeBuilder implements IReproduce {
   }
 
   public Class classForName(String className) throws ClassNotFoundException {
-    Class clazz = PrimitiveTypeObject.getPrimitiveClass(className);
+    Class clazz = PrimitiveTypeObject.findPrimitiveClass(className);
     if (clazz == null) {
       clazz = Class.forName(className);
     }
