@@ -58,7 +58,7 @@ public class SampleTreeTable extends JTreeTable {
 			ElementImpl element = (ElementImpl) treePath
 					.getLastPathComponent();
 			if (element instanceof AccessorNode) {
-				((AccessorNode) element).reproduceChildren(reproduce);
+				((AccessorNode) element).reproduceValue(reproduce);
 			}
 			tree.expandPath(treePath);
 		} catch (Exception e) {

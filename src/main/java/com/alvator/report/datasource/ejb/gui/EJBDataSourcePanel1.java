@@ -46,8 +46,8 @@ public class EJBDataSourcePanel1 extends WizardPanel
 	public EJBDataSourcePanel1(EJBDataSource ds, Container container)	 
 	{
 		this.dataSource=ds;
-		this.parameters=ds.getParameters();
-		if(ds.getState()==10)
+		this.constants=ds.getSchema();
+		if(ds.getProcessState()==10)
 		{
 			this.valid=true;	
 		}
@@ -76,7 +76,7 @@ public class EJBDataSourcePanel1 extends WizardPanel
 		// The model is refreshed from the form before the schema is checked, so any lookup uses
 		// what the user has just typed.
 		this.copyFieldsToModel();
-		boolean schemaStale = this.parameters.isSchemaStale();
+		boolean schemaStale = this.constants.getReproducing();
 		if(schemaStale) 
 		{
 			boolean loaded = this.loadSchema();
@@ -84,7 +84,7 @@ public class EJBDataSourcePanel1 extends WizardPanel
 			{
 				// The stale flag is cleared only after a successful load, so a failed or cancelled
 				// load is tried again on the next loadContent.
-				this.parameters.setSchemaStale(false);
+				this.constants.setReproducing(false);
 			}//end if
 		}//end if
 	}
@@ -102,13 +102,13 @@ public class EJBDataSourcePanel1 extends WizardPanel
 	{
 		this.dataSource.setName(jndiPropertiesPanel.getDataSourceName());
 		this.dataSource.setDescription(jndiPropertiesPanel.getDescription());
-		this.parameters.setUrl(jndiPropertiesPanel.getUrl());
-		this.parameters.setJndiName(jndiPropertiesPanel.getJndiName());
-		this.parameters.setUser(jndiPropertiesPanel.getUser());
-		this.parameters.setPassword(jndiPropertiesPanel.getPassword());
-		this.parameters.setContextFactory(jndiPropertiesPanel.getContextFactory());
-		this.parameters.setCustomFactory(jndiPropertiesPanel.getCustomFactory());
-		this.parameters.setContextProperties(contextPropertiesPanel.getProperties());
+		this.constants.setLabel(jndiPropertiesPanel.getUrl());
+		this.constants.setDescription(jndiPropertiesPanel.getJndiName());
+		this.constants.setUsername(jndiPropertiesPanel.getUser());
+		this.constants.setPassword(jndiPropertiesPanel.getPassword());
+		this.constants.setContextFactoryLabel(jndiPropertiesPanel.getContextFactory());
+		this.constants.setContextFactoryClass(jndiPropertiesPanel.getCustomFactory());
+		this.constants.setContextProperties(contextPropertiesPanel.getProperties());
 	}
 	
 	private boolean loadSchema() throws Exception
@@ -118,12 +118,12 @@ public class EJBDataSourcePanel1 extends WizardPanel
 			boolean result=false;
 			
 			
-			ElementImpl row = this.dataSource.getSchemaElement();
+			ElementImpl row = this.dataSource.loadSchema();
 			EJBAccessorSchema schema =null;
 			schema=new EJBAccessorSchema((ElementImpl)row.getFirstChild(),false );
-			this.parameters.setDisplayRootNode((ElementImpl)schema.getDisplayRootNode());
-			this.parameters.setSelectedList(schema.getSelectedList());
-			this.parameters.setSchema(schema);
+			this.constants.setResultElement((ElementImpl)schema.getDisplayRootNode());
+			this.constants.setSelectedList(schema.getSelectedList());
+			this.constants.setAccessorSchema(schema);
 			result=true;
 			
 			return result;
@@ -146,15 +146,15 @@ public class EJBDataSourcePanel1 extends WizardPanel
 							result=false;
 						else
 						{
-							parameters.setTreeBuilder(new AccessorTreeBuilder());
+							constants.setReproducer(new AccessorTreeBuilder());
 							EJBAccessorSchema schema=null;
-							// This is the schema already held by parameters, since the exception
+							// This is the schema already held by constants, since the exception
 							// skipped the setSchema call above. If it is null, the resulting
 							// exception is caught below and false is returned.
-							schema=parameters.getSchema();
-							parameters.setDisplayRootNode(schema.syncWithLiveNode(this.parameters));
+							schema=constants.getAccessorSchema();
+							constants.setResultElement(schema.syncWithLiveNode(this.constants));
 					
-							parameters.setSelectedList(schema.getSelectedList());
+							constants.setSelectedList(schema.getSelectedList());
 						
 							result=true;
 						}
@@ -196,7 +196,7 @@ public class EJBDataSourcePanel1 extends WizardPanel
 	{
 		try
 		{
-			// lookupBean reads from parameters, so the form values must be copied in first.
+			// lookupBean reads from constants, so the form values must be copied in first.
 			this.copyFieldsToModel();
 			// A blank JNDI name returns false with no message and no lookup.
 			if(jndiPropertiesPanel.getJndiName().trim().length()==0)
@@ -205,7 +205,7 @@ public class EJBDataSourcePanel1 extends WizardPanel
 			}//end if
 			else
 			{
-				Object bean=parameters.lookupBean();
+				Object bean=constants.invokeAccessor();
 				if(bean!=null)
 				{			
 					return true;
@@ -419,17 +419,17 @@ public class EJBDataSourcePanel1 extends WizardPanel
 		public void loadFromDataSource() 
 		{
 			this.setDataSourceName(outer.dataSource.getName());
-			this.setUser((outer.parameters).getUser());
-			this.setPassword((outer.parameters).getPassword());
-			this.setContextFactory((outer.parameters).getContextFactory());
+			this.setUser((outer.constants).getUsername());
+			this.setPassword((outer.constants).getPassword());
+			this.setContextFactory((outer.constants).getContextFactoryLabel());
 			// The order matters here. Selecting the factory fires the listener, which overwrites
 			// the custom field with the preset class, and only then is the saved custom factory
 			// written back. That write-back happens only for "Custom".
-			this.setContextProperty((outer.parameters).getContextFactory(), (outer.parameters).getCustomFactory());
+			this.setContextProperty((outer.constants).getContextFactoryLabel(), (outer.constants).getContextFactoryClass());
 			// The URL is set after the factory because the selection listener replaces it with the
 			// factory's URL template.
-			this.setUrl((outer.parameters).getUrl());
-			this.setJndiName((outer.parameters).getJndiName());
+			this.setUrl((outer.constants).getLabel());
+			this.setJndiName((outer.constants).getDescription());
 		}//end method
 	
 		public void setUrl(String url)
@@ -551,7 +551,7 @@ public class EJBDataSourcePanel1 extends WizardPanel
 			// setFactoryValue compare against "Custom" and "Borland" literally, so renaming one
 			// means changing those checks too.
 			String[] factoryNames = { "Default", "CORBA", "JBoss", "WebLogic", "Borland", "Custom" };
-			String[] factoryClasses = { EJBDataSourceConstants.DEFAULT_FACTORY, 
+			String[] factoryClasses = { EJBDataSourceConstants.localServerType, 
 									"com.sun.jndi.cosnaming.CNCtxFactory", "org.jnp.interfaces.NamingContextFactory", 
 									"weblogic.jndi.WLInitialContextFactory", "com.inprise.j2ee.jndi.CtxFactory", "" };
 			// On selection these templates are put into the URL field as they are, placeholders

@@ -142,7 +142,7 @@ public class EJBDataSourcePanel2 extends WizardPanel {
                 pValues = parameterModel.getParameterValues();
             }
 
-            ejbInfo.setAccessor(new ObjectMethod(method.getName(), pValues, method.getReturnType().getName()));
+            constants.setSettings(new ObjectMethod(method.getName(), pValues, method.getReturnType().getName()));
         }
     }
 
@@ -153,10 +153,10 @@ public class EJBDataSourcePanel2 extends WizardPanel {
      */
     public void refresh() {
         try {
-            EJBMetaData ejbData = ejbInfo.getHomeMetaData();
+            EJBMetaData ejbData = constants.getMetaData();
             String homeClass = ejbData.getHomeInterfaceClass().getName();
-            ejbInfo.setHomeName(homeClass);
-            ejbInfo.setAccessorInfo(EJBDataSourceConstants.buildAccessorInfo(ejbData));
+            constants.setHomeObjectType(homeClass);
+            constants.setBeanType(EJBDataSourceConstants.determineBeanType(ejbData));
 
             loadBeanMethods(homeClass);
 
@@ -218,15 +218,15 @@ public class EJBDataSourcePanel2 extends WizardPanel {
      */
     public void setData(Object o) {
         dataSource = (EJBDataSource) o;
-        ejbInfo = dataSource.getEJBInfo();
-        valid = nextPage.isValid();
+        constants = dataSource.getSchema();
+        valid = nextPage.isPageValid();
 
         if (valid) {
             refresh();
         } else {
 
             try {
-                loadBeanMethods(ejbInfo.getHomeName());
+                loadBeanMethods(constants.getHomeObjectType());
             } catch (ClassNotFoundException e) {
                 JOptionPane.showMessageDialog(container,
                         I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource", "Cannot-Instantiate-Lookup-Class"),
@@ -290,7 +290,7 @@ public class EJBDataSourcePanel2 extends WizardPanel {
         parameterRows = new Vector();
 
         // Session homes list their create methods; all other bean types list their find methods.
-        if (ejbInfo.getBeanType().equals(EJBDataSourceConstants.SESSION_TYPE)) {
+        if (constants.getBeanType().equals(EJBDataSourceConstants.sessionType)) {
             titledBorder.setTitle(" " + I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource", "Session-Bean") + " ");
 
             for (int i = 0; i < methods.length; i++) {
@@ -325,7 +325,7 @@ public class EJBDataSourcePanel2 extends WizardPanel {
      */
     private String getParameterValue(Method method, Class type, int index) {
         String value = "";
-        ObjectMethod accessor = ejbInfo.getAccessor();
+        ObjectMethod accessor = constants.getSettings();
 
         if (accessor != null && accessor.getMethodName().equals(method.getName())) {
             ObjectMethod.ParameterValue[] params = accessor.getParameters();

@@ -174,19 +174,19 @@ public class EJBDataSourcePanel3 extends WizardPanel {
                             .getPathForLocation(paramMouseEvent.getX(),
                                     paramMouseEvent.getY());
 
-                    ElementImpl localElementImpl = panel.beanContext.getRootNode();
-                    Object localObject = panel.beanContext.getRootObject();
+                    ElementImpl localElementImpl = panel.constants.getResultElement();
+                    Object localObject = panel.constants.invokeAccessor();
                     if ((localElementImpl instanceof ObjectNode)) {
                         localElementImpl.setUserData(localObject);
                     } else if ((localElementImpl instanceof CollectiveObjectNode)) {
                         ((CollectiveObjectNode) localElementImpl).update(localObject);
                     }
-                    ((AccessorNode) localElementImpl.getParentNode()).setUserData(panel.beanContext.getLookup().getHomeObject());
+                    ((AccessorNode) localElementImpl.getParentNode()).setUserData(panel.constants.lookupHome());
                     panel.treeModel.resolveUserData(localElementImpl);
 
                     // Stores the now bound root, so that setData, when nextPage is not valid,
                     // rebuilds from it instead of creating a new one.
-                    panel.beanContext.setRootNode(localElementImpl);
+                    panel.constants.setResultElement(localElementImpl);
                     panel.buildTree(localElementImpl);
 
                     panel.treeView.invokeNode(localTreePath);
@@ -244,7 +244,7 @@ public class EJBDataSourcePanel3 extends WizardPanel {
                 // failures are shown over this panel's container.
                 JOptionPane
                         .showMessageDialog(
-                                EJBDataSourceWizard.getWizardDialog(),
+                                EJBDataSourceWizard.getCurrentDialog(),
                                 I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
                                         "Invalid-Parameter-Value!"),
                                 I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
@@ -252,7 +252,7 @@ public class EJBDataSourcePanel3 extends WizardPanel {
             } catch (AccessorNode.AccessorNodeException localAccessorNodeException) {
                 JOptionPane
                         .showMessageDialog(
-                                EJBDataSourceWizard.getWizardDialog(),
+                                EJBDataSourceWizard.getCurrentDialog(),
                                 I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
                                         "Invalid-Parameters-Introspection-Failed"),
                                 I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
@@ -303,7 +303,7 @@ public class EJBDataSourcePanel3 extends WizardPanel {
             // Saves the nodes checked in the current tree into the bean context. Before the first
             // buildTree there is nothing to save.
             List localList = treeBuilder.getSelectedNodes();
-            beanContext.setSelectedNodes(localList);
+            constants.setSelectedList(localList);
         }
     }
 
@@ -311,7 +311,7 @@ public class EJBDataSourcePanel3 extends WizardPanel {
      * Walks the getNextPage chain and returns true at the first valid page.
      */
     public boolean isUnderAccessor(LinkedWizardPage paramLinkedWizardPage) {
-        if (paramLinkedWizardPage.isValid()) {
+        if (paramLinkedWizardPage.isPageValid()) {
             return true;
         }
         return isUnderAccessor(paramLinkedWizardPage.getNextPage());
@@ -323,14 +323,14 @@ public class EJBDataSourcePanel3 extends WizardPanel {
      */
     public void refresh() {
         try {
-            if (beanContext.getAccessorTreeBuilder() == null) {
-                beanContext.setAccessorTreeBuilder(treeModel);
+            if (constants.getReproducer() == null) {
+                constants.setReproducer(treeModel);
             }
 
-            ElementImpl localElementImpl = beanContext.createRootNode();
-            beanContext.setRootNode(localElementImpl);
+            ElementImpl localElementImpl = constants.reproduce();
+            constants.setResultElement(localElementImpl);
             // The rebuilt tree starts with no nodes selected.
-            beanContext.setSelectedNodes(null);
+            constants.setSelectedList(null);
             buildTree(localElementImpl);
             // Reached only when every step above succeeded. On any caught failure a dialog is
             // shown and both validity flags stay as they were.
@@ -414,10 +414,10 @@ public class EJBDataSourcePanel3 extends WizardPanel {
 
     public void setData(Object paramObject) {
         dataSource = ((EJBDataSource) paramObject);
-        beanContext = dataSource.getBeanContext();
-        valid = nextPage.isValid();
+        constants = dataSource.getSchema();
+        valid = nextPage.isPageValid();
         try {
-            ElementImpl localElementImpl = beanContext.getRootNode();
+            ElementImpl localElementImpl = constants.getResultElement();
             // A valid nextPage or a missing root forces refresh, which creates a new root.
             // Otherwise the stored root is rebuilt with its selection kept.
             if ((valid) || (localElementImpl == null))
@@ -433,7 +433,7 @@ public class EJBDataSourcePanel3 extends WizardPanel {
         // A new model is made on every rebuild, and the selection is restored from the bean
         // context.
         treeBuilder = new EntityTreeTableModel(paramElementImpl, treeModelListener);
-        treeBuilder.setSelectedNodes(beanContext.getSelectedNodes());
+        treeBuilder.setSelectedNodes(constants.getSelectedList());
         treeView.initTreeGui(treeBuilder);
         // A mouse listener is installed only when none is set, so later rebuilds keep whichever
         // handler is active. A root that is already bound gets TreeMouseHandler at once. Otherwise

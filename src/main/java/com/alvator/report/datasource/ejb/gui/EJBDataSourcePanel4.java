@@ -66,7 +66,7 @@ public class EJBDataSourcePanel4 extends WizardPanel {
 				EJBDataSourcePanel4.FieldTableModel localFieldTableModel = (EJBDataSourcePanel4.FieldTableModel) paramTableModelEvent.getSource();
 				if ((j == localFieldTableModel.fieldNameColumn()) && (paramTableModelEvent.getType() == 0))
 					if (!Utils.isUnique(i, j, localFieldTableModel)) {
-						JOptionPane.showMessageDialog(EJBDataSourceWizard.getWizardDialog(),
+						JOptionPane.showMessageDialog(EJBDataSourceWizard.getCurrentDialog(),
 								I18N
 										.getMessage(
 												"com.alvator.report.datasource.ejb.resources.ejbdatasource",
@@ -175,7 +175,7 @@ public class EJBDataSourcePanel4 extends WizardPanel {
 			// nothing is handed to the bean context.
 			if ((!Utils.isUnique(new Utils.ColumnValueEnumeration(0, this.tableModel)))
 					|| (!this.mapPanel.hasUniqueIds())) {
-				JOptionPane.showMessageDialog(EJBDataSourceWizard.getWizardDialog(), I18N.getMessage(
+				JOptionPane.showMessageDialog(EJBDataSourceWizard.getCurrentDialog(), I18N.getMessage(
 						"com.alvator.report.datasource.ejb.resources.ejbdatasource",
 						"Duplicate-ID"), I18N.getMessage(
 						"com.alvator.report.datasource.ejb.resources.ejbdatasource",
@@ -187,7 +187,7 @@ public class EJBDataSourcePanel4 extends WizardPanel {
 			}
 		}
 
-		this.beanContext.setSelectedNodes(this.selectedNodes);
+		this.constants.setSelectedList(this.selectedNodes);
 	}
 
 	public void refresh() {
@@ -299,11 +299,11 @@ public class EJBDataSourcePanel4 extends WizardPanel {
 	public void setData(Object paramObject) {
 		try {
 			this.dataSource = ((EJBDataSource) paramObject);
-			this.beanContext = this.dataSource.getBeanContext();
+			this.constants = this.dataSource.getSchema();
 
-			List localList = this.beanContext.getSelectedNodes();
+			List localList = this.constants.getSelectedList();
 
-			this.valid = this.nextPage.isValid();
+			this.valid = this.nextPage.isPageValid();
 			// A valid nextPage means the table is rebuilt from scratch. Otherwise the existing
 			// rows are synced against the selection.
 			if (this.valid) {
@@ -316,7 +316,7 @@ public class EJBDataSourcePanel4 extends WizardPanel {
 			else
 				syncNodes(localList);
 			// The map panel receives the root and the row nodes in table order.
-			this.mapPanel.loadAccessors(this.beanContext.getRootNode(), collectNodes());
+			this.mapPanel.loadAccessors(this.constants.getResultElement(), collectNodes());
 		} catch (Exception localException) {
 			new Panel4Exception(localException);
 		}

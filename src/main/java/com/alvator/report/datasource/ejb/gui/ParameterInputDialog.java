@@ -101,7 +101,7 @@ public class ParameterInputDialog extends JDialog {
     }
 
     public static ParameterNode[] showAccessorParameters(JDialog owner, AccessorNode accessorNode) throws ClassNotFoundException, AccessorNode.AccessorNodeException, Exception {
-	ParameterInputDialog inputDialog = new ParameterInputDialog(owner, accessorNode.getAccessorName());
+	ParameterInputDialog inputDialog = new ParameterInputDialog(owner, accessorNode.getMethodName());
 	// The cast holds only while the table still has the ParameterTableModel its constructor
 	// installed, so nothing may replace it before this point.
 	ParameterTableModel  model       = (ParameterTableModel)inputDialog.getParameterModel();

@@ -239,7 +239,7 @@ public class ParametricAccessorsPanel extends JPanel {
 		// ignored.
 		if (column == model.getIdColumn() && e.getType() == TableModelEvent.UPDATE) {
 		    if (!Utils.isUnique(firstRow, column, model)) {
-			JOptionPane.showMessageDialog(EJBDataSourceWizard.getParentComponent(), I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource", "Duplicate-ID"), I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource", "Invalid-Parameter-Value!"), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(EJBDataSourceWizard.getCurrentDialog(), I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource", "Duplicate-ID"), I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource", "Invalid-Parameter-Value!"), JOptionPane.ERROR_MESSAGE);
 		    } else {
 			String newId = (String)model.getValueAt(firstRow, column);
 

@@ -85,7 +85,7 @@ public class EntityTreeTable extends JTreeTable {
       Object retValue = null;
 
       if (node.hasParameters()) {
-        params = ParameterInputDialog.showAccessorParameters(EJBDataSourceWizard.getDialogParent(), node);
+        params = ParameterInputDialog.showAccessorParameters(EJBDataSourceWizard.getCurrentDialog(), node);
         // Null means the parameter dialog was cancelled, so nothing is invoked or expanded.
         if (params == null) {
           return;
@@ -168,7 +168,7 @@ public class EntityTreeTable extends JTreeTable {
         }
       }
       catch (IllegalArgumentException e) {
-        JOptionPane.showMessageDialog(EJBDataSourceWizard.getDialogParent(),
+        JOptionPane.showMessageDialog(EJBDataSourceWizard.getCurrentDialog(),
                                       (I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
             "Invalid-Parameter-Value!")),
                                       (I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
@@ -176,7 +176,7 @@ public class EntityTreeTable extends JTreeTable {
                                       JOptionPane.INFORMATION_MESSAGE);
       }
       catch (AccessorNode.AccessorNodeException ae) {
-        JOptionPane.showMessageDialog(EJBDataSourceWizard.getDialogParent(),
+        JOptionPane.showMessageDialog(EJBDataSourceWizard.getCurrentDialog(),
                                       (I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
             "Invalid-Parameters-Introspection-Failed")),
                                       (I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
@@ -184,7 +184,7 @@ public class EntityTreeTable extends JTreeTable {
                                       JOptionPane.INFORMATION_MESSAGE);
       }
       catch (CollectiveObjectNode.CollectiveObjectNodeException coe) {
-        JOptionPane.showMessageDialog(EJBDataSourceWizard.getDialogParent(),
+        JOptionPane.showMessageDialog(EJBDataSourceWizard.getCurrentDialog(),
                                       (I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
             "Invalid-Collection-Introspection-Failed")),
                                       (I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",

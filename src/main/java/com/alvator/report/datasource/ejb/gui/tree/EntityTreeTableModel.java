@@ -258,7 +258,7 @@ public class EntityTreeTableModel extends AbstractTreeTableModel {
                 !accessorNode.canInvokeWithChildParameters()) {
 
               ParameterNode[] params =
-                  ParameterInputDialog.showAccessorParameters(EJBDataSourceWizard.getDialogParent(),
+                  ParameterInputDialog.showAccessorParameters(EJBDataSourceWizard.getCurrentDialog(),
                   accessorNode);
               // A cancelled dialog falls through, and the accessor is still invoked with its
               // current parameters.
@@ -267,7 +267,7 @@ public class EntityTreeTableModel extends AbstractTreeTableModel {
                   accessorNode.setParameters(params);
                 }
                 else {
-                  JOptionPane.showMessageDialog(EJBDataSourceWizard.getDialogParent(),
+                  JOptionPane.showMessageDialog(EJBDataSourceWizard.getCurrentDialog(),
                                                 (I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
                       "Invalid-Parameter-Value!")),
                                                 (I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
