@@ -234,7 +234,7 @@ final class ClassFileReader {
         public char readChar()
             throws IOException
         {
-            ReaderGuard.check(hasMore());
+            ReaderGuard.assertTrue(hasMore());
             position++;
             char c = (char)(lastChar = reader.read());
             return c;

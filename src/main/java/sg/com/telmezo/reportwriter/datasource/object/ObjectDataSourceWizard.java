@@ -33,7 +33,7 @@ import sg.com.telmezo.reportwriter.datasource.IDataSourceWizard;
 import sg.com.telmezo.reportwriter.datasource.IDataSourceWizardPage;
 import sg.com.telmezo.reportwriter.ui.GridBagHelper;
 import sg.com.telmezo.reportwriter.ui.WindowManager;
-import sg.com.telmezo.reportwriter.util.ExtensionFileFilter;
+import elixir.ui.FileChooser.ExtensionFilter;
 import sg.com.telmezo.reportwriter.wizard.WizardDialog;
 
 /**
@@ -500,7 +500,7 @@ public final class ObjectDataSourceWizard implements IDataSourceWizard {
             public void actionPerformed(ActionEvent evt)
             {
                 JFileChooser chooser = new JFileChooser(currentDirectory);
-                chooser.setFileFilter(new ExtensionFileFilter("class", "Java Class"));
+                chooser.setFileFilter(new ExtensionFilter("class", "Java Class"));
                 int result = chooser.showOpenDialog(ClassSelectionPage.this);
                 if(result == JFileChooser.APPROVE_OPTION)
                 {

@@ -1,0 +1,120 @@
+package sg.com.telmezo.reportwriter.datasource.object;
+
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Window;
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import sg.com.telmezo.reportwriter.datasource.DataSchemaModel;
+import sg.com.telmezo.reportwriter.wizard.WizardDriver;
+
+public class ObjectDataSourceWizardTest
+{
+	public static class Item
+	{
+		public String getLabel() { return ""; }
+		public int getCount() { return 0; }
+		public void setCount(int count) {}
+	}
+
+	/** The class file chosen on the second page gives the object class and one field per public non-void method. */
+	@Test
+	public void theChosenClassFileGivesTheSchema() throws Exception
+	{
+		final ObjectDataSourceWizard wizard = new ObjectDataSourceWizard();
+		WizardDriver driver = new WizardDriver(new Callable()
+		{
+			public Object call()
+			{
+				return wizard.newDataSource();
+			}
+		});
+		final JPanel properties = driver.page(0);
+		final JPanel classes = driver.page(1);
+		driver.onEventThread(new Runnable()
+		{
+			public void run()
+			{
+				try
+				{
+					((JTextField) WizardDriver.field(properties, "nameField")).setText("items");
+				}
+				catch (Exception e)
+				{
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		final AbstractButton add = (AbstractButton) WizardDriver.field(classes, "addButton");
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				add.doClick();
+			}
+		});
+		final JFileChooser chooser = chooser();
+		driver.onEventThread(new Runnable()
+		{
+			public void run()
+			{
+				try
+				{
+					chooser.setSelectedFile(new File(Item.class.getResource("ObjectDataSourceWizardTest$Item.class").toURI()));
+					chooser.approveSelection();
+				}
+				catch (Exception e)
+				{
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		driver.onEventThread(new Runnable()
+		{
+			public void run()
+			{
+				try
+				{
+					((AbstractButton) WizardDriver.field(classes, "generateButton")).doClick();
+				}
+				catch (Exception e)
+				{
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		ObjectDataSource ds = (ObjectDataSource) driver.finish("OK");
+		assertEquals("items", ds.getName());
+		DataSchemaModel schema = ds.getDataSchema();
+		assertEquals(Item.class.getName(), schema.getObjectClassName());
+		StringBuffer fields = new StringBuffer();
+		for (int i = 0; i < schema.getRowCount(); i++)
+			fields.append(schema.getValueAt(i, 0)).append(' ').append(schema.getValueAt(i, 1)).append(' ').append(schema.getValueAt(i, 4)).append(';');
+		assertEquals("Label getLabel java.lang.String;Count getCount int;", fields.toString());
+	}
+
+	static JFileChooser chooser() throws Exception
+	{
+		for (int i = 0; i < 200; i++)
+		{
+			Window[] windows = Window.getWindows();
+			for (int w = 0; w < windows.length; w++)
+				if (windows[w] instanceof JDialog && windows[w].isShowing()
+					&& ((JDialog) windows[w]).getContentPane().getComponentCount() > 0
+					&& ((JDialog) windows[w]).getContentPane().getComponent(0) instanceof JFileChooser)
+					return (JFileChooser) ((JDialog) windows[w]).getContentPane().getComponent(0);
+			Thread.sleep(50);
+		}
+		throw new IllegalStateException("no file chooser");
+	}
+}
