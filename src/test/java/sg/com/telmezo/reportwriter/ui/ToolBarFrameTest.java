@@ -87,7 +87,11 @@ public class ToolBarFrameTest {
         assertNotNull(frame.getLeftPanelSite().findPanel("Files"));
 
         MenuManager menus = frame.getMenuManager();
-        // Items with an action from the panels are enabled, the others wait for theirs.
+        // Items with an action from the panels are enabled, the others wait for theirs. A rebuild
+        // that documents of the other test set off may still be under way: give it time.
+        for (int i = 0; i < 100 && !(menus.findMenuItem("File|Open").isEnabled()
+                && menus.findMenuItem("Search|Find in files").isEnabled()); i++)
+            Thread.sleep(100);
         assertTrue(menus.findMenuItem("File|Open").isEnabled());
         assertTrue(menus.findMenuItem("Search|Find in files").isEnabled());
         assertNotNull(menus.findMenuItem("Tools|Packager|Pack"));
