@@ -6,7 +6,7 @@ import elixir.tree.ExtendedNode;
 import elixir.tree.FolderNode;
 import elixir.ui.MenuAction;
 import elixir.util.ReaderGuard;
-import sg.com.telmezo.reportwriter.project.ProjectFolderNode;
+import sg.com.telmezo.reportwriter.project.ProjectFolder;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -81,12 +81,12 @@ public class JGFFileNode extends FileNode
         }
 
 		/**
-		 * The parent must be a ProjectFolderNode for this check, while removal itself only needs a
+		 * The parent must be a ProjectFolder for this check, while removal itself only needs a
 		 * FolderNode.
 		 */
 		public boolean isEnabled()
 		{
-			return ((ProjectFolderNode)fileNode.getParent()).canRemoveChildren();
+			return ((ProjectFolder)fileNode.getParent()).allowsRemove();
 		}
 
 	}

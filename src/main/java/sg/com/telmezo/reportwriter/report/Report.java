@@ -1,6 +1,7 @@
 package sg.com.telmezo.reportwriter.report;
 
 import com.alvator.report.mail.MailPane;
+import com.alvator.report.ui.ExportSvgAction;
 
 import elixir.ide.editor.FileNode;
 import elixir.project.DocumentType;
@@ -17,7 +18,6 @@ import java.io.File;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
-import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 
 import sg.com.telmezo.reportwriter.engine.EngineFactory;
@@ -36,8 +36,9 @@ public class Report implements ViewComponent
 	private String path;
 	private boolean dirty;
 	private final DocumentType type;
-	private final JPanel component = new JPanel();
-	private final MenuAction[] actions = { new SaveAction(this), new SaveAsAction(this), new MailAction(this) };
+	private final ReportCanvas component = new ReportCanvas(this);
+	private final MenuAction[] actions = { new SaveAction(this), new SaveAsAction(this), new MailAction(this),
+			new ExportSvgAction(component) };
 
 	/**
 	 * Opens the template file at path.
