@@ -32,10 +32,10 @@ public class ReportExportSvgTest
 				{
 					Thread.sleep(100);
 					for (Window w : Window.getWindows())
-						if (w instanceof JDialog && w.isShowing())
+						if (w instanceof JDialog && w.isShowing()
+								&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
 						{
-							JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-							message[0] = pane.getMessage();
+							message[0] = ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage();
 							w.dispose();
 						}
 				}
