@@ -21,6 +21,7 @@ import javax.swing.SwingUtilities;
 
 import sg.com.telmezo.reportwriter.ReportConstants;
 import sg.com.telmezo.reportwriter.ReportWriterContext;
+import sg.com.telmezo.reportwriter.jgf.JGFFormat;
 import sg.com.telmezo.reportwriter.report.Report;
 import sg.com.telmezo.reportwriter.xml.ModelFactory;
 import sg.com.telmezo.reportwriter.xml.ModelXmlHandler;
@@ -79,6 +80,7 @@ public class ToolBarFrame extends FrameManager
 		bottom.addPanel(new ErrorsView());
 
 		fm.addDocManager(new Report.Type());
+		fm.addDocManager(new JGFFormat());
 
 		FilesTool files = new FilesTool();
 		fm.getLeftPanelSite().addPanel(files);
