@@ -1,9 +1,10 @@
 package elixir.ide.browser;
 
 import elixir.project.FrameManager;
-import elixir.project.MenuBuilder;
+import elixir.project.DocumentType;
+import elixir.project.MenuManager;
 import elixir.project.ViewComponent;
-import elixir.ui.IdeAction;
+import elixir.ui.MenuAction;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
@@ -43,14 +44,14 @@ public class BrowserPanel implements ViewComponent {
 	public BrowserPanel(String sourceFile) {
 		buildUi(sourceFile);
 	}
-	public String getUrl() {
+	public String getFilePath() {
 		return (String)urlBox.getSelectedItem();
 	}
-	public JComponent getPanel() {
+	public JComponent getComponent() {
 		return panel;
 	}
-	public IdeAction[] getActions() {
-		return new IdeAction[] {
+	public MenuAction[] getActions() {
+		return new MenuAction[] {
 			new PreviousAction(this),
 			new NextAction(this)
 		};
@@ -67,16 +68,24 @@ public class BrowserPanel implements ViewComponent {
 		}
 		return fn;
 	}
-	public boolean isPersistent() {
+	public boolean isSaved() {
 		return true;
 	}
-	public boolean isCloseable() {
+	public boolean canClose() {
 		return true;
+	}
+	/** A page is read, never made new. */
+	public boolean isNew() {
+		return false;
+	}
+	/** A page belongs to no document type of the frame. */
+	public DocumentType getType() {
+		return null;
 	}
 	public boolean isActivatable() {
 		return true;
 	}
-	public MenuBuilder getMenuBuilder() {
+	public MenuManager getMenuBuilder() {
 		return null;
 	}
 	private void buildUi(String initSpec) {
@@ -211,7 +220,7 @@ public class BrowserPanel implements ViewComponent {
 	/**
 	 * Moves to the next older entry. It is enabled only while one exists below the selection.
 	 */
-	static class PreviousAction extends IdeAction {
+	static class PreviousAction extends MenuAction {
 		private final BrowserPanel owner;
 		PreviousAction(BrowserPanel p) {
 			super("Browser|Previous", FrameManager.current().getIcon("Previous"));
@@ -228,7 +237,7 @@ public class BrowserPanel implements ViewComponent {
 	/**
 	 * Moves to the next newer entry, toward index 0.
 	 */
-	static class NextAction extends IdeAction {
+	static class NextAction extends MenuAction {
 		private final BrowserPanel owner;
 		NextAction(BrowserPanel p) {
 			super("Browser|Next", FrameManager.current().getIcon("Next"));
@@ -247,6 +256,6 @@ public class BrowserPanel implements ViewComponent {
 	 */
 	private void refreshActions() {
 		FrameManager.current().buildActions();
-		FrameManager.current().getViewSite().update(this);
+		FrameManager.current().getViewSite().updateTitle(this);
 	}
 }

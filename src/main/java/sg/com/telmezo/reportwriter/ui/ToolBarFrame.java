@@ -1,6 +1,7 @@
 package sg.com.telmezo.reportwriter.ui;
 
 import elixir.ide.files.FilesTool;
+import elixir.ide.help.HelpView;
 import elixir.ide.results.ErrorsView;
 import elixir.ide.results.FindView;
 import elixir.project.FrameManager;
@@ -82,8 +83,11 @@ public class ToolBarFrame extends FrameManager
 		fm.addDocManager(new Report.Type());
 		fm.addDocManager(new JGFFormat());
 
+		fm.getLeftPanelSite().addPanel(new ProjectMenu());
 		FilesTool files = new FilesTool();
 		fm.getLeftPanelSite().addPanel(files);
+		HelpView help = new HelpView();
+		fm.getLeftPanelSite().addPanel(help);
 
 		FileReader in = new FileReader(ReportWriterContext.settingsPath(ReportConstants.reportMenuSettings));
 		ConfigFile menus = new ConfigFile(in);
@@ -99,6 +103,7 @@ public class ToolBarFrame extends FrameManager
 
 		fm.connectListeners();
 		files.populate();
+		help.populate();
 		return fm;
 	}
 

@@ -85,6 +85,8 @@ public class ToolBarFrameTest {
         assertNotNull(frame.getBottomPanelSite().findPanel("Console"));
         assertNotNull(frame.getBottomPanelSite().findPanel("Scheme"));
         assertNotNull(frame.getLeftPanelSite().findPanel("Files"));
+        assertNotNull(frame.getLeftPanelSite().findPanel("Project"));
+        assertNotNull(frame.getLeftPanelSite().findPanel("Help"));
 
         MenuManager menus = frame.getMenuManager();
         // Items with an action from the panels are enabled, the others wait for theirs. A rebuild
@@ -94,8 +96,10 @@ public class ToolBarFrameTest {
             Thread.sleep(100);
         assertTrue(menus.findMenuItem("File|Open").isEnabled());
         assertTrue(menus.findMenuItem("Search|Find in files").isEnabled());
-        assertNotNull(menus.findMenuItem("Tools|Packager|Pack"));
-        assertNotNull(menus.findMenuItem("Help|About"));
+        // The project view's items.
+        assertTrue(menus.findMenuItem("Tools|Packager|Pack").isEnabled());
+        assertTrue(menus.findMenuItem("Help|About").isEnabled());
+        assertTrue(menus.findMenuItem("Report|Save all").isEnabled());
         assertFalse(menus.findMenuItem("Project|Close").isEnabled());
     }
 
