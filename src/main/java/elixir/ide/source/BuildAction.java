@@ -78,7 +78,7 @@ public abstract class BuildAction extends MenuAction implements Runnable {
 		
 		fileGroups.getKeys();
 		ErrorsView errorsView = (ErrorsView) 
-			FrameManager.current().getBottomPanelSite().findDocument("Errors");
+			FrameManager.current().getBottomPanelSite().findPanel("Errors");
 		
 		// When there are errors, the Errors view is filled and shown. Otherwise it is set to an
 		// empty array so errors from a previous build disappear.

@@ -105,7 +105,7 @@ public class ClassFiles {
         try {
             for (int i = 0; i < sz; i++) {
                 String path = (String) filepaths.elementAt(i);
-                progress.updateProgress(path, i);
+                progress.updateProgress2(path, i);
                 // Unlike getClassFiles, other entries are kept as given, except the three skipped
                 // kinds. Nested files also get no age check here.
                 if (path.endsWith(".java") ) {
