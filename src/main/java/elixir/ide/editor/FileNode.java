@@ -33,6 +33,12 @@ public abstract class FileNode extends AbstractNode
 
 	abstract public JPopupMenu createPopupMenu();
 
+	/** The tree asks each node for its menu through getPopupMenu. */
+	public JPopupMenu getPopupMenu()
+	{
+		return createPopupMenu();
+	}
+
 	public String getFilePath()
 	{
 		return parentDir + File.separator + name;

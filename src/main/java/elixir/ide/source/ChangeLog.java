@@ -16,6 +16,7 @@ import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.StringTokenizer;
+import java.util.TimeZone;
 import java.util.Vector;
 
 /**
@@ -120,8 +121,9 @@ public class ChangeLog {
 			int hour = Integer.parseInt((String) t.nextElement());
 			int minute = Integer.parseInt((String) t.nextElement());
 			int second = Integer.parseInt((String) t.nextElement());
-			Calendar c = Calendar.getInstance();
-			c.set(year,month,day,hour,minute,second);
+			// RCS writes the date in UTC with the month counted from 1.
+			Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+			c.set(year,month - 1,day,hour,minute,second);
 			return c.getTime();
 		}
 	}
@@ -218,7 +220,7 @@ public class ChangeLog {
 					rcsPath = "." + rcsPath.substring(wRoot.length());
 				// With a work root of "/w", "/w/src/A.java" is shown as "./src/A.java". Paths
 				// outside the root stay absolute.
-				progressDialog.updateProgress(rcsPath, i);
+				progressDialog.updateProgress2(rcsPath, i);
 				// The file opened is the RCS path from RCSUtil.getRCSPath; the working path is
 				// used only for display.
 				FileInputStream fis = new FileInputStream(filePath);

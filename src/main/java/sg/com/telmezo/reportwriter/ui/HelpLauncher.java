@@ -1,11 +1,15 @@
 package sg.com.telmezo.reportwriter.ui;
 
+import elixir.ide.browser.BrowserPanel;
+import elixir.ide.source.HelpFinder;
 import elixir.project.FrameManager;
 import elixir.project.Logger2;
 import elixir.project.SitePanel;
 
 /**
- * Help|Contents and Index: brings the Help panel, the tree of the help folder, to the front.
+ * Help|Contents and Index: brings the Help panel, the tree of the help folder, to the front and
+ * opens the folder's index page (index.html, found by HelpFinder on the help path) in a browser
+ * view.
  */
 public class HelpLauncher
 {
@@ -19,6 +23,14 @@ public class HelpLauncher
 		} else
 		{
 			Logger2.getInstance().appendLine("No help panel");
+		}
+		String[] pages = HelpFinder.findHelpFiles("index");
+		if (pages.length > 0)
+		{
+			fm.getViewSite().addDocument(new BrowserPanel(pages[0]));
+		} else
+		{
+			Logger2.getInstance().appendLine("No index.html on the help path");
 		}
 	}
 }

@@ -1,13 +1,18 @@
 package sg.com.telmezo.reportwriter.ui;
 
+import elixir.ide.editor.DefaultFileType;
 import elixir.ide.files.FilesTool;
 import elixir.ide.help.HelpView;
 import elixir.ide.results.ErrorsView;
 import elixir.ide.results.FindView;
+import elixir.ide.scheme.SchemeFileType;
+import elixir.ide.text.TextFileType;
+import elixir.project.ConfigManager;
 import elixir.project.FrameManager;
 import elixir.project.Logger2;
 import elixir.project.PanelSite;
 import elixir.project.SitePanel;
+import elixir.project.StringProviders;
 import elixir.script.ScriptEngines;
 import elixir.ui.ImageManager;
 import elixir.util.ConfigFile;
@@ -80,10 +85,25 @@ public class ToolBarFrame extends FrameManager
 		bottom.addPanel(new FindView());
 		bottom.addPanel(new ErrorsView());
 
+		fm.addDocManager(new DefaultFileType());
+		fm.addDocManager(new TextFileType());
+		fm.addDocManager(new SchemeFileType());
 		fm.addDocManager(new Report.Type());
 		fm.addDocManager(new JGFFormat());
 
-		fm.getLeftPanelSite().addPanel(new ProjectMenu());
+		ProjectMenu projects = new ProjectMenu();
+		fm.getLeftPanelSite().addPanel(projects);
+		// The open project answers its keys (SourcePath, HelpPath, WorkRoot...); the settings
+		// answer the rest, HelpPath among them.
+		StringProviders.addProvider(projects);
+		final ConfigManager settings = fm.getConfigManager();
+		StringProviders.addProvider(new StringProviders.MenuProvider()
+		{
+			public String resolve(String key)
+			{
+				return settings.getString(key);
+			}
+		});
 		FilesTool files = new FilesTool();
 		fm.getLeftPanelSite().addPanel(files);
 		HelpView help = new HelpView();
