@@ -61,13 +61,22 @@ public class VersionControl
 			this.node = node;
 		}
 
+		/**
+		 * ChangeLog reports its progress through invokeAndWait, so it runs off the event thread.
+		 */
 		public void actionPerformed(ActionEvent e)
 		{
-			Vector paths = new Vector();
+			final Vector paths = new Vector();
 			paths.addElement(node.getFilePath());
-			ChangeLog log = ChangeLog.createForDates(paths, new Date(0), new Date());
-			Logger2.getInstance().appendLine(log.getText());
 			FrameManager.current().showPanel("Console");
+			FrameManager.current().invokeFuture(new Runnable()
+			{
+				public void run()
+				{
+					ChangeLog log = ChangeLog.createForDates(paths, new Date(0), new Date());
+					Logger2.getInstance().appendLine(log.getText());
+				}
+			});
 		}
 	}
 }

@@ -1,0 +1,184 @@
+package sg.com.telmezo.reportwriter.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import elixir.ide.browser.BrowserPanel;
+import elixir.ide.editor.EditorPane;
+import elixir.ide.editor.TextLineView;
+import elixir.ide.editor.Token;
+import elixir.ide.editor.TokenDocument;
+import elixir.ide.files.FilesTool;
+import elixir.ide.results.ErrorsView;
+import elixir.ide.scheme.SchemeFileType;
+import elixir.project.Logger2;
+import elixir.project.ViewComponent;
+import elixir.tree.ExtendedNode;
+import elixir.util.Match;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
+import javax.swing.JEditorPane;
+import javax.swing.JMenu;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+import javax.swing.text.Element;
+import javax.swing.text.ViewFactory;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import sg.com.telmezo.reportwriter.ReportWriterContext;
+import sg.com.telmezo.reportwriter.project.ProjectFolder;
+
+/** The designer's source tools from the running window: help, Scheme editor, errors, change log. */
+public class SourceToolsTest {
+
+    static ToolBarFrame frame;
+    static File dir;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        System.setProperty("user.home", Files.createTempDirectory("home").toString());
+        dir = Files.createTempDirectory("src").toFile();
+        ReportWriterContext.copyDefaultFiles();
+        frame = onEdt(new Callable<ToolBarFrame>() {
+            public ToolBarFrame call() throws Exception {
+                ToolBarFrame f = ToolBarFrame.create();
+                f.setVisible(true);
+                return f;
+            }
+        });
+    }
+
+    @AfterClass
+    public static void hide() {
+        frame.getFrame().setVisible(false);
+    }
+
+    @Test
+    public void helpContentsOpensTheIndexPageAndFollowsItsLinks() throws Exception {
+        final BrowserPanel page = onEdt(new Callable<BrowserPanel>() {
+            public BrowserPanel call() {
+                frame.getMenuManager().findMenuItem("Help|Contents and Index").doClick();
+                return (BrowserPanel) frame.getViewSite().getActive();
+            }
+        });
+        assertEquals("file:help" + File.separator + "index.html", page.getFilePath());
+        final JEditorPane pane = find(page.getComponent(), JEditorPane.class);
+        for (int i = 0; i < 100 && !text(pane).contains("Reports"); i++)
+            Thread.sleep(100);
+        onEdt(new Callable<Object>() {
+            public Object call() throws Exception {
+                // A click on the "Reports" link of the contents.
+                Rectangle r = pane.modelToView(text(pane).indexOf("Reports") + 1);
+                pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_CLICKED, 0, 0,
+                    r.x + 1, r.y + r.height / 2, 1, false));
+                return null;
+            }
+        });
+        assertTrue(page.getFilePath(), page.getFilePath().endsWith("help/index.html#reports"));
+    }
+
+    @Test
+    public void schemeFileOpensInTheSchemeEditorWithItsTokensColoured() throws Exception {
+        File scm = new File(dir, "hello.scm");
+        Files.write(scm.toPath(), "(define n 42) ; the answer\n".getBytes("UTF-8"));
+        ViewComponent editor = (ViewComponent) FilesTool.getInstance().openFile(scm.getPath()).getValue();
+        assertTrue(editor.getType() instanceof SchemeFileType);
+        JEditorPane pane = find(editor.getComponent(), JEditorPane.class);
+        Element line = pane.getDocument().getDefaultRootElement().getElement(0);
+        Token[] tokens = ((TokenDocument.TokenElement) line).getTokens();
+        TextLineView view = (TextLineView) ((ViewFactory) pane.getEditorKit()).create(line);
+        // Token kind and line are the first and last offsets, flags the colour.
+        assertEquals(2, tokens.length);
+        assertEquals("42", text(pane).substring(tokens[0].kind, tokens[0].line + 1));
+        assertEquals(Color.magenta, view.getLineColor(tokens[0].flags));
+        assertEquals("; the answer", text(pane).substring(tokens[1].kind, tokens[1].line + 1).trim());
+        assertEquals(new Color(0x00, 0x80, 0x00), view.getLineColor(tokens[1].flags));
+    }
+
+    @Test
+    public void errorsViewListsAnErrorAndOpensItsFileAtTheLine() throws Exception {
+        final File txt = new File(dir, "notes.txt");
+        Files.write(txt.toPath(), "one\ntwo\nthree missing ;\nfour\n".getBytes("UTF-8"));
+        final ErrorsView errors = (ErrorsView) frame.getBottomPanelSite().findPanel("Errors");
+        final Match error = new Match(txt.getPath(), 3, 7, "';' expected");
+        JTable table = onEdt(new Callable<JTable>() {
+            public JTable call() {
+                errors.setErrors(new Match[] { error });
+                return find(errors, JTable.class);
+            }
+        });
+        assertEquals("notes.txt", table.getValueAt(0, 0));
+        assertEquals(3, table.getValueAt(0, 1));
+        errors.gotoError(error);
+        EditorPane editor = null;
+        for (int i = 0; i < 100 && (editor == null || editor.getLineNumber() != 3); i++) {
+            Thread.sleep(100);
+            ViewComponent vc = frame.getViewSite().findDocument(txt.getPath());
+            editor = vc instanceof EditorPane ? (EditorPane) vc : null;
+        }
+        assertEquals(3, editor.getLineNumber());
+    }
+
+    @Test
+    public void rcsMenuOfASchemeFileShowsItsChangeLog() throws Exception {
+        File scm = new File(dir, "kept.scm");
+        Files.write(scm.toPath(), "(display 1)\n".getBytes("UTF-8"));
+        Files.write(new File(dir, "kept.scm,v").toPath(), ("head 1.1;\naccess;\nsymbols;\nlocks; strict;\n\n"
+            + "1.1\ndate 2024.03.01.10.00.00; author kim; state Exp;\nbranches;\nnext ;\n\n"
+            + "desc\n@@\n\n1.1\nlog\n@First keep\n@\ntext\n@(display 1)\n@\n").getBytes("ISO-8859-1"));
+        // A project folder listing the file gives its node through the registered file types.
+        File list = new File(dir, "scripts.folder");
+        Files.write(list.toPath(), (scm.getPath() + "\n").getBytes("UTF-8"));
+        ExtendedNode node = (ExtendedNode) new ProjectFolder(null, list).getChildAt(0);
+        final JMenu rcs = (JMenu) node.getPopupMenu().getComponent(3);
+        onEdt(new Callable<Object>() {
+            public Object call() {
+                rcs.getItem(0).doClick();
+                return null;
+            }
+        });
+        JTextArea console = find(Logger2.getInstance(), JTextArea.class);
+        for (int i = 0; i < 100 && !console.getText().contains("kim :"); i++)
+            Thread.sleep(100);
+        assertTrue(console.getText(), console.getText().contains("\tkim : First keep\n"));
+    }
+
+    static String text(JEditorPane pane) {
+        try {
+            return pane.getDocument().getText(0, pane.getDocument().getLength());
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static <T> T find(Component c, Class<T> type) {
+        if (type.isInstance(c))
+            return type.cast(c);
+        if (c instanceof Container)
+            for (Component child : ((Container) c).getComponents()) {
+                T found = find(child, type);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    static <T> T onEdt(Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<T>(call);
+        SwingUtilities.invokeAndWait(task);
+        return task.get();
+    }
+}
