@@ -124,6 +124,8 @@ public class ChangeLog {
 			// RCS writes the date in UTC with the month counted from 1.
 			Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 			c.set(year,month - 1,day,hour,minute,second);
+			// Whole seconds, as RCS keeps them: a revision of the end's second stays in range.
+			c.set(Calendar.MILLISECOND, 0);
 			return c.getTime();
 		}
 	}

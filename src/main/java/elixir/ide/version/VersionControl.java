@@ -6,19 +6,22 @@ import elixir.ide.editor.FileNode;
 import elixir.ide.source.ChangeLog;
 import elixir.project.FrameManager;
 import elixir.project.Logger2;
+import elixir.rcs.RCSUtil;
 import elixir.ui.MenuAction;
 
 import java.awt.event.ActionEvent;
+import java.io.IOException;
 import java.util.Date;
 import java.util.Vector;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 
 /**
- * The version control items of a file node's popup menu. The files are kept under RCS: the change
- * log lists the revisions and log messages of the file's ",v" file (through ChangeLog) in the
- * Console.
+ * The version control items of a file node's popup menu. The files are kept under RCS: Check in
+ * keeps the saved file as the next revision of its ",v" file, and the change log lists the
+ * revisions and log messages (through ChangeLog) in the Console.
  */
 public class VersionControl
 {
@@ -39,6 +42,7 @@ public class VersionControl
 	public JMenu createMenu(FileNode node)
 	{
 		JMenu menu = new JMenu(I18N.getMessage("elixir.ui.resources.actionex", "RCS"));
+		menu.add(new CheckInAction(node));
 		menu.add(createMenuItem(node));
 		return menu;
 	}
@@ -46,6 +50,39 @@ public class VersionControl
 	public JMenuItem createMenuItem(FileNode node)
 	{
 		return new JMenuItem(new ChangeLogAction(node));
+	}
+
+	/**
+	 * Asks for the log message, then keeps the file as it is saved on disk.
+	 */
+	static class CheckInAction extends MenuAction
+	{
+		private final FileNode node;
+
+		CheckInAction(FileNode node)
+		{
+			super("Check in", null);
+			this.node = node;
+		}
+
+		public void actionPerformed(ActionEvent e)
+		{
+			String log = JOptionPane.showInputDialog(FrameManager.current().getFrame(),
+					"Log message for " + node.getFilePath());
+			if (log == null)
+			{
+				return;
+			}
+			try
+			{
+				String rev = RCSUtil.checkIn(node.getFilePath(), System.getProperty("user.name"), log);
+				Logger2.getInstance().appendLine(node.getFilePath() + ": revision " + rev);
+			} catch (IOException ex)
+			{
+				Logger2.getInstance().appendLine("Check in failed: " + ex.getMessage());
+			}
+			FrameManager.current().showPanel("Console");
+		}
 	}
 
 	/**

@@ -20,14 +20,18 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
+import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
@@ -133,27 +137,55 @@ public class SourceToolsTest {
     }
 
     @Test
-    public void rcsMenuOfASchemeFileShowsItsChangeLog() throws Exception {
+    public void schemeFileKeptByItsRcsMenuShowsItsChangeLog() throws Exception {
         File scm = new File(dir, "kept.scm");
         Files.write(scm.toPath(), "(display 1)\n".getBytes("UTF-8"));
-        Files.write(new File(dir, "kept.scm,v").toPath(), ("head 1.1;\naccess;\nsymbols;\nlocks; strict;\n\n"
-            + "1.1\ndate 2024.03.01.10.00.00; author kim; state Exp;\nbranches;\nnext ;\n\n"
-            + "desc\n@@\n\n1.1\nlog\n@First keep\n@\ntext\n@(display 1)\n@\n").getBytes("ISO-8859-1"));
         // A project folder listing the file gives its node through the registered file types.
         File list = new File(dir, "scripts.folder");
         Files.write(list.toPath(), (scm.getPath() + "\n").getBytes("UTF-8"));
         ExtendedNode node = (ExtendedNode) new ProjectFolder(null, list).getChildAt(0);
-        final JMenu rcs = (JMenu) node.getPopupMenu().getComponent(3);
+        JMenu rcs = (JMenu) node.getPopupMenu().getComponent(3);
+        click(rcs.getItem(0), "First keep");
+        Files.write(scm.toPath(), "(display 2)\n".getBytes("UTF-8"));
+        click(rcs.getItem(0), "Second keep");
+        click(rcs.getItem(1), null);
+        JTextArea console = find(Logger2.getInstance(), JTextArea.class);
+        for (int i = 0; i < 100 && !console.getText().contains(": First keep"); i++)
+            Thread.sleep(100);
+        String user = System.getProperty("user.name");
+        assertTrue(console.getText(), console.getText().endsWith(scm.getPath() + "\n"
+            + "\t" + user + " : Second keep\n\t" + user + " : First keep\n\n"));
+    }
+
+    /** Clicks the item and, when it asks, answers its input dialog. */
+    static void click(final JMenuItem item, final String answer) throws Exception {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                item.doClick();
+            }
+        });
+        if (answer == null)
+            return;
+        JOptionPane pane = null;
+        for (int i = 0; i < 100 && pane == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && w instanceof JDialog)
+                    pane = find(w, JOptionPane.class);
+        }
+        final JOptionPane question = pane;
         onEdt(new Callable<Object>() {
             public Object call() {
-                rcs.getItem(0).doClick();
+                question.setInputValue(answer);
+                question.setValue(JOptionPane.OK_OPTION);
                 return null;
             }
         });
-        JTextArea console = find(Logger2.getInstance(), JTextArea.class);
-        for (int i = 0; i < 100 && !console.getText().contains("kim :"); i++)
-            Thread.sleep(100);
-        assertTrue(console.getText(), console.getText().contains("\tkim : First keep\n"));
+        onEdt(new Callable<Object>() {
+            public Object call() {
+                return null;
+            }
+        });
     }
 
     static String text(JEditorPane pane) {
