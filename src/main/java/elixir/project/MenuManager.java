@@ -173,7 +173,7 @@ public class MenuManager
       if (group != null)
         group.add (menuItem);
       menuItem.addItemListener (new RadioItemListener
-        (groupName, menuSpecification));
+        (groupName, actionCommand));
      }
     else
     {

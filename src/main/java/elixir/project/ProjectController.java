@@ -50,11 +50,11 @@ public abstract class ProjectController extends ModuleBase
     {
         super(id);
 
-        // Must be set before createActions runs, because that method passes it into the
+        // Must be set before createFileActions runs, because that method passes it into the
         // configuration action's menu label. Both create methods are overridable and run from
         // here, so a subclass override runs before the subclass's own field initializers.
         this.projectLabel = projectLabel;
-        createActions();
+        createFileActions();
         createRecentActions();
     }
 
@@ -262,7 +262,7 @@ public abstract class ProjectController extends ModuleBase
     }
 
     // ========================================================================
-    protected void createActions()
+    protected void createFileActions()
     {
         // collectActions adds these in this order, ahead of one entry per installed look and feel.
         fileActions = new MenuAction[] {

@@ -1,10 +1,9 @@
 package sg.com.telmezo.reportwriter.project;
 
 import elixir.project.BasicFolder;
-import elixir.project.ConfigManager;
 import elixir.project.FrameManager;
 import elixir.project.Logger2;
-import elixir.project.ModuleBase;
+import elixir.project.ProjectController;
 import elixir.ui.MenuAction;
 
 import java.awt.GridLayout;
@@ -19,9 +18,10 @@ import javax.swing.JTextField;
 
 /**
  * The Project panel: the tree of the open report project, with the project actions. The subclass
- * creates, opens and closes projects.
+ * creates, opens and closes projects; the controller adds the recent projects, the view mode and
+ * the look and feel.
  */
-public abstract class ProjectWindowBase extends ModuleBase
+public abstract class ProjectWindowBase extends ProjectController
 {
 	private static ProjectWindowBase instance;
 
@@ -33,7 +33,7 @@ public abstract class ProjectWindowBase extends ModuleBase
 
 	public ProjectWindowBase()
 	{
-		super("Project");
+		super("Project", "Report");
 		instance = this;
 		baseActions = new MenuAction[] {
 				new NewProjectAction(this),
@@ -74,6 +74,7 @@ public abstract class ProjectWindowBase extends ModuleBase
 	 */
 	public void populate()
 	{
+		updateRecentMenu();
 		String path = getConfig().getString("Project");
 		if (path != null && path.length() > 0 && new File(path).exists())
 		{
@@ -81,20 +82,28 @@ public abstract class ProjectWindowBase extends ModuleBase
 		}
 	}
 
+	public MenuAction[] getToolbarActions()
+	{
+		return new MenuAction[0];
+	}
+
+	protected void loadProject(String path)
+	{
+		openProject(path);
+	}
+
 	/**
-	 * Adds the actions offered with or without a project.
+	 * Adds the actions offered with or without a project; the own ones replace the controller's
+	 * of the same name.
 	 */
 	protected void addProjectItems(Vector v)
 	{
+		collectActions(v);
+		collectRecentActions(v);
 		for (int i = 0; i < baseActions.length; i++)
 		{
 			v.addElement(baseActions[i]);
 		}
-	}
-
-	protected ConfigManager getConfig()
-	{
-		return FrameManager.current().getConfigManager();
 	}
 
 	/**

@@ -155,7 +155,7 @@ public class ProjectMenu extends ProjectWindowBase implements MenuProvider
 			projectFile = new ProjectFile(path);
 			projectTree.setModel(new ProjectModel(new File(path)));
 			// Remembers this project in the configuration.
-			getConfig().setString("Project", path);
+			rememberProject(path);
 			FilesTool.getInstance().populate();
 			// Rebuilds menus so project-dependent actions reflect the new model.
 			FrameManager.current().buildActions();
@@ -192,7 +192,7 @@ public class ProjectMenu extends ProjectWindowBase implements MenuProvider
 				final File f = new File(path);
 				projectFile = new ProjectFile(path);
 				projectTree.setModel(new ProjectModel(f));
-				getConfig().setString("Project", path);
+				rememberProject(path);
 				final FilesTool filesTool = FilesTool.getInstance();
 				// FilesTool may not exist yet.
 				if (filesTool != null)
@@ -229,8 +229,8 @@ public class ProjectMenu extends ProjectWindowBase implements MenuProvider
 				projectFile.close(getConfig().getString("DataSource"));
 			}
 			projectFile = null;
-			// Clears the remembered project path.
-			getConfig().setString("Project", "");
+			// Clears the remembered project path; it moves to the recent projects.
+			rememberProject("");
 			FilesTool.getInstance().populate();
 			HelpView.getInstance().populate();
 			FrameManager.current().buildActions();

@@ -83,7 +83,8 @@ public class ToolBarFrame extends FrameManager
 		fm.addDocManager(new Report.Type());
 		fm.addDocManager(new JGFFormat());
 
-		fm.getLeftPanelSite().addPanel(new ProjectMenu());
+		ProjectMenu project = new ProjectMenu();
+		fm.getLeftPanelSite().addPanel(project);
 		FilesTool files = new FilesTool();
 		fm.getLeftPanelSite().addPanel(files);
 		HelpView help = new HelpView();
@@ -104,6 +105,7 @@ public class ToolBarFrame extends FrameManager
 		fm.connectListeners();
 		files.populate();
 		help.populate();
+		project.populate();
 		return fm;
 	}
 

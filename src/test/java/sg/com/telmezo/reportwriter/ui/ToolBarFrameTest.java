@@ -11,7 +11,9 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
 import elixir.ide.files.FilesTool;
+import elixir.project.DesktopViewSite;
 import elixir.project.MenuManager;
+import elixir.project.TabbedViewSite;
 
 import java.awt.Window;
 import java.io.File;
@@ -28,6 +30,8 @@ import javax.mail.internet.MimeMessage;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -41,6 +45,7 @@ import sg.com.telmezo.reportwriter.ReportWriterContext;
 import sg.com.telmezo.reportwriter.datasource.DataSourceManager;
 import sg.com.telmezo.reportwriter.datasource.text.TextDataSource;
 import sg.com.telmezo.reportwriter.engine.PreviewPanel;
+import sg.com.telmezo.reportwriter.project.ProjectWindowBase;
 import sg.com.telmezo.reportwriter.report.Report;
 import sg.com.telmezo.reportwriter.report.wizard.NewWizard;
 import sg.com.telmezo.reportwriter.wizard.WizardDriver;
@@ -101,6 +106,75 @@ public class ToolBarFrameTest {
         assertTrue(menus.findMenuItem("Help|About").isEnabled());
         assertTrue(menus.findMenuItem("Report|Save all").isEnabled());
         assertFalse(menus.findMenuItem("Project|Close").isEnabled());
+        assertTrue(menus.findMenuItem("Look & Feel|?ViewMode?Tabbed view").isEnabled());
+        assertTrue(menus.findMenuItem("Look & Feel|?LAFMode?Metal").isEnabled());
+
+        // The view mode items switch the view site, the open documents moving with them.
+        clickMenu("Look & Feel|?ViewMode?Desktop view");
+        assertTrue(frame.getViewSite() instanceof DesktopViewSite);
+        clickMenu("Look & Feel|?ViewMode?Tabbed view");
+        assertTrue(frame.getViewSite() instanceof TabbedViewSite);
+    }
+
+    /** Clicks the item on the event thread and lets the menu rebuilds that it sets off run. */
+    static void clickMenu(final String item) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                frame.invokeMenuItem(item);
+            }
+        });
+        waitForEventThread();
+    }
+
+    static void waitForEventThread() throws Exception {
+        for (int i = 0; i < 3; i++)
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                }
+            });
+    }
+
+    @Test
+    public void projectMadeInTheWindowClosesAndReopensFromRecentProjects() throws Exception {
+        final File path = new File(Files.createTempDirectory("proj").toFile(), "sales");
+        // Project|New asks for the file in its own chooser.
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                frame.invokeMenuItem("Project|New");
+            }
+        });
+        JFileChooser chooser = null;
+        for (int i = 0; i < 100 && chooser == null; i++) {
+            Thread.sleep(100);
+            Window[] windows = Window.getWindows();
+            for (int k = 0; k < windows.length; k++)
+                if (windows[k] instanceof JDialog && windows[k].isShowing()
+                        && ((JDialog) windows[k]).getContentPane().getComponent(0) instanceof JFileChooser)
+                    chooser = (JFileChooser) ((JDialog) windows[k]).getContentPane().getComponent(0);
+        }
+        final JFileChooser shown = chooser;
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                shown.setSelectedFile(path);
+                shown.approveSelection();
+            }
+        });
+        waitForEventThread();
+        String file = path.getPath() + ".report.project";
+        assertTrue(new File(file).exists());
+        ProjectWindowBase projects = ProjectWindowBase.getInstance();
+        assertEquals(file, projects.getProject().getFullPath());
+        assertTrue(frame.getMenuManager().findMenuItem("Project|Close").isEnabled());
+
+        clickMenu("Project|Close");
+        assertEquals(null, projects.getProject());
+        JMenuItem recent = frame.getMenuManager().findMenuItem("Project|Open recent|1");
+        assertEquals(file, recent.getText());
+        assertTrue(recent.isEnabled());
+
+        clickMenu("Project|Open recent|1");
+        assertEquals(file, projects.getProject().getFullPath());
+        clickMenu("Project|Close");
     }
 
     @Test
