@@ -41,7 +41,8 @@ class HelpPage extends AbstractNode {
     Logger2 logger = Logger2.getInstance();
     logger.appendLine("Opening " + path);
     ViewSite parent = FrameManager.current().getViewSite();
-    ViewComponent vc = parent.findDocument(path);
+    // A BrowserPanel is keyed by its URL, "file:" and the path.
+    ViewComponent vc = parent.findDocument("file:" + path);
     if (vc == null)
        parent.addDocument(new BrowserPanel(path));
     else parent.activate(vc);

@@ -5,6 +5,7 @@ import elixir.ide.source.HelpFinder;
 import elixir.project.FrameManager;
 import elixir.project.Logger2;
 import elixir.project.SitePanel;
+import elixir.project.ViewComponent;
 
 /**
  * Help|Contents and Index: brings the Help panel, the tree of the help folder, to the front and
@@ -27,7 +28,15 @@ public class HelpLauncher
 		String[] pages = HelpFinder.findHelpFiles("index");
 		if (pages.length > 0)
 		{
-			fm.getViewSite().addDocument(new BrowserPanel(pages[0]));
+			// An index page already open is brought forward.
+			ViewComponent open = fm.getViewSite().findDocument("file:" + pages[0]);
+			if (open != null)
+			{
+				fm.getViewSite().activate(open);
+			} else
+			{
+				fm.getViewSite().addDocument(new BrowserPanel(pages[0]));
+			}
 		} else
 		{
 			Logger2.getInstance().appendLine("No index.html on the help path");

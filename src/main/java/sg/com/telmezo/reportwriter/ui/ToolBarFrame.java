@@ -91,11 +91,11 @@ public class ToolBarFrame extends FrameManager
 		fm.addDocManager(new Report.Type());
 		fm.addDocManager(new JGFFormat());
 
-		ProjectMenu projects = new ProjectMenu();
-		fm.getLeftPanelSite().addPanel(projects);
+		ProjectMenu project = new ProjectMenu();
+		fm.getLeftPanelSite().addPanel(project);
 		// The open project answers its keys (SourcePath, HelpPath, WorkRoot...); the settings
 		// answer the rest, HelpPath among them.
-		StringProviders.addProvider(projects);
+		StringProviders.addProvider(project);
 		final ConfigManager settings = fm.getConfigManager();
 		StringProviders.addProvider(new StringProviders.MenuProvider()
 		{
@@ -124,6 +124,7 @@ public class ToolBarFrame extends FrameManager
 		fm.connectListeners();
 		files.populate();
 		help.populate();
+		project.populate();
 		return fm;
 	}
 
