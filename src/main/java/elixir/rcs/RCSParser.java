@@ -44,7 +44,7 @@ public class RCSParser {
                 if (word.length() > 0)
                     tokens.addElement(word.toString());
                 word.setLength(0);
-                if (c != ' ' && !Character.isWhitespace((char) c))
+                if (!Character.isWhitespace((char) c))
                     tokens.addElement(String.valueOf((char) c));
             } else {
                 word.append((char) c);

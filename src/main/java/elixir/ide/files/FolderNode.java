@@ -31,7 +31,7 @@ class FolderNode extends elixir.tree.FolderNode {
     f.renameTo(new File(this.getPath()));
   }
 
-  public JPopupMenu createPopupMenu() {
+  public JPopupMenu getPopupMenu() {
     JPopupMenu menu = new JPopupMenu();
     menu.add(new FindInFolderAction(this));
     return menu;

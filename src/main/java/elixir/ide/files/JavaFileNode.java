@@ -22,7 +22,7 @@ class JavaFileNode extends AbstractNode {
     return Files.GREENFILE;
   }
 
-  public JPopupMenu createPopupMenu() {
+  public JPopupMenu getPopupMenu() {
     JPopupMenu menu = new JPopupMenu();
     menu.add(new OpenMenuItem(this));
     return menu;
