@@ -5,15 +5,24 @@ import static org.junit.Assert.assertTrue;
 
 import com.alvator.report.customplugin.EditorDriver;
 import com.alvator.report.customplugin.cachetableview.editor.CacheTableEditor;
+import com.alvator.report.customplugin.cachetableview.editor.TextCellPanel;
+import com.alvator.report.ui.LocaleBasedFormatPanel;
+import com.alvator.report.util.LocaleChoice;
 
 import java.awt.Color;
 import java.awt.Graphics;
+import java.awt.Window;
 import java.awt.image.BufferedImage;
 
+import javax.swing.JComboBox;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.Test;
+
+import sg.com.telmezo.reportwriter.ui.FormatDialog;
 
 public class CacheTableViewTest
 {
@@ -117,5 +126,53 @@ public class CacheTableViewTest
     PropertyValues[] stored = new PropertyValuesParser().parseArray(storage);
     assertEquals("Orders", stored[0].get("Cache_Name"));
     assertEquals(2, CacheTableFactory.createTable(stored).getBodyRow().getCellCount());
+  }
+
+  @Test
+  public void formatChosenInTheColumnsFormatDialogFormatsItsCells() throws Exception
+  {
+    final CacheTableEditor[] editor = new CacheTableEditor[1];
+    EditorDriver.edit(() -> editor[0] = new CacheTableEditor(null, twoColumns()), dialog -> {
+      EditorDriver.all(dialog, JTabbedPane.class).get(0).setSelectedIndex(4);
+      TextCellPanel textPanel = EditorDriver.all(dialog, TextCellPanel.class).get(0);
+      // the "..." button opens the modal format dialog; a second thread answers it: German
+      // locale, Number, OK
+      final Throwable[] failure = new Throwable[1];
+      Thread answer = new Thread(() -> {
+        try
+        {
+          FormatDialog format = null;
+          for (int i = 0; i < 400 && format == null; i++, Thread.sleep(50))
+            for (Window w : Window.getWindows())
+              if (w instanceof FormatDialog && w.isShowing())
+                format = (FormatDialog)w;
+          final FormatDialog shown = format;
+          SwingUtilities.invokeAndWait(() -> {
+            LocaleBasedFormatPanel panel = EditorDriver.all(shown, LocaleBasedFormatPanel.class).get(0);
+            EditorDriver.all(panel, JComboBox.class).get(0).setSelectedItem(LocaleChoice.forName("de_DE"));
+            EditorDriver.press(panel, LocaleBasedFormatPanel.NUMBER);
+            EditorDriver.press(shown, FormatDialog.OK_COMMAND);
+          });
+        }
+        catch (Throwable t)
+        {
+          failure[0] = t;
+        }
+      });
+      answer.start();
+      EditorDriver.press(textPanel, "...");
+      assertEquals(null, failure[0]);
+      EditorDriver.press(dialog, "OK");
+    });
+    String storage = new TablePropertySaver().serialize(editor[0].getValues());
+    PropertyValues[] stored = new PropertyValuesParser().parseArray(storage);
+    assertTrue(stored[1].getString("Format"), stored[1].getString("Format").startsWith("Number|false|"));
+    assertEquals("de_DE", stored[1].get("Locale"));
+    CacheTableView view = CacheTableFactory.createTable(stored);
+    view.setDataSource(new ArrayTableData(new String[] { "Name", "Qty" },
+      new Object[][] { { "1234.5", "3" } }));
+    view.setSize(200, 100);
+    view.computePreferredSize();
+    assertEquals("1.234,5", view.getCellText(0, 0));
   }
 }

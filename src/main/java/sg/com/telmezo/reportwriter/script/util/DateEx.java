@@ -32,7 +32,7 @@ public final class DateEx
    * Returns value unchanged when format is null, blank or "None"; otherwise the formatted text.
    * The locale is specificLocale's, or for "Template Locale" templateLocale's, where the default
    * locale stands for the JVM's. A value the format cannot take, such as text for a number
-   * format, throws IllegalArgumentException.
+   * format (a table's sample row holds its column names), is given back unchanged.
    */
   public static Object format(Object value, String format, String templateLocale, String specificLocale)
   {
@@ -45,13 +45,13 @@ public final class DateEx
     boolean custom = st.hasMoreTokens() && Boolean.valueOf(st.nextToken()).booleanValue();
 
     if (type.equals("Currency") || type.equals("Percent") || type.equals("Number"))
-      return numberFormat(type, custom, st, locale).format(toNumber(value));
+      return toNumber(value) == null ? value : numberFormat(type, custom, st, locale).format(toNumber(value));
     if (type.equals("Date") || type.equals("Time") || type.equals("Date/Time"))
-      return dateFormat(type, custom, st, locale).format(toDate(value));
+      return toDate(value) == null ? value : dateFormat(type, custom, st, locale).format(toDate(value));
 
     if (value instanceof Date)
       return new SimpleDateFormat(format, locale).format(value);
-    return new DecimalFormat(format, new DecimalFormatSymbols(locale)).format(toNumber(value));
+    return toNumber(value) == null ? value : new DecimalFormat(format, new DecimalFormatSymbols(locale)).format(toNumber(value));
   }
 
   /**
@@ -154,12 +154,24 @@ public final class DateEx
     return DateFormat.SHORT;
   }
 
+  /**
+   * Null for text that is no number and for any other value that is no Number.
+   */
   private static Object toNumber(Object value)
-    { return value instanceof String ? Double.valueOf(((String)value).trim()) : value; }
+  {
+    try
+    {
+      return value instanceof String ? Double.valueOf(((String)value).trim()) : value instanceof Number ? value : null;
+    }
+    catch (NumberFormatException e)
+    {
+      return null;
+    }
+  }
 
   /**
-   * A number is taken as milliseconds since 1970.
+   * A number is taken as milliseconds since 1970; null for a value that is neither.
    */
   private static Date toDate(Object value)
-    { return value instanceof Number ? new Date(((Number)value).longValue()) : (Date)value; }
+    { return value instanceof Number ? new Date(((Number)value).longValue()) : value instanceof Date ? (Date)value : null; }
 }
