@@ -4,17 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.alvator.chart.DataSource2;
 import com.alvator.chart.util.ChartContext;
 import com.alvator.chart.xml.ChartXmlBuilder;
 import com.alvator.chart.xml.XmlChartParser;
 import com.alvator.report.chart.DataSourcePanel;
+import com.alvator.report.customplugin.EditorDriver;
+import com.alvator.report.ui.LocaleBasedFormatPanel;
+import com.alvator.report.util.LocaleChoice;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.io.StringReader;
 import java.io.StringWriter;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -22,8 +28,10 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 import sg.com.telmezo.reportwriter.engine.RowsSource;
+import sg.com.telmezo.reportwriter.ui.FormatDialog;
 
 /**
  * The chart wizard on a display: opened on a chart document, its type and data source changed and OK
@@ -74,5 +82,57 @@ public class ChartWizardDialogTest {
         assertEquals("pie", ((Element) back.getElementsByTagName("legend").item(0)).getAttribute("chart-type"));
         assertEquals("Customers", context.getProperties().getProperty(ChartContext.DATASOURCE_KEY));
         assertEquals(ChartContext.DATASOURCE_KEY, context.getProperties().getProperty(ChartContext.DATA_SOURCE_TYPE_KEY));
+    }
+
+    @Test
+    public void formatChosenForTheDisplayValuesFormatsTheChartsValues() throws Exception {
+        RowsSource.install(new Object[0][]);
+        final ChartContext context = new ChartContext(ChartXmlBuilder.createSampleDocument(500, 400));
+        final SaveActionListener listener = new SaveActionListener();
+        listener.setChartConfig(context);
+        StringWriter saved = new StringWriter();
+        listener.setOutput(saved);
+        final ChartWizardDialog[] dialog = new ChartWizardDialog[1];
+        SwingUtilities.invokeAndWait(() -> {
+            dialog[0] = new ChartWizardDialog(null, "Chart", listener, context);
+        });
+        SwingUtilities.invokeLater(() -> dialog[0].show());
+        for (int i = 0; i < 200 && !dialog[0].isShowing(); i++) Thread.sleep(50);
+        // the display value page's "..." opens the modal format dialog; this thread answers it:
+        // German locale, the sample's custom pattern unticked (the last check box), Number, OK
+        final Throwable[] failure = new Throwable[1];
+        Thread answer = new Thread(() -> {
+            try {
+                FormatDialog format = null;
+                for (int i = 0; i < 400 && format == null; i++, Thread.sleep(50))
+                    for (Window w : Window.getWindows())
+                        if (w instanceof FormatDialog && w.isShowing()) format = (FormatDialog) w;
+                final FormatDialog shown = format;
+                SwingUtilities.invokeAndWait(() -> {
+                    Container panel = (Container) find(shown.getContentPane(), LocaleBasedFormatPanel.class, null);
+                    ((JComboBox) find(panel, JComboBox.class, null)).setSelectedItem(LocaleChoice.forName("de_DE"));
+                    java.util.List<JCheckBox> checks = EditorDriver.all(panel, JCheckBox.class);
+                    checks.get(checks.size() - 1).doClick();
+                    ((AbstractButton) find(panel, AbstractButton.class, LocaleBasedFormatPanel.NUMBER)).doClick();
+                    ((AbstractButton) find(shown.getContentPane(), AbstractButton.class, FormatDialog.OK_COMMAND)).doClick();
+                });
+            } catch (Throwable t) {
+                failure[0] = t;
+            }
+        });
+        answer.start();
+        SwingUtilities.invokeAndWait(() -> {
+            Container page = (Container) find(dialog[0].getContentPane(), DisplayValuePage.class, null);
+            ((AbstractButton) find(page, AbstractButton.class, "...")).doClick();
+            ((AbstractButton) find(dialog[0].getContentPane(), AbstractButton.class, "OK")).doClick();
+        });
+        answer.join(20000);
+        assertEquals(null, failure[0]);
+
+        DataSource2 model = XmlChartParser.createChartModel(new String[] {"a"}, new String[] {"x", "y"}, null,
+                new Number[][] {{1234.5, 20}}, true);
+        Document svg = new XmlChartParser().parseChart(new InputSource(new StringReader(saved.toString())),
+                model, true).getDocument();
+        assertTrue(svg.getDocumentElement().getTextContent(), svg.getDocumentElement().getTextContent().contains("1.234,5"));
     }
 }
