@@ -6,7 +6,7 @@ import com.alvator.report.jgf.JGFConstant;
 import com.alvator.report.jgf.JGFModel;
 import com.alvator.report.jgf.PrintManager;
 import com.alvator.report.jgf.ReportResources;
-import com.alvator.report.ui.ImageUtil;
+import com.alvator.ui.ImageUtil;
 import com.alvator.report.util.LocalizedResources;
 
 import java.awt.BorderLayout;

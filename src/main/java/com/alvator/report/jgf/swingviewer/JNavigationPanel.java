@@ -3,7 +3,7 @@ package com.alvator.report.jgf.swingviewer;
 import com.alvator.report.jgf.INavigation;
 import com.alvator.report.jgf.JGFConstant;
 import com.alvator.report.jgf.ReportResources;
-import com.alvator.report.ui.ImageUtil;
+import com.alvator.ui.ImageUtil;
 import com.alvator.report.util.ComponentFactory;
 
 import java.awt.Dimension;
