@@ -41,7 +41,7 @@ public class BasicFolder extends FolderNode
     parentPath = file.getParent();
   }
 
-  public Icon getIcon4 (boolean expanded) { return null; }
+  public Icon getIcon (boolean expanded) { return null; }
 
   protected void loadIfNeeded ()
   {

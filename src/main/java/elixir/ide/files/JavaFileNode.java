@@ -18,7 +18,7 @@ class JavaFileNode extends AbstractNode {
     super(parent, name);
   }
 
-  public Icon getIcon4(boolean z) {
+  public Icon getIcon(boolean z) {
     return Files.GREENFILE;
   }
 

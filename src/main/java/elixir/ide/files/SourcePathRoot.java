@@ -31,7 +31,7 @@ class SourcePathRoot extends TreeRoot {
     vector.copyInto(this.children);
   }
 
-  public Icon getIcon4(boolean z) {
+  public Icon getIcon(boolean z) {
     return FrameManager.current().getIcon("Logo");
   }
 }

@@ -23,7 +23,7 @@ class HelpPage extends AbstractNode {
     super(parent, name);
   }
 
-  public Icon getIcon4(boolean b) {
+  public Icon getIcon(boolean b) {
     return Files.GREENFILE;
   }
   public JPopupMenu getPopupMenu() {

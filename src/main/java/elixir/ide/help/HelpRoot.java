@@ -29,7 +29,7 @@ class HelpRoot extends TreeRoot {
     children = new ExtendedNode[nodes.size()];
     nodes.copyInto(children);
   }
-  public Icon getIcon4(boolean expanded) {
+  public Icon getIcon(boolean expanded) {
     return FrameManager.current().getIcon("Logo");
   }
 }

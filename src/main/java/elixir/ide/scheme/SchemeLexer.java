@@ -84,6 +84,7 @@ class SchemeLexer implements Tokenizer {
       else {
         switch (c) {
           case '"':
+            boolean closed = false;
             while (hasMoreChars()) {
               c = nextChar();
               // A backslash consumes the next char, so an escaped quote does not close the string.
@@ -93,12 +94,13 @@ class SchemeLexer implements Tokenizer {
               }
               if (c == '"') {
                 tokens.addElement(new Token(start,getPosition(),2));
+                closed = true;
                 break;
               }
             }
-            // Whenever the string scan leaves no chars, a type 5 token runs from the quote to the
-            // segment end, and scanning stops.
-            if (!hasMoreChars()) {
+            // A string left open runs as a type 5 token from the quote to the segment end, and
+            // scanning stops.
+            if (!closed) {
               tokens.addElement(new Token(start,getLastIndex(),5));
               return;
             }

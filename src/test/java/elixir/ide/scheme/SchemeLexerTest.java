@@ -10,7 +10,8 @@ import org.junit.Test;
 
 public class SchemeLexerTest {
 
-    /** An escaped quote stays inside its string; a string left open runs to the end as type 5. */
+    /** An escaped quote stays inside its string; a string left open runs to the end as type 5,
+     *  one closed at the end of the line stays one string. */
     @Test
     public void stringsEscapesAndAnOpenString() {
         String line = "(s \"a\\\"b\" 7 \"open";
@@ -22,5 +23,10 @@ public class SchemeLexerTest {
         assertEquals(4, t[1].flags);
         assertEquals("\"open", line.substring(t[2].kind, t[2].line + 1));
         assertEquals(5, t[2].flags);
+
+        line = "(s \"closed\"";
+        t = new SchemeLexer().tokenize(new Segment(line.toCharArray(), 0, line.length()), null);
+        assertEquals(1, t.length);
+        assertEquals(2, t[0].flags);
     }
 }

@@ -30,7 +30,7 @@ public class JGFFileNode extends FileNode
 	}
 
 	// return the icon according to the state of the file
-	public Icon getIcon4(boolean selected)
+	public Icon getIcon(boolean selected)
 	{
 		// A missing file takes precedence over a read-only one when the icon is chosen.
 		return !file.exists() 
