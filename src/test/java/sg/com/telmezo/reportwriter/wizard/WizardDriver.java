@@ -81,6 +81,12 @@ public class WizardDriver
 		return false;
 	}
 
+	/** Presses a button of the dialog (Next, Back) on the calling thread. */
+	public void press(String command)
+	{
+		press(dialog.getContentPane(), command);
+	}
+
 	/** Presses a button of the dialog (OK, Cancel, Next, Back) and, for OK or Cancel, gives the wizard's answer. */
 	public Object finish(final String command) throws Exception
 	{

@@ -1,0 +1,202 @@
+package sg.com.telmezo.reportwriter.datasource;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileWriter;
+import java.util.concurrent.Callable;
+
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import sg.com.telmezo.reportwriter.datasource.text.TextDataSource;
+import sg.com.telmezo.reportwriter.wizard.WizardDriver;
+
+public class DataSourceManagerViewTest
+{
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	DataSourceManagerView view;
+
+	/** Presses a button of the view on the event thread; a wizard that it opens runs under the driver. */
+	WizardDriver pressOpeningWizard(final String command) throws Exception
+	{
+		return new WizardDriver(new Callable()
+		{
+			public Object call() throws Exception
+			{
+				press(command);
+				return null;
+			}
+		});
+	}
+
+	void press(final String command) throws Exception
+	{
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				WizardDriver.press(view.getContentPane(), command);
+			}
+		});
+	}
+
+	void selectRow(final int row) throws Exception
+	{
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				JTable table = (JTable) find(view.getContentPane(), JTable.class);
+				table.setRowSelectionInterval(row, row);
+			}
+		});
+	}
+
+	static Component find(Container container, Class type)
+	{
+		Component[] children = container.getComponents();
+		for (int i = 0; i < children.length; i++)
+		{
+			if (type.isInstance(children[i]) && children[i].isShowing())
+				return children[i];
+			Component found = children[i] instanceof Container ? find((Container) children[i], type) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	static Window showing(Class type) throws InterruptedException
+	{
+		for (int i = 0; i < 1200; i++)
+		{
+			Window[] windows = Window.getWindows();
+			for (int w = 0; w < windows.length; w++)
+				if (windows[w].isShowing() && (type.isInstance(windows[w])
+					|| windows[w] instanceof JDialog && find(((JDialog) windows[w]).getContentPane(), type) != null))
+					return windows[w];
+			Thread.sleep(50);
+		}
+		throw new IllegalStateException("no " + type.getName());
+	}
+
+	/** The source kind is chosen from the view's list of the system sources. */
+	static void chooseKind(final String kind)
+	{
+		new Thread()
+		{
+			public void run()
+			{
+				try
+				{
+					final JDialog chooser = (JDialog) showing(JOptionPane.class);
+					SwingUtilities.invokeAndWait(new Runnable()
+					{
+						public void run()
+						{
+							((JComboBox) find(chooser.getContentPane(), JComboBox.class)).setSelectedItem(kind);
+							WizardDriver.press(chooser.getContentPane(), UIManager.getString("OptionPane.okButtonText"));
+						}
+					});
+				}
+				catch (Exception e)
+				{
+					throw new RuntimeException(e);
+				}
+			}
+		}.start();
+	}
+
+	/** Add, copy, edit and remove user sources through the view's buttons and the text wizard, then OK saves them. */
+	@Test
+	public void theViewsButtonsChangeTheSourcesThatOkSaves() throws Exception
+	{
+		final File csv = folder.newFile("people.csv");
+		FileWriter w = new FileWriter(csv);
+		w.write("Name,Age\nAnn,31\n");
+		w.close();
+		File sav = new File(folder.getRoot(), "sources.sav");
+		DataSourceManager.setSavePath(sav.getPath());
+		final DataSourceManager manager = new DataSourceManager();
+		Thread shower = new Thread()
+		{
+			public void run()
+			{
+				DataSourceManagerView.showView(manager);
+			}
+		};
+		shower.setDaemon(true);
+		shower.start();
+		view = (DataSourceManagerView) showing(DataSourceManagerView.class);
+
+		chooseKind("Text Data Source");
+		WizardDriver add = pressOpeningWizard("Add");
+		final JPanel settings = add.page(0);
+		add.onEventThread(new Runnable()
+		{
+			public void run()
+			{
+				try
+				{
+					((JTextField) WizardDriver.field(settings, "nameField")).setText("people");
+					((JTextField) WizardDriver.field(settings, "fileNameField")).setText(csv.getAbsolutePath());
+				}
+				catch (Exception e)
+				{
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		add.finish("OK");
+
+		selectRow(0);
+		press("Copy");
+		assertEquals(2, manager.getUserDSNNames().length);
+
+		selectRow(1);
+		WizardDriver edit = pressOpeningWizard("Edit");
+		final JPanel copy = edit.page(0);
+		edit.onEventThread(new Runnable()
+		{
+			public void run()
+			{
+				try
+				{
+					((JTextField) WizardDriver.field(copy, "nameField")).setText("others");
+				}
+				catch (Exception e)
+				{
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		edit.finish("OK");
+
+		selectRow(0);
+		press("Remove");
+		press("OK");
+		shower.join(10000);
+
+		DataSourceManager saved = new DataSourceManager();
+		assertArrayEquals(new String[] { "others" }, saved.getUserDSNNames());
+		TextDataSource others = (TextDataSource) saved.getUserDSN("others");
+		assertEquals(csv.getAbsolutePath(), others.getFilename());
+	}
+}
