@@ -150,11 +150,11 @@ public class SourceToolsTest {
         click(rcs.getItem(0), "Second keep");
         click(rcs.getItem(1), null);
         JTextArea console = find(Logger2.getInstance(), JTextArea.class);
-        for (int i = 0; i < 100 && !console.getText().contains(": First keep"); i++)
-            Thread.sleep(100);
         String user = System.getProperty("user.name");
-        assertTrue(console.getText(), console.getText().endsWith(scm.getPath() + "\n"
-            + "\t" + user + " : Second keep\n\t" + user + " : First keep\n\n"));
+        String log = scm.getPath() + "\n\t" + user + " : Second keep\n\t" + user + " : First keep\n\n";
+        for (int i = 0; i < 100 && !console.getText().endsWith(log); i++)
+            Thread.sleep(100);
+        assertTrue(console.getText(), console.getText().endsWith(log));
     }
 
     /** Clicks the item and, when it asks, answers its input dialog. */
