@@ -51,14 +51,11 @@ public class ChartWizardDialogTest {
         return null;
     }
 
-    @Test
-    public void okSavesTheChartWithTheTypeAndDataSourceChosen() throws Exception {
+    /** Shows the wizard on the context, as its menu item does, saving the chart into saved. */
+    private static ChartWizardDialog[] open(ChartContext context, StringWriter saved) throws Exception {
         RowsSource.install(new Object[0][]);
-        Document doc = ChartXmlBuilder.createSampleDocument(500, 400);
-        final ChartContext context = new ChartContext(doc);
         final SaveActionListener listener = new SaveActionListener();
         listener.setChartConfig(context);
-        StringWriter saved = new StringWriter();
         listener.setOutput(saved);
         final ChartWizardDialog[] dialog = new ChartWizardDialog[1];
         SwingUtilities.invokeAndWait(() -> {
@@ -66,6 +63,14 @@ public class ChartWizardDialogTest {
         });
         SwingUtilities.invokeLater(() -> dialog[0].show());
         for (int i = 0; i < 200 && !dialog[0].isShowing(); i++) Thread.sleep(50);
+        return dialog;
+    }
+
+    @Test
+    public void okSavesTheChartWithTheTypeAndDataSourceChosen() throws Exception {
+        final ChartContext context = new ChartContext(ChartXmlBuilder.createSampleDocument(500, 400));
+        StringWriter saved = new StringWriter();
+        final ChartWizardDialog[] dialog = open(context, saved);
         assertTrue(dialog[0].isShowing());
         SwingUtilities.invokeAndWait(() -> {
             ((ChartTypePage) find(dialog[0].getContentPane(), ChartTypePage.class, null)).selectChartType("pie");
@@ -86,18 +91,9 @@ public class ChartWizardDialogTest {
 
     @Test
     public void formatChosenForTheDisplayValuesFormatsTheChartsValues() throws Exception {
-        RowsSource.install(new Object[0][]);
         final ChartContext context = new ChartContext(ChartXmlBuilder.createSampleDocument(500, 400));
-        final SaveActionListener listener = new SaveActionListener();
-        listener.setChartConfig(context);
         StringWriter saved = new StringWriter();
-        listener.setOutput(saved);
-        final ChartWizardDialog[] dialog = new ChartWizardDialog[1];
-        SwingUtilities.invokeAndWait(() -> {
-            dialog[0] = new ChartWizardDialog(null, "Chart", listener, context);
-        });
-        SwingUtilities.invokeLater(() -> dialog[0].show());
-        for (int i = 0; i < 200 && !dialog[0].isShowing(); i++) Thread.sleep(50);
+        final ChartWizardDialog[] dialog = open(context, saved);
         // the display value page's "..." opens the modal format dialog; this thread answers it:
         // German locale, the sample's custom pattern unticked (the last check box), Number, OK
         final Throwable[] failure = new Throwable[1];
