@@ -359,6 +359,8 @@ public abstract class EditorPane
     scrollPane = new JScrollPane(textArea);
     panel.add(scrollPane, BorderLayout.CENTER);
     // Setup a focus traversal cycle
+    // (in a keymap of this pane's own over the kit's shared one, so Escape leads to this pane's field)
+    textArea.setKeymap(javax.swing.text.JTextComponent.addKeymap(null, textArea.getKeymap()));
     textArea.getKeymap().addActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),
                                                new FocusFieldAction(this));
   }

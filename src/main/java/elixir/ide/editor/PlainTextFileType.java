@@ -18,7 +18,8 @@ public class PlainTextFileType extends KeymapEditorKit
 
 	public String getContentType()
 	{
-		return "Default Text File";
+		// A MIME type: Swing builds the clipboard's data flavors from it.
+		return "text/plain";
 	}
 
 	/**

@@ -18,7 +18,8 @@ class SchemeEditorKit extends KeymapEditorKit {
   }
 
   public String getContentType() {
-    return "Scheme File";
+    // A MIME type: Swing builds the clipboard's data flavors from it.
+    return "text/plain";
   }
 
   public View create(Element element) {

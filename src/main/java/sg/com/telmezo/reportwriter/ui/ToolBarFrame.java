@@ -1,6 +1,7 @@
 package sg.com.telmezo.reportwriter.ui;
 
 import elixir.ide.editor.DefaultFileType;
+import elixir.ide.editor.KeymapEditorKit;
 import elixir.ide.files.FilesTool;
 import elixir.ide.help.HelpView;
 import elixir.ide.results.ErrorsView;
@@ -119,6 +120,13 @@ public class ToolBarFrame extends FrameManager
 		{
 			String[] binding = StringUtil.splitAtEquals(keys[i]);
 			fm.addMenuBinding(binding[0], binding[1]);
+		}
+		// The editors' key map: KeymapEditorKit installs these in each editor it opens.
+		keys = menus.getValues("[editor keys]");
+		for (int i = 0; keys != null && i < keys.length; i++)
+		{
+			String[] binding = StringUtil.splitAtEquals(keys[i]);
+			KeymapEditorKit.bindKeyStroke(binding[0], binding[1]);
 		}
 
 		fm.connectListeners();

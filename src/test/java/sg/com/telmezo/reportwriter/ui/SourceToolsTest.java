@@ -34,6 +34,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.Element;
 import javax.swing.text.ViewFactory;
@@ -110,6 +111,27 @@ public class SourceToolsTest {
         assertEquals(Color.magenta, view.getLineColor(tokens[0].flags));
         assertEquals("; the answer", text(pane).substring(tokens[1].kind, tokens[1].line + 1).trim());
         assertEquals(new Color(0x00, 0x80, 0x00), view.getLineColor(tokens[1].flags));
+    }
+
+    @Test
+    public void schemeEditorsSelectionCopiedToItsInputLineIsEvaluatedInTheSchemeConsole() throws Exception {
+        File scm = new File(dir, "answer.scm");
+        Files.write(scm.toPath(), "(* 6 7) ; the answer\n".getBytes("UTF-8"));
+        final EditorPane editor = (EditorPane) FilesTool.getInstance().openFile(scm.getPath()).getValue();
+        final JTextField input = find(editor.getComponent(), JTextField.class);
+        onEdt(new Callable<Object>() {
+            public Object call() {
+                editor.selectRange(0, 7);
+                frame.getMenuManager().findMenuItem("Edit|Copy").doClick();
+                input.paste();
+                input.postActionEvent();
+                return null;
+            }
+        });
+        JTextArea console = find(frame.getBottomPanelSite().findPanel("Scheme"), JTextArea.class);
+        for (int i = 0; i < 100 && !console.getText().endsWith("(* 6 7)\n42\n>"); i++)
+            Thread.sleep(100);
+        assertTrue(console.getText(), console.getText().endsWith("(* 6 7)\n42\n>"));
     }
 
     @Test
