@@ -124,6 +124,26 @@ public class DataSourceManagerViewTest
 		}.start();
 	}
 
+	/** Types the text into the named field of the wizard's first page. */
+	private static void type(WizardDriver driver, final String field, final String text) throws Exception
+	{
+		final JPanel page = driver.page(0);
+		driver.onEventThread(new Runnable()
+		{
+			public void run()
+			{
+				try
+				{
+					((JTextField) WizardDriver.field(page, field)).setText(text);
+				}
+				catch (Exception e)
+				{
+					throw new RuntimeException(e);
+				}
+			}
+		});
+	}
+
 	/** Add, copy, edit and remove user sources through the view's buttons and the text wizard, then OK saves them. */
 	@Test
 	public void theViewsButtonsChangeTheSourcesThatOkSaves() throws Exception
@@ -148,22 +168,8 @@ public class DataSourceManagerViewTest
 
 		chooseKind("Text Data Source");
 		WizardDriver add = pressOpeningWizard("Add");
-		final JPanel settings = add.page(0);
-		add.onEventThread(new Runnable()
-		{
-			public void run()
-			{
-				try
-				{
-					((JTextField) WizardDriver.field(settings, "nameField")).setText("people");
-					((JTextField) WizardDriver.field(settings, "fileNameField")).setText(csv.getAbsolutePath());
-				}
-				catch (Exception e)
-				{
-					throw new RuntimeException(e);
-				}
-			}
-		});
+		type(add, "nameField", "people");
+		type(add, "fileNameField", csv.getAbsolutePath());
 		add.finish("OK");
 
 		selectRow(0);
@@ -172,21 +178,7 @@ public class DataSourceManagerViewTest
 
 		selectRow(1);
 		WizardDriver edit = pressOpeningWizard("Edit");
-		final JPanel copy = edit.page(0);
-		edit.onEventThread(new Runnable()
-		{
-			public void run()
-			{
-				try
-				{
-					((JTextField) WizardDriver.field(copy, "nameField")).setText("others");
-				}
-				catch (Exception e)
-				{
-					throw new RuntimeException(e);
-				}
-			}
-		});
+		type(edit, "nameField", "others");
 		edit.finish("OK");
 
 		selectRow(0);
