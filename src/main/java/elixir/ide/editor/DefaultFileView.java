@@ -3,13 +3,10 @@ package elixir.ide.editor;
 import elixir.project.DocumentType;
 import elixir.ui.MenuAction;
 
-import javax.swing.text.Document;
-import javax.swing.text.EditorKit;
-
 /**
  * Read-only view of a file of a type with no editor of its own.
  */
-public class DefaultFileView extends EditorPane {
+public class DefaultFileView extends ProjectEditorKit {
 
   public DefaultFileView(String path, DocumentType docType) {
     super(path, docType);
@@ -24,13 +21,5 @@ public class DefaultFileView extends EditorPane {
       new FindAction(),
       textArea.getCopyAction()
     };
-  }
-
-  public Document getDocument() {
-    return new EditorDocument();
-  }
-
-  public EditorKit createEditorKit() {
-    return new PlainTextFileType();
   }
 }
