@@ -1,5 +1,8 @@
 package elixir.twoup;
 
+import elixir.util.FileUtil;
+import elixir.util.LineVisitor;
+
 import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Graphics;
@@ -8,8 +11,6 @@ import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
-import java.io.BufferedReader;
-import java.io.FileReader;
 import java.io.IOException;
 import java.util.Vector;
 
@@ -32,16 +33,13 @@ public class TwoUp implements Printable {
     }
 
     public static void print(String path, Frame frame) {
-        Vector lines = new Vector();
+        final Vector lines = new Vector();
         try {
-            BufferedReader in = new BufferedReader(new FileReader(path));
-            try {
-                for (String s = in.readLine(); s != null; s = in.readLine()) {
-                    lines.addElement(s.replace('\t', ' '));
+            FileUtil.readLines(path, new LineVisitor() {
+                public void onLine(int line, String text) {
+                    lines.addElement(text.replace('\t', ' '));
                 }
-            } finally {
-                in.close();
-            }
+            });
         } catch (IOException e) {
             JOptionPane.showMessageDialog(frame, e.toString());
             return;
