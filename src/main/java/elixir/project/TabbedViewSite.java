@@ -176,7 +176,7 @@ public class TabbedViewSite extends JPanel implements ViewSite
         String menuName = (String) actions[k].getValue(elixir.ui.MenuAction.MENU_NAME_KEY);
         if (menuName != null && menuName.endsWith("|Save"))
         {
-          actions[k].actionPerformed(new java.awt.event.ActionEvent(source, 0, "Save"));
+          actions[k].actionPerformed(new ActionEvent(source, 0, "Save"));
           break;
         }
       }
