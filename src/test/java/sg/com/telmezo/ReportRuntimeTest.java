@@ -28,19 +28,12 @@ import sg.com.telmezo.reportwriter.engine.RowsSource;
 import sg.com.telmezo.reportwriter.rt.ISession;
 
 public class ReportRuntimeTest {
-    static final Object[][] ROWS = {
-        { "Carol", "Perth", new Integer(5) },
-        { "Alan", "Oslo", new Integer(10) },
-        { "Dave", "Oslo", new Integer(7) },
-        { "Bea", "Perth", new Integer(20) },
-    };
-
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
 
     /** A runtime on the test source with the test template, the detail band detailHeight twips high. */
     static ReportRuntime runtime(String detailHeight) throws Exception {
-        ReportRuntime rt = new ReportRuntime(RowsSource.install(ROWS));
+        ReportRuntime rt = new ReportRuntime(RowsSource.install(RowsSource.CUSTOMERS));
         rt.setReportTemplate(RowsSource.class.getResourceAsStream("customers.xml"));
         rt.getReportTemplate().getModel("Detail").setPropertyValue("Height", detailHeight);
         rt.setDynamicParameters(new Properties());

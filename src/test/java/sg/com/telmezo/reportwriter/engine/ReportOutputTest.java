@@ -19,13 +19,6 @@ import sg.com.telmezo.reportwriter.xml.IModel;
 import sg.com.telmezo.reportwriter.xml.ModelFactory;
 
 public class ReportOutputTest {
-    static final Object[][] ROWS = {
-        { "Carol", "Perth", new Integer(5) },
-        { "Alan", "Oslo", new Integer(10) },
-        { "Dave", "Oslo", new Integer(7) },
-        { "Bea", "Perth", new Integer(20) },
-    };
-
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
 
@@ -37,7 +30,7 @@ public class ReportOutputTest {
     }
 
     static ReportRuntime runtime(IModel template) {
-        ReportRuntime rt = new ReportRuntime(RowsSource.install(ROWS));
+        ReportRuntime rt = new ReportRuntime(RowsSource.install(RowsSource.CUSTOMERS));
         ModelFactory.setCurrentReport(template);
         rt.setReportTemplate(template);
         rt.setDynamicParameters(new Properties());
@@ -101,7 +94,6 @@ public class ReportOutputTest {
     /** A template whose Record Source names no source, unless a provider is added under its name. */
     @Test
     public void noSource() throws Exception {
-        RowsSource.install(ROWS);
         IModel template = RowsSource.template();
         template.setPropertyValue("Record Source", "Nowhere");
         ReportRuntime rt = runtime(template);

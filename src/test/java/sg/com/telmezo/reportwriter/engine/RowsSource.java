@@ -16,6 +16,13 @@ import sg.com.telmezo.reportwriter.xml.PropertyModel;
 /** Test data: a user data source "Customers" whose rows the test sets; and the test template. */
 public class RowsSource extends AbstractDataSource {
     static final String[] FIELDS = { "Name", "City", "Amount" };
+    /** The rows the report tests run over. */
+    public static final Object[][] CUSTOMERS = {
+        { "Carol", "Perth", new Integer(5) },
+        { "Alan", "Oslo", new Integer(10) },
+        { "Dave", "Oslo", new Integer(7) },
+        { "Bea", "Perth", new Integer(20) },
+    };
     static Object[][] rows;
 
     /** Makes "Customers" the one user source of a fresh data source model. */
