@@ -40,8 +40,8 @@ public final class PreviewPanel
     extends javax.swing.JPanel
 {
     /**
-     * What a caller hands to a data preview along with the template; the panel keeps it with the
-     * preview and calls none of its members.
+     * What a caller hands to a data preview along with the template; the panel calls none of its
+     * members.
      */
     public interface PreviewCallback {
     }
@@ -50,7 +50,6 @@ public final class PreviewPanel
     private IModel                          model; 
     private PreviewCanvas                   canvas; 
     private javax.swing.JScrollPane         scrollPane;
-    private PreviewCallback                 callback;
 
     // --- PUBLIC CONSTRUCTOR
 
@@ -75,7 +74,6 @@ public final class PreviewPanel
     {
         super(new BorderLayout());
         model = aModel;
-        callback = aCallback;
         buildLayout(new ReportPrinter(model, false, true, props));
     }
 
