@@ -7,6 +7,7 @@ import java.io.OutputStream;
 import java.util.Properties;
 import java.util.zip.ZipOutputStream;
 
+import elixir.util.FileUtil;
 import sg.com.telmezo.ReportRuntime;
 import sg.com.telmezo.reportwriter.datasource.DataSchemaModel;
 import sg.com.telmezo.reportwriter.datasource.DataSourceManager;
@@ -66,9 +67,7 @@ public class CustomerReport {
     }
 
     static void copy(InputStream in, OutputStream out) throws Exception {
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0;)
-            out.write(buffer, 0, n);
+        FileUtil.copyStream(in, out);
         in.close();
         out.close();
     }
