@@ -24,6 +24,8 @@ import org.junit.rules.TemporaryFolder;
 
 import com.alvator.report.jgf.JGFModel;
 
+import elixir.util.FileUtil;
+
 import sg.com.telmezo.reportwriter.engine.RowsSource;
 import sg.com.telmezo.reportwriter.rt.ISession;
 
@@ -43,9 +45,7 @@ public class ReportRuntimeTest {
     static String pdfText(File pdf) throws Exception {
         Process p = new ProcessBuilder("pdftotext", "-layout", pdf.getPath(), "-").start();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        for (int n; (n = p.getInputStream().read(b)) > 0;)
-            out.write(b, 0, n);
+        FileUtil.copyStream(p.getInputStream(), out);
         p.waitFor();
         return out.toString("UTF-8").replaceAll("[ \\t]+", " ");
     }
