@@ -20,10 +20,9 @@ public class TemplateFileTest
 	@Rule
 	public TemporaryFolder dir = new TemporaryFolder();
 
-	private String minimalTemplate() throws Exception
+	private File minimalTemplate() throws Exception
 	{
-		return new String(Files.readAllBytes(new File(getClass().getResource("minimal-template.xml").toURI()).toPath()),
-			StandardCharsets.UTF_8);
+		return new File(getClass().getResource("minimal-template.xml").toURI());
 	}
 
 	/** Every property, hidden property and child, in the order the model keeps them. */
@@ -51,9 +50,7 @@ public class TemplateFileTest
 	@Test
 	public void templateChangedAndSavedReadsBackTheSame() throws Exception
 	{
-		File source = dir.newFile("report.xml");
-		Files.write(source.toPath(), minimalTemplate().getBytes(StandardCharsets.UTF_8));
-		IModel template = ReportTemplateLoader.loadFromFile(source.getPath());
+		IModel template = ReportTemplateLoader.loadFromFile(minimalTemplate().getPath());
 		String before = dump(template);
 
 		template.getModel("Detail").getModel("Text0").setPropertyValue("Control Source", "=\"Tom & <Jerry>\"");
@@ -68,9 +65,8 @@ public class TemplateFileTest
 	@Test
 	public void loaderGivesTheSameModelFromEverySourceAndMakesItCurrent() throws Exception
 	{
-		String xml = minimalTemplate();
-		File file = dir.newFile("t.xml");
-		Files.write(file.toPath(), xml.getBytes(StandardCharsets.UTF_8));
+		File file = minimalTemplate();
+		String xml = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 		String expected = dump(ReportTemplateLoader.loadFromFile(file.getPath()));
 
 		assertEquals(expected, dump(ReportTemplateLoader.loadFromReader(new StringReader(xml))));
