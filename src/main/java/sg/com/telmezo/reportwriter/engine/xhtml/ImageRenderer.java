@@ -24,8 +24,6 @@ public class ImageRenderer implements ReportComponent, ValueField {
     protected HTMLContext htmlContext;
     protected Rectangle bounds;
     protected boolean visible;
-    /** The element's Control Source, for the elements that have one. */
-    protected String source;
     private String path = "";
     private int rowIndex = 0;
 
@@ -33,13 +31,13 @@ public class ImageRenderer implements ReportComponent, ValueField {
     }
 
     public ImageRenderer(IModel model, HTMLContext htmlContext) {
-        this(model, htmlContext, model.getPropertyValue("Picture"));
+        this(model, htmlContext, null);
     }
 
+    /** source, a Control Source, is not read: the element evaluates its own when painted. */
     public ImageRenderer(IModel model, HTMLContext htmlContext, String source) {
         this.model = model;
         this.htmlContext = htmlContext;
-        this.source = source;
         initialize();
     }
 
