@@ -8,7 +8,6 @@ import java.awt.Image;
 import java.awt.Polygon;
 import java.awt.Rectangle;
 import java.awt.Shape;
-import java.awt.Toolkit;
 import java.awt.image.ImageObserver;
 import java.awt.image.PixelGrabber;
 import java.io.ByteArrayOutputStream;
@@ -174,7 +173,7 @@ public final class ExtendedGraphics extends Graphics implements PrintStrings {
     }
 
     public FontMetrics getFontMetrics(Font f) {
-        return Toolkit.getDefaultToolkit().getFontMetrics(f);
+        return FontUtil.getFontMetrics2(f);
     }
 
     public Rectangle getClipBounds() {
