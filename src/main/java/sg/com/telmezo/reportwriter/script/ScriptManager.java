@@ -7,7 +7,6 @@ import java.io.StringReader;
 
 import silk.Environment;
 import silk.InputPort;
-import silk.Pair;
 import silk.Primitive;
 import silk.Procedure;
 import silk.Scheme;
