@@ -24,23 +24,18 @@ import org.junit.rules.TemporaryFolder;
 
 import com.alvator.report.jgf.JGFModel;
 
+import elixir.util.FileUtil;
+
 import sg.com.telmezo.reportwriter.engine.RowsSource;
 import sg.com.telmezo.reportwriter.rt.ISession;
 
 public class ReportRuntimeTest {
-    static final Object[][] ROWS = {
-        { "Carol", "Perth", new Integer(5) },
-        { "Alan", "Oslo", new Integer(10) },
-        { "Dave", "Oslo", new Integer(7) },
-        { "Bea", "Perth", new Integer(20) },
-    };
-
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
 
     /** A runtime on the test source with the test template, the detail band detailHeight twips high. */
     static ReportRuntime runtime(String detailHeight) throws Exception {
-        ReportRuntime rt = new ReportRuntime(RowsSource.install(ROWS));
+        ReportRuntime rt = new ReportRuntime(RowsSource.install(RowsSource.CUSTOMERS));
         rt.setReportTemplate(RowsSource.class.getResourceAsStream("customers.xml"));
         rt.getReportTemplate().getModel("Detail").setPropertyValue("Height", detailHeight);
         rt.setDynamicParameters(new Properties());
@@ -50,9 +45,7 @@ public class ReportRuntimeTest {
     static String pdfText(File pdf) throws Exception {
         Process p = new ProcessBuilder("pdftotext", "-layout", pdf.getPath(), "-").start();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        for (int n; (n = p.getInputStream().read(b)) > 0;)
-            out.write(b, 0, n);
+        FileUtil.copyStream(p.getInputStream(), out);
         p.waitFor();
         return out.toString("UTF-8").replaceAll("[ \\t]+", " ");
     }
