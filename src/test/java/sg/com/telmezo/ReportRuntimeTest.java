@@ -36,7 +36,7 @@ public class ReportRuntimeTest {
     /** A runtime on the test source with the test template, the detail band detailHeight twips high. */
     static ReportRuntime runtime(String detailHeight) throws Exception {
         ReportRuntime rt = new ReportRuntime(RowsSource.install(RowsSource.CUSTOMERS));
-        rt.setReportTemplate(RowsSource.class.getResourceAsStream("customers.xml"));
+        rt.setReportTemplate(RowsSource.class.getResourceAsStream("/sg/com/telmezo/example/customers.xml"));
         rt.getReportTemplate().getModel("Detail").setPropertyValue("Height", detailHeight);
         rt.setDynamicParameters(new Properties());
         return rt;

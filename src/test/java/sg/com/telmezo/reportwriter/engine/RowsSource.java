@@ -43,7 +43,7 @@ public class RowsSource extends AbstractDataSource {
 
     /** The test template: a page header, a group on City with a footer of sums, a detail band. */
     public static IModel template() {
-        return ModelXmlHandler.readStream(RowsSource.class.getResourceAsStream("customers.xml"));
+        return ModelXmlHandler.readStream(RowsSource.class.getResourceAsStream("/sg/com/telmezo/example/customers.xml"));
     }
 
     public IDataProvider getDataProvider() {

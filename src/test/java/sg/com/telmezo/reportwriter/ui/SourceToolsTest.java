@@ -81,7 +81,8 @@ public class SourceToolsTest {
         });
         assertEquals("file:help" + File.separator + "index.html", page.getFilePath());
         final JEditorPane pane = find(page.getComponent(), JEditorPane.class);
-        for (int i = 0; i < 100 && !text(pane).contains("Reports"); i++)
+        // The page loads on a thread of its own: its last words show that all of it is in.
+        for (int i = 0; i < 100 && !text(pane).contains("file in the Console."); i++)
             Thread.sleep(100);
         onEdt(new Callable<Object>() {
             public Object call() throws Exception {
