@@ -19,15 +19,6 @@ public class JTreeTable extends JTable
 {
 	protected TreeRenderer tree;
 
-	public JTreeTable()
-	{
-	}
-
-	public JTreeTable(TreeTableModel model)
-	{
-		initTreeGui(model);
-	}
-
 	/**
 	 * Shows model, with a new tree.
 	 */
