@@ -4,8 +4,6 @@
  */
 package com.encoder;
 
-import java.awt.Graphics;
-import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -18,10 +16,10 @@ import javax.imageio.ImageWriter;
 import javax.imageio.stream.ImageOutputStream;
 
 public class ImageEncoder {
-    private Image image;
+    private BufferedImage image;
     private int level = 6;
 
-    public ImageEncoder(Image image) {
+    public ImageEncoder(BufferedImage image) {
         this.image = image;
     }
 
@@ -31,15 +29,6 @@ public class ImageEncoder {
 
     /** The PNG bytes of the image. */
     public byte[] encode() throws IOException {
-        BufferedImage buffered;
-        if (image instanceof BufferedImage) {
-            buffered = (BufferedImage) image;
-        } else {
-            buffered = new BufferedImage(image.getWidth(null), image.getHeight(null), BufferedImage.TYPE_INT_ARGB);
-            Graphics g = buffered.createGraphics();
-            g.drawImage(image, 0, 0, null);
-            g.dispose();
-        }
         Iterator writers = ImageIO.getImageWritersByFormatName("png");
         ImageWriter writer = (ImageWriter) writers.next();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -51,7 +40,7 @@ public class ImageEncoder {
                 param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
                 param.setCompressionQuality(1f - level / 9f);
             }
-            writer.write(null, new IIOImage(buffered, null, null), param);
+            writer.write(null, new IIOImage(image, null, null), param);
         } finally {
             out.close();
             writer.dispose();
