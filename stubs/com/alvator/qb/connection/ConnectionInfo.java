@@ -24,5 +24,4 @@ public class ConnectionInfo
 	public void setProperty(String key, String value) { properties.setProperty(key, value == null ? "" : value); }
 	public Properties getProperties() { return properties; }
 	public Vector getTables() { return tables; }
-	public Vector getQueries() { return queries; }
 }
