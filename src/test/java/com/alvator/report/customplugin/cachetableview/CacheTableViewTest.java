@@ -41,19 +41,29 @@ public class CacheTableViewTest
     return new PropertyValues[] { CacheTableFactory.tableDefaults(), column("Name"), column("Qty"), header };
   }
 
-  @Test
-  public void paintsOneRowPerRowOfTheData()
+  private static CacheTableView show(PropertyValues[] values, Object[][] rows)
   {
-    CacheTableView view = CacheTableFactory.createTable(twoColumns());
-    view.setDataSource(new ArrayTableData(new String[] { "Name", "Qty" },
-      new Object[][] { { "Apple", "3" }, { "Pear", "5" }, { "Fig", "7" } }));
+    CacheTableView view = CacheTableFactory.createTable(values);
+    view.setDataSource(new ArrayTableData(new String[] { "Name", "Qty" }, rows));
     view.setSize(200, 100);
-    int height = view.computePreferredSize().height;
+    return view;
+  }
 
-    BufferedImage image = new BufferedImage(200, height + 1, BufferedImage.TYPE_INT_RGB);
+  private static BufferedImage paint(CacheTableView view)
+  {
+    BufferedImage image = new BufferedImage(200, view.computePreferredSize().height + 1, BufferedImage.TYPE_INT_RGB);
     Graphics g = image.createGraphics();
     view.paintBody(g);
     g.dispose();
+    return image;
+  }
+
+  @Test
+  public void paintsOneRowPerRowOfTheData()
+  {
+    CacheTableView view = show(twoColumns(), new Object[][] { { "Apple", "3" }, { "Pear", "5" }, { "Fig", "7" } });
+    BufferedImage image = paint(view);
+    int height = image.getHeight() - 1;
     // the header and three rows are stacked, each framed: five rules across the first cell
     int rules = 0;
     for (int y = 0; y <= height; y++)
@@ -75,15 +85,9 @@ public class CacheTableViewTest
   {
     PropertyValues[] values = twoColumns();
     values[1].put("hide-duplicate", true);
-    CacheTableView view = CacheTableFactory.createTable(values);
-    view.setDataSource(new ArrayTableData(new String[] { "Name", "Qty" },
-      new Object[][] { { "Apple", "3" }, { "Apple", "5" } }));
-    view.setSize(200, 100);
-    int height = view.computePreferredSize().height;
-    BufferedImage image = new BufferedImage(200, height + 1, BufferedImage.TYPE_INT_RGB);
-    Graphics g = image.createGraphics();
-    view.paintBody(g);
-    g.dispose();
+    CacheTableView view = show(values, new Object[][] { { "Apple", "3" }, { "Apple", "5" } });
+    BufferedImage image = paint(view);
+    int height = image.getHeight() - 1;
     // text ink inside the first cell (x 1 to 98) of each row, rows found between the rules
     java.util.List<Integer> ink = new java.util.ArrayList<Integer>();
     int count = -1;
@@ -168,10 +172,7 @@ public class CacheTableViewTest
     PropertyValues[] stored = new PropertyValuesParser().parseArray(storage);
     assertTrue(stored[1].getString("Format"), stored[1].getString("Format").startsWith("Number|false|"));
     assertEquals("de_DE", stored[1].get("Locale"));
-    CacheTableView view = CacheTableFactory.createTable(stored);
-    view.setDataSource(new ArrayTableData(new String[] { "Name", "Qty" },
-      new Object[][] { { "1234.5", "3" } }));
-    view.setSize(200, 100);
+    CacheTableView view = show(stored, new Object[][] { { "1234.5", "3" } });
     view.computePreferredSize();
     assertEquals("1.234,5", view.getCellText(0, 0));
   }
