@@ -26,7 +26,7 @@ import sg.com.telmezo.reportwriter.ui.FormatDialog;
 
 public class CacheTableViewTest
 {
-  private static PropertyValues column(String source)
+  static PropertyValues column(String source)
   {
     PropertyValues text = CacheTableFactory.textCellDefaults();
     text.put("Control_Source", source);
@@ -58,23 +58,27 @@ public class CacheTableViewTest
     return image;
   }
 
-  @Test
-  public void paintsOneRowPerRowOfTheData()
+  /** The rows of the image that are black from x 1 to x1 - 1: the rules of the cells' frames. */
+  static int rules(BufferedImage image, int x1)
   {
-    CacheTableView view = show(twoColumns(), new Object[][] { { "Apple", "3" }, { "Pear", "5" }, { "Fig", "7" } });
-    BufferedImage image = paint(view);
-    int height = image.getHeight() - 1;
-    // the header and three rows are stacked, each framed: five rules across the first cell
     int rules = 0;
-    for (int y = 0; y <= height; y++)
+    for (int y = 0; y < image.getHeight(); y++)
     {
       boolean rule = true;
-      for (int x = 1; x < 99; x++)
+      for (int x = 1; x < x1; x++)
         rule &= image.getRGB(x, y) == Color.black.getRGB();
       if (rule)
         rules++;
     }
-    assertEquals(5, rules);
+    return rules;
+  }
+
+  @Test
+  public void paintsOneRowPerRowOfTheData()
+  {
+    CacheTableView view = show(twoColumns(), new Object[][] { { "Apple", "3" }, { "Pear", "5" }, { "Fig", "7" } });
+    // the header and three rows are stacked, each framed: five rules across the first cell
+    assertEquals(5, rules(paint(view), 99));
     assertEquals("Header", view.getCellText(-1, 0));
     assertEquals("Pear", view.getCellText(1, 0));
     assertEquals("7", view.getCellText(2, 1));

@@ -112,28 +112,12 @@ public class CacheViewersTest
     }
   }
 
-  private static int rules(BufferedImage image)
-  {
-    int rules = 0;
-    for (int y = 0; y < image.getHeight(); y++)
-    {
-      boolean rule = true;
-      for (int x = 1; x < 49; x++)
-        rule &= image.getRGB(x, y) == Color.black.getRGB();
-      if (rule)
-        rules++;
-    }
-    return rules;
-  }
-
   @Test
   public void tableViewerDrawsTheCacheRowsAndItsEditorSavesTheCache() throws Exception
   {
     PropertyValues table = CacheTableFactory.tableDefaults();
     table.put("Cache_Name", "people");
-    PropertyValues name = CacheTableFactory.textCellDefaults();
-    name.put("Control_Source", "Name");
-    name.put("width", 50);
+    PropertyValues name = CacheTableViewTest.column("Name");
     PropertyValues header = CacheTableFactory.defaultsFor("Header");
     header.put("width", 50);
     IModel model = ModelFactory.getModelForFile("Custom Component");
@@ -145,7 +129,7 @@ public class CacheViewersTest
     viewer.setSize(100, 100);
     int height = viewer.getCalculatedSize().height;
     // the header and the two rows of the cache, each framed
-    assertEquals(4, rules(paint(viewer, 100, height + 1)));
+    assertEquals(4, CacheTableViewTest.rules(paint(viewer, 100, height + 1), 49));
 
     EditorDriver.edit(() -> viewer.showPropertyEditor(null), dialog -> {
       JTabbedPane tabs = EditorDriver.all(dialog, JTabbedPane.class).get(0);
