@@ -135,13 +135,9 @@ public class I18N
      * The toolbar button of an action: its icon, with its SHORT_DESCRIPTION looked up as the tip.
      */
     public JButton createButton(String bundleName, MenuAction action)
+      throws ResourceNotFound
     {
-      try {
-        return createActionButton(bundleName, action);
-      } catch (ResourceNotFound e) {
-        // createActionButton looks the tip up through getString above, which does not throw.
-        throw new IllegalStateException(e.toString());
-      }
+      return createActionButton(bundleName, action);
     }
 
     public JButton createIconButton(String bundleName, String name)
