@@ -112,7 +112,7 @@ public final class LDAPDataSourceFieldPage extends javax.swing.JPanel implements
         }
         org.xml.sax.InputSource inputSource=new org.xml.sax.InputSource(in);
         try {
-            schemaDocument=javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(inputSource);
+            schemaDocument=com.alvator.xmltree.XmlLoader.parse(inputSource);
         }
         catch (Exception e1) {
         }
