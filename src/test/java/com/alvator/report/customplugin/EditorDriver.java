@@ -1,9 +1,12 @@
 package com.alvator.report.customplugin;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.Graphics;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -68,6 +71,18 @@ public final class EditorDriver
         found.addAll(all((Container)child, type));
     }
     return found;
+  }
+
+  /** The plug-in painted on white into an image of the size. */
+  public static BufferedImage paint(IPluginComponent plugin, int width, int height)
+  {
+    BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+    Graphics g = image.createGraphics();
+    g.setColor(Color.white);
+    g.fillRect(0, 0, width, height);
+    plugin.paint(g);
+    g.dispose();
+    return image;
   }
 
   /** Presses the button whose action command is command. */

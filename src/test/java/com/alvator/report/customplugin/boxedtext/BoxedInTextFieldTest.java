@@ -6,7 +6,6 @@ import com.alvator.report.customplugin.EditorDriver;
 import com.alvator.report.customplugin.ReportComponentModel;
 
 import java.awt.Color;
-import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 
 import javax.swing.JTextField;
@@ -31,12 +30,7 @@ public class BoxedInTextFieldTest
   private static String inkedBoxes(BoxedInTextField field, String value, int boxes)
   {
     field.setDataValue(value);
-    BufferedImage image = new BufferedImage(241, 31, BufferedImage.TYPE_INT_RGB);
-    Graphics g = image.createGraphics();
-    g.setColor(Color.white);
-    g.fillRect(0, 0, 241, 31);
-    field.paint(g);
-    g.dispose();
+    BufferedImage image = EditorDriver.paint(field, 241, 31);
     StringBuilder inked = new StringBuilder();
     int width = 240 / boxes;
     for (int box = 0; box < boxes; box++)

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.alvator.report.customplugin.EditorDriver;
-import com.alvator.report.customplugin.IPluginComponent;
 import com.alvator.report.customplugin.ReportComponentModel;
 import com.alvator.report.customplugin.cacheview.MultiRowDataCacheViewer;
 
 import java.awt.Color;
-import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
@@ -62,17 +60,6 @@ public class CacheViewersTest
     DataCache.destroyDataCache();
   }
 
-  private static BufferedImage paint(IPluginComponent plugin, int width, int height)
-  {
-    BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-    Graphics g = image.createGraphics();
-    g.setColor(Color.white);
-    g.fillRect(0, 0, width, height);
-    plugin.paint(g);
-    g.dispose();
-    return image;
-  }
-
   private static boolean ink(BufferedImage image, int x0, int y0, int x1, int y1)
   {
     for (int y = y0; y < y1; y++)
@@ -100,7 +87,7 @@ public class CacheViewersTest
     viewer.loadModel();
     viewer.setSize(200, 20);
     assertEquals(2 * 20 + 1, viewer.getCalculatedSize().height);
-    BufferedImage image = paint(viewer, 200, 41);
+    BufferedImage image = EditorDriver.paint(viewer, 200, 41);
     // boxes are 19.9 pixels wide; "Ann" fills boxes 0 to 2 and "3" box 9 of row one, rows 19 apart
     for (int row = 0; row < 2; row++)
     {
@@ -129,7 +116,7 @@ public class CacheViewersTest
     viewer.setSize(100, 100);
     int height = viewer.getCalculatedSize().height;
     // the header and the two rows of the cache, each framed
-    assertEquals(4, CacheTableViewTest.rules(paint(viewer, 100, height + 1), 49));
+    assertEquals(4, CacheTableViewTest.rules(EditorDriver.paint(viewer, 100, height + 1), 49));
 
     EditorDriver.edit(() -> viewer.showPropertyEditor(null), dialog -> {
       JTabbedPane tabs = EditorDriver.all(dialog, JTabbedPane.class).get(0);

@@ -6,7 +6,6 @@ import com.alvator.report.customplugin.EditorDriver;
 import com.alvator.report.customplugin.ReportComponentModel;
 
 import java.awt.Color;
-import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 
 import javax.swing.JRadioButton;
@@ -30,13 +29,7 @@ public class CheckBoxPluginComponentTest
   private static BufferedImage paint(CheckBoxPluginComponent box, String value)
   {
     box.setDataValue(value);
-    BufferedImage image = new BufferedImage(22, 22, BufferedImage.TYPE_INT_RGB);
-    Graphics g = image.createGraphics();
-    g.setColor(Color.white);
-    g.fillRect(0, 0, 22, 22);
-    box.paint(g);
-    g.dispose();
-    return image;
+    return EditorDriver.paint(box, 22, 22);
   }
 
   @Test
