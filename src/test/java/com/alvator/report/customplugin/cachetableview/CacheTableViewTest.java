@@ -26,7 +26,7 @@ import sg.com.telmezo.reportwriter.ui.FormatDialog;
 
 public class CacheTableViewTest
 {
-  private static PropertyValues column(String source)
+  static PropertyValues column(String source)
   {
     PropertyValues text = CacheTableFactory.textCellDefaults();
     text.put("Control_Source", source);
@@ -41,30 +41,44 @@ public class CacheTableViewTest
     return new PropertyValues[] { CacheTableFactory.tableDefaults(), column("Name"), column("Qty"), header };
   }
 
-  @Test
-  public void paintsOneRowPerRowOfTheData()
+  private static CacheTableView show(PropertyValues[] values, Object[][] rows)
   {
-    CacheTableView view = CacheTableFactory.createTable(twoColumns());
-    view.setDataSource(new ArrayTableData(new String[] { "Name", "Qty" },
-      new Object[][] { { "Apple", "3" }, { "Pear", "5" }, { "Fig", "7" } }));
+    CacheTableView view = CacheTableFactory.createTable(values);
+    view.setDataSource(new ArrayTableData(new String[] { "Name", "Qty" }, rows));
     view.setSize(200, 100);
-    int height = view.computePreferredSize().height;
+    return view;
+  }
 
-    BufferedImage image = new BufferedImage(200, height + 1, BufferedImage.TYPE_INT_RGB);
+  private static BufferedImage paint(CacheTableView view)
+  {
+    BufferedImage image = new BufferedImage(200, view.computePreferredSize().height + 1, BufferedImage.TYPE_INT_RGB);
     Graphics g = image.createGraphics();
     view.paintBody(g);
     g.dispose();
-    // the header and three rows are stacked, each framed: five rules across the first cell
+    return image;
+  }
+
+  /** The rows of the image that are black from x 1 to x1 - 1: the rules of the cells' frames. */
+  static int rules(BufferedImage image, int x1)
+  {
     int rules = 0;
-    for (int y = 0; y <= height; y++)
+    for (int y = 0; y < image.getHeight(); y++)
     {
       boolean rule = true;
-      for (int x = 1; x < 99; x++)
+      for (int x = 1; x < x1; x++)
         rule &= image.getRGB(x, y) == Color.black.getRGB();
       if (rule)
         rules++;
     }
-    assertEquals(5, rules);
+    return rules;
+  }
+
+  @Test
+  public void paintsOneRowPerRowOfTheData()
+  {
+    CacheTableView view = show(twoColumns(), new Object[][] { { "Apple", "3" }, { "Pear", "5" }, { "Fig", "7" } });
+    // the header and three rows are stacked, each framed: five rules across the first cell
+    assertEquals(5, rules(paint(view), 99));
     assertEquals("Header", view.getCellText(-1, 0));
     assertEquals("Pear", view.getCellText(1, 0));
     assertEquals("7", view.getCellText(2, 1));
@@ -75,15 +89,9 @@ public class CacheTableViewTest
   {
     PropertyValues[] values = twoColumns();
     values[1].put("hide-duplicate", true);
-    CacheTableView view = CacheTableFactory.createTable(values);
-    view.setDataSource(new ArrayTableData(new String[] { "Name", "Qty" },
-      new Object[][] { { "Apple", "3" }, { "Apple", "5" } }));
-    view.setSize(200, 100);
-    int height = view.computePreferredSize().height;
-    BufferedImage image = new BufferedImage(200, height + 1, BufferedImage.TYPE_INT_RGB);
-    Graphics g = image.createGraphics();
-    view.paintBody(g);
-    g.dispose();
+    CacheTableView view = show(values, new Object[][] { { "Apple", "3" }, { "Apple", "5" } });
+    BufferedImage image = paint(view);
+    int height = image.getHeight() - 1;
     // text ink inside the first cell (x 1 to 98) of each row, rows found between the rules
     java.util.List<Integer> ink = new java.util.ArrayList<Integer>();
     int count = -1;
@@ -168,10 +176,7 @@ public class CacheTableViewTest
     PropertyValues[] stored = new PropertyValuesParser().parseArray(storage);
     assertTrue(stored[1].getString("Format"), stored[1].getString("Format").startsWith("Number|false|"));
     assertEquals("de_DE", stored[1].get("Locale"));
-    CacheTableView view = CacheTableFactory.createTable(stored);
-    view.setDataSource(new ArrayTableData(new String[] { "Name", "Qty" },
-      new Object[][] { { "1234.5", "3" } }));
-    view.setSize(200, 100);
+    CacheTableView view = show(stored, new Object[][] { { "1234.5", "3" } });
     view.computePreferredSize();
     assertEquals("1.234,5", view.getCellText(0, 0));
   }
