@@ -39,7 +39,7 @@ public abstract class ProjectWindowBase extends ProjectController
 				new NewProjectAction(this),
 				new OpenProjectAction(this),
 				new CloseProjectAction(this),
-				new ExitAction(),
+				new ExitAction(this),
 		};
 	}
 
@@ -220,22 +220,6 @@ public abstract class ProjectWindowBase extends ProjectController
 		}
 	}
 
-	static class NewProjectAction extends MenuAction
-	{
-		private final ProjectWindowBase window;
-
-		NewProjectAction(ProjectWindowBase window)
-		{
-			super("Project|New", null);
-			this.window = window;
-		}
-
-		public void actionPerformed(ActionEvent e)
-		{
-			window.newProject();
-		}
-	}
-
 	static class OpenProjectAction extends MenuAction
 	{
 		private final ProjectWindowBase window;
@@ -270,19 +254,6 @@ public abstract class ProjectWindowBase extends ProjectController
 		public void actionPerformed(ActionEvent e)
 		{
 			window.closeProject();
-		}
-	}
-
-	static class ExitAction extends MenuAction
-	{
-		ExitAction()
-		{
-			super("Project|Exit", null);
-		}
-
-		public void actionPerformed(ActionEvent e)
-		{
-			FrameManager.current().exit();
 		}
 	}
 }
