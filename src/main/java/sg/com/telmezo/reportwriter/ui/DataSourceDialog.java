@@ -99,7 +99,7 @@ public final class DataSourceDialog
 				fields.add(texts[i] = new JTextField(entry.getValue().toString(), 20));
 			}
 			panel.add(fields, BorderLayout.CENTER);
-			int answer = JOptionPane.showConfirmDialog(WindowManager.getInstance() == null ? null : WindowManager.getInstance().getMainFrame(),
+			int answer = JOptionPane.showConfirmDialog(WindowManager.getInstance().getMainFrame(),
 				panel, I18N.getMessage(BUNDLE, "Title"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
 			if (answer != JOptionPane.OK_OPTION)
 			{
