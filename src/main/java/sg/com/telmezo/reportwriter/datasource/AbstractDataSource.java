@@ -50,10 +50,7 @@ public abstract class AbstractDataSource implements IDataSourceInfor
 	{
 		try
 		{
-			if (model.getPropertyValue(name) == null)
-				model.addProperty(name, value);
-			else
-				model.setPropertyValue(name, value);
+			model.setPropertyValue(name, value);
 		}
 		catch (Exception e)
 		{

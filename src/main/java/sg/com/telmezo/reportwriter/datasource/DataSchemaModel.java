@@ -51,10 +51,7 @@ public class DataSchemaModel extends AbstractTableModel
 	{
 		try
 		{
-			if (model.getPropertyValue(OBJECT_CLASS_NAME) == null)
-				model.addProperty(OBJECT_CLASS_NAME, className);
-			else
-				model.setPropertyValue(OBJECT_CLASS_NAME, className);
+			model.setPropertyValue(OBJECT_CLASS_NAME, className);
 		}
 		catch (Exception e)
 		{
@@ -77,10 +74,7 @@ public class DataSchemaModel extends AbstractTableModel
 			detail.addProperty(COLUMNS[i], values[i] == null ? "" : values[i]);
 		detail.addHiddenProperty(PARAMETER_COUNTER, "1");
 		model.addModel(tag, detail);
-		if (counter == null)
-			model.addHiddenProperty(DETAIL_COUNTER, String.valueOf(n + 1));
-		else
-			model.setHiddenPropertyValue(DETAIL_COUNTER, String.valueOf(n + 1));
+		model.setHiddenPropertyValue(DETAIL_COUNTER, String.valueOf(n + 1));
 	}
 
 	public void removeAllDetails()
@@ -111,10 +105,7 @@ public class DataSchemaModel extends AbstractTableModel
 				detail.addModel(parameterName, parameter);
 				String counter = detail.getHiddenPropertyValue(PARAMETER_COUNTER);
 				int next = (counter == null ? 1 : Integer.parseInt(counter)) + 1;
-				if (counter == null)
-					detail.addHiddenProperty(PARAMETER_COUNTER, String.valueOf(next));
-				else
-					detail.setHiddenPropertyValue(PARAMETER_COUNTER, String.valueOf(next));
+				detail.setHiddenPropertyValue(PARAMETER_COUNTER, String.valueOf(next));
 			}
 			else
 			{
