@@ -143,16 +143,7 @@ public class ToolBarFrameTest {
                 frame.invokeMenuItem("Project|New");
             }
         });
-        JFileChooser chooser = null;
-        for (int i = 0; i < 100 && chooser == null; i++) {
-            Thread.sleep(100);
-            Window[] windows = Window.getWindows();
-            for (int k = 0; k < windows.length; k++)
-                if (windows[k] instanceof JDialog && windows[k].isShowing()
-                        && ((JDialog) windows[k]).getContentPane().getComponent(0) instanceof JFileChooser)
-                    chooser = (JFileChooser) ((JDialog) windows[k]).getContentPane().getComponent(0);
-        }
-        final JFileChooser shown = chooser;
+        final JFileChooser shown = WizardDriver.fileChooser();
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 shown.setSelectedFile(path);

@@ -8,6 +8,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
@@ -98,5 +100,21 @@ public class WizardDriver
 			}
 		});
 		return call.get(10, java.util.concurrent.TimeUnit.SECONDS);
+	}
+
+	/** The file chooser that a dialog shows, once it is showing. */
+	public static JFileChooser fileChooser() throws Exception
+	{
+		for (int i = 0; i < 200; i++)
+		{
+			Window[] windows = Window.getWindows();
+			for (int w = 0; w < windows.length; w++)
+				if (windows[w] instanceof JDialog && windows[w].isShowing()
+					&& ((JDialog) windows[w]).getContentPane().getComponentCount() > 0
+					&& ((JDialog) windows[w]).getContentPane().getComponent(0) instanceof JFileChooser)
+					return (JFileChooser) ((JDialog) windows[w]).getContentPane().getComponent(0);
+			Thread.sleep(50);
+		}
+		throw new IllegalStateException("no file chooser");
 	}
 }

@@ -2,12 +2,10 @@ package sg.com.telmezo.reportwriter.datasource.object;
 
 import static org.junit.Assert.assertEquals;
 
-import java.awt.Window;
 import java.io.File;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -63,7 +61,7 @@ public class ObjectDataSourceWizardTest
 				add.doClick();
 			}
 		});
-		final JFileChooser chooser = chooser();
+		final JFileChooser chooser = WizardDriver.fileChooser();
 		driver.onEventThread(new Runnable()
 		{
 			public void run()
@@ -101,20 +99,5 @@ public class ObjectDataSourceWizardTest
 		for (int i = 0; i < schema.getRowCount(); i++)
 			fields.append(schema.getValueAt(i, 0)).append(' ').append(schema.getValueAt(i, 1)).append(' ').append(schema.getValueAt(i, 4)).append(';');
 		assertEquals("Label getLabel java.lang.String;Count getCount int;", fields.toString());
-	}
-
-	static JFileChooser chooser() throws Exception
-	{
-		for (int i = 0; i < 200; i++)
-		{
-			Window[] windows = Window.getWindows();
-			for (int w = 0; w < windows.length; w++)
-				if (windows[w] instanceof JDialog && windows[w].isShowing()
-					&& ((JDialog) windows[w]).getContentPane().getComponentCount() > 0
-					&& ((JDialog) windows[w]).getContentPane().getComponent(0) instanceof JFileChooser)
-					return (JFileChooser) ((JDialog) windows[w]).getContentPane().getComponent(0);
-			Thread.sleep(50);
-		}
-		throw new IllegalStateException("no file chooser");
 	}
 }
