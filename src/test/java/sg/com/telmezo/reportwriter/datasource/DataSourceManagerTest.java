@@ -61,7 +61,8 @@ public class DataSourceManagerTest
 		return rows;
 	}
 
-	static IModel field(String name, String calculation)
+	/** A crosstab header or value field on the source field of that name. */
+	public static IModel field(String name, String calculation)
 	{
 		IModel m = new PropertyModel();
 		m.addProperty("Name", name);

@@ -1,6 +1,7 @@
 package sg.com.telmezo.reportwriter.datasource.crosstab;
 
 import static org.junit.Assert.assertEquals;
+import static sg.com.telmezo.reportwriter.datasource.DataSourceManagerTest.field;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -17,23 +18,11 @@ import sg.com.telmezo.reportwriter.datasource.DataSchemaModel;
 import sg.com.telmezo.reportwriter.datasource.DataSourceManager;
 import sg.com.telmezo.reportwriter.datasource.text.TextDataSource;
 import sg.com.telmezo.reportwriter.wizard.WizardDriver;
-import sg.com.telmezo.reportwriter.xml.IModel;
-import sg.com.telmezo.reportwriter.xml.PropertyModel;
 
 public class CrosstabDataSourceWizardTest
 {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
-
-	static IModel field(String name, String calculation)
-	{
-		IModel m = new PropertyModel();
-		m.addProperty("Name", name);
-		m.addProperty("Field Name", name);
-		m.addProperty("Return Type", "java.lang.Object");
-		if (calculation != null) m.addProperty("Calculation", calculation);
-		return m;
-	}
 
 	/** Generate pivots the underlying source's rows into the schema's columns. */
 	@Test
