@@ -128,18 +128,11 @@ public class DataSourceManagerViewTest
 	private static void type(WizardDriver driver, final String field, final String text) throws Exception
 	{
 		final JPanel page = driver.page(0);
-		driver.onEventThread(new Runnable()
+		driver.onEventThread(new WizardDriver.Step()
 		{
-			public void run()
+			public void run() throws Exception
 			{
-				try
-				{
-					((JTextField) WizardDriver.field(page, field)).setText(text);
-				}
-				catch (Exception e)
-				{
-					throw new RuntimeException(e);
-				}
+				((JTextField) WizardDriver.field(page, field)).setText(text);
 			}
 		});
 	}

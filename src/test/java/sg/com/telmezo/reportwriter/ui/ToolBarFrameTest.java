@@ -237,19 +237,15 @@ public class ToolBarFrameTest {
                 return null;
             }
         });
-        driver.onEventThread(new Runnable() {
-            public void run() {
-                try {
-                    JPanel fields = driver.page(0);
-                    ((JComboBox) WizardDriver.field(fields, "dataSourceCombo")).setSelectedItem("people");
-                    WizardDriver.press(fields, ">>");
-                    // The pages after the first read the chosen fields as they are shown.
-                    for (int i = 0; i < 4; i++)
-                        WizardDriver.press(SwingUtilities.getRootPane(fields).getContentPane(), "Next");
-                    ((JTextField) WizardDriver.field(driver.page(4), "titleField")).setText("People");
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
+        driver.onEventThread(new WizardDriver.Step() {
+            public void run() throws Exception {
+                JPanel fields = driver.page(0);
+                ((JComboBox) WizardDriver.field(fields, "dataSourceCombo")).setSelectedItem("people");
+                WizardDriver.press(fields, ">>");
+                // The pages after the first read the chosen fields as they are shown.
+                for (int i = 0; i < 4; i++)
+                    WizardDriver.press(SwingUtilities.getRootPane(fields).getContentPane(), "Next");
+                ((JTextField) WizardDriver.field(driver.page(4), "titleField")).setText("People");
             }
         });
         driver.finish("OK");

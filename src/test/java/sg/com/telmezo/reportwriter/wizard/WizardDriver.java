@@ -66,6 +66,30 @@ public class WizardDriver
 		SwingUtilities.invokeAndWait(r);
 	}
 
+	/** A step on the event thread that may throw; what it throws fails the test. */
+	public interface Step
+	{
+		void run() throws Exception;
+	}
+
+	public void onEventThread(final Step step) throws Exception
+	{
+		onEventThread(new Runnable()
+		{
+			public void run()
+			{
+				try
+				{
+					step.run();
+				}
+				catch (Exception e)
+				{
+					throw new RuntimeException(e);
+				}
+			}
+		});
+	}
+
 	/** Presses the first button of the container whose action command is command. */
 	public static boolean press(Container container, String command)
 	{

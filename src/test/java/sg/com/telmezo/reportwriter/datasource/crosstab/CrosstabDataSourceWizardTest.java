@@ -57,19 +57,12 @@ public class CrosstabDataSourceWizardTest
 			}
 		});
 		final JPanel page = driver.page(0);
-		driver.onEventThread(new Runnable()
+		driver.onEventThread(new WizardDriver.Step()
 		{
-			public void run()
+			public void run() throws Exception
 			{
-				try
-				{
-					((JTextField) WizardDriver.field(page, "nameField")).setText("pivot");
-					WizardDriver.press(page, "Generate");
-				}
-				catch (Exception e)
-				{
-					throw new RuntimeException(e);
-				}
+				((JTextField) WizardDriver.field(page, "nameField")).setText("pivot");
+				WizardDriver.press(page, "Generate");
 			}
 		});
 		assertEquals(Boolean.TRUE, driver.finish("OK"));

@@ -33,23 +33,16 @@ public class JDBCDataSourceWizardTest
 		});
 		final JPanel connection = driver.page(0);
 		final JPanel sql = driver.page(1);
-		driver.onEventThread(new Runnable()
+		driver.onEventThread(new WizardDriver.Step()
 		{
-			public void run()
+			public void run() throws Exception
 			{
-				try
-				{
-					((JTextField) WizardDriver.field(connection, "nameField")).setText("orders");
-					((JTextField) WizardDriver.field(connection, "urlField")).setText(JdbcDataProviderTest.URL);
-					((JTextField) WizardDriver.field(connection, "userField")).setText("sa");
-					((JTextArea) WizardDriver.field(sql, "sqlArea")).setText("SELECT id, customer FROM orders ORDER BY id");
-					connection.getClass().getMethod("updateContent").invoke(connection);
-					WizardDriver.press(sql, "Validate");
-				}
-				catch (Exception e)
-				{
-					throw new RuntimeException(e);
-				}
+				((JTextField) WizardDriver.field(connection, "nameField")).setText("orders");
+				((JTextField) WizardDriver.field(connection, "urlField")).setText(JdbcDataProviderTest.URL);
+				((JTextField) WizardDriver.field(connection, "userField")).setText("sa");
+				((JTextArea) WizardDriver.field(sql, "sqlArea")).setText("SELECT id, customer FROM orders ORDER BY id");
+				connection.getClass().getMethod("updateContent").invoke(connection);
+				WizardDriver.press(sql, "Validate");
 			}
 		});
 		assertEquals(Boolean.TRUE, driver.finish("OK"));

@@ -39,18 +39,11 @@ public class ObjectDataSourceWizardTest
 		});
 		final JPanel properties = driver.page(0);
 		final JPanel classes = driver.page(1);
-		driver.onEventThread(new Runnable()
+		driver.onEventThread(new WizardDriver.Step()
 		{
-			public void run()
+			public void run() throws Exception
 			{
-				try
-				{
-					((JTextField) WizardDriver.field(properties, "nameField")).setText("items");
-				}
-				catch (Exception e)
-				{
-					throw new RuntimeException(e);
-				}
+				((JTextField) WizardDriver.field(properties, "nameField")).setText("items");
 			}
 		});
 		final AbstractButton add = (AbstractButton) WizardDriver.field(classes, "addButton");
@@ -62,33 +55,19 @@ public class ObjectDataSourceWizardTest
 			}
 		});
 		final JFileChooser chooser = WizardDriver.fileChooser();
-		driver.onEventThread(new Runnable()
+		driver.onEventThread(new WizardDriver.Step()
 		{
-			public void run()
+			public void run() throws Exception
 			{
-				try
-				{
-					chooser.setSelectedFile(new File(Item.class.getResource("ObjectDataSourceWizardTest$Item.class").toURI()));
-					chooser.approveSelection();
-				}
-				catch (Exception e)
-				{
-					throw new RuntimeException(e);
-				}
+				chooser.setSelectedFile(new File(Item.class.getResource("ObjectDataSourceWizardTest$Item.class").toURI()));
+				chooser.approveSelection();
 			}
 		});
-		driver.onEventThread(new Runnable()
+		driver.onEventThread(new WizardDriver.Step()
 		{
-			public void run()
+			public void run() throws Exception
 			{
-				try
-				{
-					((AbstractButton) WizardDriver.field(classes, "generateButton")).doClick();
-				}
-				catch (Exception e)
-				{
-					throw new RuntimeException(e);
-				}
+				((AbstractButton) WizardDriver.field(classes, "generateButton")).doClick();
 			}
 		});
 		ObjectDataSource ds = (ObjectDataSource) driver.finish("OK");

@@ -39,21 +39,14 @@ public class TextDataSourceWizardTest
 			}
 		});
 		final JPanel settings = driver.page(0);
-		driver.onEventThread(new Runnable()
+		driver.onEventThread(new WizardDriver.Step()
 		{
-			public void run()
+			public void run() throws Exception
 			{
-				try
-				{
-					((JTextField) WizardDriver.field(settings, "nameField")).setText("people");
-					((JTextField) WizardDriver.field(settings, "fileNameField")).setText(file.getAbsolutePath());
-					((JCheckBox) WizardDriver.field(settings, "firstRowCheck")).setSelected(true);
-					WizardDriver.press(settings, "Generate");
-				}
-				catch (Exception e)
-				{
-					throw new RuntimeException(e);
-				}
+				((JTextField) WizardDriver.field(settings, "nameField")).setText("people");
+				((JTextField) WizardDriver.field(settings, "fileNameField")).setText(file.getAbsolutePath());
+				((JCheckBox) WizardDriver.field(settings, "firstRowCheck")).setSelected(true);
+				WizardDriver.press(settings, "Generate");
 			}
 		});
 		TextDataSource ds = (TextDataSource) driver.finish("OK");
