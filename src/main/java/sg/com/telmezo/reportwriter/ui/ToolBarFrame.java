@@ -51,9 +51,10 @@ public class ToolBarFrame extends FrameManager
 	public static void prepareSave()
 	{
 		FrameManager fm = FrameManager.current();
-		if (fm != null && fm.getBottomPanelSite().findPanel("Console") != null)
+		SitePanel console = fm == null ? null : fm.getBottomPanelSite().findPanel("Console");
+		if (console != null)
 		{
-			fm.showPanel(fm.getBottomPanelSite().findPanel("Console"));
+			fm.showPanel(console);
 		}
 	}
 
