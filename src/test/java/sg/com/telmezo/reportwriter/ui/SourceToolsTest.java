@@ -54,10 +54,15 @@ public class SourceToolsTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        System.setProperty("user.home", Files.createTempDirectory("home").toString());
         dir = Files.createTempDirectory("src").toFile();
+        frame = startFrame();
+    }
+
+    /** Shows the window on the default settings, copied into a new user home. */
+    static ToolBarFrame startFrame() throws Exception {
+        System.setProperty("user.home", Files.createTempDirectory("home").toString());
         ReportWriterContext.copyDefaultFiles();
-        frame = onEdt(new Callable<ToolBarFrame>() {
+        return onEdt(new Callable<ToolBarFrame>() {
             public ToolBarFrame call() throws Exception {
                 ToolBarFrame f = ToolBarFrame.create();
                 f.setVisible(true);

@@ -57,18 +57,7 @@ public class ToolBarFrameTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        System.setProperty("user.home", Files.createTempDirectory("home").toString());
-        ReportWriterContext.copyDefaultFiles();
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                try {
-                    frame = ToolBarFrame.create();
-                    frame.setVisible(true);
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        });
+        frame = SourceToolsTest.startFrame();
     }
 
     @AfterClass
