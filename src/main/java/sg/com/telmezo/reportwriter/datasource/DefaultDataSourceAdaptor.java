@@ -2,6 +2,8 @@ package sg.com.telmezo.reportwriter.datasource;
 
 import java.lang.reflect.Method;
 
+import com.alvator.enterprise.util.PrimitiveTypeObject;
+
 import sg.com.telmezo.reportwriter.xml.IModel;
 
 /**
@@ -90,28 +92,18 @@ public class DefaultDataSourceAdaptor implements IDataSource
 
 	static Class classOf(String name) throws ClassNotFoundException
 	{
-		if (name.equals("int")) return int.class;
-		if (name.equals("long")) return long.class;
-		if (name.equals("short")) return short.class;
-		if (name.equals("byte")) return byte.class;
-		if (name.equals("double")) return double.class;
-		if (name.equals("float")) return float.class;
-		if (name.equals("boolean")) return boolean.class;
-		if (name.equals("char")) return char.class;
-		return Class.forName(name);
+		Class primitive = PrimitiveTypeObject.findPrimitiveClass(name);
+		return primitive != null ? primitive : Class.forName(name);
 	}
 
+	/**
+	 * A number or boolean is read trimmed, a char is the first character as written.
+	 */
 	static Object valueOf(Class type, String value)
 	{
-		if (type == int.class) return Integer.valueOf(value.trim());
-		if (type == long.class) return Long.valueOf(value.trim());
-		if (type == short.class) return Short.valueOf(value.trim());
-		if (type == byte.class) return Byte.valueOf(value.trim());
-		if (type == double.class) return Double.valueOf(value.trim());
-		if (type == float.class) return Float.valueOf(value.trim());
-		if (type == boolean.class) return Boolean.valueOf(value.trim());
-		if (type == char.class) return new Character(value.charAt(0));
-		return value;
+		if (!type.isPrimitive())
+			return value;
+		return PrimitiveTypeObject.parsePrimitive(type, type == char.class ? value : value.trim());
 	}
 
 	/**
