@@ -57,18 +57,7 @@ public class ToolBarFrameTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        System.setProperty("user.home", Files.createTempDirectory("home").toString());
-        ReportWriterContext.copyDefaultFiles();
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                try {
-                    frame = ToolBarFrame.create();
-                    frame.setVisible(true);
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        });
+        frame = SourceToolsTest.startFrame();
     }
 
     @AfterClass
@@ -143,16 +132,7 @@ public class ToolBarFrameTest {
                 frame.invokeMenuItem("Project|New");
             }
         });
-        JFileChooser chooser = null;
-        for (int i = 0; i < 100 && chooser == null; i++) {
-            Thread.sleep(100);
-            Window[] windows = Window.getWindows();
-            for (int k = 0; k < windows.length; k++)
-                if (windows[k] instanceof JDialog && windows[k].isShowing()
-                        && ((JDialog) windows[k]).getContentPane().getComponent(0) instanceof JFileChooser)
-                    chooser = (JFileChooser) ((JDialog) windows[k]).getContentPane().getComponent(0);
-        }
-        final JFileChooser shown = chooser;
+        final JFileChooser shown = WizardDriver.fileChooser();
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 shown.setSelectedFile(path);
@@ -246,19 +226,15 @@ public class ToolBarFrameTest {
                 return null;
             }
         });
-        driver.onEventThread(new Runnable() {
-            public void run() {
-                try {
-                    JPanel fields = driver.page(0);
-                    ((JComboBox) WizardDriver.field(fields, "dataSourceCombo")).setSelectedItem("people");
-                    WizardDriver.press(fields, ">>");
-                    // The pages after the first read the chosen fields as they are shown.
-                    for (int i = 0; i < 4; i++)
-                        WizardDriver.press(SwingUtilities.getRootPane(fields).getContentPane(), "Next");
-                    ((JTextField) WizardDriver.field(driver.page(4), "titleField")).setText("People");
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
+        driver.onEventThread(new WizardDriver.Step() {
+            public void run() throws Exception {
+                JPanel fields = driver.page(0);
+                ((JComboBox) WizardDriver.field(fields, "dataSourceCombo")).setSelectedItem("people");
+                WizardDriver.press(fields, ">>");
+                // The pages after the first read the chosen fields as they are shown.
+                for (int i = 0; i < 4; i++)
+                    WizardDriver.press(SwingUtilities.getRootPane(fields).getContentPane(), "Next");
+                ((JTextField) WizardDriver.field(driver.page(4), "titleField")).setText("People");
             }
         });
         driver.finish("OK");
