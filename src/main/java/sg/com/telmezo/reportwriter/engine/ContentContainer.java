@@ -264,7 +264,10 @@ public final class ContentContainer {
             return ContentContainer.this.getObject(row, getColumnIndex(field));
         }
 
+        /** The report header and footer run over all rows, as getCurrentRendereringGroupRange gives. */
         public int getRowIndex() {
+            if (renderingIndex == 999 || renderingIndex == 1000)
+                return rows.size() - 1;
             return Math.min(cursor, rows.size() - 1);
         }
 
