@@ -52,22 +52,22 @@ Document document;
 	public static String[] REQUIRED_KEYS = {DATASOURCE_KEY, CACHE_KEY};
 
 	/**
-	 * The keys of the chart's data settings, under the names the wizard and the report engine use.
-	 * The source type holds DATASOURCE_KEY or DATA_SOURCE_DATA_CACHE.
+	 * The keys of the chart's data settings, under the names a new chart's template holds
+	 * (ModelFactory's Chart "Property"). The source type holds DATASOURCE_KEY or DATA_SOURCE_DATA_CACHE.
 	 */
-	public static String DATA_SOURCE_TYPE_KEY = TYPE_KEY;
+	public static String DATA_SOURCE_TYPE_KEY = "Datasource Type";
 
 	public static String DATA_SOURCE_DATA_CACHE = CACHE_KEY;
 
-	public static String DATA_CACHE_NAME_KEY = NAME_KEY;
+	public static String DATA_CACHE_NAME_KEY = "Datasource Name";
 
 	public static String TRANSPOSED_KEY = SERIES_IS_ROW_KEY;
 
 	public static String FLAG_KEY = SERIES_IS_ROW_KEY;
 
-	public static String CATEGORY_COLUMNS_KEY = ROW_KEY;
+	public static String CATEGORY_COLUMNS_KEY = "Categories";
 
-	public static String VALUE_COLUMNS_KEY = COLUMN_KEY;
+	public static String VALUE_COLUMNS_KEY = "Series";
 	
 	private String name;
 	
