@@ -25,6 +25,7 @@ import sg.com.telmezo.reportwriter.engine.ReportEngine;
 import sg.com.telmezo.reportwriter.report.ReportTemplateLoader;
 import sg.com.telmezo.reportwriter.rt.DatasourceAccess;
 import sg.com.telmezo.reportwriter.rt.ISession;
+import sg.com.telmezo.reportwriter.script.util.DataCache;
 import sg.com.telmezo.reportwriter.ui.WindowManager;
 import sg.com.telmezo.reportwriter.xml.IModel;
 import sg.com.telmezo.reportwriter.xml.ModelXmlHandler;
@@ -57,6 +58,13 @@ import sg.com.telmezo.reportwriter.xml.ModelXmlHandler;
  */
 public final class ReportRuntime
 {
+    static
+    {
+        // The data caches that report scripts and cache viewers read; an application loads them
+        // with DataCache.loadDataToCache once a runtime exists.
+        DataCache.createDataCache();
+    }
+
     /**
      * Current session for preview
      */

@@ -79,6 +79,7 @@ public class ToolBarFrame extends FrameManager
 
 		PanelSite bottom = fm.getBottomPanelSite();
 		bottom.addPanel(new Logger2());
+		sg.com.telmezo.reportwriter.script.util.DataCache.createDataCache();
 		if (ScriptEngines.loadEngine("elixir.script.SchemeConsole"))
 		{
 			bottom.addPanel((SitePanel) ScriptEngines.getEngine());

@@ -187,10 +187,11 @@ public final class DataCache {
 	}
 
 	/**
-	 * An unknown name returns null and also clears the current set.
+	 * An unknown name, or null (as getCurrentCacheName gives when none is current), returns null
+	 * and also clears the current set.
 	 */
 	public static String selectCurrentCache(String name) {
-		m_CurrentDataSet = (CachedDataSet) m_DataCache.get(name);
+		m_CurrentDataSet = (name == null) ? null : (CachedDataSet) m_DataCache.get(name);
 		if (m_CurrentDataSet == null)
 			return null;
 		else
