@@ -20,6 +20,7 @@ import java.util.zip.ZipOutputStream;
 import sg.com.telmezo.reportwriter.datasource.DataSourceManager;
 import sg.com.telmezo.reportwriter.datasource.DataSourceManagerView;
 import sg.com.telmezo.reportwriter.datasource.IDataProvider;
+import sg.com.telmezo.reportwriter.datasource.IDataSourceInfor;
 import sg.com.telmezo.reportwriter.engine.EngineFactory;
 import sg.com.telmezo.reportwriter.engine.ReportEngine;
 import sg.com.telmezo.reportwriter.report.ReportTemplateLoader;
@@ -258,12 +259,12 @@ public final class ReportRuntime
     public DatasourceAccess getReportDataSourceAccess
     ( String name )
     {
-        // Any failure, including an unknown name, is logged and yields null. Callers must check
-        // for null.
+        // An unknown name yields null; any other failure is logged and yields null. Callers must
+        // check for null.
         try
         {
-            return new DatasourceAccess
-            ( this.dataSourceManager.getUserDSN( name ) );
+            IDataSourceInfor infor = this.dataSourceManager.getUserDSN( name );
+            return infor == null ? null : new DatasourceAccess( infor );
         }
         catch ( Exception e )
         {
