@@ -2,10 +2,12 @@ package sg.com.telmezo.reportwriter.engine;
 
 import java.awt.Graphics;
 import java.awt.print.PageFormat;
+import java.awt.print.Paper;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 
+import sg.com.telmezo.reportwriter.util.MetricConvertor;
 import sg.com.telmezo.reportwriter.xml.IModel;
 
 /**
@@ -19,7 +21,19 @@ class JDK12Printer implements IPrintable, Printable {
         pages = printer;
         PrinterJob job = PrinterJob.getPrinterJob();
         job.setJobName(model.getPropertyValue("Caption"));
-        job.setPrintable(this);
+        // The template's paper, in points, and its orientation, as JDK12PrintAgent sets a JGF
+        // model's.
+        IModel setup = model.getModel("Page Setup");
+        PageFormat format = job.defaultPage();
+        Paper paper = format.getPaper();
+        int width = MetricConvertor.twipToPoint(setup.getPropertyValue("Width"));
+        int height = MetricConvertor.twipToPoint(setup.getPropertyValue("Height"));
+        paper.setSize(width, height);
+        paper.setImageableArea(0, 0, width, height);
+        format.setPaper(paper);
+        format.setOrientation(setup.getPropertyValue("Orientation").equals("Portrait") ? PageFormat.PORTRAIT
+            : PageFormat.LANDSCAPE);
+        job.setPrintable(this, job.validatePage(format));
         try {
             job.print();
         } catch (PrinterException e) {

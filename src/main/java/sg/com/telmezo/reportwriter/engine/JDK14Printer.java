@@ -8,6 +8,10 @@ import javax.print.PrintServiceLookup;
 import javax.print.SimpleDoc;
 import javax.print.attribute.HashPrintRequestAttributeSet;
 import javax.print.attribute.standard.JobName;
+import javax.print.attribute.standard.MediaSizeName;
+import javax.print.attribute.standard.OrientationRequested;
+
+import com.alvator.report.jgf.JDK14PrintAgent;
 
 import sg.com.telmezo.reportwriter.xml.IModel;
 
@@ -21,6 +25,17 @@ final class JDK14Printer extends JDK12Printer {
         DocFlavor flavor = DocFlavor.SERVICE_FORMATTED.PRINTABLE;
         HashPrintRequestAttributeSet attributes = new HashPrintRequestAttributeSet();
         attributes.add(new JobName(model.getPropertyValue("Caption"), null));
+        // The template's paper and orientation, as JDK14PrintAgent.extractAttributes asks for a JGF
+        // model's; 56.7 twips make a millimetre.
+        IModel setup = model.getModel("Page Setup");
+        attributes.add(setup.getPropertyValue("Orientation").equals("Portrait") ? OrientationRequested.PORTRAIT
+            : OrientationRequested.LANDSCAPE);
+        MediaSizeName media = JDK14PrintAgent.getFromJGFMediaSizeName(setup.getPropertyValue("Size"),
+            (float)(Double.parseDouble(setup.getPropertyValue("Width")) / 56.7),
+            (float)(Double.parseDouble(setup.getPropertyValue("Height")) / 56.7));
+        if (media != null) {
+            attributes.add(media);
+        }
         PrintService service = PrintServiceLookup.lookupDefaultPrintService();
         if (service == null || !service.isDocFlavorSupported(flavor)) {
             PrintService[] services = PrintServiceLookup.lookupPrintServices(flavor, null);
