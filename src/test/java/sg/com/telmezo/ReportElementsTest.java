@@ -77,6 +77,24 @@ public class ReportElementsTest {
         return m;
     }
 
+    /** The element in the report footer, made visible and one line high. */
+    static void inFooter(ReportRuntime rt, IModel element) throws Exception {
+        IModel footer = rt.getReportTemplate().getModel("Report Footer");
+        footer.setPropertyValue("Visible", "Yes");
+        footer.setPropertyValue("Height", "300");
+        footer.addModel(element.getPropertyValue("Name"), element);
+    }
+
+    /** A cache viewer that lists the names of the cache's rows, a character a box. */
+    static IModel cacheViewer(String cache) throws Exception {
+        IModel viewer = element("Custom Component", "Cache", "0", "0");
+        viewer.setPropertyValue("Class Name", "com.alvator.report.customplugin.cacheview.MultiRowDataCacheViewer");
+        viewer.setPropertyValue("Property", "FN,serif,FS,10,FSS,plain,CL,-16777216,BdInCt,10,OPX,0,OPY,0,HR,1,TS,f,BS,f,SS,f,TBL,f,CA," + cache);
+        viewer.setPropertyValue("Width", "2880");
+        viewer.setHiddenPropertyValue("Embedded Storage", "Name|0|9|L");
+        return viewer;
+    }
+
     @Test
     public void plugin() throws Exception {
         ReportRuntime rt = ReportRuntimeTest.runtime("300");
@@ -85,16 +103,7 @@ public class ReportElementsTest {
         box.setPropertyValue("Control Source", "=(= 1 1)");
         rt.getReportTemplate().getModel("Page Header").addModel("Tick", box);
         // a cache viewer in the report footer lists the rows of the source's cache
-        IModel cache = element("Custom Component", "Cache", "0", "0");
-        cache.setPropertyValue("Class Name", "com.alvator.report.customplugin.cacheview.MultiRowDataCacheViewer");
-        cache.setPropertyValue("Property", "FN,serif,FS,10,FSS,plain,CL,-16777216,BdInCt,10,OPX,0,OPY,0,HR,1,TS,f,BS,f,SS,f,TBL,f,CA,Customers");
-        cache.setPropertyValue("Width", "2880");
-        cache.setHiddenPropertyValue("Embedded Storage", "Name|0|9|L");
-        IModel footer = rt.getReportTemplate().getModel("Report Footer");
-        footer.setPropertyValue("Visible", "Yes");
-        footer.setPropertyValue("Height", "300");
-        footer.addModel("Cache", cache);
-        DataCache.createDataCache();
+        inFooter(rt, cacheViewer("Customers"));
         try {
             DataCache.loadDataToCache("Customers", "");
             BufferedImage page = page(rt);
@@ -107,8 +116,18 @@ public class ReportElementsTest {
             List<String> images = xhtml(rt, html);
             assertTrue(images.toString(), images.size() == 2 && html.indexOf(images.get(0)) > 0 && html.indexOf(images.get(1)) > 0);
         } finally {
-            DataCache.destroyDataCache();
+            DataCache.clearDataCache();
         }
+    }
+
+    /** A cache viewer on a cache that no one loaded takes no room, and the report is drawn round it. */
+    @Test
+    public void missingCache() throws Exception {
+        ReportRuntime rt = ReportRuntimeTest.runtime("300");
+        inFooter(rt, cacheViewer("NotLoaded"));
+        page(rt);
+        String text = ReportRuntimeTest.pdfText(new File(dir.getRoot(), "r.pdf"));
+        assertTrue(text, text.contains("Perth\nCarol 5\nBea 20\n 25 42\n\f"));
     }
 
     static int coloured(BufferedImage image, int x0, int y0, int x1, int y1) {
@@ -129,7 +148,9 @@ public class ReportElementsTest {
         IModel chart = element("Chart", "Amounts", "0", "300");
         chart.setPropertyValue("Width", "2880");
         chart.setPropertyValue("Height", "2160");
-        chart.setPropertyValue("Property", "Type|Datasource|row|Name|column|Amount|SeriesIsRow|false");
+        // the new chart's data settings, filled in: categories from Name, a series of Amount
+        chart.setPropertyValue("Property", chart.getPropertyValue("Property").replace("Series|", "Series|Amount")
+            .replace("Categories|", "Categories|Name").replace("SeriesIsRow|true", "SeriesIsRow|false"));
         java.io.StringWriter xml = new java.io.StringWriter();
         new com.alvator.chart.xml.XmlChartParser().writeDocument(
             com.alvator.chart.xml.ChartXmlBuilder.createSampleDocument(144, 108), xml);

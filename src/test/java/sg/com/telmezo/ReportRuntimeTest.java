@@ -2,6 +2,7 @@ package sg.com.telmezo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Frame;
@@ -28,6 +29,7 @@ import elixir.util.FileUtil;
 
 import sg.com.telmezo.reportwriter.engine.RowsSource;
 import sg.com.telmezo.reportwriter.rt.ISession;
+import sg.com.telmezo.reportwriter.xml.IModel;
 
 public class ReportRuntimeTest {
     @Rule
@@ -57,6 +59,20 @@ public class ReportRuntimeTest {
         String text = pdfText(pdf);
         assertTrue(text, text.contains("Customer list\n"));
         assertTrue(text, text.contains("Oslo\nAlan 10\nDave 7\n 17 17\nPerth\nCarol 5\nBea 20\n 25 42"));
+    }
+
+    /** A running sum over all in the report footer gives the total there, as the text output does. */
+    @Test
+    public void footerTotal() throws Exception {
+        ReportRuntime rt = runtime("300");
+        IModel total = ReportElementsTest.element("Text", "Total", "2880", "0");
+        total.setPropertyValue("Control Source", "Amount");
+        total.setPropertyValue("Running Sum", "Over All");
+        ReportElementsTest.inFooter(rt, total);
+        File pdf = new File(dir.getRoot(), "total.pdf");
+        assertTrue(rt.saveAsPDF(pdf.getPath()));
+        String text = pdfText(pdf);
+        assertTrue(text, text.contains("25 42\n 42\n"));
     }
 
     /** export.pdf.asimage draws each page as a picture: the PDF keeps no text. */
@@ -129,6 +145,7 @@ public class ReportRuntimeTest {
         ReportRuntime rt = runtime("300");
         assertArrayEquals(new String[] { "Customers" }, rt.getReportSourceNames());
         assertEquals("Customers", rt.getReportDataSourceAccess("Customers").getName());
+        assertNull(rt.getReportDataSourceAccess("NoSuch"));
     }
 
     /** The data source manager's view opens over the runtime's sources. */
@@ -174,8 +191,28 @@ public class ReportRuntimeTest {
     public void print() throws Exception {
         System.setProperty("printstub.dir", dir.getRoot().getPath());
         runtime("4000").print();
-        for (int i = 0; i < 100 && dir.getRoot().list().length < 2; i++)
+        assertEquals(2, printed(2).length);
+    }
+
+    /** The pages the stand-in print service has written, once there are n or ten seconds have passed. */
+    File[] printed(int n) throws Exception {
+        for (int i = 0; i < 100 && dir.getRoot().list().length < n; i++)
             Thread.sleep(100);
-        assertEquals(2, dir.getRoot().list().length);
+        return dir.getRoot().listFiles();
+    }
+
+    /** An A4 landscape template prints on A4 landscape paper, in points. */
+    @Test
+    public void printLandscape() throws Exception {
+        System.setProperty("printstub.dir", dir.getRoot().getPath());
+        ReportRuntime rt = runtime("4000");
+        rt.getReportTemplate().getModel("Page Setup").setPropertyValue("Orientation", "Landscape");
+        rt.print();
+        // the first page is written whole once the second is there
+        File[] pages = printed(2);
+        java.util.Arrays.sort(pages);
+        java.awt.image.BufferedImage page = javax.imageio.ImageIO.read(pages[0]);
+        assertEquals(842, page.getWidth());
+        assertEquals(596, page.getHeight());
     }
 }
