@@ -20,11 +20,13 @@ import java.util.zip.ZipOutputStream;
 import sg.com.telmezo.reportwriter.datasource.DataSourceManager;
 import sg.com.telmezo.reportwriter.datasource.DataSourceManagerView;
 import sg.com.telmezo.reportwriter.datasource.IDataProvider;
+import sg.com.telmezo.reportwriter.datasource.IDataSourceInfor;
 import sg.com.telmezo.reportwriter.engine.EngineFactory;
 import sg.com.telmezo.reportwriter.engine.ReportEngine;
 import sg.com.telmezo.reportwriter.report.ReportTemplateLoader;
 import sg.com.telmezo.reportwriter.rt.DatasourceAccess;
 import sg.com.telmezo.reportwriter.rt.ISession;
+import sg.com.telmezo.reportwriter.script.util.DataCache;
 import sg.com.telmezo.reportwriter.ui.WindowManager;
 import sg.com.telmezo.reportwriter.xml.IModel;
 import sg.com.telmezo.reportwriter.xml.ModelXmlHandler;
@@ -57,6 +59,13 @@ import sg.com.telmezo.reportwriter.xml.ModelXmlHandler;
  */
 public final class ReportRuntime
 {
+    static
+    {
+        // The data caches that report scripts and cache viewers read; an application loads them
+        // with DataCache.loadDataToCache once a runtime exists.
+        DataCache.createDataCache();
+    }
+
     /**
      * Current session for preview
      */
@@ -250,12 +259,12 @@ public final class ReportRuntime
     public DatasourceAccess getReportDataSourceAccess
     ( String name )
     {
-        // Any failure, including an unknown name, is logged and yields null. Callers must check
-        // for null.
+        // An unknown name yields null; any other failure is logged and yields null. Callers must
+        // check for null.
         try
         {
-            return new DatasourceAccess
-            ( this.dataSourceManager.getUserDSN( name ) );
+            IDataSourceInfor infor = this.dataSourceManager.getUserDSN( name );
+            return infor == null ? null : new DatasourceAccess( infor );
         }
         catch ( Exception e )
         {
