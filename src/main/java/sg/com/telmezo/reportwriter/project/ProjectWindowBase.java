@@ -16,6 +16,8 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
+import sg.com.telmezo.reportwriter.datasource.DataSourceManager;
+
 /**
  * The Project panel: the tree of the open report project, with the project actions. The subclass
  * creates, opens and closes projects; the controller adds the recent projects, the view mode and
@@ -70,15 +72,30 @@ public abstract class ProjectWindowBase extends ProjectController
 	}
 
 	/**
-	 * Reopens the project that the configuration names, if it is still there.
+	 * Loads the data sources that the configuration names and reopens the project that it names,
+	 * if it is still there.
 	 */
 	public void populate()
 	{
 		updateRecentMenu();
+		loadDataSources();
 		String path = getConfig().getString("Project");
 		if (path != null && path.length() > 0 && new File(path).exists())
 		{
 			openProject(path);
+		}
+	}
+
+	/**
+	 * The data source manager reads the .sav that the configuration's DataSource names.
+	 */
+	protected void loadDataSources()
+	{
+		String sav = getConfig().getString("DataSource");
+		if (sav != null && sav.length() > 0)
+		{
+			DataSourceManager.setSavePath(sav);
+			DataSourceManager.current().reload();
 		}
 	}
 

@@ -193,6 +193,7 @@ public class ProjectMenu extends ProjectWindowBase implements MenuProvider
 				projectFile = new ProjectFile(path);
 				projectTree.setModel(new ProjectModel(f));
 				rememberProject(path);
+				loadDataSources();
 				final FilesTool filesTool = FilesTool.getInstance();
 				// FilesTool may not exist yet.
 				if (filesTool != null)
