@@ -24,6 +24,7 @@ import sg.com.telmezo.reportwriter.engine.EngineFactory;
 import sg.com.telmezo.reportwriter.engine.ExceedPaperHeightException;
 import sg.com.telmezo.reportwriter.ui.ToolBarFrame;
 import sg.com.telmezo.reportwriter.xml.IModel;
+import sg.com.telmezo.reportwriter.xml.ModelFactory;
 import sg.com.telmezo.reportwriter.xml.ModelXmlHandler;
 
 /**
@@ -41,11 +42,11 @@ public class Report implements ViewComponent
 			new ExportSvgAction(component) };
 
 	/**
-	 * Opens the template file at path.
+	 * Opens the template file at path; it becomes the current report, which the engines read.
 	 */
 	public Report(String path, DocumentType type)
 	{
-		this(ModelXmlHandler.readFile(path), type);
+		this(ReportTemplateLoader.loadFromFile(path), type);
 		this.path = path;
 		dirty = false;
 	}
@@ -270,7 +271,7 @@ public class Report implements ViewComponent
 	}
 
 	/**
-	 * Report|Mail Report: the mail dialog on this report.
+	 * Report|Mail Report: the mail dialog on this report, which becomes the current report.
 	 */
 	static final class MailAction extends MenuAction
 	{
@@ -284,6 +285,7 @@ public class Report implements ViewComponent
 
 		public void actionPerformed(ActionEvent e)
 		{
+			ModelFactory.setCurrentReport(report.model);
 			new MailPane(report);
 		}
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.alvator.report.mail.MailPane;
@@ -22,6 +23,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.zip.ZipInputStream;
 
 
 import javax.mail.BodyPart;
@@ -41,15 +43,18 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import sg.com.telmezo.ReportRuntimeTest;
 import sg.com.telmezo.reportwriter.ReportWriterContext;
 import sg.com.telmezo.reportwriter.datasource.DataSourceManager;
 import sg.com.telmezo.reportwriter.datasource.text.TextDataSource;
 import sg.com.telmezo.reportwriter.engine.PreviewPanel;
+import sg.com.telmezo.reportwriter.engine.RowsSource;
 import sg.com.telmezo.reportwriter.project.ProjectWindowBase;
 import sg.com.telmezo.reportwriter.report.Report;
 import sg.com.telmezo.reportwriter.report.wizard.NewWizard;
 import sg.com.telmezo.reportwriter.wizard.WizardDriver;
 import sg.com.telmezo.reportwriter.xml.IModel;
+import sg.com.telmezo.reportwriter.xml.ModelFactory;
 
 public class ToolBarFrameTest {
 
@@ -115,6 +120,23 @@ public class ToolBarFrameTest {
         waitForEventThread();
     }
 
+    /** Clicks the item, which asks for a file in a chooser, and chooses the file there. */
+    static void clickMenuChoosing(final String item, final File file) throws Exception {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                frame.invokeMenuItem(item);
+            }
+        });
+        final JFileChooser shown = WizardDriver.fileChooser();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                shown.setSelectedFile(file);
+                shown.approveSelection();
+            }
+        });
+        waitForEventThread();
+    }
+
     static void waitForEventThread() throws Exception {
         for (int i = 0; i < 3; i++)
             SwingUtilities.invokeAndWait(new Runnable() {
@@ -127,19 +149,7 @@ public class ToolBarFrameTest {
     public void projectMadeInTheWindowClosesAndReopensFromRecentProjects() throws Exception {
         final File path = new File(Files.createTempDirectory("proj").toFile(), "sales");
         // Project|New asks for the file in its own chooser.
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                frame.invokeMenuItem("Project|New");
-            }
-        });
-        final JFileChooser shown = WizardDriver.fileChooser();
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                shown.setSelectedFile(path);
-                shown.approveSelection();
-            }
-        });
-        waitForEventThread();
+        clickMenuChoosing("Project|New", path);
         String file = path.getPath() + ".report.project";
         assertTrue(new File(file).exists());
         ProjectWindowBase projects = ProjectWindowBase.getInstance();
@@ -255,7 +265,17 @@ public class ToolBarFrameTest {
         String xml = new String(Files.readAllBytes(saved.toPath()), "UTF-8");
         assertTrue(xml.indexOf("Name") >= 0 && xml.indexOf("Age") >= 0);
     
-        // Mail Report sends it, rendered, to the SMTP server that connection.properties names.
+        BodyPart attached = mail(again, "people", "Text-File");
+        assertEquals("people.txt", attached.getFileName());
+        String text = new Scanner(attached.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(text, text.indexOf("Ann") >= 0 && text.indexOf("Bob") >= 0);
+    }
+
+    /**
+     * Mail Report sends the report, rendered as the type, to the SMTP server that
+     * connection.properties names; the attachment.
+     */
+    static BodyPart mail(final Report report, final String name, final String type) throws Exception {
         GreenMail smtp = new GreenMail(new ServerSetup(25, "127.0.0.1", "smtp"));
         smtp.start();
         try {
@@ -264,17 +284,15 @@ public class ToolBarFrameTest {
             FileWriter props = new FileWriter(new File(mailDir, "connection.properties"));
             props.write("SenderAddress=writer@example.com\nSMTPServer=127.0.0.1\n");
             props.close();
-            final MailPane[] pane = new MailPane[1];
-            final Report mailed = again;
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {
-                    pane[0] = new MailPane(mailed);
+                    MailPane pane = new MailPane(report);
                     try {
-                        ((JTextArea) WizardDriver.field(pane[0], "toArea")).setText("reader@example.com");
-                        ((JTextField) WizardDriver.field(pane[0], "subjectField")).setText("People");
-                        ((JTextField) WizardDriver.field(pane[0], "reportNameField")).setText("people");
-                        ((JComboBox) WizardDriver.field(pane[0], "fileTypeBox")).setSelectedItem("Text-File");
-                        ((JButton) WizardDriver.field(pane[0], "sendButton")).doClick();
+                        ((JTextArea) WizardDriver.field(pane, "toArea")).setText("reader@example.com");
+                        ((JTextField) WizardDriver.field(pane, "subjectField")).setText(name);
+                        ((JTextField) WizardDriver.field(pane, "reportNameField")).setText(name);
+                        ((JComboBox) WizardDriver.field(pane, "fileTypeBox")).setSelectedItem(type);
+                        ((JButton) WizardDriver.field(pane, "sendButton")).doClick();
                     } catch (Exception e) {
                         throw new RuntimeException(e);
                     }
@@ -282,13 +300,31 @@ public class ToolBarFrameTest {
             });
             assertTrue(smtp.waitForIncomingEmail(10000, 1));
             MimeMessage message = smtp.getReceivedMessages()[0];
-            assertEquals("People", message.getSubject());
-            BodyPart attached = ((Multipart) message.getContent()).getBodyPart(1);
-            assertEquals("people.txt", attached.getFileName());
-            String text = new Scanner(attached.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-            assertTrue(text, text.indexOf("Ann") >= 0 && text.indexOf("Bob") >= 0);
+            assertEquals(name, message.getSubject());
+            return ((Multipart) message.getContent()).getBodyPart(1);
         } finally {
             smtp.stop();
         }
+    }
+
+    /** Opens a copy of the example report, whose "Customers" source gives the test rows. */
+    static Report openCustomers() throws Exception {
+        RowsSource.install(RowsSource.CUSTOMERS);
+        File template = new File(Files.createTempDirectory("rep").toFile(), "customers.xml");
+        Files.copy(RowsSource.class.getResourceAsStream("/sg/com/telmezo/example/customers.xml"), template.toPath());
+        Report report = (Report) FilesTool.getInstance().openFile(template.getPath()).getValue();
+        waitForEventThread();
+        return report;
+    }
+
+    /** A report opened from a file is the current report, which Mail Report sends as an XHTML page. */
+    @Test
+    public void openedReportIsTheCurrentOneAndIsMailedAsXhtml() throws Exception {
+        Report report = openCustomers();
+        assertSame(report.getContent(), ModelFactory.getCurrentReport());
+        ZipInputStream zip = new ZipInputStream(mail(report, "customers", "XHTML-File").getInputStream());
+        assertEquals("customers.html", zip.getNextEntry().getName());
+        String html = new Scanner(zip, "UTF-8").useDelimiter("\\A").next();
+        assertTrue(html, html.contains(">Alan<") && html.contains(">Perth<"));
     }
 }
