@@ -40,6 +40,7 @@ import sg.com.telmezo.reportwriter.ui.ToolBarFrame;
 import sg.com.telmezo.reportwriter.util.MetricConvertor;
 import sg.com.telmezo.reportwriter.util.PropertyManager;
 import sg.com.telmezo.reportwriter.xml.IModel;
+import sg.com.telmezo.reportwriter.xml.ModelFactory;
 
 /**
  * One shared instance serves every caller, and all engine entry points are synchronized on it, so
@@ -485,7 +486,11 @@ public final class EngineFactory implements ReportEngine, JGFConstant {
         }
     }
 
-    static final class PrintModelAction extends MenuAction {
+    /**
+     * Report|Print: prints the model, which becomes the current report first (the engines read
+     * the current report's settings).
+     */
+    public static final class PrintModelAction extends MenuAction {
         IModel model;
         private final EngineFactory factory;
 
@@ -499,6 +504,7 @@ public final class EngineFactory implements ReportEngine, JGFConstant {
         }
 
         public void actionPerformed(ActionEvent event) {
+            ModelFactory.setCurrentReport(model);
             try {
                 // Printing runs on a new thread so the action handler returns at once. Any failure
                 // is only printed. The thread goes through getInstance(), so it waits on the

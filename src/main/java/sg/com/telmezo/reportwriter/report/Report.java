@@ -38,8 +38,7 @@ public class Report implements ViewComponent
 	private boolean dirty;
 	private final DocumentType type;
 	private final ReportCanvas component = new ReportCanvas(this);
-	private final MenuAction[] actions = { new SaveAction(this), new SaveAsAction(this), new MailAction(this),
-			new ExportSvgAction(component) };
+	private final MenuAction[] actions;
 
 	/**
 	 * Opens the template file at path; it becomes the current report, which the engines read.
@@ -59,6 +58,9 @@ public class Report implements ViewComponent
 		this.model = model;
 		this.type = type;
 		dirty = true;
+		actions = new MenuAction[] { new SaveAction(this), new SaveAsAction(this),
+				new EngineFactory.PrintModelAction((EngineFactory) EngineFactory.getInstance(), model),
+				new MailAction(this), new ExportSvgAction(component) };
 		show();
 	}
 

@@ -327,4 +327,16 @@ public class ToolBarFrameTest {
         String html = new Scanner(zip, "UTF-8").useDelimiter("\\A").next();
         assertTrue(html, html.contains(">Alan<") && html.contains(">Perth<"));
     }
+
+    /** Report|Print prints the opened report to the stand-in print service, which writes its page. */
+    @Test
+    public void openedReportPrints() throws Exception {
+        File pages = Files.createTempDirectory("print").toFile();
+        System.setProperty("printstub.dir", pages.getPath());
+        openCustomers();
+        clickMenu("Report|Print");
+        for (int i = 0; i < 100 && pages.list().length == 0; i++)
+            Thread.sleep(100);
+        assertEquals(1, pages.list().length);
+    }
 }
