@@ -170,43 +170,7 @@ public class MailUtil
         try 
         {	
             final ByteArrayOutputStream bos = new ByteArrayOutputStream();
-
-            // The type string chooses the renderer. Any type not listed leaves the buffer empty,
-            // so a zero-byte attachment is added.
-            if(type.equals(".jgf")) 
-            {
-                ((sg.com.telmezo.reportwriter.engine.EngineFactory)EngineFactory.getInstance()).toJGFModel(report).write(bos);
-            } 
-            else if(type.equals(".pdf")) 
-            {
-                ((sg.com.telmezo.reportwriter.engine.EngineFactory)EngineFactory.getInstance()).createPdfGraphics(report).writeOut(bos);
-            } 
-            else if(type.equals(".txt")) 
-            {
-                PrintStream ps = new PrintStream(bos);
-                EngineFactory.getInstance().printTo2(ps, report, new Properties());
-                ps.close();
-            } 
-            else if(type.equals(".zip")) 
-            {
-                Properties props = new Properties();
-                props.setProperty("Non-Archived Save Mode", "");
-                // The HTML entry inside the archive is named after the report, for example "sales"
-                // becomes "sales.html".
-                props.setProperty("Archived Save Mode", file+"."+"html");   
-                ZipOutputStream zos = new ZipOutputStream(bos);
-                EngineFactory.getInstance().writeTo(zos, report, props);
-                // finish() writes the zip's closing records, so the bytes taken below form a
-                // complete archive.
-                zos.finish();
-                zos.close();
-            } 
-            else if(type.equals(".xml")) 
-            {
-                PrintStream ps = new PrintStream(bos);
-                EngineFactory.getInstance().printTo(ps, report, new java.util.Properties());
-                ps.close();
-            }
+            writeReport(bos, file, type, report);
 
             // The bytes are copied only after each writer has been closed or finished, so the
             // buffer holds the full output.
@@ -222,6 +186,51 @@ public class MailUtil
             System.err.println("Error (attachReport): "+e);		
         }
         return reportPart;
+    }
+
+    /**
+     * Renders the report into bos in the format given by the file extension (.jgf, .pdf, .txt,
+     * .zip for XHTML, .xml); file names the HTML entry of the zip.
+     */
+    public static void writeReport(final ByteArrayOutputStream bos, final String file,
+                                   final String type, final IModel report) throws Exception
+    {
+        // The type string chooses the renderer. Any type not listed leaves the buffer empty,
+        // so a zero-byte attachment is added.
+        if(type.equals(".jgf")) 
+        {
+            ((sg.com.telmezo.reportwriter.engine.EngineFactory)EngineFactory.getInstance()).toJGFModel(report).write(bos);
+        } 
+        else if(type.equals(".pdf")) 
+        {
+            ((sg.com.telmezo.reportwriter.engine.EngineFactory)EngineFactory.getInstance()).createPdfGraphics(report).writeOut(bos);
+        } 
+        else if(type.equals(".txt")) 
+        {
+            PrintStream ps = new PrintStream(bos);
+            EngineFactory.getInstance().printTo2(ps, report, new Properties());
+            ps.close();
+        } 
+        else if(type.equals(".zip")) 
+        {
+            Properties props = new Properties();
+            props.setProperty("Non-Archived Save Mode", "");
+            // The HTML entry inside the archive is named after the report, for example "sales"
+            // becomes "sales.html".
+            props.setProperty("Archived Save Mode", file+"."+"html");   
+            ZipOutputStream zos = new ZipOutputStream(bos);
+            EngineFactory.getInstance().writeTo(zos, report, props);
+            // finish() writes the zip's closing records, so the bytes taken below form a
+            // complete archive.
+            zos.finish();
+            zos.close();
+        } 
+        else if(type.equals(".xml")) 
+        {
+            PrintStream ps = new PrintStream(bos);
+            EngineFactory.getInstance().printTo(ps, report, new java.util.Properties());
+            ps.close();
+        }
     }
 
     /**

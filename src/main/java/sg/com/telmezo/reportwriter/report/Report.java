@@ -1,6 +1,7 @@
 package sg.com.telmezo.reportwriter.report;
 
 import com.alvator.report.mail.MailPane;
+import com.alvator.report.mail.MailUtil;
 import com.alvator.report.ui.ExportSvgAction;
 
 import elixir.ide.editor.FileNode;
@@ -12,14 +13,18 @@ import elixir.ui.FileChooser;
 import elixir.ui.MenuAction;
 import elixir.ui.OverwriteConfirmChooser;
 
+import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 
+import sg.com.telmezo.reportwriter.ReportConstants;
 import sg.com.telmezo.reportwriter.engine.EngineFactory;
 import sg.com.telmezo.reportwriter.engine.ExceedPaperHeightException;
 import sg.com.telmezo.reportwriter.ui.ToolBarFrame;
@@ -60,6 +65,11 @@ public class Report implements ViewComponent
 		dirty = true;
 		actions = new MenuAction[] { new SaveAction(this), new SaveAsAction(this),
 				new EngineFactory.PrintModelAction((EngineFactory) EngineFactory.getInstance(), model),
+				new GenerateAction(this, ReportConstants.generateJgfMenu, ".jgf"),
+				new GenerateAction(this, ReportConstants.generateXmlMenu, ".xml"),
+				new GenerateAction(this, ReportConstants.generatePdfMenu, ".pdf"),
+				new GenerateAction(this, ReportConstants.generateTextMenu, ".txt"),
+				new GenerateAction(this, ReportConstants.generateXhtmlMenu, ".zip"),
 				new MailAction(this), new ExportSvgAction(component) };
 		show();
 	}
@@ -123,7 +133,7 @@ public class Report implements ViewComponent
 	{
 		if (path == null)
 		{
-			String p = choosePath();
+			String p = choosePath("." + type.getExtension(), type.getDescription());
 			return p != null && saveAs(p);
 		}
 		return saveAs(path);
@@ -155,16 +165,47 @@ public class Report implements ViewComponent
 		return true;
 	}
 
-	private String choosePath()
+	/**
+	 * Runs the report with its data into the file at outPath, in the format of the extension
+	 * (.jgf, .xml, .pdf, .txt, or .zip for the XHTML page), as the mailed report is rendered.
+	 */
+	boolean generate(String outPath, String extension)
+	{
+		ModelFactory.setCurrentReport(model);
+		File file = new File(outPath);
+		String name = file.getName();
+		try
+		{
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			MailUtil.writeReport(bytes, name.substring(0, name.length() - extension.length()), extension, model);
+			FileOutputStream out = new FileOutputStream(file);
+			try
+			{
+				bytes.writeTo(out);
+			}
+			finally
+			{
+				out.close();
+			}
+			return true;
+		}
+		catch (Exception e)
+		{
+			System.err.println("Report generate: " + e);
+			return false;
+		}
+	}
+
+	private String choosePath(String extension, String description)
 	{
 		FileChooser chooser = new OverwriteConfirmChooser();
-		chooser.setExtensionFilter("." + type.getExtension(), type.getDescription());
+		chooser.setExtensionFilter(extension, description);
 		if (chooser.showSaveDialog(FrameManager.current().getFrame()) != JFileChooser.APPROVE_OPTION)
 		{
 			return null;
 		}
 		String p = chooser.getSelectedFile().getAbsolutePath();
-		return p.endsWith("." + type.getExtension()) ? p : p + "." + type.getExtension();
+		return p.endsWith(extension) ? p : p + extension;
 	}
 
 	private void show()
@@ -263,12 +304,49 @@ public class Report implements ViewComponent
 
 		public void actionPerformed(ActionEvent e)
 		{
-			String p = report.choosePath();
+			String p = report.choosePath("." + report.type.getExtension(), report.type.getDescription());
 			if (p != null)
 			{
 				report.saveAs(p);
 				FrameManager.current().buildActions();
 			}
+		}
+	}
+
+	/**
+	 * Report|Generate|...: asks for the output file and generates the report there.
+	 */
+	static final class GenerateAction extends MenuAction
+	{
+		private final Report report;
+		private final String extension;
+
+		GenerateAction(Report report, String menu, String extension)
+		{
+			super(menu, null);
+			this.report = report;
+			this.extension = extension;
+		}
+
+		public void actionPerformed(ActionEvent e)
+		{
+			final String p = report.choosePath(extension, (String) getValue(NAME));
+			if (p == null)
+			{
+				return;
+			}
+			// The engines show their progress through the event thread, so they run on a thread
+			// of their own, as printing and mailing do.
+			new Thread(new Runnable()
+			{
+				public void run()
+				{
+					if (!report.generate(p, extension))
+					{
+						Toolkit.getDefaultToolkit().beep();
+					}
+				}
+			}).start();
 		}
 	}
 

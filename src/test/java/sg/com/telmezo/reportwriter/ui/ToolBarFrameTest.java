@@ -328,6 +328,20 @@ public class ToolBarFrameTest {
         assertTrue(html, html.contains(">Alan<") && html.contains(">Perth<"));
     }
 
+    /** Report|Generate|PDF File asks for the file and writes the opened report there with its data. */
+    @Test
+    public void openedReportGeneratesAPdfWithItsData() throws Exception {
+        Report report = openCustomers();
+        File pdf = new File(new File(report.getFilePath()).getParentFile(), "out.pdf");
+        clickMenuChoosing("Report|Generate|PDF File", new File(pdf.getParentFile(), "out"));
+        String text = "";
+        for (int i = 0; i < 100 && !text.contains("Bea"); i++) {
+            Thread.sleep(100);
+            text = pdf.exists() ? ReportRuntimeTest.pdfText(pdf) : "";
+        }
+        assertTrue(text, text.contains("Oslo\nAlan 10\nDave 7\n"));
+    }
+
     /** Report|Print prints the opened report to the stand-in print service, which writes its page. */
     @Test
     public void openedReportPrints() throws Exception {
