@@ -4,41 +4,13 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 
 import org.junit.Test;
 
 public class ClassFileTest {
 
-    /** Builds the member tree of one class from the parser, under a package folder. */
-    static ClassInfo read(InputStream in) throws Exception {
-        ClassFileParser p = new ClassFileParser(in);
-        String name = p.getConstant(p.thisClass);
-        FolderNode pkg = new FolderNode(null, name.substring(0, name.lastIndexOf('/')));
-        ClassInfo ci = new ClassInfo(pkg, name, name.substring(name.lastIndexOf('/') + 1),
-            p.getAccessFlags(), p.getConstantPool());
-        pkg.addChild(ci);
-        ci.setSuperName(p.getConstant(p.superClass));
-        for (int i = 0; i < p.getMethodCount(); i++) {
-            MethodNode m = ci.addMethod(p.getMethodName(i), p.getMethodDescriptor(i), p.getMethodAccessFlags(i));
-            ClassFileParser.Attribute[] a = p.getMethodAttributes(i);
-            for (int j = 0; j < a.length; j++)
-                m.addAttribute(a[j].name, a[j].data);
-        }
-        for (int i = 0; i < p.getFieldCount(); i++) {
-            FieldInfo f = ci.addField(p.getFieldName(i), p.getFieldDescriptor(i), p.getFieldAccessFlags(i));
-            ClassFileParser.Attribute[] a = p.getFieldAttributes(i);
-            for (int j = 0; j < a.length; j++)
-                f.createAttribute(a[j].name, a[j].data);
-        }
-        ClassFileParser.Attribute[] a = p.getAttributes();
-        for (int j = 0; j < a.length; j++)
-            ci.createAttribute(a[j].name, a[j].data);
-        return ci;
-    }
-
     static ClassInfo readOwn(String className) throws Exception {
-        return read(new ClassPath(System.getProperty("java.class.path")).openStream(className));
+        return ClassFileView.read(new ClassPath(System.getProperty("java.class.path")).openStream(className));
     }
 
     @Test
@@ -88,7 +60,7 @@ public class ClassFileTest {
         new ClassGenerator(ci, 52).write(out);
         final byte[] bytes = out.toByteArray();
 
-        ClassInfo back = read(new ByteArrayInputStream(bytes));
+        ClassInfo back = ClassFileView.read(new ByteArrayInputStream(bytes));
         assertEquals("elixir/ide/bytecode/X0", back.getClassName());
         assertNotNull(back.findMethod("x0", "(Ljava/lang/String;)Ljava/io/DataInputStream;"));
         assertNotNull(back.findMethod("<init>", "(Ljava/lang/String;)V"));

@@ -92,6 +92,7 @@ public class ToolBarFrame extends FrameManager
 		fm.addDocManager(new SchemeFileType());
 		fm.addDocManager(new Report.Type());
 		fm.addDocManager(new JGFFormat());
+		fm.addDocManager(new elixir.ide.bytecode.ClassFileType());
 
 		ProjectMenu project = new ProjectMenu();
 		fm.getLeftPanelSite().addPanel(project);

@@ -27,16 +27,21 @@ import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.text.Element;
+import javax.swing.tree.TreePath;
 import javax.swing.text.ViewFactory;
 
 import org.junit.AfterClass;
@@ -183,6 +188,38 @@ public class SourceToolsTest {
         for (int i = 0; i < 100 && !console.getText().endsWith(log); i++)
             Thread.sleep(100);
         assertTrue(console.getText(), console.getText().endsWith(log));
+    }
+
+    @Test
+    public void classFileShowsItsMembersAndAMethodsBytecodeAndOtherFilesAMessage() throws Exception {
+        final ViewComponent view = (ViewComponent) FilesTool.getInstance()
+            .openFile("target/classes/elixir/ide/bytecode/ConstantPoolModel.class").getValue();
+        String shown = onEdt(new Callable<String>() {
+            public String call() {
+                JTree tree = find(view.getComponent(), JTree.class);
+                JTabbedPane tabs = find(view.getComponent(), JTabbedPane.class);
+                String rows = "";
+                for (int i = 0; i < tree.getRowCount(); i++)
+                    tree.expandRow(i);
+                for (int i = 0; i < tree.getRowCount(); i++) {
+                    TreePath path = tree.getPathForRow(i);
+                    rows += path.getLastPathComponent() + ";";
+                    // The method's code is the node below it.
+                    if (path.getPathCount() == 4 && path.getPathComponent(2).toString().equals("getValueAt"))
+                        tree.setSelectionRow(i);
+                }
+                return rows + tabs.getTitleAt(1) + ";" + find(tabs.getComponentAt(1), JTextArea.class).getText();
+            }
+        });
+        assertTrue(shown, shown.startsWith("ConstantPoolModel;Methods;<init>;Code;"));
+        assertTrue(shown, shown.contains(";getValueAt;Code;") && shown.contains(";Fields;columnNames;tagNames;pool;"));
+        assertTrue(shown, shown.contains(";Bytecodes;0: aload_0\n1: getfield #")
+            && shown.contains(": invokevirtual #"));
+
+        File text = new File(dir, "notes.class");
+        Files.write(text.toPath(), "not a class".getBytes("UTF-8"));
+        JComponent message = ((ViewComponent) FilesTool.getInstance().openFile(text.getPath()).getValue()).getComponent();
+        assertEquals("Not a class file: " + text.getPath() + " (ClassFormatException: magic)", ((JLabel) message).getText());
     }
 
     /** Clicks the item and, when it asks, answers its input dialog. */
