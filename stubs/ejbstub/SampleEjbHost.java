@@ -1,10 +1,15 @@
 /*
  * Stands in for an EJB 2 container (a host that isn't rebuilt): a JNDI InitialContextFactory that
  * serves the remote home of a small sample entity, Department (its employees as Employee beans),
- * and the PortableRemoteObject delegate that javax.rmi.PortableRemoteObject.narrow needs.
+ * and the PortableRemoteObject delegate that javax.rmi.PortableRemoteObject.narrow needs. The
+ * departments and employees are read from the plain file that the system property ejbstub.data
+ * names, one "department,name,age" a line (departments.csv beside this file is a sample).
  */
 package ejbstub;
 
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -26,7 +31,9 @@ import javax.ejb.HomeHandle;
 import javax.ejb.RemoveException;
 import javax.naming.Context;
 import javax.naming.NameNotFoundException;
+import javax.naming.NamingException;
 import javax.naming.OperationNotSupportedException;
+import javax.naming.ServiceUnavailableException;
 import javax.naming.spi.InitialContextFactory;
 import javax.rmi.CORBA.PortableRemoteObjectDelegate;
 
@@ -34,15 +41,34 @@ public final class SampleEjbHost
 {
 	public static final String HOME_NAME = "DepartmentHome";
 
+	public static final String DATA = "ejbstub.data";
+
 	/** Department name to its employees, each a name and an age. */
 	private static final Map departments = new LinkedHashMap();
 
-	public static void addEmployee(String department, String name, int age)
+	/** Reads the departments and their employees anew from the file that DATA names. */
+	static void load() throws NamingException
 	{
-		List list = (List) departments.get(department);
-		if (list == null)
-			departments.put(department, list = new ArrayList());
-		list.add(new EmployeeBean(name, age));
+		departments.clear();
+		try
+		{
+			BufferedReader in = new BufferedReader(new FileReader(System.getProperty(DATA, "")));
+			for (String line; (line = in.readLine()) != null;)
+			{
+				String[] fields = line.split(",");
+				if (fields.length < 3)
+					continue;
+				List list = (List) departments.get(fields[0].trim());
+				if (list == null)
+					departments.put(fields[0].trim(), list = new ArrayList());
+				list.add(new EmployeeBean(fields[1].trim(), Integer.parseInt(fields[2].trim())));
+			}
+			in.close();
+		}
+		catch (IOException e)
+		{
+			throw (NamingException) new ServiceUnavailableException("no data file (-D" + DATA + "=FILE): " + e.getMessage()).initCause(e);
+		}
 	}
 
 	public interface DepartmentHome extends EJBHome
@@ -67,8 +93,9 @@ public final class SampleEjbHost
 	/** Serves the home under HOME_NAME. */
 	public static final class ContextFactory implements InitialContextFactory
 	{
-		public Context getInitialContext(Hashtable environment)
+		public Context getInitialContext(Hashtable environment) throws NamingException
 		{
+			load();
 			return (Context) Proxy.newProxyInstance(Context.class.getClassLoader(), new Class[] { Context.class }, new InvocationHandler()
 			{
 				public Object invoke(Object proxy, Method method, Object[] args) throws Exception

@@ -19,14 +19,18 @@ public class EJBDataProviderTest
 {
 	static final String HOST = "ejbstub.SampleEjbHost$";
 
-	/** The home's finder gives the department; its name and each employee's fields make the rows. */
+	/** The stand-in host serves the departments of its sample file, narrowed by its delegate. */
+	static void host()
+	{
+		System.setProperty("javax.rmi.CORBA.PortableRemoteObjectClass", HOST + "NarrowDelegate");
+		System.setProperty(SampleEjbHost.DATA, "stubs/ejbstub/departments.csv");
+	}
+
+	/** The home's finder gives a department of the host's file; its name and each employee's fields make the rows. */
 	@Test
 	public void theBeansOfTheHostGiveTheRowsFieldByField() throws Exception
 	{
-		System.setProperty("javax.rmi.CORBA.PortableRemoteObjectClass", HOST + "NarrowDelegate");
-		SampleEjbHost.addEmployee("sales", "Ann", 31);
-		SampleEjbHost.addEmployee("sales", "Bob", 45);
-		SampleEjbHost.addEmployee("audit", "Cy", 50);
+		host();
 		String finder = "<Accessor name='findByPrimaryKey'><Parameter type='java.lang.String' value='sales'/>";
 		String schema = "<EJBDataSourceSchema><EJBAccess><Username value=''/><Password value=''/>"
 			+ "<ContextFactoryName label='Sample' value='" + HOST + "ContextFactory'/><ServerURI value=''/>"

@@ -40,6 +40,14 @@ public class EJBDataSourceWizardTest
 		tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, r.x + 2, r.y + 2, 2, false));
 	}
 
+	/** The first row from the given one on that shows the name. */
+	static int row(EntityTreeTable tree, String name, int from)
+	{
+		while (!name.equals(tree.getValueAt(from, 0).toString()))
+			from++;
+		return from;
+	}
+
 	/**
 	 * The connection page names the stand-in host's home, the finder page its key, the tree page the
 	 * department's name and each employee's age, and the field page their names: the source reads those.
@@ -49,9 +57,7 @@ public class EJBDataSourceWizardTest
 	{
 		// the wizard writes the chosen accessor tree to a schema file under the user's home
 		System.setProperty("user.home", folder.getRoot().getPath());
-		System.setProperty("javax.rmi.CORBA.PortableRemoteObjectClass", EJBDataProviderTest.HOST + "NarrowDelegate");
-		SampleEjbHost.addEmployee("sales", "Ann", 31);
-		SampleEjbHost.addEmployee("sales", "Bob", 45);
+		EJBDataProviderTest.host();
 		new DataSourceManager().setDataSourceModel(null);
 		final EJBDataSourceWizard wizard = new EJBDataSourceWizard();
 		final WizardDriver driver = new WizardDriver(new Callable()
@@ -78,14 +84,15 @@ public class EJBDataSourceWizardTest
 					// the home's one finder is listed and chosen; its key is typed in
 					((JTable) WizardDriver.field(pages[1], "parameterTable")).setValueAt("sales", 0, 1);
 					driver.press("Next");
-					// rows: 0 Department, 1 getName, 2 getEmployees; opening the collection shows an employee
+					// the Department's getters (in the order reflection gives them); opening the
+					// collection of getEmployees shows an employee
 					EntityTreeTable tree = (EntityTreeTable) WizardDriver.field(pages[2], "treeView");
-					tree.setValueAt(Boolean.TRUE, 1, 2);
-					doubleClick(tree, 2);
-					doubleClick(tree, 3);
-					tree.getTree().expandRow(4);
-					assertEquals("getAge", tree.getValueAt(7, 0).toString());
-					tree.setValueAt(Boolean.TRUE, 7, 2);
+					tree.setValueAt(Boolean.TRUE, row(tree, "getName", 0), 2);
+					int employees = row(tree, "getEmployees", 0);
+					doubleClick(tree, employees);
+					doubleClick(tree, employees + 1);
+					tree.getTree().expandRow(employees + 2);
+					tree.setValueAt(Boolean.TRUE, row(tree, "getAge", employees + 2), 2);
 					driver.press("Next");
 					TableModel fields = (TableModel) WizardDriver.field(pages[3], "tableModel");
 					fields.setValueAt("department", 0, 0);
