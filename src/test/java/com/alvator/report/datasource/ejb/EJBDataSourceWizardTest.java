@@ -49,8 +49,9 @@ public class EJBDataSourceWizardTest
 	}
 
 	/**
-	 * The connection page names the stand-in host's home, the finder page its key, the tree page the
-	 * department's name and each employee's age, and the field page their names: the source reads those.
+	 * The connection page names the stand-in host's home, which Verify finds, the finder page its key,
+	 * the tree page the department's name and each employee's age, and the field page their names:
+	 * the source reads those.
 	 */
 	@Test
 	public void theFilledPagesGiveTheSourceTheyDescribe() throws Exception
@@ -80,6 +81,9 @@ public class EJBDataSourceWizardTest
 					Object factory = WizardDriver.field(jndi, "factoryPanel");
 					((JComboBox) WizardDriver.field(factory, "factoryCombo")).setSelectedItem("Custom");
 					((JTextField) WizardDriver.field(factory, "customFactoryField")).setText(EJBDataProviderTest.HOST + "ContextFactory");
+					// Verify looks the home up by its JNDI name alone
+					assertEquals("Success!: The EJB Corresponding To The JNDI Name Exists!",
+						WizardDriver.message(() -> WizardDriver.press(pages[0], "Verify")));
 					driver.press("Next");
 					// the home's one finder is listed and chosen; its key is typed in
 					((JTable) WizardDriver.field(pages[1], "parameterTable")).setValueAt("sales", 0, 1);

@@ -10,6 +10,7 @@ import java.util.concurrent.FutureTask;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
@@ -124,6 +125,41 @@ public class WizardDriver
 			}
 		});
 		return call.get(10, java.util.concurrent.TimeUnit.SECONDS);
+	}
+
+	/**
+	 * Runs the action while a thread closes the message dialog that it shows; gives that dialog's
+	 * title and message, or null if it showed none.
+	 */
+	public static String message(Step action) throws Exception
+	{
+		final String[] message = new String[1];
+		Thread closer = new Thread()
+		{
+			public void run()
+			{
+				for (int i = 0; i < 1200 && message[0] == null; i++)
+				{
+					Window[] windows = Window.getWindows();
+					for (int w = 0; w < windows.length; w++)
+					{
+						if (windows[w] instanceof JDialog && windows[w].isShowing()
+							&& ((JDialog) windows[w]).getContentPane().getComponent(0) instanceof JOptionPane)
+						{
+							JOptionPane pane = (JOptionPane) ((JDialog) windows[w]).getContentPane().getComponent(0);
+							message[0] = ((JDialog) windows[w]).getTitle() + ": " + pane.getMessage();
+							windows[w].dispose();
+						}
+					}
+					try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+				}
+			}
+		};
+		closer.start();
+		action.run();
+		closer.interrupt();
+		closer.join();
+		return message[0];
 	}
 
 	/** The file chooser that a dialog shows, once it is showing. */

@@ -196,7 +196,7 @@ public class EJBDataSourcePanel1 extends WizardPanel
 	{
 		try
 		{
-			// lookupBean reads from constants, so the form values must be copied in first.
+			// lookupHome reads from constants, so the form values must be copied in first.
 			this.copyFieldsToModel();
 			// A blank JNDI name returns false with no message and no lookup.
 			if(jndiPropertiesPanel.getJndiName().trim().length()==0)
@@ -205,7 +205,7 @@ public class EJBDataSourcePanel1 extends WizardPanel
 			}//end if
 			else
 			{
-				Object bean=constants.invokeAccessor();
+				Object bean=constants.lookupHome();
 				if(bean!=null)
 				{			
 					return true;

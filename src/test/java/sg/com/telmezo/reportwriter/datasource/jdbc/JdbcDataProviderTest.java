@@ -3,7 +3,6 @@ package sg.com.telmezo.reportwriter.datasource.jdbc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -11,15 +10,13 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import sg.com.telmezo.reportwriter.datasource.DataSchemaModel;
 import sg.com.telmezo.reportwriter.datasource.IDataProvider;
 import sg.com.telmezo.reportwriter.datasource.IDataSource;
+import sg.com.telmezo.reportwriter.wizard.WizardDriver;
 
 public class JdbcDataProviderTest
 {
@@ -75,35 +72,9 @@ public class JdbcDataProviderTest
 	}
 
 	/** Runs the source, which must give no rows, and gives the title and message of the dialog it shows. */
-	static String failureOf(JDBCDataSource source) throws Exception
+	static String failureOf(final JDBCDataSource source) throws Exception
 	{
-		final String[] message = new String[1];
-		Thread closer = new Thread()
-		{
-			public void run()
-			{
-				for (int i = 0; i < 1200 && message[0] == null; i++)
-				{
-					Window[] windows = Window.getWindows();
-					for (int w = 0; w < windows.length; w++)
-					{
-						if (windows[w] instanceof JDialog && windows[w].isShowing()
-							&& ((JDialog) windows[w]).getContentPane().getComponent(0) instanceof JOptionPane)
-						{
-							JOptionPane pane = (JOptionPane) ((JDialog) windows[w]).getContentPane().getComponent(0);
-							message[0] = ((JDialog) windows[w]).getTitle() + ": " + pane.getMessage();
-							windows[w].dispose();
-						}
-					}
-					try { Thread.sleep(50); } catch (InterruptedException e) { return; }
-				}
-			}
-		};
-		closer.start();
-		List rows = rows(source.getIDataSource());
-		closer.join();
-		assertTrue(rows.isEmpty());
-		return message[0];
+		return WizardDriver.message(() -> assertTrue(rows(source.getIDataSource()).isEmpty()));
 	}
 
 	@Test
