@@ -2,21 +2,38 @@ package sg.com.telmezo.reportwriter.datasource.jdbc;
 
 import static org.junit.Assert.assertEquals;
 
-import java.util.concurrent.Callable;
+import java.io.File;
+import java.io.FileWriter;
 
+import javax.swing.JComboBox;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.table.DefaultTableModel;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import sg.com.telmezo.reportwriter.datasource.DataSchemaModel;
 import sg.com.telmezo.reportwriter.wizard.WizardDriver;
 
 public class JDBCDataSourceWizardTest
 {
-	@Test
-	public void theFilledPagesGiveTheSourceTheyDescribeWithTheSchemaOfItsQuery() throws Exception
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	/** Fills the connection page. */
+	interface ConnectionPage
+	{
+		void fill(JPanel connection) throws Exception;
+	}
+
+	/**
+	 * A source that the wizard makes: the step fills its connection page, the SQL page's Validate
+	 * gives the schema of its query over the orders table, and OK keeps it.
+	 */
+	static JDBCDataSource made(final ConnectionPage step) throws Exception
 	{
 		JdbcDataProviderTest.database();
 		final JDBCDataSourceWizard wizard = new JDBCDataSourceWizard();
@@ -24,13 +41,7 @@ public class JDBCDataSourceWizardTest
 		// warn of that, so the wizard edits a source on H2's driver.
 		final JDBCDataSource ds = new JDBCDataSource();
 		ds.setJdbcDriver("org.h2.Driver");
-		WizardDriver driver = new WizardDriver(new Callable()
-		{
-			public Object call()
-			{
-				return Boolean.valueOf(wizard.editDataSource(ds));
-			}
-		});
+		WizardDriver driver = new WizardDriver(() -> Boolean.valueOf(wizard.editDataSource(ds)));
 		final JPanel connection = driver.page(0);
 		final JPanel sql = driver.page(1);
 		driver.onEventThread(new WizardDriver.Step()
@@ -38,8 +49,7 @@ public class JDBCDataSourceWizardTest
 			public void run() throws Exception
 			{
 				((JTextField) WizardDriver.field(connection, "nameField")).setText("orders");
-				((JTextField) WizardDriver.field(connection, "urlField")).setText(JdbcDataProviderTest.URL);
-				((JTextField) WizardDriver.field(connection, "userField")).setText("sa");
+				step.fill(connection);
 				((JTextArea) WizardDriver.field(sql, "sqlArea")).setText("SELECT id, customer FROM orders ORDER BY id");
 				connection.getClass().getMethod("updateContent").invoke(connection);
 				WizardDriver.press(sql, "Validate");
@@ -47,12 +57,39 @@ public class JDBCDataSourceWizardTest
 		});
 		assertEquals(Boolean.TRUE, driver.finish("OK"));
 		assertEquals("orders", ds.getName());
-		assertEquals("org.h2.Driver", ds.getJdbcDriver());
 		assertEquals("SELECT id, customer FROM orders ORDER BY id", ds.getSql());
 		DataSchemaModel schema = ds.getDataSchema();
 		assertEquals("[PUBLIC.ID, getInt, PUBLIC.CUSTOMER, getString]", "[" + schema.getValueAt(0, 0) + ", " + schema.getValueAt(0, 1) + ", "
 			+ schema.getValueAt(1, 0) + ", " + schema.getValueAt(1, 1) + "]");
 		assertEquals("[1 Ann, 2 Bob]", rows(ds));
+		return ds;
+	}
+
+	@Test
+	public void theFilledPagesGiveTheSourceTheyDescribeWithTheSchemaOfItsQuery() throws Exception
+	{
+		JDBCDataSource ds = made(connection -> {
+			((JTextField) WizardDriver.field(connection, "urlField")).setText(JdbcDataProviderTest.URL);
+			((JTextField) WizardDriver.field(connection, "userField")).setText("sa");
+		});
+		assertEquals("org.h2.Driver", ds.getJdbcDriver());
+	}
+
+	/** The JNDI type looks its data source up through simple-jndi, which binds the one a file in its root describes. */
+	@Test
+	public void aJndiSourceGetsItsConnectionFromTheDataSourceThatItsContextFactoryServes() throws Exception
+	{
+		FileWriter w = new FileWriter(new File(folder.getRoot(), "orders.properties"));
+		w.write("type=javax.sql.DataSource\ndriver=org.h2.Driver\nurl=" + JdbcDataProviderTest.URL + "\nuser=sa\npassword=\n");
+		w.close();
+		JDBCDataSource ds = made(connection -> {
+			((JComboBox) WizardDriver.field(connection, "typeCombo")).setSelectedItem("JDBC JNDI Data Source");
+			((JTextField) WizardDriver.field(connection, "driverClassField")).setText("org.osjava.sj.SimpleContextFactory");
+			((JTextField) WizardDriver.field(connection, "resourceNameField")).setText("orders");
+			Object properties = WizardDriver.field(connection, "propertiesPanel");
+			((DefaultTableModel) WizardDriver.field(properties, "tableModel")).addRow(new Object[] { "org.osjava.sj.root", folder.getRoot().getPath() });
+		});
+		assertEquals("JDBC JNDI Data Source", ds.getType());
 	}
 
 	static String rows(JDBCDataSource ds)
