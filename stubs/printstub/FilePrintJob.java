@@ -69,8 +69,12 @@ public class FilePrintJob implements DocPrintJob {
             Object data = doc.getPrintData();
             if (data instanceof Pageable) {
                 Pageable pageable = (Pageable) data;
-                for (int i = 0; i < pageable.getNumberOfPages(); i++) {
-                    writePage(pageable.getPrintable(i), pageable.getPageFormat(i), i, job);
+                int pages = pageable.getNumberOfPages();
+                // A PrinterJob given a Printable (setPrintable) sends a Pageable of unknown page
+                // count: pages are asked for until the Printable has none.
+                for (int i = 0; i < pages || pages == Pageable.UNKNOWN_NUMBER_OF_PAGES; i++) {
+                    if (!writePage(pageable.getPrintable(i), pageable.getPageFormat(i), i, job)
+                            && pages == Pageable.UNKNOWN_NUMBER_OF_PAGES) break;
                 }
             } else {
                 // A Printable alone gives no page count: pages are asked for until it has none.

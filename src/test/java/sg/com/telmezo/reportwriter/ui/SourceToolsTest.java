@@ -1,5 +1,6 @@
 package sg.com.telmezo.reportwriter.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,6 +25,7 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
@@ -45,6 +47,7 @@ import org.junit.Test;
 
 import sg.com.telmezo.reportwriter.ReportWriterContext;
 import sg.com.telmezo.reportwriter.project.ProjectFolder;
+import sg.com.telmezo.reportwriter.wizard.WizardDriver;
 
 /** The designer's source tools from the running window: help, Scheme editor, errors, change log. */
 public class SourceToolsTest {
@@ -183,6 +186,42 @@ public class SourceToolsTest {
         for (int i = 0; i < 100 && !console.getText().endsWith(log); i++)
             Thread.sleep(100);
         assertTrue(console.getText(), console.getText().endsWith(log));
+    }
+
+    @Test
+    public void fileMenuPrintWritesTheEditorsTextPageAfterPage() throws Exception {
+        File txt = new File(dir, "long.txt");
+        StringBuilder text = new StringBuilder();
+        // Two sheets (two pages to a sheet) in the 7 point font on Letter or A4 turned to landscape.
+        for (int i = 1; i <= 150; i++)
+            text.append("line ").append(i).append('\n');
+        Files.write(txt.toPath(), text.toString().getBytes("UTF-8"));
+        File printed = Files.createTempDirectory("printed").toFile();
+        System.setProperty("printstub.dir", printed.getPath());
+        FilesTool.getInstance().openFile(txt.getPath()).getValue();
+        // The menus take the opened editor's actions on the event thread.
+        ToolBarFrameTest.waitForEventThread();
+        click(frame.getMenuManager().findMenuItem("File|Print"), null);
+        // The print dialog offers the stand-in File Printer: Print sends the job to it.
+        final boolean[] pressed = new boolean[1];
+        for (int i = 0; i < 100 && !pressed[0]; i++) {
+            Thread.sleep(100);
+            onEdt(new Callable<Object>() {
+                public Object call() {
+                    for (Window w : Window.getWindows())
+                        if (!pressed[0] && w.isShowing() && w instanceof JDialog)
+                            pressed[0] = WizardDriver.press(w, "Print");
+                    return null;
+                }
+            });
+        }
+        // The job runs on the event thread: once a page is out, the next event waits for the rest.
+        for (int i = 0; i < 100 && printed.list().length == 0; i++)
+            Thread.sleep(100);
+        ToolBarFrameTest.waitForEventThread();
+        String[] pages = printed.list();
+        Arrays.sort(pages);
+        assertArrayEquals(new String[] { "job1-page1.png", "job1-page2.png" }, pages);
     }
 
     /** Clicks the item and, when it asks, answers its input dialog. */
