@@ -23,6 +23,10 @@ public class Scheme {
             load(files[i]);
     }
 
+    /**
+     * Loads the file; an error in it (or a file that can't be read) is reported on output and ends
+     * the load, which then returns null, as the console's load and the designer's start expect.
+     */
     public Object load(String fileName) {
         try {
             Reader reader = new FileReader(fileName);
@@ -32,8 +36,11 @@ public class Scheme {
                 reader.close();
             }
         } catch (IOException e) {
-            throw SchemeUtils.error("can't load " + fileName + ": " + e);
+            output.println(SchemeUtils.error("can't load " + fileName + ": " + e).getMessage());
+        } catch (RuntimeException e) {
+            output.println(e.getMessage() + " (loading " + fileName + ")");
         }
+        return null;
     }
 
     /** Evaluates every datum of the port in the global environment; returns the last value. */

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.nio.file.Files;
 
 import javax.swing.JFrame;
 import javax.swing.JTextArea;
@@ -30,8 +33,8 @@ public class SchemeConsoleTest {
 
 	JFrame frame = new JFrame("console");
 
-	@Test
-	public void aLineEnteredIsEvaluatedAndItsResultPrinted() throws Exception {
+	/** Starts the Scheme engine as the designer does and shows its console. */
+	SchemeConsole start() throws Exception {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				new FrameManager("console", new File("no-such.cfg").getAbsolutePath(), null);
@@ -41,7 +44,12 @@ public class SchemeConsoleTest {
 				frame.setVisible(true);
 			}
 		});
-		JTextArea area = ((SchemeConsole) ScriptEngines.getEngine()).area;
+		return (SchemeConsole) ScriptEngines.getEngine();
+	}
+
+	@Test
+	public void aLineEnteredIsEvaluatedAndItsResultPrinted() throws Exception {
+		JTextArea area = start().area;
 		enter(area, "(+ 1 2)");
 		String[] lines = area.getText().split("\n");
 		assertEquals(3, lines.length);
@@ -49,6 +57,22 @@ public class SchemeConsoleTest {
 		assertEquals("3", lines[1]);
 		enter(area, "no-such-name");
 		assertTrue(area.getText(), area.getText().endsWith("\nScheme Exception: java.lang.RuntimeException: ERROR: unbound variable: no-such-name\n>"));
+		frame.dispose();
+	}
+
+	@Test
+	public void anErrorInALoadedFileIsReportedAndTheLoadReturns() throws Exception {
+		File scm = File.createTempFile("broken", ".scm");
+		// The second definition lacks its closing parenthesis.
+		Files.write(scm.toPath(), "(define loaded 1)\n(define broken (+ 1 2)\n".getBytes("UTF-8"));
+		SchemeConsole console = start();
+		StringWriter out = new StringWriter();
+		console.scheme.output = new PrintWriter(out, true);
+		// As Install and the designer's start load a file.
+		ScriptEngines.getEngine().load(scm.getPath());
+		assertEquals("ERROR: read: missing ) (loading " + scm.getPath() + ")\n", out.toString());
+		enter(console.area, "loaded");
+		assertTrue(console.area.getText(), console.area.getText().endsWith("\n1\n>"));
 		frame.dispose();
 	}
 }
