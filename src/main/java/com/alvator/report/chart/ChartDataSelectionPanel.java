@@ -42,7 +42,8 @@ public class ChartDataSelectionPanel extends WizardPage2 {
 		group.add(cacheButton);
 		setLayout(new BorderLayout());
 		JPanel panel = ComponentFactory.createTitledPanel(BUNDLE, "Data");
-		add("Center", panel);
+		// The form keeps its height at the top; the data source panel's field table takes the rest.
+		add("North", panel);
 		LayoutUtils.populate(panel, new Component[] {
 			datasourceButton, datasourceField,
 			cacheButton, cacheField,
@@ -51,7 +52,7 @@ public class ChartDataSelectionPanel extends WizardPage2 {
 			ComponentFactory.createLabel(BUNDLE, "Series-In-Rows"), transposedCheck
 		}, "", 1, 1);
 		dataSourcePanel.setSelectionPanel(this);
-		add("South", dataSourcePanel);
+		add("Center", dataSourcePanel);
 	}
 
 	/**
