@@ -31,11 +31,19 @@ public class MenuResource extends ListResourceBundle
 	 * does not reach this table.
 	 */
 	static final Object[][] menuEntries = {
+		// File Menu
+			 {"File",localize("File")},
 		// Project Menu
 			 {"_Project",localize("Project")} ,	
 			 {"New",localize("New")},
 			 {"Open",localize("Open")},
 			 {"Close",localize("Close")},		
+			 {"Open recent",localize("Open-recent")},
+			 {"1",localize("1")},
+			 {"2",localize("2")},
+			 {"3",localize("3")},
+			 {"4",localize("4")},
+			 {"Add file",localize("Add-file")},
 			 {"Report Configuration",localize("Report-Configuration")},
 			 {"Proxy Setting",localize("Proxy-Setting")},
 			 {"E_xit",localize("Exit")},
@@ -63,6 +71,14 @@ public class MenuResource extends ListResourceBundle
 			{"Copy",localize("Copy")},
 			{"Paste",localize("Paste")},
 			{"Delete",localize("Delete")},
+			{"Select all",localize("Select-all")},
+		// Search Menu
+			{"Search",localize("Search")},
+			{"Find",localize("Find")},
+			{"Replace",localize("Replace")},
+			{"Find in files",localize("Find-in-files")},
+			{"Go to next error",localize("Go-to-next-error")},
+			{"Go to previous error",localize("Go-to-previous-error")},
 			
 		//Format Menu
 			 {"For_mat",localize("Format")},
@@ -99,6 +115,7 @@ public class MenuResource extends ListResourceBundle
 			 {"Emerald",localize("Emerald")},			 
 			 {"Khaki",localize("Khaki")},			 
 			 {"Metal",localize("Metal")},			 
+			 {"Nimbus",localize("Nimbus")},
 			 {"CDE/Motif",localize("CDE/Motif")},			 
 			 {"Windows",localize("Windows")},
 				 			

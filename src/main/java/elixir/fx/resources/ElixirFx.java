@@ -23,6 +23,8 @@ public class ElixirFx extends ListResourceBundle {
     { "Console", localize("Console") },
     { "Scheme", localize("Scheme") },
     { "Settings", localize("Settings") },
+    { "Find", localize("Find") },
+    { "Errors", localize("Errors") },
     { "Data Source", localize("Data-Source") },
     { "Copy.gif", localize("Copy.gif") },
     { "Copy", localize("Copy") }
