@@ -198,7 +198,12 @@ public class SourceToolsTest {
         Files.write(txt.toPath(), text.toString().getBytes("UTF-8"));
         File printed = Files.createTempDirectory("printed").toFile();
         System.setProperty("printstub.dir", printed.getPath());
-        FilesTool.getInstance().openFile(txt.getPath()).getValue();
+        FilesTool.getInstance().openFile(txt.getPath());
+        ViewComponent editor = null;
+        for (int i = 0; i < 100 && (editor == null || editor != frame.getViewSite().getActive()); i++) {
+            Thread.sleep(100);
+            editor = frame.getViewSite().findDocument(txt.getPath());
+        }
         // The menus take the opened editor's actions on the event thread.
         ToolBarFrameTest.waitForEventThread();
         click(frame.getMenuManager().findMenuItem("File|Print"), null);
