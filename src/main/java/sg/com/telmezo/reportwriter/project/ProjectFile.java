@@ -7,13 +7,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Properties;
+import java.util.StringTokenizer;
 
 import sg.com.telmezo.reportwriter.ReportWriterContext;
 
 /**
  * The settings of a report project (SourcePath, HelpPath, WorkRoot, DataSource...), kept beside
  * the project file as "<project>.settings"; keys it does not hold come from the user's
- * default.report.project.settings.
+ * default.report.project.settings. Its relative paths (SourcePath, WorkRoot, ClassRoot) stand for
+ * paths under the project file's folder.
  */
 public class ProjectFile
 {
@@ -32,6 +34,31 @@ public class ProjectFile
 	public String getProperty(String key)
 	{
 		return properties.getProperty(key);
+	}
+
+	/**
+	 * The value as the program reads it: each relative entry of a path key taken from the project
+	 * file's folder, so "." is that folder. Other keys come as they are.
+	 */
+	public String resolve(String key)
+	{
+		String value = getProperty(key);
+		if (value == null || !(key.equals("SourcePath") || key.equals("WorkRoot") || key.equals("ClassRoot")))
+		{
+			return value;
+		}
+		StringBuffer paths = new StringBuffer();
+		StringTokenizer st = new StringTokenizer(value, File.pathSeparator);
+		while (st.hasMoreTokens())
+		{
+			File f = new File(st.nextToken().trim());
+			if (!f.isAbsolute())
+			{
+				f = new File(file.getAbsoluteFile().getParentFile(), f.getPath());
+			}
+			paths.append(paths.length() > 0 ? File.pathSeparator : "").append(f.toPath().normalize());
+		}
+		return paths.toString();
 	}
 
 	/**

@@ -254,7 +254,7 @@ public class ProjectMenu extends ProjectWindowBase implements MenuProvider
 	{
 		if (projectFile != null)
 		{
-			return projectFile.getProperty(propertyName);
+			return projectFile.resolve(propertyName);
 		}
 		// null means no project is open, not that the property is missing.
 		return null;
