@@ -2,7 +2,6 @@ package sg.com.telmezo.reportwriter.tool;
 
 import elixir.archive.JarWriter;
 import elixir.project.Logger2;
-import elixir.project.StringProviders;
 import elixir.ui.ExistingFileChooser;
 import elixir.ui.FileChooser;
 import elixir.ui.OverwriteConfirmChooser;
@@ -20,6 +19,7 @@ import java.util.zip.ZipInputStream;
 import javax.swing.JFileChooser;
 
 import sg.com.telmezo.reportwriter.ReportWriterContext;
+import sg.com.telmezo.reportwriter.project.ProjectFile;
 import sg.com.telmezo.reportwriter.ui.WindowManager;
 
 /**
@@ -111,7 +111,7 @@ public class Packager
 		{
 			jar.addFile(settings.getPath(), settings.getName());
 		}
-		String workRoot = StringProviders.lookup("WorkRoot");
+		String workRoot = new ProjectFile(projectPath).resolve("WorkRoot");
 		BufferedReader in = new BufferedReader(new FileReader(project));
 		try
 		{
@@ -122,7 +122,7 @@ public class Packager
 				{
 					continue;
 				}
-				// Same reading as BasicFolder: a leading dot stands for WorkRoot.
+				// Same reading as BasicFolder: a leading dot stands for the project's WorkRoot.
 				if (path.charAt(0) == '.' && workRoot != null)
 				{
 					path = workRoot + path.substring(1);
