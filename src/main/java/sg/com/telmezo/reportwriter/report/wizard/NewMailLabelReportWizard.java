@@ -770,6 +770,8 @@ public class NewMailLabelReportWizard extends WizardDialog {
                 labelLeftMarginField.setDocument(new DigitLimitDocument(2));
                 rowSpacingField.setDocument(new DigitLimitDocument(2));
                 columnSpacingField.setDocument(new DigitLimitDocument(2));
+                // The fields start from the spec the combo shows ("default" in the labels folder).
+                new LabelFileItemListener().itemStateChanged(null);
 
             } catch (Exception ex) {
                 System.err.println("Exception: "+ex);
