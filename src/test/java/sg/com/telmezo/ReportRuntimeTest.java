@@ -42,7 +42,7 @@ public class ReportRuntimeTest {
         return rt;
     }
 
-    static String pdfText(File pdf) throws Exception {
+    public static String pdfText(File pdf) throws Exception {
         Process p = new ProcessBuilder("pdftotext", "-layout", pdf.getPath(), "-").start();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         FileUtil.copyStream(p.getInputStream(), out);

@@ -13,13 +13,16 @@ import com.icegreen.greenmail.util.ServerSetup;
 import elixir.ide.files.FilesTool;
 import elixir.project.DesktopViewSite;
 import elixir.project.MenuManager;
+import elixir.project.ViewComponent;
 import elixir.project.TabbedViewSite;
+import elixir.tree.ExtendedNode;
 
 import java.awt.Window;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.Properties;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -35,16 +38,21 @@ import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeNode;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import sg.com.telmezo.ReportRuntime;
+import sg.com.telmezo.ReportRuntimeTest;
 import sg.com.telmezo.reportwriter.ReportWriterContext;
 import sg.com.telmezo.reportwriter.datasource.DataSourceManager;
 import sg.com.telmezo.reportwriter.datasource.text.TextDataSource;
 import sg.com.telmezo.reportwriter.engine.PreviewPanel;
+import sg.com.telmezo.reportwriter.engine.RowsSource;
 import sg.com.telmezo.reportwriter.project.ProjectWindowBase;
 import sg.com.telmezo.reportwriter.report.Report;
 import sg.com.telmezo.reportwriter.report.wizard.NewWizard;
@@ -115,6 +123,25 @@ public class ToolBarFrameTest {
         waitForEventThread();
     }
 
+    /** Clicks the item later on the event thread and picks each file in turn in the choosers it shows. */
+    static void clickMenu(final String item, File... files) throws Exception {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                frame.invokeMenuItem(item);
+            }
+        });
+        for (final File file : files) {
+            final JFileChooser shown = WizardDriver.fileChooser();
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    shown.setSelectedFile(file);
+                    shown.approveSelection();
+                }
+            });
+        }
+        waitForEventThread();
+    }
+
     static void waitForEventThread() throws Exception {
         for (int i = 0; i < 3; i++)
             SwingUtilities.invokeAndWait(new Runnable() {
@@ -127,19 +154,7 @@ public class ToolBarFrameTest {
     public void projectMadeInTheWindowClosesAndReopensFromRecentProjects() throws Exception {
         final File path = new File(Files.createTempDirectory("proj").toFile(), "sales");
         // Project|New asks for the file in its own chooser.
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                frame.invokeMenuItem("Project|New");
-            }
-        });
-        final JFileChooser shown = WizardDriver.fileChooser();
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                shown.setSelectedFile(path);
-                shown.approveSelection();
-            }
-        });
-        waitForEventThread();
+        clickMenu("Project|New", path);
         String file = path.getPath() + ".report.project";
         assertTrue(new File(file).exists());
         ProjectWindowBase projects = ProjectWindowBase.getInstance();
@@ -154,6 +169,39 @@ public class ToolBarFrameTest {
 
         clickMenu("Project|Open recent|1");
         assertEquals(file, projects.getProject().getFullPath());
+        clickMenu("Project|Close");
+    }
+
+    @Test
+    public void eachProjectsFilesPanelShowsTheProjectsFolder() throws Exception {
+        File[] dirs = { Files.createTempDirectory("one").toFile(), Files.createTempDirectory("two").toFile() };
+        JTree files = (JTree) WizardDriver.field(FilesTool.getInstance(), "tree");
+        for (File dir : dirs) {
+            clickMenu("Project|New", new File(dir, "p"));
+            // SourcePath=. of the default settings: the project file's folder.
+            ExtendedNode folder = (ExtendedNode) ((TreeNode) files.getModel().getRoot()).getChildAt(0);
+            assertEquals(dir.getPath(), folder.getFullPath());
+        }
+        clickMenu("Project|Close");
+    }
+
+    @Test
+    public void packedProjectUnpackedElsewhereOpensItsOwnFiles() throws Exception {
+        File dir = Files.createTempDirectory("pack").toFile();
+        File notes = new File(dir, "notes.txt");
+        Files.write(notes.toPath(), "n\n".getBytes("UTF-8"));
+        clickMenu("Project|New", new File(dir, "p"));
+        clickMenu("Project|Add file", notes);
+        File jar = new File(dir, "p.jar");
+        File out = Files.createTempDirectory("unpacked").toFile();
+        clickMenu("Tools|Packager|Pack", new File(dir, "p.report.project"), jar);
+        clickMenu("Tools|Packager|Unpack", jar, out);
+
+        clickMenu("Project|Open", new File(out, "p.report.project"));
+        ExtendedNode file = (ExtendedNode) ProjectWindowBase.getInstance().getProject().getChildAt(0);
+        ViewComponent opened = (ViewComponent) FilesTool.getInstance().openFile(file.getFullPath()).getValue();
+        assertEquals(new File(out, "notes.txt").getPath(), opened.getFilePath());
+        assertTrue(frame.getViewSite().closeDocument(opened));
         clickMenu("Project|Close");
     }
 
@@ -179,6 +227,80 @@ public class ToolBarFrameTest {
         assertEquals("A4", again.getContent().getModel("Page Setup").getPropertyValue("Size"));
     }
 
+    /** Report|New, as the menu runs it, answered with the wizard of that name. */
+    static WizardDriver newReport(final String choice) throws Exception {
+        new Thread() {
+            public void run() {
+                final boolean[] pressed = new boolean[1];
+                for (int i = 0; i < 1200 && !pressed[0]; i++) {
+                    try {
+                        Thread.sleep(50);
+                        SwingUtilities.invokeAndWait(new Runnable() {
+                            public void run() {
+                                Window[] windows = Window.getWindows();
+                                for (int k = 0; k < windows.length && !pressed[0]; k++)
+                                    if (windows[k] instanceof JDialog && windows[k].isShowing())
+                                        pressed[0] = WizardDriver.press(((JDialog) windows[k]).getContentPane(), choice);
+                            }
+                        });
+                    } catch (Exception e) {
+                        return;
+                    }
+                }
+            }
+        }.start();
+        return new WizardDriver(new Callable() {
+            public Object call() throws Exception {
+                // On the event thread, as Report|New runs it.
+                SwingUtilities.invokeAndWait(new Runnable() {
+                    public void run() {
+                        NewWizard.showWizard();
+                    }
+                });
+                return null;
+            }
+        });
+    }
+
+    @Test
+    public void mailingLabelWizardStartsFromDefaultAndPutsTheRowsOnLabels() throws Exception {
+        IModel sources = RowsSource.install(RowsSource.CUSTOMERS);
+        final WizardDriver driver = newReport("Mailing Label Wizard");
+        driver.onEventThread(new WizardDriver.Step() {
+            public void run() throws Exception {
+                JPanel fields = driver.page(0);
+                ((JComboBox) WizardDriver.field(fields, "dataSourceCombo")).setSelectedItem("Customers");
+                WizardDriver.press(fields, ">>");
+                driver.press("Next");
+            }
+        });
+        // The ten measurement fields show, filled from labels/default.
+        String[] names = { "topMarginField", "leftMarginField", "rightMarginField", "bottomMarginField",
+            "labelHeightField", "labelWidthField", "labelTopMarginField", "labelLeftMarginField",
+            "rowSpacingField", "columnSpacingField" };
+        String[] values = { "0.5", "0.25", "0.25", "0.5", "1.33", "4", "0.1", "0.1", "0", "0" };
+        for (int i = 0; i < names.length; i++) {
+            JTextField field = (JTextField) WizardDriver.field(driver.page(1), names[i]);
+            assertFalse(names[i], field.getVisibleRect().isEmpty());
+            assertEquals(names[i], values[i], field.getText());
+        }
+        driver.finish("OK");
+
+        Report report = (Report) frame.getViewSite().getActive();
+        ReportRuntime rt = new ReportRuntime(sources);
+        rt.setReportTemplate(report.getContent());
+        rt.setDynamicParameters(new Properties());
+        File dir = Files.createTempDirectory("labels").toFile();
+        File pdf = new File(dir, "labels.pdf");
+        assertTrue(rt.saveAsPDF(pdf.getPath()));
+        // Two labels a row, each with the row's fields one under the other.
+        String text = ReportRuntimeTest.pdfText(pdf);
+        assertTrue(text, text.contains("Carol Alan\nPerth Oslo\n5 10\n"));
+        assertTrue(text, text.contains("Dave Bea\nOslo Perth\n7 20\n"));
+        assertTrue(report.saveAs(new File(dir, "labels.xml").getPath()));
+        assertTrue(frame.getViewSite().closeDocument(report));
+    }
+
     @Test
     public void standardWizardOnCsvMakesAReportThatSavesOpensAgainAndIsMailed() throws Exception {
         File dir = Files.createTempDirectory("wiz").toFile();
@@ -195,37 +317,7 @@ public class ToolBarFrameTest {
         DataSourceManager.current().addUserDSN(ds);
 
         // Report|New first asks which wizard; the standard one is the first choice.
-        new Thread() {
-            public void run() {
-                final boolean[] pressed = new boolean[1];
-                for (int i = 0; i < 1200 && !pressed[0]; i++) {
-                    try {
-                        Thread.sleep(50);
-                        SwingUtilities.invokeAndWait(new Runnable() {
-                            public void run() {
-                                Window[] windows = Window.getWindows();
-                                for (int k = 0; k < windows.length && !pressed[0]; k++)
-                                    if (windows[k] instanceof JDialog && windows[k].isShowing())
-                                        pressed[0] = WizardDriver.press(((JDialog) windows[k]).getContentPane(), "Standard Report Wizard");
-                            }
-                        });
-                    } catch (Exception e) {
-                        return;
-                    }
-                }
-            }
-        }.start();
-        final WizardDriver driver = new WizardDriver(new Callable() {
-            public Object call() throws Exception {
-                // On the event thread, as Report|New runs it.
-                SwingUtilities.invokeAndWait(new Runnable() {
-                    public void run() {
-                        NewWizard.showWizard();
-                    }
-                });
-                return null;
-            }
-        });
+        final WizardDriver driver = newReport("Standard Report Wizard");
         driver.onEventThread(new WizardDriver.Step() {
             public void run() throws Exception {
                 JPanel fields = driver.page(0);
