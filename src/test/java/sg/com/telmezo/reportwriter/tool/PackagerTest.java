@@ -18,7 +18,7 @@ public class PackagerTest {
         File template = new File(sub, "sales.xml");
         Files.write(template.toPath(), "<Model Name=\"Report Template\"/>".getBytes("UTF-8"));
         File project = new File(dir, "demo.report.project");
-        // One line absolute, as BasicFolder writes it, one relative to the project's folder.
+        // One line absolute, as BasicFolder writes a file outside WorkRoot, one relative to the project's folder.
         Files.write(project.toPath(), (template.getPath() + "\nnotes.txt\n").getBytes("UTF-8"));
         Files.write(new File(dir, "notes.txt").toPath(), "n".getBytes("UTF-8"));
         Files.write(new File(dir, "demo.report.project.settings").toPath(), "DataSource=csv\n".getBytes("UTF-8"));
