@@ -29,7 +29,7 @@ public class ReportOutputTest {
         return new String(Files.readAllBytes(file.toPath()), "UTF-8");
     }
 
-    static ReportRuntime runtime(IModel template) {
+    public static ReportRuntime runtime(IModel template) {
         ReportRuntime rt = new ReportRuntime(RowsSource.install(RowsSource.CUSTOMERS));
         ModelFactory.setCurrentReport(template);
         rt.setReportTemplate(template);

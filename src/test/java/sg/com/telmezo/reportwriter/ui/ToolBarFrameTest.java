@@ -13,8 +13,8 @@ import com.icegreen.greenmail.util.ServerSetup;
 import elixir.ide.files.FilesTool;
 import elixir.project.DesktopViewSite;
 import elixir.project.MenuManager;
-import elixir.project.ViewComponent;
 import elixir.project.TabbedViewSite;
+import elixir.project.ViewComponent;
 import elixir.tree.ExtendedNode;
 
 import java.awt.Window;
@@ -22,7 +22,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.Properties;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -46,7 +45,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import sg.com.telmezo.ReportRuntime;
 import sg.com.telmezo.ReportRuntimeTest;
 import sg.com.telmezo.reportwriter.ReportWriterContext;
 import sg.com.telmezo.reportwriter.datasource.DataSourceManager;
@@ -123,8 +121,8 @@ public class ToolBarFrameTest {
         waitForEventThread();
     }
 
-    /** Clicks the item later on the event thread and picks each file in turn in the choosers it shows. */
-    static void clickMenu(final String item, File... files) throws Exception {
+    /** Clicks the item, which asks for files in choosers one after another, and chooses each there. */
+    static void clickMenuChoosing(final String item, final File... files) throws Exception {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 frame.invokeMenuItem(item);
@@ -154,7 +152,7 @@ public class ToolBarFrameTest {
     public void projectMadeInTheWindowClosesAndReopensFromRecentProjects() throws Exception {
         final File path = new File(Files.createTempDirectory("proj").toFile(), "sales");
         // Project|New asks for the file in its own chooser.
-        clickMenu("Project|New", path);
+        clickMenuChoosing("Project|New", path);
         String file = path.getPath() + ".report.project";
         assertTrue(new File(file).exists());
         ProjectWindowBase projects = ProjectWindowBase.getInstance();
@@ -177,7 +175,7 @@ public class ToolBarFrameTest {
         File[] dirs = { Files.createTempDirectory("one").toFile(), Files.createTempDirectory("two").toFile() };
         JTree files = (JTree) WizardDriver.field(FilesTool.getInstance(), "tree");
         for (File dir : dirs) {
-            clickMenu("Project|New", new File(dir, "p"));
+            clickMenuChoosing("Project|New", new File(dir, "p"));
             // SourcePath=. of the default settings: the project file's folder.
             ExtendedNode folder = (ExtendedNode) ((TreeNode) files.getModel().getRoot()).getChildAt(0);
             assertEquals(dir.getPath(), folder.getFullPath());
@@ -190,14 +188,14 @@ public class ToolBarFrameTest {
         File dir = Files.createTempDirectory("pack").toFile();
         File notes = new File(dir, "notes.txt");
         Files.write(notes.toPath(), "n\n".getBytes("UTF-8"));
-        clickMenu("Project|New", new File(dir, "p"));
-        clickMenu("Project|Add file", notes);
+        clickMenuChoosing("Project|New", new File(dir, "p"));
+        clickMenuChoosing("Project|Add file", notes);
         File jar = new File(dir, "p.jar");
         File out = Files.createTempDirectory("unpacked").toFile();
-        clickMenu("Tools|Packager|Pack", new File(dir, "p.report.project"), jar);
-        clickMenu("Tools|Packager|Unpack", jar, out);
+        clickMenuChoosing("Tools|Packager|Pack", new File(dir, "p.report.project"), jar);
+        clickMenuChoosing("Tools|Packager|Unpack", jar, out);
 
-        clickMenu("Project|Open", new File(out, "p.report.project"));
+        clickMenuChoosing("Project|Open", new File(out, "p.report.project"));
         ExtendedNode file = (ExtendedNode) ProjectWindowBase.getInstance().getProject().getChildAt(0);
         ViewComponent opened = (ViewComponent) FilesTool.getInstance().openFile(file.getFullPath()).getValue();
         assertEquals(new File(out, "notes.txt").getPath(), opened.getFilePath());
@@ -227,8 +225,8 @@ public class ToolBarFrameTest {
         assertEquals("A4", again.getContent().getModel("Page Setup").getPropertyValue("Size"));
     }
 
-    /** Report|New, as the menu runs it, answered with the wizard of that name. */
-    static WizardDriver newReport(final String choice) throws Exception {
+    /** Report|New, as the menu runs it, answered with the wizard of that name, on all fields of the source. */
+    static WizardDriver newReport(final String choice, final String source) throws Exception {
         new Thread() {
             public void run() {
                 final boolean[] pressed = new boolean[1];
@@ -249,7 +247,7 @@ public class ToolBarFrameTest {
                 }
             }
         }.start();
-        return new WizardDriver(new Callable() {
+        final WizardDriver driver = new WizardDriver(new Callable() {
             public Object call() throws Exception {
                 // On the event thread, as Report|New runs it.
                 SwingUtilities.invokeAndWait(new Runnable() {
@@ -260,17 +258,22 @@ public class ToolBarFrameTest {
                 return null;
             }
         });
+        driver.onEventThread(new WizardDriver.Step() {
+            public void run() throws Exception {
+                JPanel fields = driver.page(0);
+                ((JComboBox) WizardDriver.field(fields, "dataSourceCombo")).setSelectedItem(source);
+                WizardDriver.press(fields, ">>");
+            }
+        });
+        return driver;
     }
 
     @Test
     public void mailingLabelWizardStartsFromDefaultAndPutsTheRowsOnLabels() throws Exception {
-        IModel sources = RowsSource.install(RowsSource.CUSTOMERS);
-        final WizardDriver driver = newReport("Mailing Label Wizard");
-        driver.onEventThread(new WizardDriver.Step() {
-            public void run() throws Exception {
-                JPanel fields = driver.page(0);
-                ((JComboBox) WizardDriver.field(fields, "dataSourceCombo")).setSelectedItem("Customers");
-                WizardDriver.press(fields, ">>");
+        RowsSource.install(RowsSource.CUSTOMERS);
+        final WizardDriver driver = newReport("Mailing Label Wizard", "Customers");
+        driver.onEventThread(new Runnable() {
+            public void run() {
                 driver.press("Next");
             }
         });
@@ -287,12 +290,9 @@ public class ToolBarFrameTest {
         driver.finish("OK");
 
         Report report = (Report) frame.getViewSite().getActive();
-        ReportRuntime rt = new ReportRuntime(sources);
-        rt.setReportTemplate(report.getContent());
-        rt.setDynamicParameters(new Properties());
         File dir = Files.createTempDirectory("labels").toFile();
         File pdf = new File(dir, "labels.pdf");
-        assertTrue(rt.saveAsPDF(pdf.getPath()));
+        assertTrue(sg.com.telmezo.reportwriter.engine.ReportOutputTest.runtime(report.getContent()).saveAsPDF(pdf.getPath()));
         // Two labels a row, each with the row's fields one under the other.
         String text = ReportRuntimeTest.pdfText(pdf);
         assertTrue(text, text.contains("Carol Alan\nPerth Oslo\n5 10\n"));
@@ -317,15 +317,12 @@ public class ToolBarFrameTest {
         DataSourceManager.current().addUserDSN(ds);
 
         // Report|New first asks which wizard; the standard one is the first choice.
-        final WizardDriver driver = newReport("Standard Report Wizard");
+        final WizardDriver driver = newReport("Standard Report Wizard", "people");
         driver.onEventThread(new WizardDriver.Step() {
             public void run() throws Exception {
-                JPanel fields = driver.page(0);
-                ((JComboBox) WizardDriver.field(fields, "dataSourceCombo")).setSelectedItem("people");
-                WizardDriver.press(fields, ">>");
                 // The pages after the first read the chosen fields as they are shown.
                 for (int i = 0; i < 4; i++)
-                    WizardDriver.press(SwingUtilities.getRootPane(fields).getContentPane(), "Next");
+                    driver.press("Next");
                 ((JTextField) WizardDriver.field(driver.page(4), "titleField")).setText("People");
             }
         });
