@@ -27,4 +27,16 @@ public class ProjectFileTest {
         assertEquals("Customers", reopened.getProperty("DataSource"));
         assertEquals("help", reopened.getProperty("HelpPath"));
     }
+
+    /** Each relative entry of a path list is taken from the project's folder; HelpPath stays the program's. */
+    @Test
+    public void relativePathsAreUnderTheProjectsFolder() throws Exception {
+        File dir = Files.createTempDirectory("proj").toFile();
+        ProjectFile pf = new ProjectFile(new File(dir, "a.report.project").getPath());
+        pf.setProperty("SourcePath", "." + File.pathSeparator + "src/../lib" + File.pathSeparator + "/opt/x");
+        pf.setProperty("HelpPath", "help");
+        assertEquals(dir.getPath() + File.pathSeparator + new File(dir, "lib") + File.pathSeparator + "/opt/x",
+            pf.resolve("SourcePath"));
+        assertEquals("help", pf.resolve("HelpPath"));
+    }
 }
