@@ -15,6 +15,8 @@ import elixir.ide.files.FilesTool;
 import elixir.project.DesktopViewSite;
 import elixir.project.MenuManager;
 import elixir.project.TabbedViewSite;
+import elixir.project.ViewComponent;
+import elixir.tree.ExtendedNode;
 
 import java.awt.Window;
 import java.io.File;
@@ -37,7 +39,9 @@ import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeNode;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -120,20 +124,22 @@ public class ToolBarFrameTest {
         waitForEventThread();
     }
 
-    /** Clicks the item, which asks for a file in a chooser, and chooses the file there. */
-    static void clickMenuChoosing(final String item, final File file) throws Exception {
+    /** Clicks the item, which asks for files in choosers one after another, and chooses each there. */
+    static void clickMenuChoosing(final String item, final File... files) throws Exception {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 frame.invokeMenuItem(item);
             }
         });
-        final JFileChooser shown = WizardDriver.fileChooser();
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                shown.setSelectedFile(file);
-                shown.approveSelection();
-            }
-        });
+        for (final File file : files) {
+            final JFileChooser shown = WizardDriver.fileChooser();
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    shown.setSelectedFile(file);
+                    shown.approveSelection();
+                }
+            });
+        }
         waitForEventThread();
     }
 
@@ -168,6 +174,39 @@ public class ToolBarFrameTest {
     }
 
     @Test
+    public void eachProjectsFilesPanelShowsTheProjectsFolder() throws Exception {
+        File[] dirs = { Files.createTempDirectory("one").toFile(), Files.createTempDirectory("two").toFile() };
+        JTree files = (JTree) WizardDriver.field(FilesTool.getInstance(), "tree");
+        for (File dir : dirs) {
+            clickMenuChoosing("Project|New", new File(dir, "p"));
+            // SourcePath=. of the default settings: the project file's folder.
+            ExtendedNode folder = (ExtendedNode) ((TreeNode) files.getModel().getRoot()).getChildAt(0);
+            assertEquals(dir.getPath(), folder.getFullPath());
+        }
+        clickMenu("Project|Close");
+    }
+
+    @Test
+    public void packedProjectUnpackedElsewhereOpensItsOwnFiles() throws Exception {
+        File dir = Files.createTempDirectory("pack").toFile();
+        File notes = new File(dir, "notes.txt");
+        Files.write(notes.toPath(), "n\n".getBytes("UTF-8"));
+        clickMenuChoosing("Project|New", new File(dir, "p"));
+        clickMenuChoosing("Project|Add file", notes);
+        File jar = new File(dir, "p.jar");
+        File out = Files.createTempDirectory("unpacked").toFile();
+        clickMenuChoosing("Tools|Packager|Pack", new File(dir, "p.report.project"), jar);
+        clickMenuChoosing("Tools|Packager|Unpack", jar, out);
+
+        clickMenuChoosing("Project|Open", new File(out, "p.report.project"));
+        ExtendedNode file = (ExtendedNode) ProjectWindowBase.getInstance().getProject().getChildAt(0);
+        ViewComponent opened = (ViewComponent) FilesTool.getInstance().openFile(file.getFullPath()).getValue();
+        assertEquals(new File(out, "notes.txt").getPath(), opened.getFilePath());
+        assertTrue(frame.getViewSite().closeDocument(opened));
+        clickMenu("Project|Close");
+    }
+
+    @Test
     public void templateOpensSavesAsClosesAndOpensAgain() throws Exception {
         File dir = Files.createTempDirectory("rep").toFile();
         File template = new File(dir, "customers.xml");
@@ -189,22 +228,8 @@ public class ToolBarFrameTest {
         assertEquals("A4", again.getContent().getModel("Page Setup").getPropertyValue("Size"));
     }
 
-    @Test
-    public void standardWizardOnCsvMakesAReportThatSavesOpensAgainAndIsMailed() throws Exception {
-        File dir = Files.createTempDirectory("wiz").toFile();
-        File csv = new File(dir, "people.csv");
-        FileWriter w = new FileWriter(csv);
-        w.write("Name,Age\nAnn,31\nBob,42\n");
-        w.close();
-        TextDataSource ds = new TextDataSource();
-        ds.setName("people");
-        ds.setFilename(csv.getPath());
-        ds.setFirstRowFieldName("true");
-        ds.getDataSchema().addDetail("Name", "getItemAt", "int", "0", "java.lang.String");
-        ds.getDataSchema().addDetail("Age", "getIntAt", "int", "1", "int");
-        DataSourceManager.current().addUserDSN(ds);
-
-        // Report|New first asks which wizard; the standard one is the first choice.
+    /** Report|New, as the menu runs it, answered with the wizard of that name, on all fields of the source. */
+    static WizardDriver newReport(final String choice, final String source) throws Exception {
         new Thread() {
             public void run() {
                 final boolean[] pressed = new boolean[1];
@@ -216,7 +241,7 @@ public class ToolBarFrameTest {
                                 Window[] windows = Window.getWindows();
                                 for (int k = 0; k < windows.length && !pressed[0]; k++)
                                     if (windows[k] instanceof JDialog && windows[k].isShowing())
-                                        pressed[0] = WizardDriver.press(((JDialog) windows[k]).getContentPane(), "Standard Report Wizard");
+                                        pressed[0] = WizardDriver.press(((JDialog) windows[k]).getContentPane(), choice);
                             }
                         });
                     } catch (Exception e) {
@@ -239,11 +264,68 @@ public class ToolBarFrameTest {
         driver.onEventThread(new WizardDriver.Step() {
             public void run() throws Exception {
                 JPanel fields = driver.page(0);
-                ((JComboBox) WizardDriver.field(fields, "dataSourceCombo")).setSelectedItem("people");
+                ((JComboBox) WizardDriver.field(fields, "dataSourceCombo")).setSelectedItem(source);
                 WizardDriver.press(fields, ">>");
+            }
+        });
+        return driver;
+    }
+
+    @Test
+    public void mailingLabelWizardStartsFromDefaultAndPutsTheRowsOnLabels() throws Exception {
+        RowsSource.install(RowsSource.CUSTOMERS);
+        final WizardDriver driver = newReport("Mailing Label Wizard", "Customers");
+        driver.onEventThread(new Runnable() {
+            public void run() {
+                driver.press("Next");
+            }
+        });
+        // The ten measurement fields show, filled from labels/default.
+        String[] names = { "topMarginField", "leftMarginField", "rightMarginField", "bottomMarginField",
+            "labelHeightField", "labelWidthField", "labelTopMarginField", "labelLeftMarginField",
+            "rowSpacingField", "columnSpacingField" };
+        String[] values = { "0.5", "0.25", "0.25", "0.5", "1.33", "4", "0.1", "0.1", "0", "0" };
+        for (int i = 0; i < names.length; i++) {
+            JTextField field = (JTextField) WizardDriver.field(driver.page(1), names[i]);
+            assertFalse(names[i], field.getVisibleRect().isEmpty());
+            assertEquals(names[i], values[i], field.getText());
+        }
+        driver.finish("OK");
+
+        Report report = (Report) frame.getViewSite().getActive();
+        File dir = Files.createTempDirectory("labels").toFile();
+        File pdf = new File(dir, "labels.pdf");
+        assertTrue(sg.com.telmezo.reportwriter.engine.ReportOutputTest.runtime(report.getContent()).saveAsPDF(pdf.getPath()));
+        // Two labels a row, each with the row's fields one under the other.
+        String text = ReportRuntimeTest.pdfText(pdf);
+        assertTrue(text, text.contains("Carol Alan\nPerth Oslo\n5 10\n"));
+        assertTrue(text, text.contains("Dave Bea\nOslo Perth\n7 20\n"));
+        assertTrue(report.saveAs(new File(dir, "labels.xml").getPath()));
+        assertTrue(frame.getViewSite().closeDocument(report));
+    }
+
+    @Test
+    public void standardWizardOnCsvMakesAReportThatSavesOpensAgainAndIsMailed() throws Exception {
+        File dir = Files.createTempDirectory("wiz").toFile();
+        File csv = new File(dir, "people.csv");
+        FileWriter w = new FileWriter(csv);
+        w.write("Name,Age\nAnn,31\nBob,42\n");
+        w.close();
+        TextDataSource ds = new TextDataSource();
+        ds.setName("people");
+        ds.setFilename(csv.getPath());
+        ds.setFirstRowFieldName("true");
+        ds.getDataSchema().addDetail("Name", "getItemAt", "int", "0", "java.lang.String");
+        ds.getDataSchema().addDetail("Age", "getIntAt", "int", "1", "int");
+        DataSourceManager.current().addUserDSN(ds);
+
+        // Report|New first asks which wizard; the standard one is the first choice.
+        final WizardDriver driver = newReport("Standard Report Wizard", "people");
+        driver.onEventThread(new WizardDriver.Step() {
+            public void run() throws Exception {
                 // The pages after the first read the chosen fields as they are shown.
                 for (int i = 0; i < 4; i++)
-                    WizardDriver.press(SwingUtilities.getRootPane(fields).getContentPane(), "Next");
+                    driver.press("Next");
                 ((JTextField) WizardDriver.field(driver.page(4), "titleField")).setText("People");
             }
         });
