@@ -235,13 +235,9 @@ public class SourceToolsTest {
         Files.write(txt.toPath(), text.toString().getBytes("UTF-8"));
         File printed = Files.createTempDirectory("printed").toFile();
         System.setProperty("printstub.dir", printed.getPath());
-        FilesTool.getInstance().openFile(txt.getPath());
-        ViewComponent editor = null;
-        for (int i = 0; i < 100 && (editor == null || editor != frame.getViewSite().getActive()); i++) {
-            Thread.sleep(100);
-            editor = frame.getViewSite().findDocument(txt.getPath());
-        }
-        // The menus take the opened editor's actions on the event thread.
+        // Once the file is open, the view site has queued the menus' rebuild with the editor's actions
+        // on the event thread.
+        FilesTool.getInstance().openFile(txt.getPath()).getValue();
         ToolBarFrameTest.waitForEventThread();
         click(frame.getMenuManager().findMenuItem("File|Print"), null);
         // The print dialog offers the stand-in File Printer: Print sends the job to it.
