@@ -75,6 +75,24 @@ public class ReportRuntimeTest {
         assertTrue(text, text.contains("25 42\n 42\n"));
     }
 
+    /** A running sum over the group in the report footer sums every row, whichever engine draws it. */
+    @Test
+    public void footerOverGroupAgreesInEveryFormat() throws Exception {
+        ReportRuntime rt = runtime("300");
+        IModel total = ReportElementsTest.element("Text", "Total", "2880", "0");
+        total.setPropertyValue("Control Source", "Amount");
+        total.setPropertyValue("Running Sum", "Over Group");
+        ReportElementsTest.inFooter(rt, total);
+        File out = new File(dir.getRoot(), "total.pdf");
+        assertTrue(rt.saveAsPDF(out.getPath()));
+        assertTrue(pdfText(out).contains("25 42\n 42\n"));
+        assertTrue(rt.saveAsText(out.getPath()));
+        assertTrue(new String(java.nio.file.Files.readAllBytes(out.toPath()), "UTF-8").contains("25,42\n42\n"));
+        assertTrue(rt.saveAsXML(out.getPath()));
+        assertTrue(new String(java.nio.file.Files.readAllBytes(out.toPath()), "UTF-8").contains("<Total>42</Total>"));
+        assertTrue(xhtmlPage(rt).contains("<div class=\"Text-Total\">42</div>"));
+    }
+
     /** export.pdf.asimage draws each page as a picture: the PDF keeps no text. */
     @Test
     public void pdfAsImage() throws Exception {
@@ -122,11 +140,11 @@ public class ReportRuntimeTest {
         return f;
     }
 
-    @Test
-    public void xhtmlZip() throws Exception {
+    /** The page of the runtime's report saved as XHTML, read back from the zip. */
+    static String xhtmlPage(ReportRuntime rt) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ZipOutputStream zip = new ZipOutputStream(bytes);
-        assertTrue(runtime("300").saveAsXHTML("customers", zip));
+        assertTrue(rt.saveAsXHTML("customers", zip));
         zip.close();
         ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(bytes.toByteArray()));
         ZipEntry entry = in.getNextEntry();
@@ -135,7 +153,12 @@ public class ReportRuntimeTest {
         BufferedReader r = new BufferedReader(new InputStreamReader(in));
         for (String line; (line = r.readLine()) != null;)
             page.append(line).append('\n');
-        String html = page.toString();
+        return page.toString();
+    }
+
+    @Test
+    public void xhtmlZip() throws Exception {
+        String html = xhtmlPage(runtime("300"));
         assertTrue(html, html.indexOf("Alan") > html.indexOf("Oslo") && html.indexOf("Bea") > html.indexOf("Perth"));
         assertTrue(html, html.contains(">42<"));
     }

@@ -425,8 +425,8 @@ public class AxesPanel extends com.alvator.chart.ui.WizardPage2 {
         }
         
         /**
-         * The message key is the axis-plane value plus "-axis"; for example, a plane of "x" looks
-         * up "x-axis".
+         * The message key is the axis-plane value plus "-axis"; for example, a plane of "X" looks
+         * up "X-axis".
          */
         public String getName() {
             return I18N.getMessage("com.alvator.chart.resources.chartwizard", 

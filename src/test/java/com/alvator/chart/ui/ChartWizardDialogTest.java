@@ -89,6 +89,27 @@ public class ChartWizardDialogTest {
         assertEquals(ChartContext.DATASOURCE_KEY, context.getProperties().getProperty(ChartContext.DATA_SOURCE_TYPE_KEY));
     }
 
+    /** The Axes page names a column chart's axes, and the Font page their titles and labels, in words. */
+    @Test
+    public void axesAndTheirFontsAreNamedInWords() throws Exception {
+        final ChartWizardDialog[] dialog = open(new ChartContext(ChartXmlBuilder.createSampleDocument(500, 400)),
+                new StringWriter());
+        SwingUtilities.invokeAndWait(() -> {
+            javax.swing.JTabbedPane pages = (javax.swing.JTabbedPane) find(dialog[0].getContentPane(), javax.swing.JTabbedPane.class, null);
+            pages.setSelectedIndex(2);
+            Container axes = (Container) find(dialog[0].getContentPane(), AxesPanel.class, null);
+            javax.swing.JTabbedPane tabs = (javax.swing.JTabbedPane) find(axes, javax.swing.JTabbedPane.class, null);
+            assertEquals("X Axis", tabs.getTitleAt(0));
+            assertEquals("Y Axis", tabs.getTitleAt(1));
+            pages.setSelectedIndex(5);
+            Container fonts = (Container) find(dialog[0].getContentPane(), FontPage.class, null);
+            javax.swing.JList list = (javax.swing.JList) find(fonts, javax.swing.JList.class, null);
+            assertEquals("X Axis Title", list.getModel().getElementAt(3).toString());
+            assertEquals("Y Axis Label", list.getModel().getElementAt(6).toString());
+            dialog[0].dispose();
+        });
+    }
+
     @Test
     public void formatChosenForTheDisplayValuesFormatsTheChartsValues() throws Exception {
         final ChartContext context = new ChartContext(ChartXmlBuilder.createSampleDocument(500, 400));

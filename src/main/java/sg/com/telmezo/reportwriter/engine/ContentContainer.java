@@ -271,7 +271,10 @@ public final class ContentContainer {
             return Math.min(cursor, rows.size() - 1);
         }
 
+        /** The report header and footer's group is all rows, whichever row the engine's cursor is on. */
         public int getGroupStartRow() {
+            if (renderingIndex == 999 || renderingIndex == 1000)
+                return 0;
             int section = renderingIndex;
             if (section < 0 || section >= MAX_SECTIONS) {
                 section = -1;

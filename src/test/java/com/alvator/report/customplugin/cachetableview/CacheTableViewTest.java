@@ -128,6 +128,11 @@ public class CacheTableViewTest
       for (JTextField f : EditorDriver.all((java.awt.Container)tabs.getComponentAt(0), JTextField.class))
         if (f.getText().isEmpty())
           f.setText("Orders");
+      // the header and footer pages label their colours and borders in words
+      java.util.List<String> labels = new java.util.ArrayList<String>();
+      for (javax.swing.JLabel label : EditorDriver.all(dialog, javax.swing.JLabel.class))
+        labels.add(label.getText());
+      assertTrue(labels.toString(), labels.contains("Background Color") && labels.contains("Top Border"));
       EditorDriver.press(dialog, "OK");
     });
     String storage = new TablePropertySaver().serialize(editor[0].getValues());
