@@ -191,6 +191,7 @@ public class ReportRuntimeTest {
     public void print() throws Exception {
         System.setProperty("printstub.dir", dir.getRoot().getPath());
         runtime("4000").print();
+        sg.com.telmezo.reportwriter.engine.PrintDriver.answer("", "Print");
         assertEquals(2, printed(2).length);
     }
 
@@ -208,6 +209,7 @@ public class ReportRuntimeTest {
         ReportRuntime rt = runtime("4000");
         rt.getReportTemplate().getModel("Page Setup").setPropertyValue("Orientation", "Landscape");
         rt.print();
+        sg.com.telmezo.reportwriter.engine.PrintDriver.answer("", "Print");
         // the first page is written whole once the second is there
         File[] pages = printed(2);
         java.util.Arrays.sort(pages);

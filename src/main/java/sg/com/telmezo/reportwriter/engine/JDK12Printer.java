@@ -11,14 +11,29 @@ import sg.com.telmezo.reportwriter.util.MetricConvertor;
 import sg.com.telmezo.reportwriter.xml.IModel;
 
 /**
- * Prints through java.awt.print on the default printer: each report page is drawn at the corner
- * of the sheet, in points, as the report lays it out.
+ * Prints through java.awt.print the pages that PrintDialog asks for, on the printer that the
+ * job's print dialog chooses: each report page is drawn at the corner of the sheet, in points, as
+ * the report lays it out.
  */
 class JDK12Printer implements IPrintable, Printable {
     protected ReportPrinter pages;
+    /** The report's page numbers that PrintDialog gave, in the order they are printed. */
+    protected int[] selected;
+
+    /** Asks for the pages to print; false when the user cancels. */
+    protected boolean selectPages(ReportPrinter printer) {
+        pages = printer;
+        if (!PrintDialog.showPrintDialog(printer.getCount())) {
+            return false;
+        }
+        selected = PrintDialog.getPages();
+        return true;
+    }
 
     public void print(IModel model, ReportPrinter printer) {
-        pages = printer;
+        if (!selectPages(printer)) {
+            return;
+        }
         PrinterJob job = PrinterJob.getPrinterJob();
         job.setJobName(model.getPropertyValue("Caption"));
         // The template's paper, in points, and its orientation, as JDK12PrintAgent sets a JGF
@@ -35,17 +50,19 @@ class JDK12Printer implements IPrintable, Printable {
             : PageFormat.LANDSCAPE);
         job.setPrintable(this, job.validatePage(format));
         try {
-            job.print();
+            if (job.printDialog()) {
+                job.print();
+            }
         } catch (PrinterException e) {
             System.err.println("Exception: " + e);
         }
     }
 
     public int print(Graphics g, PageFormat format, int pageIndex) {
-        if (pageIndex >= pages.getCount()) {
+        if (pageIndex >= selected.length) {
             return NO_SUCH_PAGE;
         }
-        pages.paint(g, pageIndex + 1);
+        pages.paint(g, selected[pageIndex]);
         return PAGE_EXISTS;
     }
 }

@@ -5,6 +5,7 @@ import javax.print.DocPrintJob;
 import javax.print.PrintException;
 import javax.print.PrintService;
 import javax.print.PrintServiceLookup;
+import javax.print.ServiceUI;
 import javax.print.SimpleDoc;
 import javax.print.attribute.HashPrintRequestAttributeSet;
 import javax.print.attribute.standard.JobName;
@@ -16,12 +17,15 @@ import com.alvator.report.jgf.JDK14PrintAgent;
 import sg.com.telmezo.reportwriter.xml.IModel;
 
 /**
- * Prints through javax.print on the default print service, or on the first service that takes a
- * Printable when there is no default.
+ * Prints through javax.print the pages that PrintDialog asks for, on the print service that the
+ * print dialog chooses: it opens on the default service, or on the first service that takes a
+ * Printable when there is no default, with the template's paper and orientation.
  */
 final class JDK14Printer extends JDK12Printer {
     public void print(IModel model, ReportPrinter printer) {
-        pages = printer;
+        if (!selectPages(printer)) {
+            return;
+        }
         DocFlavor flavor = DocFlavor.SERVICE_FORMATTED.PRINTABLE;
         HashPrintRequestAttributeSet attributes = new HashPrintRequestAttributeSet();
         attributes.add(new JobName(model.getPropertyValue("Caption"), null));
@@ -36,13 +40,18 @@ final class JDK14Printer extends JDK12Printer {
         if (media != null) {
             attributes.add(media);
         }
+        PrintService[] services = PrintServiceLookup.lookupPrintServices(flavor, null);
+        if (services.length == 0) {
+            System.err.println("No print service found");
+            return;
+        }
         PrintService service = PrintServiceLookup.lookupDefaultPrintService();
         if (service == null || !service.isDocFlavorSupported(flavor)) {
-            PrintService[] services = PrintServiceLookup.lookupPrintServices(flavor, null);
-            service = (services.length > 0) ? services[0] : null;
+            service = services[0];
         }
+        // The dialog writes the user's choices into attributes; null is its Cancel.
+        service = ServiceUI.printDialog(null, 50, 50, services, service, flavor, attributes);
         if (service == null) {
-            System.err.println("No print service found");
             return;
         }
         DocPrintJob job = service.createPrintJob();

@@ -1,5 +1,6 @@
 package sg.com.telmezo.reportwriter.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,6 +24,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipInputStream;
@@ -52,6 +54,7 @@ import sg.com.telmezo.reportwriter.ReportWriterContext;
 import sg.com.telmezo.reportwriter.datasource.DataSourceManager;
 import sg.com.telmezo.reportwriter.datasource.text.TextDataSource;
 import sg.com.telmezo.reportwriter.engine.PreviewPanel;
+import sg.com.telmezo.reportwriter.engine.PrintDriver;
 import sg.com.telmezo.reportwriter.engine.RowsSource;
 import sg.com.telmezo.reportwriter.project.ProjectWindowBase;
 import sg.com.telmezo.reportwriter.report.Report;
@@ -424,15 +427,27 @@ public class ToolBarFrameTest {
         assertTrue(text, text.contains("Oslo\nAlan 10\nDave 7\n"));
     }
 
-    /** Report|Print prints the opened report to the stand-in print service, which writes its page. */
+    /**
+     * Report|Print asks for the pages, then for the printer: Cancel in either prints nothing, and
+     * "2-3" on the File Printer prints the report's pages 2 and 3 of three.
+     */
     @Test
-    public void openedReportPrints() throws Exception {
+    public void openedReportPrintsThePagesAsked() throws Exception {
         File pages = Files.createTempDirectory("print").toFile();
         System.setProperty("printstub.dir", pages.getPath());
-        openCustomers();
-        clickMenu("Report|Print");
-        for (int i = 0; i < 100 && pages.list().length == 0; i++)
-            Thread.sleep(100);
-        assertEquals(1, pages.list().length);
+        openCustomers().getContent().getModel("Detail").setPropertyValue("Height", "7000");
+        String[][] answers = { { null, null }, { "2-3", "Cancel" }, { "", "Print" }, { "2-3", "Print" } };
+        for (String[] answer : answers) {
+            clickMenu("Report|Print");
+            PrintDriver.answer(answer[0], answer[1]);
+        }
+        String[] names = pages.list();
+        Arrays.sort(names);
+        assertEquals("[job1-page1.png, job1-page2.png, job1-page3.png, job2-page1.png, job2-page2.png]",
+            Arrays.toString(names));
+        assertArrayEquals(Files.readAllBytes(new File(pages, "job1-page2.png").toPath()),
+            Files.readAllBytes(new File(pages, "job2-page1.png").toPath()));
+        assertArrayEquals(Files.readAllBytes(new File(pages, "job1-page3.png").toPath()),
+            Files.readAllBytes(new File(pages, "job2-page2.png").toPath()));
     }
 }
