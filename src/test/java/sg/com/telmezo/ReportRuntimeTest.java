@@ -61,16 +61,21 @@ public class ReportRuntimeTest {
         assertTrue(text, text.contains("Oslo\nAlan 10\nDave 7\n 17 17\nPerth\nCarol 5\nBea 20\n 25 42"));
     }
 
-    /** A running sum over all in the report footer gives the total there, as the text output does. */
-    @Test
-    public void footerTotal() throws Exception {
+    /** A runtime whose report footer shows Total, the running sum of Amount of the kind given. */
+    static ReportRuntime footerSum(String runningSum) throws Exception {
         ReportRuntime rt = runtime("300");
         IModel total = ReportElementsTest.element("Text", "Total", "2880", "0");
         total.setPropertyValue("Control Source", "Amount");
-        total.setPropertyValue("Running Sum", "Over All");
+        total.setPropertyValue("Running Sum", runningSum);
         ReportElementsTest.inFooter(rt, total);
+        return rt;
+    }
+
+    /** A running sum over all in the report footer gives the total there, as the text output does. */
+    @Test
+    public void footerTotal() throws Exception {
         File pdf = new File(dir.getRoot(), "total.pdf");
-        assertTrue(rt.saveAsPDF(pdf.getPath()));
+        assertTrue(footerSum("Over All").saveAsPDF(pdf.getPath()));
         String text = pdfText(pdf);
         assertTrue(text, text.contains("25 42\n 42\n"));
     }
@@ -78,11 +83,7 @@ public class ReportRuntimeTest {
     /** A running sum over the group in the report footer sums every row, whichever engine draws it. */
     @Test
     public void footerOverGroupAgreesInEveryFormat() throws Exception {
-        ReportRuntime rt = runtime("300");
-        IModel total = ReportElementsTest.element("Text", "Total", "2880", "0");
-        total.setPropertyValue("Control Source", "Amount");
-        total.setPropertyValue("Running Sum", "Over Group");
-        ReportElementsTest.inFooter(rt, total);
+        ReportRuntime rt = footerSum("Over Group");
         File out = new File(dir.getRoot(), "total.pdf");
         assertTrue(rt.saveAsPDF(out.getPath()));
         assertTrue(pdfText(out).contains("25 42\n 42\n"));
