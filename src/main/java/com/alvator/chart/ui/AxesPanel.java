@@ -35,15 +35,16 @@ public class AxesPanel extends com.alvator.chart.ui.WizardPage2 {
         // assigned.
         layoutTabs();
         
-        this.chartNode = chartConfig.getChart();
+        // The plot area holds the chart element and stays when the chart type page replaces it.
+        this.chartNode = chartConfig.getPlotArea();
     }
     
     public void load() {
     }
     
     public void populate() {
-        // Rebuilds every tab from the current chart node, so widget values always reflect the XML
-        // at the time of the call.
+        // Rebuilds every tab from the chart now in the plot area, so widget values always reflect
+        // the XML at the time of the call.
         buildTabs();
     }
     

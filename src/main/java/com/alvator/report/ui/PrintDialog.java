@@ -19,8 +19,8 @@ import java.util.Vector;
 
 public final class PrintDialog {
     /**
-     * These results are static and hold whatever the last dialog set; showPrintDialog reads them
-     * after the dialog closes.
+     * These results are static and hold whatever the last dialog set; showPrintDialog clears
+     * printConfirmed, then reads them after the dialog closes.
      */
     static boolean printConfirmed = false;
 
@@ -30,6 +30,8 @@ public final class PrintDialog {
     static int[] pageNumbers;
 
     public static boolean showPrintDialog(Frame owner, int pageCount) {
+        // A dialog closed by its window sets no result: that counts as Cancel.
+        printConfirmed = false;
         if (PrintManager.printEnabled) {
             SwingPrintDialog dlg = new SwingPrintDialog(owner, pageCount);
             dlg.pack();

@@ -152,4 +152,49 @@ public class ChartWizardDialogTest {
                 model, true).getDocument();
         assertTrue(svg.getDocumentElement().getTextContent(), svg.getDocumentElement().getTextContent().contains("1.234,5"));
     }
+
+    /** Selects the Axes page, which first saves the page shown; returns the Axes page's tabs. */
+    private static javax.swing.JTabbedPane axesTabs(ChartWizardDialog dialog) {
+        ((javax.swing.JTabbedPane) find(dialog.getContentPane(), javax.swing.JTabbedPane.class, null)).setSelectedIndex(2);
+        Container axes = (Container) find(dialog.getContentPane(), AxesPanel.class, null);
+        return (javax.swing.JTabbedPane) find(axes, javax.swing.JTabbedPane.class, null);
+    }
+
+    /** Reopened on a pie chart, the Axes page shows its one pie tab. */
+    @Test
+    public void axesPageOfAPieChartHasItsPieTab() throws Exception {
+        Document doc = ChartXmlBuilder.createSampleDocument(500, 400);
+        ChartXmlBuilder.replaceChartElement(doc, ChartXmlBuilder.createChartForType(doc, "pie"));
+        final ChartWizardDialog[] dialog = open(new ChartContext(doc), new StringWriter());
+        SwingUtilities.invokeAndWait(() -> {
+            javax.swing.JTabbedPane tabs = axesTabs(dialog[0]);
+            assertEquals(1, tabs.getTabCount());
+            assertEquals("Pie", tabs.getTitleAt(0));
+            dialog[0].dispose();
+        });
+    }
+
+    /** The type changed to Bar, the Axes page shows Bar's axes, and the X axis title typed there is saved and drawn. */
+    @Test
+    public void axisTitleOfTheChangedTypeIsSavedAndDrawn() throws Exception {
+        StringWriter saved = new StringWriter();
+        final ChartWizardDialog[] dialog = open(new ChartContext(ChartXmlBuilder.createSampleDocument(500, 400)), saved);
+        SwingUtilities.invokeAndWait(() -> {
+            ((ChartTypePage) find(dialog[0].getContentPane(), ChartTypePage.class, null)).selectChartType("bar");
+            javax.swing.JTabbedPane tabs = axesTabs(dialog[0]);
+            // Bar's discrete axis is Y, its value axis X
+            assertEquals("Y Axis", tabs.getTitleAt(0));
+            ((AxesPanel.AxisPanel) tabs.getComponentAt(1)).titleField.setText("Turnover");
+            ((AbstractButton) find(dialog[0].getContentPane(), AbstractButton.class, "OK")).doClick();
+        });
+        Document back = new XmlChartParser().parseDocument(new StringReader(saved.toString()));
+        Element x = (Element) back.getElementsByTagName("continuous-axis").item(0);
+        assertEquals("X", x.getAttribute("axis-plane"));
+        assertEquals("Turnover", ((Element) x.getElementsByTagName("axis-title-label").item(0)).getAttribute("axis-title"));
+        DataSource2 model = XmlChartParser.createChartModel(new String[] {"a"}, new String[] {"x", "y"}, null,
+                new Number[][] {{12, 20}}, true);
+        Document svg = new XmlChartParser().parseChart(new InputSource(new StringReader(saved.toString())),
+                model, true).getDocument();
+        assertTrue(svg.getDocumentElement().getTextContent().contains("Turnover"));
+    }
 }

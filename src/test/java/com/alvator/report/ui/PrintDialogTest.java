@@ -13,10 +13,14 @@ import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
+import java.awt.event.WindowEvent;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
 import com.alvator.report.jgf.PrintManager;
+
+import sg.com.telmezo.reportwriter.wizard.WizardDriver;
 
 /** Drives the AWT page range dialog as a user would. Needs a display (Xvfb). */
 public class PrintDialogTest
@@ -121,5 +125,40 @@ public class PrintDialogTest
 			}
 		}}));
 		assertEquals("Invalid page range", message[0]);
+	}
+
+	/** Shows the dialog, then presses its OK, or closes it by its window where ok is false. */
+	static boolean answer(final Class type, final boolean ok, Callable<Boolean> show) throws Exception
+	{
+		Thread user = new Thread() { public void run() {
+			try
+			{
+				final Dialog dlg = waitFor(type);
+				EventQueue.invokeLater(new Runnable() { public void run() {
+					if (ok) WizardDriver.press(dlg, "OK");
+					else dlg.dispatchEvent(new WindowEvent(dlg, WindowEvent.WINDOW_CLOSING));
+				}});
+			}
+			catch (Exception e)
+			{
+				throw new RuntimeException(e);
+			}
+		}};
+		user.start();
+		boolean confirmed = show.call();
+		user.join();
+		return confirmed;
+	}
+
+	/** After an OK, the viewer's and the engine's page range dialogs closed by their window are Cancel. */
+	@Test public void closedByItsWindowAfterAnOkIsCancel() throws Exception
+	{
+		PrintManager.printEnabled = true;
+		Callable<Boolean> viewer = () -> PrintDialog.showPrintDialog(null, 3);
+		assertTrue(answer(SwingPrintDialog.class, true, viewer));
+		assertFalse(answer(SwingPrintDialog.class, false, viewer));
+		Callable<Boolean> engine = () -> sg.com.telmezo.reportwriter.engine.PrintDialog.showPrintDialog(3);
+		assertTrue(answer(sg.com.telmezo.reportwriter.engine.PrintDialog.class, true, engine));
+		assertFalse(answer(sg.com.telmezo.reportwriter.engine.PrintDialog.class, false, engine));
 	}
 }

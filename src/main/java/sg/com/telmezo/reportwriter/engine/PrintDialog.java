@@ -53,6 +53,8 @@ public final class PrintDialog extends JDialog {
      */
     public static boolean showPrintDialog(int pages) {
         Frame frame = WindowManager.getInstance().getFrame();
+        // Closed by its window, the dialog is only hidden: that counts as Cancel.
+        confirmed = false;
         PrintDialog newDialog = new PrintDialog(frame, pages);
         newDialog.pack();
         WindowManager.getInstance().centerDialog(newDialog);
