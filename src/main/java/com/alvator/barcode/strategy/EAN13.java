@@ -116,9 +116,11 @@ public class EAN13 implements BarcodeStrategy, Serializable
             data = appendChecksum(data);
 
         // Subclasses override checkLength, so this encode serves their lengths too. With
-        // appendCheck false, nothing checks that the characters are digits before the tables are
+        // appendCheck false, checksum is called only to reject non-digits before the tables are
         // indexed by them.
         checkLength(data);
+        if (!appendCheck)
+            checksum(data);
 
         // create the list of barcode elements
         List elements = new ArrayList();
