@@ -141,7 +141,7 @@ public final class ChartAxisGroup extends ChartElement implements Renderable {
                     // not a number: "label[,spacing]"
                     isLabeled = true;
                     settings.majorTick = 200;
-                    StringTokenizer st = new StringTokenizer(majorValue, ",");
+                    StringTokenizer st = new StringTokenizer(majorValue == null ? "" : majorValue, ",");
                     if (st.hasMoreTokens()) {
                         settings.majorTickLabel = st.nextToken();
                         double spacing = -1;
@@ -251,8 +251,9 @@ public final class ChartAxisGroup extends ChartElement implements Renderable {
                 }
 
                 // Parsed last, so a non-numeric minor-tick is caught below after every other field
-                // is set, and setAxisSettings still runs.
-                settings.minorTick = Double.parseDouble(attributes.getValue("minor-tick")); // Minor tick inteval
+                // is set, and setAxisSettings still runs. A missing one keeps its default.
+                if (attributes.getValue("minor-tick") != null)
+                    settings.minorTick = Double.parseDouble(attributes.getValue("minor-tick")); // Minor tick inteval
             }
             catch (NumberFormatException nfe) {
                 System.err.println("ChartAxisContinuousRenderer NumberFormatException: " + nfe);
