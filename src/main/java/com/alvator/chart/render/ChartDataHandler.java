@@ -31,6 +31,7 @@ public class ChartDataHandler extends ChartElement {
         protected String text;
 
         public void start() {
+            text = null;
         }
 
         public void end() {
@@ -38,9 +39,9 @@ public class ChartDataHandler extends ChartElement {
         }
 
         public void appendText(char[] ch, int start, int length) {
-            // Each call replaces the text, so only the last chunk delivered for the element is
-            // kept.
-            text = String.valueOf(ch, start, length);
+            // Each call appends its chunk, so text split across several calls is kept whole.
+            String chunk = String.valueOf(ch, start, length);
+            text = text == null ? chunk : text + chunk;
         }
     }
 
@@ -90,22 +91,28 @@ public class ChartDataHandler extends ChartElement {
 
     public final static class NumberValueHandler extends ChartElement {
         protected Number numberValue;
+        private String numberText;
 
         public void start() {
+            numberText = null;
         }
 
         public void end() {
+            if (numberText != null) {
+                // Text that is not a number is logged and stored as 0, keeping row lengths intact.
+                try {
+                    numberValue = Double.valueOf(numberText);
+                } catch (NumberFormatException nfe) {
+                    System.err.println("Exception: " + nfe);
+                    numberValue = new Double(0);
+                }
+            }
             ((NumberListHandler) getContext()).add(numberValue);
         }
 
         public void appendText(char[] ch, int start, int length) {
-            // Text that is not a number is logged and stored as 0, keeping row lengths intact.
-            try {
-                numberValue = Double.valueOf(String.valueOf(ch, start, length));
-            } catch (NumberFormatException nfe) {
-                System.err.println("Exception: " + nfe);
-                numberValue = new Double(0);
-            }
+            String chunk = String.valueOf(ch, start, length);
+            numberText = numberText == null ? chunk : numberText + chunk;
         }
     }
 
