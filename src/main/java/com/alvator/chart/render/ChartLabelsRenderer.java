@@ -28,10 +28,14 @@ public final class ChartLabelsRenderer extends ChartElement {
                 color, // background color
                 "1"); // scale
 
-        // Both values share one try block. If display-label-interval fails, angle is never read:
-        // interval stays 1 and angle stays 0, so labels are unrotated.
+        // Each value is read on its own. A missing or unparsable value keeps its default:
+        // interval stays 1, angle stays 0.
         try {
             settings.interval = (int) Double.parseDouble(attributes.getValue("display-label-interval"));
+        }
+        catch (Exception exx) {
+        }
+        try {
             settings.angle = Double.parseDouble(attributes.getValue("angle"));
 
         }
