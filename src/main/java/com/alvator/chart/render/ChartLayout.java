@@ -112,8 +112,8 @@ public final class ChartLayout implements ChartBuilder
         title_h = totalHeight * 0.065d * ti;
         title_w = totalWidth * ti;
 
-        // For a top or bottom legend, legend and plot sizes are not set here and keep the values
-        // left on the shared instance by an earlier call.
+        // A left or right legend takes a share of the width; a top or bottom legend takes a
+        // share of the height.
         if( !(legendPos.equals("top") || legendPos.equals("bottom")) )
         {
             if (plotAreaVisible)
@@ -130,6 +130,23 @@ public final class ChartLayout implements ChartBuilder
                 legend_h = totalHeight * le;
                 // Without a plot area the legend takes the whole width.
                 legend_w = (int) (totalWidth * 1.0d * le);
+                plot_h = 0d;
+                plot_w = 0d;
+            }
+        }
+        else
+        {
+            if (plotAreaVisible)
+            {
+                legend_w = totalWidth * le;
+                legend_h = (int) (totalHeight * 0.15d * le);
+                plot_h = totalHeight - title_h - legend_h;
+                plot_w = totalWidth;
+            }
+            else
+            {
+                legend_w = totalWidth * le;
+                legend_h = (int) ((totalHeight - title_h) * le);
                 plot_h = 0d;
                 plot_w = 0d;
             }
@@ -210,7 +227,7 @@ public final class ChartLayout implements ChartBuilder
             }
             else if( titlePos.equals("bottom") )
             {
-                legend_y = 0.0;
+                legend_y = totalHeight - title_h - legend_h;
                 plot_y = 0.0;
             }
         }
