@@ -54,12 +54,12 @@ public class ChartLineRenderer extends ChartElement implements Renderable
     String[] xLabels = dataSource.getRowLabels();
     int cols = xLabels.length;
     // Points are cols - 1 steps apart over 85% of the width right of xRange. Example: width 600,
-    // widthPercent 10 and 4 categories give 540 / 3 * 0.85 = 153. A single category divides by
-    // zero and gives infinite spacing.
+    // widthPercent 10 and 4 categories give 540 / 3 * 0.85 = 153. A single category takes the
+    // whole span as one step.
     double xRange = width * (gridSettings.widthPercent/100.0);
     
     // Get unitLen in consideration of centring
-    double unitLen = (width - xRange)  / (cols - 1)* 0.85;
+    double unitLen = (width - xRange)  / (cols == 1 ? 1 : cols - 1)* 0.85;
     
     double scale = height / (axisSettings.max - axisSettings.min);
     double originY = scale * axisSettings.max;
