@@ -130,7 +130,7 @@ public final class LegendRenderer extends ChartElement {
                             labels[i * step],
                             Double.toString(xStart + 22),
                             "10",
-                            fontSize,
+                            fontFamily,
                             fontWeight,
                             fontStyle,
                             fontSize
@@ -169,7 +169,7 @@ public final class LegendRenderer extends ChartElement {
                         );
                         SvgChartBuilder.drawText(builder.getDocument(),
                                 root,
-                                labels[i],
+                                labels[i * step],
                                 Double.toString(xStart + markerWidth + 3),
                                 Double.toString(yStart + markerHeight - 3),
                                 fontColor,
@@ -282,10 +282,10 @@ public final class LegendRenderer extends ChartElement {
         }
 
         /**
-         * Each call replaces the text, so only the last chunk delivered for the element is kept.
+         * Each call appends to the text, so every chunk delivered for the element is kept.
          */
         public void appendText(char[] ch, int start, int length) {
-            text = String.valueOf(ch, start, length);
+            text = (text == null ? "" : text) + String.valueOf(ch, start, length);
         }
     }
 
