@@ -77,7 +77,7 @@ public class SvgBuilder {
     public void characters(char[] ch, int start, int length) {
         String data = String.valueOf(ch, start, length);
         Text text = document.createTextNode(data);
-        // Text goes to the most recently started element, even if that element has already ended.
+        // Text goes to the most recently started element that is still open, else its container.
         current.appendChild(text);
     }
 
@@ -86,6 +86,9 @@ public class SvgBuilder {
     public void endElement(String name) {
         if (name.equals("svg") || name.equals("g") || name.equals("defs")) {
             stack.pop();
+        }
+        if (!stack.isEmpty()) {
+            current = (Element) stack.peek();
         }
 
     }
