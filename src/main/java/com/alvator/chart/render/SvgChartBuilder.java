@@ -841,7 +841,7 @@ public final class SvgChartBuilder implements SvgConstants {
         long xStepUnit = 0;
         if (evenSteps) {
             // This is integer division on whole milliseconds. A range of 95 ms gives 9 ms steps. A
-            // range under 10 ms gives 0, and then the evenSteps loop below never advances.
+            // range under 10 ms gives 0, and then the evenSteps loop below draws only the first tick.
             xStepUnit = timeRange / 10;
         }
         // Major tick marks reach 4% of height above and below the axis. For example, height 300
@@ -880,6 +880,8 @@ public final class SvgChartBuilder implements SvgConstants {
                 Text txt = document.createTextNode(dateStr);
                 txte.appendChild(txt);
                 xPlus++;
+                if (xStepUnit == 0)
+                    break;
             }
 
         } else {
