@@ -257,6 +257,7 @@ public class AxesPanel extends com.alvator.chart.ui.WizardPage2 {
             // Continuous tabs put the general settings in the centre and their own settings at the
             // bottom; discrete tabs do the reverse.
             setLayout(new BorderLayout());
+            add("North", titleLabel);
             add("Center", generalPanel);
             
             settingsPanel = ComponentFactory.createTitledPanel(
@@ -374,7 +375,10 @@ public class AxesPanel extends com.alvator.chart.ui.WizardPage2 {
                     "Discrete-Axis"));
             
             setLayout(new BorderLayout());
-            add("North", generalPanel);
+            JPanel northPanel = new JPanel(new BorderLayout());
+            northPanel.add("North", titleLabel);
+            northPanel.add("Center", generalPanel);
+            add("North", northPanel);
             
             settingsPanel = ComponentFactory.createTitledPanel(
                     "com.alvator.chart.resources.chartwizard", "Discrete-Axis-Setting");
