@@ -371,7 +371,6 @@ public final class ChartTypePage
 static final class ChartTypeSelector
     extends JPanel
     implements ListSelectionListener {
-    private int suppressCount;
     String[][] chartTypeRows;
     JTextArea descriptionArea;
     ChartTypeGrid currentGrid;
@@ -380,13 +379,12 @@ static final class ChartTypeSelector
     private final ChartTypePage chartTypePage;
 
   public void valueChanged(ListSelectionEvent event) {
-        // This is read before the suppress check, so the list must have a selection whenever this
+        // This is read before the adjusting check, so the list must have a selection whenever this
         // fires.
         String category = chartTypePage.categoryList.getSelectedValue().toString();
-        // An event is handled only when suppressCount is 0, which then suppresses the next one.
-        // Events therefore alternate between handled and ignored.
-        if (suppressCount == 0) {
-            suppressCount ++;
+        // An event is handled only once the selection has stopped adjusting, so a mouse press and
+        // release swap the grid once.
+        if (!event.getValueIsAdjusting()) {
             // BorderLayout's center holds one component, so the old grid is removed before the new
             // one is added.
             if (currentGrid != null)
@@ -398,9 +396,6 @@ static final class ChartTypeSelector
             getParent().validate();
             getParent().repaint();
         }
-        else {
-            suppressCount --;
-        }
   }
   
     public ChartTypeSelector(ChartTypePage p1, String[][] types) {
@@ -410,7 +405,6 @@ static final class ChartTypeSelector
         // null at this point and is only read in valueChanged.
         this.chartTypePage = p1;
 
-        suppressCount = 0;
         descriptionArea = new JTextArea("           ");
         gridsByCategory = new Hashtable();
         buttonListener = new ActionListener() {
@@ -556,9 +550,18 @@ static final class ChartTypeSelector
             return this;
         }
         else {
-            // This branch sets neither colors nor font, so the shared label keeps those of the row
+            // This branch does not set the font, so the shared label keeps that of the row
             // rendered before it.
             setText(I18N.getMessage("com.alvator.chart.resources.chartwizard", "Not-available-in-Standard-Edition"));
+            setIcon(null);
+            if (isSelected) {
+                setBackground(list.getSelectionBackground());
+                setForeground(list.getSelectionForeground());
+            }
+            else {
+                setBackground(list.getBackground());
+                setForeground(list.getForeground());
+            }
             repaint();
             setEnabled(false);
             return this;
