@@ -264,15 +264,14 @@ public final class FontPage
     final class FontSelectionListener
             implements ListSelectionListener {
         /**
-         * Only every other event is handled. At 0 an event is processed and the count becomes 1;
-         * the next event only resets it to 0. For two events in a row, the first updates the page
-         * and the second is skipped.
+         * Non-zero while an event is being handled; events fired during that handling are
+         * skipped. Events that leave no row selected are also skipped.
          */
         int lockCount = 0;
 
         public void valueChanged(ListSelectionEvent e) {
             int index = elementList.getSelectedIndex();
-            if (lockCount == 0) {
+            if (lockCount == 0 && index >= 0) {
                 lockCount++;
                 // Valid only because elementNames was built from fonts in the same order.
                 selectedFont = fonts[index];
@@ -282,7 +281,6 @@ public final class FontPage
                 valueField.setText(selectedFont.getText());
                 //
                 fontEditor.showFont();
-            } else {
                 lockCount--;
             }
         }
