@@ -124,7 +124,7 @@ public class FontPanel extends JPanel {
      */
     public void buildUi() {
         setLayout(new BorderLayout());
-        add("North", ComponentFactory.createLabel("com.alvator.chart.resources.chartwizard", "Font-Setting"));
+        JLabel heading = ComponentFactory.createLabel("com.alvator.chart.resources.chartwizard", "Font-Setting");
         
         JPanel listsPanel = new JPanel(new BorderLayout());
         nameField = new JTextField();
@@ -165,6 +165,7 @@ public class FontPanel extends JPanel {
         stylePanel.add(ComponentFactory.createListPanel("com.alvator.chart.resources.chartwizard", "Size",
                 sizeField, owner.fontSizeList, 5, 0));
         listsPanel.add("East", stylePanel);
+        listsPanel.add("North", heading);
         add("North", listsPanel);
         
         JPanel previewPanel = new JPanel(new BorderLayout());
@@ -261,8 +262,8 @@ public class FontPanel extends JPanel {
         }
         
         public void valueChanged(ListSelectionEvent e) {
-            // Events alternate. One is handled and raises guard to 1; the next only lowers it back
-            // to 0 and is ignored. applyFont runs only on handled events.
+            // Each event is handled; guard is 1 only while one is being handled, and a change made
+            // during that time only lowers it back to 0 and is ignored.
             if(guard == 0) {
                 guard++;
                 
@@ -280,6 +281,7 @@ public class FontPanel extends JPanel {
                 }
                 
                 applyFont();
+                guard = 0;
             } else {
                 guard--;
             }
@@ -291,6 +293,9 @@ public class FontPanel extends JPanel {
          * applyFont.
          */
         public void actionPerformed(ActionEvent e) {
+            if(owner.selectedFont == null) {
+                return ;
+            }
             owner.selectedFont.color = colorChooser.getColor();
             owner.fontEditor.showFont();
         }
