@@ -210,11 +210,12 @@ public class LayoutPage extends WizardPage2 {
     topButton.addActionListener(positionListener);
     bottomButton.addActionListener(positionListener);
 
-    // Until a toggle is clicked, all four position buttons stay enabled, even though the legend
-    // toggle starts selected.
+    // The legend toggle starts selected, so only the left and right buttons start enabled.
     ToggleEnableListener toggleListener = new ToggleEnableListener();
     legendToggle.addActionListener(toggleListener);
     chartTitleToggle.addActionListener(toggleListener);
+    topButton.setEnabled(false);
+    bottomButton.setEnabled(false);
   }
 
   private void initGeneralPanel() {
@@ -452,9 +453,14 @@ public class LayoutPage extends WizardPage2 {
      * places the chart, chart title and legend in the cells of the given sides.
      */
     public void setPositions(String chart, String chartTitle, String legend) {
-      // Old cells are not cleared first. If two items share a side, the later one overwrites the
+      // Old cells are cleared first. If two items share a side, the later one overwrites the
       // earlier in that cell. Any side name other than top, bottom, left or right maps to the
       // centre, and a null name throws.
+      for (int x = 0; x < 3; x++) {
+        for (int y = 0; y < 3; y++) {
+          cells[x][y] = EMPTY;
+        }
+      }
       int[] pos = toCell(chart);
       cells[pos[0]][pos[1]] = CHART;
 
