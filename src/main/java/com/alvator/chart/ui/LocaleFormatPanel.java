@@ -35,11 +35,10 @@ public class LocaleFormatPanel
 
     public LocaleFormatPanel(ComboHolder combo) {
         host = combo;
-        // getParent() is still null here, so this yields JOptionPane's default root frame rather
-        // than this panel's window.
-        final Frame owner = JOptionPane.getFrameForComponent(this.getParent());
         formatButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent ae) {
+                // Resolved on each press, once the panel sits in its window.
+                final Frame owner = JOptionPane.getFrameForComponent(LocaleFormatPanel.this);
                 final LocaleBasedFormatPanel ivf = new LocaleBasedFormatPanel();
                 ActionListener ok = new ActionListener() {
                     public void actionPerformed(ActionEvent e1) {
@@ -76,7 +75,7 @@ public class LocaleFormatPanel
         // Gives the ellipsis button a fixed 15x20 size so it stays small beside the sample.
         dim.width = 15;
         dim.height = 20;
-        formatButton.setFont(Font.decode("Font-Serif-9"));
+        formatButton.setFont(Font.decode("Serif-9"));
         formatButton.setHorizontalTextPosition(SwingConstants.LEFT);
         formatButton.setMargin(new Insets(0, 0, 0, 0));
         formatButton.setPreferredSize(dim);
