@@ -3,6 +3,7 @@ package com.alvator.chart.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.BufferedWriter;
+import java.io.IOException;
 import java.io.Writer;
 
 import org.w3c.dom.Document;
@@ -53,6 +54,10 @@ public final class SaveActionListener implements ActionListener {
                     out.close();
                 } catch (Exception x) {
                     System.err.println("Exception: " + x);
+                    try {
+                        output.close();
+                    } catch (IOException ignored) {
+                    }
                 }
             }
         }
