@@ -161,7 +161,7 @@ public class ArgParser {
     }
 
     public int operandCount() {
-        return values.sizeOf();
+        return operands.sizeOf();
     }
 
     public void setMessages(String[] messages) {
