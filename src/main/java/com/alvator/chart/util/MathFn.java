@@ -35,7 +35,7 @@ public final class MathFn {
 
     public static double maxAbsFrom(Number[] values, double start) {
         double max = start;
-        if (values.length == 1)
+        if (values.length == 0)
             return max;
         for (int i=0; i<values.length; i++)
             max = Math.max(max, Math.abs(values[i].doubleValue()));
@@ -213,7 +213,7 @@ public final class MathFn {
      * Parallel to UNIT_NAMES, finest first. calendarFieldIndex depends on both arrays keeping this
      * order.
      */
-    public static int[] UNIT_CALENDAR_FIELDS = { Calendar.MILLISECOND, Calendar.SECOND, Calendar.MINUTE, Calendar.HOUR, Calendar.DATE, Calendar.MONTH, Calendar.YEAR };
+    public static int[] UNIT_CALENDAR_FIELDS = { Calendar.MILLISECOND, Calendar.SECOND, Calendar.MINUTE, Calendar.HOUR_OF_DAY, Calendar.DATE, Calendar.MONTH, Calendar.YEAR };
 
 
     /**
@@ -227,7 +227,7 @@ public final class MathFn {
         if (unit.equals(UNIT_HOUR))         time = 1000L * 60 * 60;
         else if (unit.equals(UNIT_MINUTE))  time = 1000L * 60;
         else if (unit.equals(UNIT_SECOND))  time = 1000L;
-        else if (unit.equals("milliseconds"))  time = 1L;
+        else if (unit.equals("milliseconds") || unit.equals(UNIT_MILLISECOND))  time = 1L;
         else if (unit.equals(UNIT_MONTH))  time = 1000L * 60 * 60 * 24 * 30;
         else if (unit.equals(UNIT_YEAR))  time = 1000L * 60 * 60 * 24 * 30 * 12;
 
@@ -270,16 +270,16 @@ public final class MathFn {
         int index = 0;
 
         // Walks from finest to coarsest, resetting each field below the unit. Time fields go to 0,
-        // date and month to 1, and year to 1970. For "day", milliseconds through hour are reset.
+        // date to 1, month to January, and year to 1970. For "day", milliseconds through hour are reset.
         // An unknown unit resets all seven fields and returns index 0.
         for (int i=0; i<7; i++) {
-            if (unit.equals(UNIT_NAMES[i])) {
+            if (unit.equals(UNIT_NAMES[i]) || (i == 0 && unit.equals("milliseconds"))) {
                 index = i;
                 break;
             }
 
             if (i < 4) cal.set(UNIT_CALENDAR_FIELDS[i], 0);
-            else if (i < 6) cal.set(UNIT_CALENDAR_FIELDS[i], 1);
+            else if (i < 6) cal.set(UNIT_CALENDAR_FIELDS[i], i == 4 ? 1 : Calendar.JANUARY);
             else cal.set(UNIT_CALENDAR_FIELDS[i], 1970);
         }
 
@@ -299,7 +299,7 @@ public final class MathFn {
         if (span < 0) {
             inc = -1;
             span *= -1;
-            start = to;
+            start = from;
         }
 
         double delta = stepTest / span;
@@ -311,9 +311,9 @@ public final class MathFn {
         int[] split = splitTickCount((int)(span / unitMillis(unit)));
 
         // A positive step overrides the automatic split. The count becomes the number of whole
-        // units in span, and the step is truncated to an int.
+        // units in span divided by step, and the step is truncated to an int.
         if (step > 0){
-            split[0] = (int) (span / unitMillis(unit));
+            split[0] = (int) (span / unitMillis(unit) / step);
             split[1] = (int)step;
         }
         // split[0]: number of ticks
@@ -391,7 +391,7 @@ public final class MathFn {
     public static double maxValueFrom(Number[] values, double start) {
 
         double max = start;
-        if (values.length == 1)
+        if (values.length == 0)
             return max;
         for (int i=0; i<values.length; i++)
             max = Math.max(max, values[i].doubleValue());
@@ -401,7 +401,7 @@ public final class MathFn {
     public static double minValueFrom(Number[] values, double start) {
 
         double min = start;
-        if (values.length == 1)
+        if (values.length == 0)
             return min;
         for (int i=0; i<values.length; i++)
             min = Math.min(min, values[i].doubleValue());
