@@ -83,6 +83,10 @@ public final class ChartContentHandler
 				svgElement.startElement(localName, attributes);
       }
     } catch (Exception ex) {
+      if (!insideSvg) {
+        // Keep the stack paired with the matching endElement pop.
+        parseResult.getElementStack().push(null);
+      }
       System.err.println("startElement: " + ex);
       ex.printStackTrace();
     }
@@ -118,7 +122,7 @@ public final class ChartContentHandler
     if (insideSvg) {
       svgElement.characters(chars, start, length);
     }
-    else {
+    else if (parseResult.getElementStack().peek() != null) {
 			((ChartElement)parseResult.getElementStack().peek()).appendText(chars, start, length);
     }
   }
@@ -131,7 +135,7 @@ public final class ChartContentHandler
     if (insideSvg) {
       svgElement.characters(chars, start, length);
     }
-    else {
+    else if (parseResult.getElementStack().peek() != null) {
 			((ChartElement)parseResult.getElementStack().peek()).appendText(chars, start, length);
     }
   }
