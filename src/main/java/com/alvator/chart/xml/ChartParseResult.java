@@ -8,6 +8,7 @@ import com.alvator.chart.util.XmlWriter;
 import java.awt.Color;
 import java.awt.geom.Dimension2D;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.Stack;
@@ -131,11 +132,16 @@ public final class ChartParseResult {
 			new XmlWriter(true, out).write(document);
 			// The writer must be flushed before the stream is closed, or text still buffered in
 			// the encoder, such as the DOCTYPE line, is lost. The caller's stream is always closed
-			// here unless an earlier step throws.
+			// here.
 			writer.flush();
-			output.close();
 		} catch(Exception ex) {
 			System.err.println("IO: " + ex);
+		} finally {
+			try {
+				output.close();
+			} catch(IOException ex) {
+				System.err.println("IO: " + ex);
+			}
 		}
 	}
 
@@ -165,7 +171,7 @@ public final class ChartParseResult {
 		}
 		String[] result = new String[stop];
 		colors.copyInto(result);
-		if (size > n) {
+		if (size > n && n > 0) {
 		  int j = 0;
  		  for (int i = start; i < stop; i++ ) {
 			  result[i] = colors.elementAt(j).toString();
