@@ -18,6 +18,7 @@ public class ElementWrapper {
 
   public void setElement(Element element) {
     this.element = element;
+    textNode = null;
 
     // Only the first direct text child is cached. setText never creates one.
     NodeList children = element.getChildNodes();
