@@ -27,6 +27,7 @@ public class TestHarness {
 
 		try {
 			JFrame frame = new JFrame();
+			frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 			frame.addWindowListener(listener);
 
 			JSVGCanvas canvas = new JSVGCanvas();
@@ -47,7 +48,7 @@ public class TestHarness {
 
 			canvas.loadSVGDocument(file.toURL().toString());
 
-			System.out.println(canvas.getSVGDocument().toString());
+			System.out.println(String.valueOf(canvas.getSVGDocument()));
 
 			frame.pack();
 			frame.show();
