@@ -61,9 +61,11 @@ public final class XmlIo {
 	 */
 	public synchronized void parse(InputSource source)
 		throws SAXException, IOException {
-		reader.setContentHandler(new ChartContentHandler());
-		reader.setErrorHandler(new ThrowingErrorHandler());
-		reader.parse(source);
+		synchronized (XmlIo.class) {
+			reader.setContentHandler(new ChartContentHandler());
+			reader.setErrorHandler(new ThrowingErrorHandler());
+			reader.parse(source);
+		}
 	}
 
 	/**
