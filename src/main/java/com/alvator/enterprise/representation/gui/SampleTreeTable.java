@@ -135,12 +135,19 @@ public class SampleTreeTable extends JTreeTable {
 				String command = ae.getActionCommand();
 				if (command.equals("SaveXml")) {
 					FileOutputStream fos = new FileOutputStream(savePath);
-					model.writeXml(fos);
-					fos.flush();
-					fos.close();
+					try {
+						model.writeXml(fos);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 				} else if (command.equals("LoadXml")) {
 					FileInputStream fos = new FileInputStream(savePath);
-					model.readXml(fos);
+					try {
+						model.readXml(fos);
+					} finally {
+						fos.close();
+					}
 					// readXml replaces only the model's root, so the tree GUI is rebuilt from the
 					// model to show the loaded tree.
 					initTreeGui(model);
