@@ -228,7 +228,7 @@ public class DomUtils
   public static void printTree( Element node )
   {
     TreeWalkerImpl walker = new TreeWalkerImpl( node ,
-                                                NodeFilter.SHOW_ALL ,
+                                                NodeFilter.SHOW_ELEMENT ,
                                                 null , false );
     ElementImpl element;
     while ( (element = (ElementImpl)walker.nextNode()) != null )
@@ -262,7 +262,8 @@ public class DomUtils
   }
 
   /**
-   * Climbs parent links until a node has no parent and returns that topmost node.
+   * Climbs parent links until a node has no parent or its parent is the document, and returns that
+   * topmost node.
    */
   public static Element getRootElement( Element element )
   {
@@ -270,7 +271,7 @@ public class DomUtils
     while ( true )
     {
       Node parentNode = node.getParentNode();
-      if ( parentNode == null )
+      if ( parentNode == null || parentNode.getNodeType() == Node.DOCUMENT_NODE )
       {
         return (Element)node;
       }
@@ -465,6 +466,7 @@ public class DomUtils
   {
     public DomUtilsException( Exception exp )
     {
+      super( exp );
       System.out.print( "DOMUtils Exception: " );
       exp.printStackTrace( System.out );
       System.out.println();
