@@ -1,5 +1,6 @@
 package com.alvator.enterprise.util;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Enumeration;
 import java.util.Iterator;
@@ -54,6 +55,8 @@ public class IterableUtil {
 				eClass=iteratorClass;
 		    else if (o instanceof Collection)
 				eClass=collectionClass;
+		    else if (o instanceof Object[])
+				eClass=objectArrayClass;
 		return(eClass);
     }
 	
@@ -71,6 +74,8 @@ public class IterableUtil {
 		tmpIterator=(Iterator)o;
 	    } else if (o instanceof Collection) {
 		tmpIterator=((Collection)o).iterator();
+	    } else if (o instanceof Object[]) {
+		tmpIterator=Arrays.asList((Object[])o).iterator();
 	    }
 	
 		return(tmpIterator);
@@ -95,6 +100,8 @@ public class IterableUtil {
 
 		if (o instanceof Collection)
 			return(((Collection)o).toArray());
+		else if (o instanceof Object[])
+			return((Object[])o);
 		else
 			return(null);
     }
