@@ -74,8 +74,12 @@ public class ObjectMethod {
 		}
 	    }
 
-	    method=object.getClass().getDeclaredMethod(
-                methodName, classParams);
+	    try {
+	        method=object.getClass().getDeclaredMethod(
+                    methodName, classParams);
+	    } catch (NoSuchMethodException nsme) {
+	        method=object.getClass().getMethod(methodName, classParams);
+	    }
                 
             return method.invoke(object, parameterValues);
           
@@ -192,11 +196,11 @@ public class ObjectMethod {
 			// Date Object	
                     }else if (type.equals((dateClass==null) ? dateClass=loadClass("java.util.Date") : dateClass)){
                         SimpleDateFormat sdf = new SimpleDateFormat();
-		        parameter=sdf.parse(valueString);
+		        return(sdf.parse(valueString));
 		    }else if (type.equals((characterClass == null) ? characterClass=loadClass("java.lang.Character") : characterClass)){
                     
 	                char c=valueString.charAt(0);
-          		parameter = new Character(c);
+          		return(new Character(c));
 	    	    } else //String And Others
 		        parameter=valueString;
                 }
@@ -225,6 +229,7 @@ public class ObjectMethod {
       }
 
       public ObjectMethodException (Exception e) {
+        super(e.getMessage(), e);
         System.out.println ("ObjectMethod Exception: " + e.getMessage());
       }
     }
