@@ -92,7 +92,7 @@ public class UIFactory {
         bt.setText(resources.getString2(bundleName, name));
         bt.setActionCommand(name);
 
-        if (tip != null && tip != "") {
+        if (tip != null && !tip.equals("")) {
             bt.setToolTipText(resources.getString2(bundleName, tip));
         }
 
@@ -358,20 +358,21 @@ public class UIFactory {
                 } else {
                     setText(value.toString());
                 }
-
-                // The colours are copied from the list so the reused label follows the selection
-                // state of the current cell.
-                if (isSelected) {
-                    setBackground(list.getSelectionBackground());
-                    setForeground(list.getSelectionForeground());
-                } else {
-                    setBackground(list.getBackground());
-                    setForeground(list.getForeground());
-                }
             } catch (Exception ex) {
                 // A failed lookup is reported on standard error, and rendering still returns the
                 // label.
                 System.err.println("Exception : " + ex);
+                setText(value == null ? "" : value.toString());
+            }
+
+            // The colours are copied from the list so the reused label follows the selection
+            // state of the current cell.
+            if (isSelected) {
+                setBackground(list.getSelectionBackground());
+                setForeground(list.getSelectionForeground());
+            } else {
+                setBackground(list.getBackground());
+                setForeground(list.getForeground());
             }
 
             return this;
