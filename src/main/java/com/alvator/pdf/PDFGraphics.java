@@ -206,7 +206,7 @@ public final class PDFGraphics extends Graphics {
     /**
      * Cached colour string. This string is used every time a draw operation is called.
      */
-    private String fillColorString = "";
+    private String fillColorString = getPDFColor(Color.black);
 
     /**
      * Our root document.
@@ -302,8 +302,11 @@ public final class PDFGraphics extends Graphics {
      */
     public void writeOut(ByteArrayOutputStream output) throws IOException {
         // Any active clip's q must be matched by a Q before the document is serialised. The margin
-        // clip opened by beginClip is not tracked and is not closed here.
+        // clip opened by beginClip is closed here too.
         restoreClip();
+        if (content != null) {
+            content.appendText(RESTORE_STATE);
+        }
         PdfWriter w = new PdfWriter(output);
         document.accept(w);
         output.flush();
@@ -340,9 +343,13 @@ public final class PDFGraphics extends Graphics {
      */
     public void translate(int x, int y) {
         // Offsets accumulate. Example: translate(10, 5) twice makes the origin (20, 10). Only
-        // later output is affected; text already emitted to content does not move.
+        // later output is affected; text already emitted to content does not move. The clip bounds
+        // move with the origin, so clipRect intersects in the same coordinates.
         origin.x += x;
         origin.y += y;
+        if (clipBounds != null) {
+            clipBounds = new Rectangle(clipBounds.x - x, clipBounds.y - y, clipBounds.width, clipBounds.height);
+        }
     }
 
     /**
@@ -435,7 +442,7 @@ public final class PDFGraphics extends Graphics {
 
     /**
      * Intersects the current clip with the specified rectangle. If the intersection is
-     * empty the current clip is restored and no new clip is set.
+     * empty an empty clip is set, so nothing more is drawn.
      *
      * @param x The x coordinate of the specified rectangle.
      * @param y The y coordinate of the specified rectangle.
@@ -449,11 +456,10 @@ public final class PDFGraphics extends Graphics {
             // clipRect only narrows the clip, unlike setClip, which replaces it.
             r = r.intersection(clipBounds);
 
-            // On an empty intersection, the active clip is closed but clipBounds keeps its old
-            // value. Example: with clip (0, 0, 100, 100), clipRect(200, 200, 10, 10) leaves only
-            // the margin clip in effect, while getClipBounds still reports (0, 0, 100, 100).
+            // On an empty intersection, an empty clip replaces the active one, so nothing more is
+            // drawn until the clip is set again.
             if (r.isEmpty()) {
-                restoreClip();
+                setClipRect(new Rectangle(r.x, r.y, 0, 0));
                 return;
             }
         }
@@ -954,7 +960,7 @@ public final class PDFGraphics extends Graphics {
 
         for (int i = 0; i < length; i++) {
             // data must hold at least offset + length entries.
-            chars[i] = (char) data[offset + i];
+            chars[i] = (char) (data[offset + i] & 0xff);
         }
 
         try {
@@ -1489,6 +1495,10 @@ public final class PDFGraphics extends Graphics {
         // The active clip is closed on the old page's content, so its Q lands in the same stream
         // as its q.
         restoreClip();
+        // The previous page's margin clip is closed in its own content.
+        if (content != null) {
+            content.appendText(RESTORE_STATE);
+        }
 
         // Begin our page
         page = document.getContents();
