@@ -17,7 +17,7 @@ public PalatinoLinotypeBold () {
  .append("/FontBBox [ -250 -299 1199 1050 ]\n")
  .append("/MissingWidth 333")
  .append("/StemV 146\n")
- .append("/StemV 146\n")
+ .append("/StemH 146\n")
  .append("/ItalicAngle 0\n")
  .append("/CapHeight 1050\n")
  .append("/XHeight 525\n")
