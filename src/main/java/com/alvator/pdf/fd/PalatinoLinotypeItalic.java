@@ -17,7 +17,7 @@ public PalatinoLinotypeItalic () {
  .append("/FontBBox [ -250 -299 1199 1050 ]\n")
  .append("/MissingWidth 334")
  .append("/StemV 73\n")
- .append("/StemV 73\n")
+ .append("/StemH 73\n")
  .append("/ItalicAngle -11\n")
  .append("/CapHeight 1050\n")
  .append("/XHeight 525\n")
