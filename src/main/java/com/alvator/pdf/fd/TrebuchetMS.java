@@ -19,7 +19,7 @@ public class TrebuchetMS extends PDFFontDescriptor {
         sbData.append("<<\n");
         sbData.append("/Type /FontDescriptor\n");
         sbData.append("/FontName /TrebuchetMS\n");
-        sbData.append("/Flags 16480\n");
+        sbData.append("/Flags 16416\n");
         sbData.append("/FontBBox [ -250 -222 1096 1000 ]\n");
         sbData.append("/MissingWidth 338\n");
         sbData.append("/StemV 83\n");
