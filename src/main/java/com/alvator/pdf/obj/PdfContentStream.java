@@ -123,11 +123,11 @@ public final class PdfContentStream extends PdfNode {
 
 	public int getLength()		{ return buffer.size(); }
 
-	/** Gets the length of the buffered content plus one.
+	/** Gets the length of the buffered content.
 	 * @return content length string.
 	 */
 
-	public String getLengthString()		{ return Integer.toString(buffer.size()+1); }
+	public String getLengthString()		{ return Integer.toString(buffer.size()); }
 
 	/**
 	 * Writes the buffered content to the output stream.
@@ -138,7 +138,7 @@ public final class PdfContentStream extends PdfNode {
 		try {
 			buffer.writeTo(out);
 		} catch (Exception e) {
-			System.err.println("Exception: "+e);
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -158,7 +158,7 @@ public final class PdfContentStream extends PdfNode {
 			rc4.encryptInPlace(bytes);		 // encryption occurs over the byte array directly
 			out.write(bytes);
 		} catch (Exception e) {
-			System.err.println("Exception: "+e);
+			throw new RuntimeException(e);
 		}
 	}
 
