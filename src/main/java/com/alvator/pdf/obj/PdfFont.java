@@ -94,13 +94,16 @@ public class PdfFont extends PdfObject {
 		pdfFont = new PdfFont(parent);
 
 		// Checks run in order: first a lowercased name starting with monospace, then a name
-		// starting with san or a family starting with serif, then a name starting with dialog. The
-		// family test is case-sensitive because only the name is lowercased. Anything else uses
+		// starting with san, then a lowercased family starting with serif, then a name starting
+		// with dialog. Anything else uses
 		// the family without blanks, e.g. "Lucida Bright" gives /LucidaBright.
 		if (name.startsWith(MONOSPACE))
 			pdfFont.baseFont = "/CourierNew";
 		else
-			if (name.startsWith(SANS) || normalizedFamily.startsWith(SERIF))
+			if (name.startsWith(SANS))
+				pdfFont.baseFont = "/Arial";
+			else
+			if (normalizedFamily.toLowerCase().startsWith(SERIF))
 				pdfFont.baseFont = "/TimesNewRoman";
 			else
 				if (name.startsWith(DIALOG))
