@@ -154,7 +154,7 @@ public final class PdfImage extends PdfObject {
     }	
 
     public int getLength() {
-        return buffer.size() + 1;
+        return buffer.size();
     }
 
     public void setResourceIndex(int i) {
