@@ -121,8 +121,8 @@ public final class PdfWriter implements PdfVisitor{
    * we test its type.
    */
   public void visit(PdfObject pdf){
-    // Any exception is printed and swallowed. A partly written object stays in the output and the
-    // visit goes on.
+    // Any exception is printed and passed on to the caller as an unchecked exception, so a partly
+    // written output is not taken as complete.
     try{
       // Fonts are tested in a separate chain, so a font object is also checked against the chain
       // below.
@@ -160,6 +160,7 @@ public final class PdfWriter implements PdfVisitor{
     catch(Exception e){
       System.err.println("visit Exception: "+e);
       e.printStackTrace();
+      throw new RuntimeException("visit Exception: "+e);
     }
   }
 
@@ -291,6 +292,7 @@ public final class PdfWriter implements PdfVisitor{
     }
     catch(Exception e){
       System.err.println("Exception: "+e);
+      throw new RuntimeException("visit Exception: "+e);
     }
   }
   /**
@@ -411,6 +413,7 @@ public final class PdfWriter implements PdfVisitor{
     }
     catch(Exception e){
       System.err.println("Exception: "+e);
+      throw new IOException("image write failed: "+e);
     }
     output.write(endStreamBytes);
     output.write(endObjBytes);
