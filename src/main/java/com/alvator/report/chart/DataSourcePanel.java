@@ -52,7 +52,7 @@ public class DataSourcePanel extends JPanel {
 
 	public void buildUI() {
 		try {
-			I18N.current().
+			JLabel nameLabel = I18N.current().
 					createLabel("com.alvator.chart.resources.chartwizard", "Datasource-Name");
 			JLabel label = I18N.current().
 					createLabel("com.alvator.chart.resources.chartwizard", "Select");
@@ -92,7 +92,7 @@ public class DataSourcePanel extends JPanel {
 			JPanel header = ComponentGrids.
 					applyInsets(new JPanel(), new Insets(2, 10, 2, 10));
 			ComponentGrids.layoutGrid
-				(header, new Component[] {typeLabel, this.typeField, label, this.datasourceCombo},
+				(header, new Component[] {nameLabel, this.datasourceField, typeLabel, this.typeField, label, this.datasourceCombo},
 										  "", 0, 0);
 
 			this.add(BorderLayout.NORTH, header);
@@ -151,6 +151,7 @@ public class DataSourcePanel extends JPanel {
 		// Both arrays are reset together; the table model assumes they have equal length.
 		this.fieldNames = new String[0];
 		this.fieldTypes = new String[0];
+		this.fieldTableModel.fireTableDataChanged();
 		this.fieldTable.revalidate();
 		this.fieldTable.repaint();
 	}
@@ -193,6 +194,7 @@ public class DataSourcePanel extends JPanel {
 		this.typeField.setText(infor.getType());
 		this.fieldNames = source.getFieldNames();
 		this.fieldTypes = source.getFieldTypes();
+		this.fieldTableModel.fireTableDataChanged();
 		this.fieldTable.revalidate();
 		this.fieldTable.repaint();
 	}
@@ -221,10 +223,13 @@ final class DataSourceListener implements ItemListener {
 	}
 	
 	/**
-	 * Swing fires this for both the deselect and the select of one change; each call reads the
-	 * combo's current selection.
+	 * Swing fires this for both the deselect and the select of one change; only the select reads
+	 * the combo's current selection.
 	 */
 	public void itemStateChanged(ItemEvent evt) {
+		if (evt.getStateChange() != ItemEvent.SELECTED) {
+			return;
+		}
 		String datasource = (String)DataSourcePanel.this.datasourceCombo.getSelectedItem();
 		this.outer.showDatasource(datasource);
 	}
