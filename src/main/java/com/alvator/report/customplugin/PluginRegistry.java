@@ -3,6 +3,8 @@ package com.alvator.report.customplugin;
 import com.alvator.report.util.I18N;
 
 import java.awt.Component;
+import java.io.IOException;
+import java.io.InputStream;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.util.Enumeration;
@@ -58,15 +60,30 @@ public final class PluginRegistry
   public static void loadRegistry()
   {
     final Properties props = new Properties();
+    InputStream in = null;
     try
     {
       // A missing resource or a read error is only logged. The registry then ends up empty instead
       // of failing class initialisation.
-      props.load(ClassLoader.getSystemResourceAsStream("com/alvator/report/customplugin/plugin.properties"));
+      in = ClassLoader.getSystemResourceAsStream("com/alvator/report/customplugin/plugin.properties");
+      props.load(in);
     }
     catch(final Exception e)
     {
       System.err.println("loadComponentRegistry Exception: " + e);
+    }
+    finally
+    {
+      if(in != null)
+      {
+        try
+        {
+          in.close();
+        }
+        catch(final IOException e)
+        {
+        }
+      }
     }
     
     // Each property value is a plugin class name, and the keys only list the entries. Enumeration
@@ -178,6 +195,7 @@ public final class PluginRegistry
       scrollPane.setBorder(BorderFactory.createEtchedBorder());
       list.addListSelectionListener(new SelectionListener());
       addKeyListener(new EscapeKeyListener());
+      list.addKeyListener(new EscapeKeyListener());
       this.icons = icons;
     }
     
