@@ -338,6 +338,7 @@ public int getSplitHeight(final int height)
       image = new BufferedImage(size.width, size.height, BufferedImage.TYPE_3BYTE_BGR);
       final Graphics2D gg2d = image.createGraphics();
       barcodeBean.paint(gg2d);
+      gg2d.dispose();
       dirty = false;
     }
     // Draws the cache unscaled at the origin of g; the caller positions g.
@@ -358,6 +359,7 @@ public int getSplitHeight(final int height)
 		  image = new BufferedImage(size.width, size.height, BufferedImage.TYPE_3BYTE_BGR);
 		  final Graphics2D gg2d = image.createGraphics();
 		  barcodeBean.paint(gg2d);
+		  gg2d.dispose();
 		  dirty = false;
 		}
 		
