@@ -106,8 +106,8 @@ public final class TableDataCacheViewer implements IPluginComponent {
             table = CacheTableFactory.createTable(parsedValues);
         }
 
-        // The model's keep-together flag is passed straight through as the row-split setting.
-        table.setAllowRowSplit(componentModel.isKeepTogether());
+        // Rows may split only when the model's keep-together flag is off.
+        table.setAllowRowSplit(!componentModel.isKeepTogether());
     }
 
     public void saveModel() {
