@@ -125,7 +125,7 @@ class TextCell extends CellDefinition
       {
         if (source.startsWith(EQUALS_PREFIX))
         {
-          value = literalValue(source.substring(1, source.length()-1));
+          value = literalValue(source.substring(EQUALS_PREFIX.length()));
         }
         else
         {
