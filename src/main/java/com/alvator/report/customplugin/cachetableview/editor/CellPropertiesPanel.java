@@ -196,6 +196,8 @@ public class CellPropertiesPanel extends JPanel {
                 cellProperties.getHeaderCellProperty(index, "font-size"));
             fontWeightBox.setSelectedItem((Object)
                 cellProperties.getHeaderCellProperty(index, "font-weight"));
+            fontStyleBox.setSelectedItem((Object)
+                cellProperties.getHeaderCellProperty(index, "font-style"));
             fontColorPicker.setColor((Color)
                 cellProperties.getHeaderCellProperty(index, "font-color"));
             underlineCheck.setSelected(((Boolean)
@@ -238,6 +240,8 @@ public class CellPropertiesPanel extends JPanel {
                 cellProperties.getFooterCellProperty(index, "font-size"));
             fontWeightBox.setSelectedItem((Object)
                 cellProperties.getFooterCellProperty(index, "font-weight"));
+            fontStyleBox.setSelectedItem((Object)
+                cellProperties.getFooterCellProperty(index, "font-style"));
             fontColorPicker.setColor((Color)
                 cellProperties.getFooterCellProperty(index, "font-color"));
             underlineCheck.setSelected(((Boolean)
@@ -287,6 +291,8 @@ public class CellPropertiesPanel extends JPanel {
             cellProperties.setHeaderCellProperty
                     (index, "font-weight", fontWeightBox.getSelectedItem());
             cellProperties.setHeaderCellProperty
+                    (index, "font-style", fontStyleBox.getSelectedItem());
+            cellProperties.setHeaderCellProperty
                     (index, "font-color", fontColorPicker.getColor());
             cellProperties.setHeaderCellProperty
                     (index, "font-underline", new Boolean(underlineCheck.isSelected()));
@@ -319,6 +325,8 @@ public class CellPropertiesPanel extends JPanel {
                     (index, "font-size", fontSizeBox.getSelectedItem());
             cellProperties.setFooterCellProperty
                     (index, "font-weight", fontWeightBox.getSelectedItem());
+            cellProperties.setFooterCellProperty
+                    (index, "font-style", fontStyleBox.getSelectedItem());
             cellProperties.setFooterCellProperty
                     (index, "font-color", fontColorPicker.getColor());
             cellProperties.setFooterCellProperty
