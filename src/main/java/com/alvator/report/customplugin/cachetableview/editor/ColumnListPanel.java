@@ -28,7 +28,7 @@ public class ColumnListPanel extends JPanel {
     }
 
     /**
-     * Returns null if anything throws; the exception is only printed.
+     * If anything throws, the exception is printed and rethrown unchecked.
      */
     private JPanel createColumnTable(){
         try {
@@ -68,7 +68,7 @@ public class ColumnListPanel extends JPanel {
         }
         catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
-        return null;
     }
 }
