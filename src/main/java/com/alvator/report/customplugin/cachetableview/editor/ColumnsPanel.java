@@ -57,8 +57,8 @@ public class ColumnsPanel extends JPanel {
 
 		add(createColumnPanel(), BorderLayout.WEST);
 		add(detailTabs, BorderLayout.CENTER);
-		// -1 means no column is loaded yet, so the first selection saves nothing.
-		previousColumn = -1;
+		// Column 0 is already loaded into the panels, so the first selection saves it.
+		previousColumn = 0;
 	}
 	
 	private JPanel createColumnPanel() {
@@ -130,16 +130,10 @@ public class ColumnsPanel extends JPanel {
 	is loaded
 	*/
 	final class ColumnSelectionListener implements ListSelectionListener {
-		int eventCount = 0;
-
 		public void valueChanged(ListSelectionEvent e) {
-			// Only the 1st, 3rd, 5th and later odd-numbered events are handled; each following
-			// event just resets the count. This is independent of getValueIsAdjusting().
-			eventCount++;
-			if (eventCount > 1) {
-				eventCount = 0;
+			// Only the final event of a selection change is handled; adjusting events are skipped.
+			if (e.getValueIsAdjusting())
 				return;
-			}
 			ListSelectionModel lsm = (ListSelectionModel) e.getSource();
 			if (!lsm.isSelectionEmpty()) {
 				// the index of column
@@ -151,6 +145,15 @@ public class ColumnsPanel extends JPanel {
 					saveColumn(previousColumn);
 				loadColumn(column);
 				previousColumn = column;
+
+				//Only shows text cell panel if the current cell is a Text cell
+				int textTab = detailTabs.indexOfComponent(textPanel);
+				boolean isText = model.getTextCellProperty(column, "Cell_Type").equals("Text");
+				if (isText && textTab < 0)
+					detailTabs.addTab(I18N.getMessage("com.alvator.report.customplugin.cachetableview.resources.cachetableview",
+					"Text-Cell-Properties"), textPanel);
+				else if (!isText && textTab >= 0)
+					detailTabs.removeTabAt(textTab);
 			}
 				
 		}
