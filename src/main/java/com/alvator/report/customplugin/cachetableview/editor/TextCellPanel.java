@@ -222,7 +222,7 @@ public class TextCellPanel extends JPanel {
 			// sample.
 			psize.width = 15;
 			psize.height = 20;
-			chooseButton.setFont(Font.decode("Font-Serif-9"));
+			chooseButton.setFont(Font.decode("Serif-9"));
 			chooseButton.setHorizontalTextPosition(SwingConstants.LEFT);
 			chooseButton.setMargin(new Insets(0, 0, 0, 0));
 			chooseButton.setPreferredSize(psize);
