@@ -266,6 +266,7 @@ final class CacheViewerDialog extends JDialog {
 		for (int i=0; i<parts.length; i++) {
 			Vector row = new Vector();
 			row.addElement(parts[i]);
+			int start = i;
 			try {
 				row.addElement(Integer.valueOf(parts[++i].trim()));
 				row.addElement(Integer.valueOf(parts[++i].trim()));
@@ -275,7 +276,7 @@ final class CacheViewerDialog extends JDialog {
 				row.addElement(new Integer(0)); // just in case we caught this in the middle
 				row.addElement(new Integer(0));
 				row.addElement(codeToAlign("L"));
-				i+=3; System.err.println("Exception: "+e);
+				i = start + 3; System.err.println("Exception: "+e);
 			}
 			dataRows.addElement(row);
 		}
