@@ -132,7 +132,7 @@ public class MultiRowDataCacheViewer implements IPluginComponent {
             cacheRows = new char[rowCount][boxCount];
             // Rows are drawn one cell height minus one apart, so neighbouring rows share a border
             // line.
-            calculatedSize.height = cellSize.height * rowCount + 1;
+            calculatedSize.height = (cellSize.height - 1) * rowCount + 1;
 
             for (int row = 0; row < rowCount; row++) {
                 // Must be set before reading values so that plain field names and cursor lookups
