@@ -36,7 +36,7 @@ public final class CheckBoxPluginComponent implements IPluginComponent
   private ReportComponentModel model;
   private ComponentRenderer renderer;
   private Color color = Color.black;
-  private boolean checked = true;
+  private boolean checked = false;
 
   static
   {
