@@ -233,6 +233,7 @@ public class HTMLPluginComponent implements IPluginComponent
               BufferedImage.TYPE_3BYTE_BGR);
       Graphics2D editorGraphics = cachedImage.createGraphics();
       editorPane.paint(editorGraphics);
+      editorGraphics.dispose();
       dirty = false;
     }
     g.drawImage(cachedImage, 0, 0, size.width, size.height, 0, 0,
@@ -329,6 +330,7 @@ public class HTMLPluginComponent implements IPluginComponent
         document.remove(0, document.getLength());
         StringReader reader = new StringReader(html);
         editorKit.read(reader, document, 0);
+        dirty = true;
       }
       catch (Exception ex)
       {
