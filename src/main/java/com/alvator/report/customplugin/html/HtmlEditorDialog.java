@@ -30,6 +30,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JToggleButton;
@@ -176,14 +177,25 @@ public final class HtmlEditorDialog
 				try
 				{
 					// With false, the file is inserted at offset 0 ahead of the current text.
-					if (clearExisting == true)
-					{
-						document.remove(0, document.getLength());
-					}
-
 					FileReader reader = new FileReader(filename);
-					editorKit.read(reader, document, 0);
-					reader.close();
+					try
+					{
+						if (clearExisting == true)
+						{
+							Document newDocument = editorKit.createDefaultDocument();
+							editorKit.read(reader, newDocument, 0);
+							editorPane.setDocument(newDocument);
+							document = newDocument;
+						}
+						else
+						{
+							editorKit.read(reader, document, 0);
+						}
+					}
+					finally
+					{
+						reader.close();
+					}
 				}
 				catch (Exception ex)
 				{
@@ -203,12 +215,19 @@ public final class HtmlEditorDialog
 			{
 				File file = chooser.getSelectedFile();
 				FileOutputStream stream = new FileOutputStream(file);
-				editorKit.write (stream, document, 0, document.getLength());
-				stream.close();
+				try
+				{
+					editorKit.write (stream, document, 0, document.getLength());
+				}
+				finally
+				{
+					stream.close();
+				}
 			}
 			catch (Exception ex)
 			{
 				System.err.println("Exception: " + ex);
+				JOptionPane.showMessageDialog(this, ex.toString(), getTitle(), JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
