@@ -29,6 +29,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JToggleButton;
@@ -168,11 +169,18 @@ public final class RichTextEditorDialog extends JDialog {
 			String name = chooser.getSelectedFile().getAbsolutePath();
 			if (name != null) {
 				try {
-					if (doReplace)
-						document.remove(0, document.getLength());
 					FileReader reader = new FileReader(name);
-					editorKit.read(reader, document, 0);
-					reader.close();
+					try {
+						if (doReplace) {
+							Document newDocument = editorKit.createDefaultDocument();
+							editorKit.read(reader, newDocument, 0);
+							editorPane.setDocument(newDocument);
+							document = newDocument;
+						} else
+							editorKit.read(reader, document, 0);
+					} finally {
+						reader.close();
+					}
 				} catch (Exception e) {
 					System.err.println("RTFEditorDialog openFile exception: " + e);
 				}
@@ -190,10 +198,14 @@ public final class RichTextEditorDialog extends JDialog {
 			try {
 				File newFile = chooser.getSelectedFile();
 				FileOutputStream out = new FileOutputStream(newFile);
-				editorKit.write(out, document, 0, document.getLength());
-				out.close();
+				try {
+					editorKit.write(out, document, 0, document.getLength());
+				} finally {
+					out.close();
+				}
 			} catch (Exception e) {
 				System.err.println("Exception: " + e);
+				JOptionPane.showMessageDialog(this, e.toString(), getTitle(), JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
