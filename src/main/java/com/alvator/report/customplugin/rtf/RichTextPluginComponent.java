@@ -213,6 +213,7 @@ public class RichTextPluginComponent implements IPluginComponent {
 
 				StringReader stringReader = new StringReader(ts);
 				editorKit.read(stringReader, document, 0);
+				dirty = true;
 			} catch (Exception e) {
 				System.err.println("Exception: " + e);
 			}
@@ -245,6 +246,7 @@ public class RichTextPluginComponent implements IPluginComponent {
 			Graphics2D imgGraphics = cachedImage.createGraphics();
 			editorPane.paint(imgGraphics);
 			dirty = false;
+			imgGraphics.dispose();
 		}
 		graphics.drawImage(cachedImage, 0, 0, size.width, size.height, 0, 0, size.width, size.height, null);
 	}
