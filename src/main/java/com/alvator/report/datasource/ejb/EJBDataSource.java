@@ -166,9 +166,12 @@ public final class EJBDataSource extends AbstractDataSource implements IDSMActio
         	}
         	
         	FileOutputStream output = new FileOutputStream(file);
-        	writeElement(element, output);
-        	output.flush();
-        	output.close();
+        	try {
+        		writeElement(element, output);
+        		output.flush();
+        	} finally {
+        		output.close();
+        	}
         	
         } catch (Exception e) {
     		throw new EJBDataSourceException(e);
@@ -184,9 +187,12 @@ public final class EJBDataSource extends AbstractDataSource implements IDSMActio
             if (!file.exists()) throw new DataFilesMissingException();
             
             FileInputStream input = new FileInputStream(file);
-            ElementImpl result = parseSchema(input); 
-            input.close();
-            return result;
+            try {
+                ElementImpl result = parseSchema(input); 
+                return result;
+            } finally {
+                input.close();
+            }
     	} catch (DataFilesMissingException e) {
     		throw e;
     	} catch (Exception e) {
