@@ -52,7 +52,7 @@ public class EJBUserDSNActionListener implements ActionListener
                 }
             }
 
-            if(actionevent.getActionCommand().equals("Remove"))
+            if(actionevent.getActionCommand().equals("Remove") && dsName != null && dsName.length() > 0)
             {
                 pendingActions.add(new SchemaFileRemoval(dsName));
             }
@@ -68,12 +68,13 @@ public class EJBUserDSNActionListener implements ActionListener
     {
         try
         {
-            // Actions run in queue order, and the first failure skips the rest. The list is never
-            // cleared, so a later commit runs every action again.
+            // Actions run in queue order, and the first failure skips the rest. Each completed
+            // action is removed from the list, so a later commit does not run it again.
             for(Iterator iter = pendingActions.iterator(); iter.hasNext();)
             {
                 PendingAction pending = (PendingAction) iter.next();
                 pending.execute();
+                iter.remove();
             }
         }
         catch(Exception e)
