@@ -92,7 +92,20 @@ public class Utils
     {
         // Example: if the column holds "x" and "x.1", the count is 2 and the result is "x.2". If
         // nothing matches, arg is returned unchanged.
-        return appendCountSuffix(getRelativeCount(arg, new ColumnValueEnumeration(column, model)), arg);
+        int count = getRelativeCount(arg, new ColumnValueEnumeration(column, model));
+        String name = appendCountSuffix(count, arg);
+        while(count > 0 && containsValue(name, column, model)) name = appendCountSuffix(++count, arg);
+        return name;
+    }
+
+    static private boolean containsValue(String value, int column, DefaultTableModel model) throws Exception
+    {
+        ColumnValueEnumeration e = new ColumnValueEnumeration(column, model);
+        while(e.hasMoreElements())
+        {
+            if(value.equals(e.nextElement())) return true;
+        }
+        return false;
     }
 
     static public String deriveUniqueNameInAncestorList
@@ -101,7 +114,10 @@ public class Utils
         List list
         )
     {
-        return appendCountSuffix(getRelativeCount(arg, list), arg);
+        int count = getRelativeCount(arg, list);
+        String name = appendCountSuffix(count, arg);
+        while(count > 0 && getRelativeCount(name, list) > 0) name = appendCountSuffix(++count, arg);
+        return name;
     }
 
     // True if name1 equals name2, or is name2 followed by a ".suffix"
