@@ -181,6 +181,9 @@ public class EJBDataSourcePanel1 extends WizardPanel
 					}//end catch
 					catch(Exception ep)
 					{
+							javax.swing.JOptionPane.showMessageDialog(this.container, I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource","A-Lookup-Exception-Occured") + ep.getMessage(),
+											I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource","Exception"),javax.swing.JOptionPane.ERROR_MESSAGE);
+							new DataSourcePanelException(ep);
 							return false;
 					}//end catch
 			}//end if	
@@ -629,6 +632,8 @@ public class EJBDataSourcePanel1 extends WizardPanel
 					// choosing Borland again does not add a second row. The name resolves through
 					// toProperties like any other "Context." entry.
 					outer.contextPropertiesPanel.putProperty("Context.URL_PKG_PREFIXES", "com.inprise.j2ee");
+					customFactoryField = (JTextField)RuntimeParameters.applyTextColor(customFactoryField);
+					customFactoryField.setEditable(false);
 				}//end if
 				else 
 				{
@@ -674,26 +679,33 @@ public class EJBDataSourcePanel1 extends WizardPanel
 				{
 					Vector row = (Vector) tableData.elementAt(i);
 					String name = (String) row.elementAt(0);
+					String value = (String) row.elementAt(1);
+					// Rows with an empty value are left out, so a blank added row adds no key.
+					if(value.length() == 0) 
+					{
+						continue;
+					}//end if
 					// "Context.X" is resolved to the value of the javax.naming.Context constant X
 					name = name.substring(name.indexOf(".") + 1);
 					// The Context class is loaded on first use and cached in the static
 					// contextClass, which ContextNameComboBox shares. If loading fails,
 					// classForName throws an Error, which the catch(Exception) below does not
 					// stop.
-					nameField = 
-						(contextClass == null 
-						? (contextClass = classForName("javax.naming.Context")) 
-						: contextClass).
-						getField(name);
-					// A name that is not a public field of Context makes getField throw, and the
-					// whole method then returns null rather than a partial table.
-					name = (String) nameField.get(null);
-					String value = (String) row.elementAt(1);
-					// Rows with an empty value are left out, so a blank added row adds no key.
-					if(value.length() != 0) 
+					try
 					{
-						config.put(name, value);
-					}//end if
+						nameField = 
+							(contextClass == null 
+							? (contextClass = classForName("javax.naming.Context")) 
+							: contextClass).
+							getField(name);
+					}//end try
+					catch(NoSuchFieldException ex)
+					{
+						// A name that is not a public field of Context is skipped.
+						continue;
+					}//end catch
+					name = (String) nameField.get(null);
+					config.put(name, value);
 				}//end for
 				return config;
 			}//end try
