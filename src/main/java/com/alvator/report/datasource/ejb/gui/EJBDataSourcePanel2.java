@@ -288,6 +288,7 @@ public class EJBDataSourcePanel2 extends WizardPanel {
 
         // Need to start a new vector of parameters
         parameterRows = new Vector();
+        preferredRow = -1;
 
         // Session homes list their create methods; all other bean types list their find methods.
         if (constants.getBeanType().equals(EJBDataSourceConstants.sessionType)) {
