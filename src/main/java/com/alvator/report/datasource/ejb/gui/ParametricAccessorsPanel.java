@@ -272,7 +272,8 @@ public class ParametricAccessorsPanel extends JPanel {
 		try {
 		    loadParameters(accessor);
 		} catch (Exception x) {
-		    new ParametricPanelException(new Exception("Exception Occured In Parametric Accessor List Selection"));
+		    parameterModel.setNumRows(0);
+		    new ParametricPanelException(new Exception("Exception Occured In Parametric Accessor List Selection", x));
 		}
 	    }
 	}
