@@ -62,8 +62,9 @@ public class EJBAccessorSchema {
 			
 			// Inserting a DocumentFragment moves its children into the parent in place of
 			// schemaRoot and leaves the fragment itself empty.
-			schemaRoot.getParentNode().replaceChild( fragment, schemaRoot );
 			Element fragmentRoot = (Element)fragment.getFirstChild();
+			schemaRoot.getParentNode().replaceChild( fragment, schemaRoot );
+			rootElement = fragmentRoot;
 		}
 		
 		// Runs whether or not the tree was re-parsed, so the selection always reflects rootElement
@@ -214,12 +215,8 @@ public class EJBAccessorSchema {
 				// the live tree has no such child.
 				Element newBuildTarget = findMatchingElement( buildTarget, schemaSubtree );
 					
-				// parametric_id is excluded from matching, so it is copied onto the matched
-				// accessor here.
-				if( isAccessorElement( schemaSubtree ) && ( schemaSubtree.hasAttribute( "parametric_id" ) ) )
-					((AccessorNode)newBuildTarget).setParametricId( schemaSubtree.getAttribute( "parametric_id" ) );
-				
 				Element child;
+				
 				if( buildTarget instanceof AccessorNode ) {
 					// Nodes are created only when an accessor has no matching child. Parameters
 					// are built as one group, and anything else comes from reproducing the
@@ -242,7 +239,12 @@ public class EJBAccessorSchema {
 					}
 				} 
 				
-				if( (child = (Element)schemaSubtree.getFirstChild()) != null )
+				// parametric_id is excluded from matching, so it is copied onto the matched or
+				// created accessor here.
+				if( newBuildTarget != null && isAccessorElement( schemaSubtree ) && ( schemaSubtree.hasAttribute( "parametric_id" ) ) )
+					((AccessorNode)newBuildTarget).setParametricId( schemaSubtree.getAttribute( "parametric_id" ) );
+
+				if( newBuildTarget != null && (child = (Element)schemaSubtree.getFirstChild()) != null )
 					syncChildren( newBuildTarget, child );
 
 				if( (child = (Element)schemaSubtree.getNextSibling()) != null )
