@@ -344,7 +344,8 @@ public final class EJBDataSourceConstants implements IValueHolder
 
    /**
     * isSession is tested before isStatelessSession, and any bean that is not a session bean is
-    * reported as an entity.
+    * reported as an entity. isSession is true for stateless beans too, so they are reported as
+    * Session, the type whose create methods EJBDataSourcePanel2 lists.
     */
    public static String determineBeanType(EJBMetaData ejbMetaData) throws RootNodeException
    {
@@ -408,18 +409,34 @@ public final class EJBDataSourceConstants implements IValueHolder
             if(password.length() != 0)
             {
                contextProperties.put("java.naming.security.credentials", password);
+            } else
+            {
+               contextProperties.remove("java.naming.security.credentials");
             }
+         } else
+         {
+            contextProperties.remove("java.naming.security.principal");
+            contextProperties.remove("java.naming.security.credentials");
          }
          if (!contextFactoryClass.equals(localServerType))
          {
             contextProperties.put("java.naming.factory.initial", contextFactoryClass);
+         } else
+         {
+            contextProperties.remove("java.naming.factory.initial");
          }
          if (serverUri.length() != 0)
          {
             contextProperties.put("java.naming.provider.url", serverUri);
          }
          InitialContext initialContext = new InitialContext(contextProperties);
-         output = initialContext.lookup(jndiName);
+         try
+         {
+            output = initialContext.lookup(jndiName);
+         } finally
+         {
+            initialContext.close();
+         }
       } catch (AuthenticationException ae)
       {
          throw ae;
@@ -617,6 +634,7 @@ public final class EJBDataSourceConstants implements IValueHolder
 
       public RootNodeException(Exception e)
       {
+         super(e.getMessage(), e);
          System.out.println("EJBDataObject Exception: ");
          e.printStackTrace(System.out);
       }
