@@ -21,7 +21,7 @@ public final class EjbResultSetBuilder {
    * is printed once, at the point of wrapping.
    */
   public static class ResultSetException extends Exception {
-    public ResultSetException(Exception e){ super(); 
+    public ResultSetException(Exception e){ super(e); 
       System.out.print("ResultSet Exception: ");
       e.printStackTrace(System.out);
       System.out.println();
@@ -86,9 +86,9 @@ public final class EjbResultSetBuilder {
       if(element == null) throw new Exception("EJBAccessorTree's has no objects! Error in parsing schema input, check schema file!");
 
       object = accessor.invokeAccessor();
-      // The cast comes before the iterable check, so a root object that is not an EJBObject fails
-      // here with a wrapped ClassCastException.
-      ejbObject = (EJBObject) object;
+      // Only a root object that is an EJBObject is kept for removal on close; other roots,
+      // such as collections, are not cast.
+      ejbObject = (object instanceof EJBObject) ? (EJBObject) object : null;
       boolean isIterable = IterableUtil.isIterable(object);
 
       ResultSetNode root = new ResultSetNode(null, isIterable);
