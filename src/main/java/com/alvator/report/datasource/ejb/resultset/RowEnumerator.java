@@ -4,6 +4,7 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.NoSuchElementException;
 
 /**
  * Adapts an EjbResultSet to Enumeration. Each element is one row: the merged values of the nodes
@@ -30,11 +31,10 @@ public class RowEnumerator implements Enumeration
     public boolean hasMoreElements()
     {
         boolean output;
-        // hasMoreElements consumes a row. Calling it twice skips a row, and nextElement returns
-        // the row built by the latest call (null before the first call).
+        // hasMoreElements only checks for a remaining row. nextElement consumes the row and
+        // returns it.
         if (source.hasNext())
         {
-             buildRow((Object[]) source.next());   // buildRow processes the next call
              output = true;
         }
         else
@@ -46,6 +46,11 @@ public class RowEnumerator implements Enumeration
 
     public Object nextElement()
     {
+        if (!source.hasNext())
+        {
+            throw new NoSuchElementException();
+        }
+        buildRow((Object[]) source.next());   // buildRow processes the next call
         return currentRow;
     }
 
