@@ -58,15 +58,19 @@ public class LDAPBatchPage extends JPanel implements IDataSourceWizardPage {
      * Invokded by wizard.
      */
     public void activate() {
+        // The field left disabled by deactivate comes back when a row is picked again.
+        table.clearSelection();
     }
 
     /**
      * Invokded by wizard.
      */
     public void deactivate() {
-        // Clears the format field when the wizard leaves the page, without changing the stored
-        // parameter.
+        // Clears and disables the format field when the wizard leaves the page, without changing
+        // the stored parameter.
         valueField.setText("");
+        valueField.setEnabled(false);
+        applyButton.setEnabled(false);
     }
 
     /**
