@@ -128,7 +128,7 @@ public final class LDAPDataProvider implements IDataProvider {
             return data.elements();
         }
         catch (Exception error) {
-            System.err.println("Exception: " + error);
+            throw new RuntimeException("LDAP query failed: " + error, error);
         }
         finally {
             // Runs even after the return above, so the temporary properties never outlive this
@@ -136,8 +136,6 @@ public final class LDAPDataProvider implements IDataProvider {
             if (props != null)
                 pm.remove(props);
         }
-
-        return new EmptyEnumeration();
     }
 
     public void close() {
