@@ -83,10 +83,11 @@ public final class LDAPDataSourceFieldPage extends javax.swing.JPanel implements
         boolean b=false;
         // on first use, copy the bundled object class list to the local file
         if (!f.exists()) {
+            java.io.FileOutputStream out=null;
             try {
                 in=ClassLoader.getSystemResourceAsStream("com/alvator/report/datasource/ldap/oc.xml");
                 if (in!=null) {
-                    java.io.FileOutputStream out=new java.io.FileOutputStream(f);
+                    out=new java.io.FileOutputStream(f);
                     elixir.util.FileUtil.copyStream(in,out);
                     in.close();
                     out.close();
@@ -94,6 +95,17 @@ public final class LDAPDataSourceFieldPage extends javax.swing.JPanel implements
             }
             catch (java.io.IOException e) {
                 System.err.println(e);
+                try {
+                    if (in!=null) in.close();
+                }
+                catch (java.io.IOException e2) {
+                }
+                try {
+                    if (out!=null) out.close();
+                }
+                catch (java.io.IOException e2) {
+                }
+                f.delete();
             // Together with b, this makes the read below use the bundled resource and skip the
             // local file.
             path="com/alvator/report/datasource/ldap/oc.xml";
@@ -115,7 +127,16 @@ public final class LDAPDataSourceFieldPage extends javax.swing.JPanel implements
             schemaDocument=com.alvator.xmltree.XmlLoader.parse(inputSource);
         }
         catch (Exception e1) {
+            System.err.println("Exception: "+e1);
         }
+        finally {
+            try {
+                if (in!=null) in.close();
+            }
+            catch (java.io.IOException e2) {
+            }
+        }
+        if (schemaDocument==null) return;
         // Names are stored twice. objectClassNodes maps each name to its element for lookup, and
         // objectClassNames keeps document order for the combo box. A repeated name appears twice
         // in the list but maps to the last element.
