@@ -49,6 +49,7 @@ public final class LDAPDataSourceWizard implements IDataSourceWizard {
    */
   public IDataSourceInfor newDataSource() {
     dataSource = new LDAPDataSource();
+    originalName = "";
     showDialog();
     // confirmed is read as soon as showDialog() returns, so it only reflects the user's choice if
     // setVisible blocks until the dialog closes.
