@@ -6,6 +6,7 @@ import java.util.Vector;
 import javax.naming.Context;
 import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
+import javax.naming.SizeLimitExceededException;
 import javax.naming.directory.Attribute;
 import javax.naming.directory.Attributes;
 import javax.naming.directory.InitialDirContext;
@@ -122,10 +123,12 @@ public final class LDAPQuery {
         // setAttributeNames() or configure() must run before query(), since attributeNames and
         // attributeCount are read for every result.
         initialDirContext = this.createContext();
-
+        results = null;
+        try {
         results = search(initialDirContext);
         record = new Vector();
 
+        try {
         while (results.hasMore()) {
             searchResult = (SearchResult)results.next();
             Attributes attributes = searchResult.getAttributes();
@@ -174,8 +177,16 @@ public final class LDAPQuery {
                 record.addElement(rowValues);
             }
         }
+        } catch (SizeLimitExceededException limit) {
+            // The count limit (the wizard's Batchsize) is reached: the rows read so far are the result.
+        }
 
         return record;
+        } finally {
+            if (results != null)
+                results.close();
+            initialDirContext.close();
+        }
     }
 
     /**
@@ -353,7 +364,7 @@ public final class LDAPQuery {
             objectList = "?objectClass=" + objectClasses[0];
             return objectList;
         }
-        objectList = "(!";
+        objectList = "(|";
         for (int index = 0; index < len; index++) {
             objectList = objectList + "(objectClass=" + objectClasses[index]
                        + ")";
