@@ -167,9 +167,13 @@ final class ExtractionFieldsPage extends JPanel implements IDataSourceWizardPage
 					if (temp == null) {
 						dup_names.put(name, new Integer(0));
 					} else {
-						int number = (((Integer)temp).intValue() + 1);
+						int number = ((Integer)temp).intValue();
+						do {
+							number++;
+						} while (dup_names.get(name + number) != null);
 						dup_names.put(name, new Integer(number));
 						name = new String(name + number);
+						dup_names.put(name, new Integer(0));
 					}
 
 					dataSchema.addDetail(name, methodName, "int", String.valueOf(counter++), "java.lang.String");
