@@ -90,13 +90,9 @@ public final class TagMappingPanel extends JPanel {
 			row.addElement(guideTags[i]);
 			row.addElement(merges[i]);
 			row.addElement(mergeSeparators[i]);
-			// The last parent tag is added without trimming or a duplicate check. The rest go
-			// through addSeparatorOption. clearRows does not reset separatorOptions, so options
-			// from earlier loads remain.
-			if (i == nRows - 1)
-				separatorOptions.addElement(parentTags[i]);
-			else
-				addSeparatorOption(parentTags[i]);
+			// Every parent tag goes through addSeparatorOption. clearRows does not reset
+			// separatorOptions, so options from earlier loads remain.
+			addSeparatorOption(parentTags[i]);
 			tableModel.insertRow(0, row);
 		}
 	}
@@ -186,13 +182,12 @@ public final class TagMappingPanel extends JPanel {
 		}
 		
 		/**
-		 * A typed parent tag also becomes a separator choice. The stored value is the I18N message
-		 * keyed by the value's text, so value must be non-null.
+		 * A typed parent tag also becomes a separator choice. The value is stored as given.
 		 */
 		public void setValueAt(Object value, int row, int column) {
 			if (column == 1)
 				owner.addSeparatorOption((String)value);
-			super.setValueAt(I18N.getMessage("com.alvator.report.datasource.xml.resources.xmldatasource", value.toString()), row, column);
+			super.setValueAt(value, row, column);
 		}
 	}
 
