@@ -216,7 +216,7 @@ final class XmlTableParser {
 		// If no  element is found traverse up to the nearest parent.
 		if (element == null) {
 			Node parent = doc;
-			while (parent != null && element == null) {
+			while (parent instanceof Element && element == null) {
 				if (((Element)parent).getTagName().equals(pathTags[depth])) {
 					element = (Element)parent;
 					break;
@@ -225,7 +225,9 @@ final class XmlTableParser {
 				element = parentWalker.getNextElement(pathTags[depth]);
 				parent = parent.getParentNode();
 			}
-			walker = new TreeWalker(element);
+			if (element != null) {
+				walker = new TreeWalker(element);
+			}
 		}
 
 		// Vector that will hold all the rows.
@@ -292,7 +294,7 @@ final class XmlTableParser {
 						values[0] = values[0] + space;
 					}
 				} catch (Exception pe) {
-					values[0] = "";
+					values[0] = values[0] + (i < length - 1 ? space : "");
 				}
 			}
 		} else {
