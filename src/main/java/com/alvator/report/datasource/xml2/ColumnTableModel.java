@@ -68,9 +68,13 @@ public class ColumnTableModel extends AbstractTableModel {
     public void setRows(List items) {
         // Rows 0 to 2 are the title, XPath and merge headers, so data rows start at index 3. The
         // list is kept as passed.
-        this.fireTableRowsDeleted(3, rows.size() + 3);
+        if (!rows.isEmpty()) {
+            this.fireTableRowsDeleted(3, rows.size() + 2);
+        }
         rows  = items;
-        this.fireTableRowsInserted(3, rows.size() + 3);
+        if (!rows.isEmpty()) {
+            this.fireTableRowsInserted(3, rows.size() + 2);
+        }
     }
 
     /**  Three header rows plus the data rows. */
