@@ -38,27 +38,24 @@ public class NamespaceMapper implements NamespaceContext {
 
     /**
      * Pre-order walk over the node, its children, then its following siblings. The first element
-     * with the prefix wins. Siblings are reached by recursion too, so stack depth grows with
-     * sibling count as well as nesting.
+     * with the prefix wins. Siblings are reached by a loop, so stack depth grows only with
+     * nesting.
      */
     private String findNamespaceUri(Node root, String prefix) {
-        if (prefix.equals(root.getPrefix())) {
-            return root.getNamespaceURI();
-        }
-        // We dont recurse into attributes
-        Node child = root.getFirstChild();
-        if (child != null) {
-            String uri = findNamespaceUri(child, prefix);
-            if (uri != null) {
-                return uri;
+        while (root != null) {
+            if (prefix.equals(root.getPrefix())) {
+                return root.getNamespaceURI();
             }
+            // We dont recurse into attributes
+            Node child = root.getFirstChild();
+            if (child != null) {
+                String uri = findNamespaceUri(child, prefix);
+                if (uri != null) {
+                    return uri;
+                }
+            }
+            root = root.getNextSibling();
         }
-        Node sibling = root.getNextSibling();
-        if (sibling != null) {
-            return findNamespaceUri(sibling, prefix);
-        }
-        else {
-            return null;
-        }
+        return null;
     }
 }
