@@ -81,11 +81,14 @@ public class PlaceholderResolver {
                     int start = is.getPosition();
 
                     // Loop until the next '}', skipping escaped chars as we go
-                    while (is.peekChar() != '}') {
-                        is.advance();
+                    while (is.peekChar() != '}' && is.peekChar() != '\0') {
                         if (is.peekChar() == '\\') {
                             is.advance();
                         }
+                        is.advance();
+                    }
+                    if (is.peekChar() == '\0') {
+                        break;
                     }
                     // start-2 steps back over "${" and position()+1 takes in the closing '}'. The
                     // '}' itself is consumed on the next outer pass.
