@@ -39,8 +39,7 @@ public class SingleLineCellRenderer implements TableCellRenderer {
         // Newlines, carriage returns and tabs each become one space, so "a\tb\r\nc" shows as "a b
         // c" and keeps its length.
         String valueAsText =
-            value
-                .toString()
+            (value == null ? "" : value.toString())
                 .replace('\n', ' ')
                 .replace('\r', ' ')
                 .replace('\t', ' ');
