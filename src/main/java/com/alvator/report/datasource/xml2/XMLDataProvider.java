@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
@@ -135,7 +136,12 @@ public class XMLDataProvider implements IDataProvider {
 
             // Location and encoding are the values after placeholder resolution.
             InputSource src = openSource(fields[LOCATION_INDEX], fields[ENCODING_INDEX]);
-            Document doc = builder.parse(src);
+            Document doc;
+            try {
+                doc = builder.parse(src);
+            } finally {
+                src.getCharacterStream().close();
+            }
 
             return rs.selectRows(doc);
         } catch (Exception ex) {
@@ -147,7 +153,7 @@ public class XMLDataProvider implements IDataProvider {
     }
 
     /**
-    * Opens an InputSource for a file name or an http, ftp or file URL,
+    * Opens an InputSource for a file name or an http, https, ftp or file URL,
     * read with the given encoding.
     *
     * @throws java.net.MalformedURLException
@@ -156,15 +162,28 @@ public class XMLDataProvider implements IDataProvider {
     */
 private InputSource openSource(String source, String encoding)
             throws MalformedURLException, UnsupportedEncodingException, FileNotFoundException, IOException {
-    if (!source.startsWith("http://") && !source.startsWith("ftp://") && !source.startsWith("file:///")) {
+    if (!source.startsWith("http://") && !source.startsWith("https://") && !source.startsWith("ftp://") && !source.startsWith("file:///")) {
         // The encoding must be a charset name the JVM accepts, otherwise
         // UnsupportedEncodingException is thrown.
-        return new InputSource(new InputStreamReader(new FileInputStream(source), encoding));
+        return toInputSource(new FileInputStream(source), encoding);
     }
 
     URL url = new URL(source);
-    return new InputSource(new InputStreamReader(url.openStream(), encoding));
+    return toInputSource(url.openStream(), encoding);
 }
+
+    private static InputSource toInputSource(InputStream in, String encoding) throws IOException {
+        boolean done = false;
+        try {
+            InputSource result = new InputSource(new InputStreamReader(in, encoding));
+            done = true;
+            return result;
+        } finally {
+            if (!done) {
+                in.close();
+            }
+        }
+    }
     /**
      * do nothing
      */
