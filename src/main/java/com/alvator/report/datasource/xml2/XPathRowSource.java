@@ -157,7 +157,8 @@ public class XPathRowSource {
 
         /**
          * Only direct text children of an element are joined, so <p>x<b>y</b>z</p> gives "xz".
-         * CDATA counts as Text. Any other node type, such as a text() result, gives "".
+         * CDATA counts as Text. Attribute and text nodes give their value; any other node type
+         * gives "".
          */
         protected String nodeText(Node n) {
             short type = n.getNodeType();
@@ -173,7 +174,7 @@ public class XPathRowSource {
                 }
                 return buffer.toString();
             }
-            else if (type == Node.ATTRIBUTE_NODE) {
+            else if (type == Node.ATTRIBUTE_NODE || n instanceof Text) {
                 return n.getNodeValue();
             }
             else {
