@@ -34,6 +34,7 @@ public class XMLDatasourceWizard implements IDataSourceWizard {
 	 */
 	public IDataSourceInfor newDataSource() {
 		datasource = new XMLDatasource();
+		originalName = "";
 		// The confirmed flag is read as soon as showWizard returns.
 		showWizard();
 
