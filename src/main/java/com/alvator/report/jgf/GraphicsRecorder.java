@@ -48,6 +48,11 @@ public class GraphicsRecorder extends Graphics implements JGFConstant {
      * then dropped so the resource body is not written twice.
      */
     private boolean recording = true;
+    /**
+     * Total translation applied on the current page, so the full bounds can be expressed in the
+     * current coordinates.
+     */
+    private int originX, originY;
 
 // methods...
     public GraphicsRecorder () {
@@ -107,6 +112,8 @@ public class GraphicsRecorder extends Graphics implements JGFConstant {
         // Each page starts with the full bounds as its clip, whatever clipping the previous page
         // did.
         clip = new Rectangle(bounds);
+        originX = 0;
+        originY = 0;
     }
 
     public void writeBytes(byte[] array) {
@@ -251,6 +258,8 @@ public class GraphicsRecorder extends Graphics implements JGFConstant {
             // translate(4,6) becomes (6,4). It only moves once both ints have been written.
             clip.x -= x;
             clip.y -= y;
+            originX += x;
+            originY += y;
         }catch (Exception e) {
             System.err.println ("Exception (tsl): " + e);
         }
@@ -313,8 +322,13 @@ public class GraphicsRecorder extends Graphics implements JGFConstant {
     public void setClip (Shape clip) {
         if (!recording) return;
         // Only the bounding box is kept and recorded, so a non-rectangular clip is widened to its
-        // bounds. A null shape throws here before anything is written.
-        this.clip = clip.getBounds ();
+        // bounds. A null shape resets the clip to the full bounds in the current coordinates.
+        if (clip == null) {
+            this.clip = new Rectangle (bounds);
+            this.clip.translate (-originX, -originY);
+        } else {
+            this.clip = clip.getBounds ();
+        }
         writeRect ("scp", this.clip.x, this.clip.y, this.clip.width, this.clip.height);
     }
 
@@ -733,6 +747,7 @@ public class GraphicsRecorder extends Graphics implements JGFConstant {
         if (img != null) {
             int w = img.getWidth (obs);
             int h = img.getHeight (obs);
+            if (w < 0 || h < 0) return false;
             // The whole image is captured whatever the source rectangle is, and the source
             // rectangle is recorded for playback to crop. For example, 100x50 pixels are 5000
             // ints, or 20000 bytes in the record.
@@ -829,6 +844,7 @@ public class GraphicsRecorder extends Graphics implements JGFConstant {
         if (img != null) {
             w = img.getWidth (obs);
             h = img.getHeight (obs);
+            if (w < 0 || h < 0) return false;
             // Unlike drawImage, this always goes through PixelGrabber, even for a BufferedImage.
             int[] data = new int[w * h];
         // grab pixels
