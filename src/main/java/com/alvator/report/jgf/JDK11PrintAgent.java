@@ -97,7 +97,7 @@ public final class JDK11PrintAgent implements IPrintAgent {
             Dimension d = pj.getPageDimension();
             Graphics g = pj.getGraphics();
             g.setColor(java.awt.Color.black);
-            g.drawRect(0, 0, d.width, d.height);
+            g.drawRect(0, 0, d.width - 1, d.height - 1);
             g.drawLine(0, 0, d.width, d.height);
             g.drawLine(d.width, 0, 0, d.height);
             g.dispose();
