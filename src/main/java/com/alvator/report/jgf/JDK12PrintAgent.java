@@ -211,6 +211,7 @@ public class JDK12PrintAgent implements IPrintAgent, Printable {
           "Printing test page...", null);
         if(pj!=null) {
             pj.getPageDimension();
+            pj.end();
         }
     }
 
