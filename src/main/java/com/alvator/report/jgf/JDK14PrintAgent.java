@@ -95,14 +95,14 @@ public class JDK14PrintAgent extends JDK12PrintAgent {
 	int numCopies, String printer)
       throws UnsupportedPrintModeException, InvalidPrintRequestException {
         // A copy count below 1 makes Copies throw IllegalArgumentException, which is not caught
-        // here. A PrintException is only written to stdout.
+        // here. A PrintException is reported as InvalidPrintRequestException.
         try {
         HashPrintRequestAttributeSet aset = new HashPrintRequestAttributeSet();
         Copies copies = new Copies(numCopies);
         aset.add(copies);
         printNonInteractive(obj, pageNumbers, printer, aset);
         } catch(PrintException e) {
-            System.out.println(new StringBuffer().append("Exception: ").append(e).toString());
+            throw new InvalidPrintRequestException(new StringBuffer().append("Exception: ").append(e).toString());
         }
     }
 
