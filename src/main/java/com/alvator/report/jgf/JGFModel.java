@@ -226,6 +226,7 @@ public class JGFModel implements JGFConstant {
             Page current = null;
             DataOutput out = null;
             String label;
+            boolean open = false;
             try {
                 // available() never returns a negative value, so this loop only ends through the
                 // EOFException caught below. Reaching the end of the stream is the normal way out.
@@ -235,8 +236,10 @@ public class JGFModel implements JGFConstant {
                     // only gets its number, when its "pge" arrives.
                     if (label.equals("pgs")) {
                         current = new Page();
+                        open = true;
                     } else if (label.equals("pge")) { 
                         JGFModel.this.addPage(current);
+                        open = false;
                     } else if (label.equals("lvl")) { 
                         // Every record label below writes into the level selected by the latest
                         // "lvl". A record that comes before any "lvl" hits a null output.
@@ -460,7 +463,10 @@ public class JGFModel implements JGFConstant {
                     }
                 }
             } catch (EOFException e) {
-                // end of stream marks the end of the page data
+                // end of stream marks the end of the page data, unless a page is still open
+                if (open) {
+                    throw e;
+                }
             }
         }
     }
