@@ -165,7 +165,7 @@ public class JGFPainter implements JGFConstant
 					else
 					{
 						Image img = createImage (w, h, pixels);
-						g.drawImage(img, dx1, dy1, dx2, dy2, 0, 0, w, h, null);
+						g.drawImage(img, dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, null);
 					}
 				}
 				else if (tag.equals("dic"))
@@ -180,6 +180,16 @@ public class JGFPainter implements JGFConstant
 					byte[] imageData = readBytes(dis, l);
 					Toolkit tk = Toolkit.getDefaultToolkit();
 					Image img = tk.createImage(imageData);
+					MediaTracker tracker = new MediaTracker(new ImageTrackerComponent(this));
+					tracker.addImage(img, 0);
+					try
+					{
+						tracker.waitForID(0);
+					}
+					catch (InterruptedException e)
+					{
+						// Ignore
+					}
 					g.drawImage(img, x, y, w, h, 0, 0, img.getWidth(null), img.getHeight(null), null);
 				}
 				else if (tag.equals("dpg"))
