@@ -58,6 +58,14 @@ public class Test_JGFPainter extends JGFPainter
 		catch (InvalidFormatException e)
 		{
 			System.out.println(e);
+			try
+			{
+				if (is != null) is.close();
+			}
+			catch (IOException e1)
+			{
+				System.out.println("Exception: " + e1);
+			}
 			return null;
 		}
 		catch (IOException e)
