@@ -78,6 +78,7 @@ public final class JGFView extends Canvas implements IViewControl {
       preferredSize = new Dimension(paddedSize);
       aspectRatio = (float)paperSize.width / (float)paperSize.height;
       renderedPage = -1;
+      lastFitSize = DEFAULT_SIZE;
       updateSize();
     } else {
       noModel = true;
@@ -108,12 +109,12 @@ public final class JGFView extends Canvas implements IViewControl {
 
   public void setPaintPaper(boolean enable) {
     // Forces a re-render only when the setting actually changes.
-    needsRepaint = (paintPaper != enable);
+    needsRepaint = needsRepaint || (paintPaper != enable);
     paintPaper = enable;
   }
 
   public void setPaintBorder(boolean enable) {
-    needsRepaint = (paintBorder != enable);
+    needsRepaint = needsRepaint || (paintBorder != enable);
     paintBorder = enable;
   }
 
