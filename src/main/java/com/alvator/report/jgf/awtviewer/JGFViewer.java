@@ -65,6 +65,12 @@ public class JGFViewer {
       return model;
     } catch (InvalidFormatException fe) {
       System.out.println(fe);
+
+      try {
+        if (fin != null) fin.close();
+      } catch (IOException ioe) {
+        System.out.println("Exception: " + ioe);
+      }
       return null;
     } catch (IOException ie) {
       System.out.println(ie);
