@@ -88,6 +88,9 @@ public class JJGFPanelEx extends JPanel {
      * Rewrites the whole list into the model on every edit, in the format loadAnnotations reads.
      */
     private void saveAnnotations() {
+        if(model == null) {
+            return;
+        }
         DataOutputStream out;
         try {
             ByteArrayOutputStream bout = new ByteArrayOutputStream();
