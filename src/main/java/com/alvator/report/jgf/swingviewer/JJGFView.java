@@ -111,8 +111,9 @@ public final class JJGFView extends JComponent implements IViewControl {
 			aspectRatio = paperSize.width / (float) paperSize.height;
 
 			renderedPage = -1;
-			// Keeps the current zoom when a new model is set. renderedPage = -1 above forces a
-			// fresh render.
+			lastFitSize = INVALID_SIZE;
+			// Keeps the current zoom when a new model is set; a fit mode refits on the next paint.
+			// renderedPage = -1 above forces a fresh render.
 			scaledSize.width = (int) (unscaledSize.width * zoomX);
 			scaledSize.height = (int) (unscaledSize.height * scaleFactor);
 		} else {
@@ -149,7 +150,7 @@ public final class JJGFView extends JComponent implements IViewControl {
 	 */
 	public void setPaintPaper(boolean paint) {
 		// Requests a re-render only when the value actually changes.
-		repaintNeeded = !(paintPaper == paint);
+		repaintNeeded |= !(paintPaper == paint);
 		paintPaper = paint;
 	}
 
@@ -157,7 +158,7 @@ public final class JJGFView extends JComponent implements IViewControl {
 	 * Set whether each page includes a border
 	 */
 	public void setPaintBorder(boolean paint) {
-		repaintNeeded = !(paintBorder == paint);
+		repaintNeeded |= !(paintBorder == paint);
 		paintBorder = paint;
 	}
 
@@ -322,9 +323,11 @@ public final class JJGFView extends JComponent implements IViewControl {
 	private void updateScaledSize() {
 		scaledSize.width = (int) (unscaledSize.width * zoomX);
 		scaledSize.height = (int) (unscaledSize.height * scaleFactor);
-		// Needs a parent container. Re-lays it out so the scroll pane follows the new preferred
+		// Re-lays out the parent container, if any, so the scroll pane follows the new preferred
 		// size.
-		getParent().doLayout();
+		Component parent = getParent();
+		if (parent != null)
+			parent.doLayout();
 	}
 
 	private void renderPage() {
