@@ -73,6 +73,13 @@ public class JJGFViewer {
 				System.out.println(new StringBuffer().append("Exception: ").append(e).toString());
 			}
 			return null;
+		} finally {
+			try {
+				if (in != null)
+					in.close();
+			} catch (IOException e) {
+				System.out.println(new StringBuffer().append("Exception: ").append(e).toString());
+			}
 		}
 	}
 }
