@@ -747,8 +747,9 @@ public class AddressBook extends JDialog implements ActionListener
 		}
 		else
 		{
-			// After a removal the entry above the removed one becomes selected.
-			index--;
+			// After a removal the entry above the removed one becomes selected, or the new first
+			// entry when the first one was removed.
+			index = Math.max(index - 1, 0);
 			list.setSelectedIndex(index);
 		}
 	}
