@@ -110,8 +110,8 @@ class ContactInfoDialog
     private JPanel buildContentPanel() {
         JPanel g = new JPanel();
 
-        // Any exception while building stops the layout, and the panel is returned with whatever
-        // was added so far.
+        // Any exception while building stops the layout and is rethrown, so no partial panel is
+        // shown.
         try {
             JLabel name = I18N.current().createLabel(
                                                       "com.alvator.report.mail.resources.mail",
@@ -189,7 +189,8 @@ class ContactInfoDialog
             g.add(c, BorderLayout.EAST);
             g.add(addressPanel, BorderLayout.CENTER);
             g.add(b, BorderLayout.SOUTH);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            throw new IllegalStateException("Could not build contact dialog layout", e);
         }
 
         return g;
