@@ -24,6 +24,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
@@ -486,7 +487,12 @@ public class MailPane
 		       		if(propertiesFile.exists())
 		       		{
 		       			mailPropsPath = propertiesFile.getAbsolutePath();
-		       		} 	       		
+		       		}
+		       		else
+		       		{
+		       			JOptionPane.showMessageDialog(dialog, "Mail connection settings were not found: " + propertiesFile.getAbsolutePath(), I18N.getMessage("com.alvator.report.mail.resources.mail", "Mail"), JOptionPane.ERROR_MESSAGE);
+		       			return;
+		       		}
 		       		FileInputStream fileInputStream = new FileInputStream(new File(mailPropsPath));
 		       		if(fileInputStream != null)
 		       		{ 	  
