@@ -38,6 +38,7 @@ public class MailSettings extends JDialog implements ActionListener
     private JButton                           cancelButton = com.alvator.report.util.I18N.getButton("com.alvator.report.mail.resources.mail", "Cancel", null);
     private Properties                        properties = new Properties();
     private int 				mode;
+    private boolean 				stored;
 
     /**
      * Shows the dialog in the default mode.
@@ -147,11 +148,17 @@ public class MailSettings extends JDialog implements ActionListener
 	    File file = new File(findConfigFile());
 
 	    FileInputStream inputStream = new FileInputStream(file);
+	    try
+	    {
 	    if (inputStream != null) 
 	    {
 		// Loading adds entries to the existing properties. A key missing from the file keeps any
 		// value from an earlier load.
 		properties.load(inputStream);
+	    }
+	    }
+	    finally
+	    {
 		inputStream.close();
 	    }
 	} 
@@ -176,6 +183,7 @@ public class MailSettings extends JDialog implements ActionListener
 
     private void writeProperties() 
     {
+	stored = false;
 	try {
 
 	    // Each level is created separately, parent first, because mkdir creates only the last
@@ -196,14 +204,21 @@ public class MailSettings extends JDialog implements ActionListener
 
 	    FileOutputStream outputStream = new FileOutputStream(new File(System.getProperty("user.home")+"/.ElixirReport/mail/"+"connection.properties"));
 
+	    try
+	    {
 	    // The previous file is replaced with the full set of current properties.
 	    properties.store(outputStream, "");
+	    }
+	    finally
+	    {
 	    outputStream.close();
+	    }
+	    stored = true;
 
 	} catch (IOException e) {
-	    // Write failures are only printed, and the Ok handler still disposes the dialog
-	    // afterwards.
+	    // Write failures are printed and shown, and the Ok handler keeps the dialog open.
 	    System.err.println("Error storing properties:" + e);
+	    JOptionPane.showMessageDialog(this, "Error storing properties:" + e);
 	}
     }
 
@@ -268,7 +283,7 @@ public class MailSettings extends JDialog implements ActionListener
 	    panel0.add(topPanel, BorderLayout.WEST);
 	    panel0.add(sPanel, BorderLayout.CENTER);
 
-	    okButton.setMnemonic('C');
+	    okButton.setMnemonic('O');
 	    okButton.setActionCommand("Ok");
 	    okButton.addActionListener(this);
 
@@ -347,7 +362,8 @@ public class MailSettings extends JDialog implements ActionListener
 	    {
 		saveSettings();
 		// The dialog closes only after the settings have been written.
-		dispose();
+		if (stored)
+		    dispose();
 	    }
 	} 
 	else if (s.equals("Cancel")) 
