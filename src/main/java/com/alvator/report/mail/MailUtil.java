@@ -31,8 +31,8 @@ public class MailUtil
 {
 
     /**
-     * Shared by every send. Each run sets it to false at the start and reads it at the end to
-     * choose the status message.
+     * Not used by the send threads. Each run keeps its own result in a local flag to choose
+     * the status message.
      */
     private static boolean sent = false;
 
@@ -57,7 +57,7 @@ public class MailUtil
                     // sendMail returns at once. The outcome is reported only through the status
                     // messages below.
                     public synchronized void run() {
-                        sent = false;
+                        boolean sent = false;
                         try {
 
                             Logger2.getInstance().appendLine(com.alvator.report.util.I18N.getMessage("com.alvator.report.mail.resources.mail", "Mail-Report"));
@@ -67,7 +67,7 @@ public class MailUtil
                             MimeMultipart multipart = new MimeMultipart("mixed");
 
                             // createMessage prints header errors itself. When one occurs, it
-                            // returns the message with only the headers set before the failure.
+                            // throws, so the mail is not sent.
                             MimeMessage message = createMessage(senderString, smtpString, addressTo, ccAdd, bccAdd, subject);
 
                             MimeBodyPart textPart = new MimeBodyPart();
@@ -99,13 +99,13 @@ public class MailUtil
                             Transport.send(message);
                             sent = true;
                         }
-                        catch (MessagingException me) 
+                        catch (Exception me) 
                         {
                             System.out.println(" sendMessage error: " + me);
                             me.printStackTrace();
                             System.out.println();
-                            // Only MessagingException is caught. Any other exception ends the
-                            // thread without a final status message.
+                            // Any exception ends the send and is reported as a failure in the
+                            // final status message.
                             sent = false;
                         }
                         if (sent) 
@@ -154,6 +154,7 @@ public class MailUtil
         } catch (Exception e) {
             System.out.println("setProps error: " + e);
             e.printStackTrace();
+            throw new RuntimeException(e);
         }	
         return message;
     }
@@ -182,8 +183,9 @@ public class MailUtil
         } 
         catch (Exception e) 
         {
-            // On failure, the part is returned without content and is still added to the message.
+            // On failure, the error is passed on, so the mail is not sent.
             System.err.println("Error (attachReport): "+e);		
+            throw new RuntimeException(e);
         }
         return reportPart;
     }
