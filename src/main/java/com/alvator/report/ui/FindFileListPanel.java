@@ -21,6 +21,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
 
@@ -87,13 +88,18 @@ extends JPanel
 
             // A new array replaces files rather than the old one being refilled, so an array got
             // earlier from getFiles() keeps the previous results.
-            files = new File[fileNames.length];
+            final File[] found = new File[fileNames.length];
 
             for (int i = 0; i < fileNames.length; i++) {
-              files[i] = new File(fileNames[i]);
+              found[i] = new File(fileNames[i]);
             }
 
-            ((AbstractTableModel) table.getModel()).fireTableDataChanged();            
+            SwingUtilities.invokeLater(new Runnable() {
+              public void run() {
+                files = found;
+                ((AbstractTableModel) table.getModel()).fireTableDataChanged();
+              }
+            });
           }
         });
 
