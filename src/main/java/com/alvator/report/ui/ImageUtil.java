@@ -87,7 +87,7 @@ public class ImageUtil {
     {
 	// Waits for the image so it is ready when returned.
 	MemoryImageSource mdl = 
-	    new MemoryImageSource(width, height, null, 0, width);
+	    new MemoryImageSource(width, height, new int[width * height], 0, width);
 	Image image = (Toolkit.getDefaultToolkit()).createImage(mdl);
 	MediaTracker tracker = new MediaTracker(new ObserverComponent());
 	tracker.addImage(image,0);
