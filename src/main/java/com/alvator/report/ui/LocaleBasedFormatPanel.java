@@ -139,7 +139,7 @@ public class LocaleBasedFormatPanel extends JPanel {
         button.setSelected(true);
 
         // At least two tokens must remain after the type: the flag and one value. "None" and a
-        // bare type such as "Date" leave none, so they only refresh the preview.
+        // bare type such as "Date" leave none, so they only switch the card and refresh the preview.
         if (st.countTokens() > 1) {
             // setSelected on a radio button fires no ActionEvent, so the detail card is switched
             // here by hand. This runs before the custom flag is set, so its preview refills
@@ -157,6 +157,9 @@ public class LocaleBasedFormatPanel extends JPanel {
                 customPatternField.setText(st.nextToken());
                 updatePreview();
             } else {
+                customCheck.setSelected(false);
+                useCustomPattern = false;
+                updateControlState();
                 if (type.equals(DATE)) {
                     dateStyleCombo.setSelectedItem(st.nextToken());
                 } else if (type.equals(TIME)) {
@@ -188,7 +191,7 @@ public class LocaleBasedFormatPanel extends JPanel {
                 }
             }
         } else {
-            updatePreview();
+            updateDetailPanel();
         }
     }
 
