@@ -21,7 +21,15 @@ public class MessageBox
     {
         // Uses a new, never-shown Frame as the owner, because the Dialog constructor here needs a
         // Frame.
-        MessageBox.showMessage( new Frame(), title, true, message );
+        Frame owner = new Frame();
+        try
+        {
+            MessageBox.showMessage( owner, title, true, message );
+        }
+        finally
+        {
+            owner.dispose();
+        }
     }
 
     public static void showMessage( Frame parent, 
