@@ -84,15 +84,16 @@ public class SpacedFlowLayout
 	// Desired height equals the sum of the minimum heights
 	int height = 0;
 	int width = 0;
+	int width0 = 0;
+	int width1 = 0;
 	// Height sums the rows with vgap only between them. Rows of height 20 and 30 with vgap 4 give
 	// 54, plus insets.
 	for (int i=0; i < numComp/2; i++) 
 	{
 	    Dimension size = cellSize( target, i );
-	    if ( width < size.width ) 
-	    {
-		width = size.width;
-	    }
+	    width0 = Math.max( width0, components[ 2 * i ].getPreferredSize().width );
+	    width1 = Math.max( width1, components[ 2 * i + 1 ].getPreferredSize().width );
+	    width = width0 + hgap + width1;
 	    height += size.height;
 	    if ( i+1 < numComp/2 ) 
 	    {
