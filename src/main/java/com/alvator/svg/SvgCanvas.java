@@ -375,8 +375,9 @@ public final class SvgCanvas
 		}
 		catch (Exception ex)
 		{
-			System.err.println(ex);
-			ex.printStackTrace();
+			g.dispose();
+			if(ex instanceof TranscoderException) throw (TranscoderException) ex;
+			throw new TranscoderException(ex);
 		}
 
 		g.dispose();
