@@ -40,10 +40,11 @@ public final class SvgFileWriter extends TranscoderRegistry
 			return;
 		}
 
+		TranscodingHints original = transcoder.getTranscodingHints();
 		try
 		{
 			// Transcoders come from the shared cache, so per-call hints are merged here and
-			// removed again after writing.
+			// restored again after writing.
 			// getTranscodingHints returns a copy, so the merged map is set back.
 			if( hints != null )
 			{
@@ -77,17 +78,25 @@ public final class SvgFileWriter extends TranscoderRegistry
 				output.close();
 			}
 
-			// Strips the merged keys so they do not carry over to the next use of the cached
-			// transcoder.
-			if( hints != null )
-			{
-				Iterator iter = hints.keySet().iterator();
-				while( iter.hasNext() ) transcoder.removeTranscodingHint( (TranscodingHints.Key) iter.next() );
-			}
 		}
 		catch( Exception e )
 		{
 			System.err.println("BatikTranscoderToFile saveAsFile Exception: " + e);
+		}
+		finally
+		{
+			// Restores the merged keys to their earlier values so they do not carry over to the
+			// next use of the cached transcoder.
+			if( hints != null )
+			{
+				Iterator iter = hints.keySet().iterator();
+				while( iter.hasNext() )
+				{
+					TranscodingHints.Key key = (TranscodingHints.Key) iter.next();
+					transcoder.removeTranscodingHint( key );
+					if( original.containsKey( key ) ) transcoder.addTranscodingHint( key, original.get( key ) );
+				}
+			}
 		}
 	}
 
