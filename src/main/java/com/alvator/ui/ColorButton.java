@@ -219,15 +219,16 @@ public class ColorButton extends JComboBox {
 		  parent.buttonIcon.setColor(parent.color);
 		  armed = true;
 		} else if (armed) {
-		  // showDialog returns null on cancel. parent.color is then null and the item is left
+		  // showDialog returns null on cancel. parent.color and the item are then left
 		  // unchanged.
-		  parent.color = JColorChooser.showDialog(
+		  Color chosen = JColorChooser.showDialog(
 			editor,
 			I18N.getMessage("com.alvator.ui.resources.Colors",
 							"Choose a color"),
 			parent.color);
 		  armed = false;
-		  if (parent.color != null) {
+		  if (chosen != null) {
+			parent.color = chosen;
 			super.setItem(new Integer(parent.color.getRGB()));
 		  }
 		}
