@@ -61,7 +61,7 @@ public class ImageUtil {
   public static Image createEmptyImage(int width, int height) {
 	// Blocks until the image has been produced. Rows are width pixels apart.
 	MemoryImageSource src =
-	  new MemoryImageSource(width, height, null, 0, width);
+	  new MemoryImageSource(width, height, new int[width * height], 0, width);
 	Image image = Toolkit.getDefaultToolkit().createImage(src);
 	ComponentObserver observer = new ComponentObserver();
 	MediaTracker tracker = new MediaTracker(observer);
