@@ -33,7 +33,7 @@ public class PropertyListModel
 
 	/**
 	 * Rebuilds the entries in key order and fires no list event. propertyNames includes defaults,
-	 * but get does not consult them, so a key present only in defaults gets a null value.
+	 * and getProperty consults them too, so a key present only in defaults gets its default value.
 	 */
 	protected void setProperties(Properties properties)
 	{
@@ -48,7 +48,7 @@ public class PropertyListModel
 		while (i.hasNext())
 		{
 			Object key = i.next();
-			Object value = properties.get(key);
+			Object value = properties.getProperty((String) key);
 			entries.add(new Entry(key, value));
 		}
 	}
@@ -74,6 +74,9 @@ public class PropertyListModel
 	{
 		// position is the number of other keys sorting before key. For example, existing keys a
 		// and c plus new key b give 1, which keeps entries in key order.
+		for (int j = 0; j < entries.size(); j++)
+			if (key.equals(((Entry) entries.get(j)).key))
+				removeEntryAt(j);
 		properties.remove(key);
 		Set keySet = new TreeSet();
 		Enumeration e = properties.propertyNames();
