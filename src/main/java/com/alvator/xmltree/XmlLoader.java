@@ -44,14 +44,19 @@ public final class XmlLoader {
 	 * @param source Either a file path or URL.
 	 */
 	public static Document loadDocument(String source) throws SAXException, IOException, FileNotFoundException {
-		if (source.startsWith("http://") || source.startsWith("ftp://") || source.startsWith("file:///"))
+		if (source.startsWith("http://") || source.startsWith("https://") || source.startsWith("ftp://") || source.startsWith("file:///"))
 			return loadDocument(new URL(source));
 		else
 			return loadFile(source);
 	}
 
 	public static Document loadDocument(URL url) throws SAXException, IOException {
-		return loadDocument(url.openStream());
+		InputStream in = url.openStream();
+		try {
+			return loadDocument(in);
+		} finally {
+			in.close();
+		}
 	}
 
 	public static Document loadDocument(InputStream in) throws SAXException, IOException {
