@@ -76,7 +76,14 @@ public class JarWriter {
         throws IOException {
         // The whole file is read into memory so the same bytes feed both the entry and its
         // digests.
-        byte[] data = readStream( new FileInputStream( path ) );
+        FileInputStream in = new FileInputStream( path );
+        byte[] data;
+        try {
+            data = readStream( in );
+        }
+        finally {
+            in.close();
+        }
         writeEntry( listname, data );
         if( writeDigests )
             entries.addElement( new DigestEntry( listname, data ) );
