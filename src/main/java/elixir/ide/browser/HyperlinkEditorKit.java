@@ -33,6 +33,10 @@ public class HyperlinkEditorKit extends HTMLEditorKit {
 		c.addMouseListener(mouseHandler);
 		c.addMouseMotionListener(mouseHandler);
 	}
+	public void deinstall(JEditorPane c) {
+		c.removeMouseListener(mouseHandler);
+		c.removeMouseMotionListener(mouseHandler);
+	}
 	public static class HyperlinkMouseHandler extends MouseInputAdapter {
 		/**
 		 * This is the link the pointer is currently over, or null. It lets ENTERED fire once per
@@ -71,14 +75,16 @@ public class HyperlinkEditorKit extends HTMLEditorKit {
 				String href = (anchor!=null) ? (String)anchor.getAttribute(HTML.Attribute.HREF) : null;
 				boolean exited = false;
 				HyperlinkEvent ev = null;
+				URL url = null;
 				if (href!=null) {
-					URL url = null;
 					try {
 						// A relative href is resolved against the document base.
 						url = new URL(htmlDoc.getBase(), href);
 					}
 					catch (MalformedURLException ex) {
 					}
+				}
+				if (url!=null) {
 					// A move within the same link reaches the return below and fires nothing.
 					if (type == MOVE && !url.equals(lastUrl)) {
 						ev = new HyperlinkEvent(c, HyperlinkEvent.EventType.ENTERED, url, href);
