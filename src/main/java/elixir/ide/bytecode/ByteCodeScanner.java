@@ -313,6 +313,7 @@ class ByteCodeScanner implements CodeReader {
 			s_Length[55] = 2;
 			s_Length[56] = 2;
 			s_Length[57] = 4;
+			s_Length[58] = 4;
 			s_Length[59] = 2;
 			s_Length[60] = 1;
 			s_Length[61] = 2;
