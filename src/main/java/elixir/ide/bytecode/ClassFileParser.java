@@ -36,8 +36,7 @@ public class ClassFileParser implements AccessFlags {
             throw new IOException("ClassFormatException: magic");
         }
 
-        // An IOException here is printed but not rethrown. Fields not yet read keep their default
-        // values.
+        // An IOException here is printed and then rethrown to the caller.
         try {
             minorVersion = readU2(rin);
             majorVersion = readU2(rin);
@@ -52,6 +51,7 @@ public class ClassFileParser implements AccessFlags {
             attributes = new AttributeTable(rin);
         } catch (IOException e) {
             System.out.println("Exception : " + e);
+            throw e;
         }
     }
 

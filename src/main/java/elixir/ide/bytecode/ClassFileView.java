@@ -44,7 +44,7 @@ public class ClassFileView implements ViewComponent, TreeSelectionListener {
             tree.setSelectionRow(0);
             component = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(tree), tabs);
         } catch (Exception e) {
-            // A file that ends early parses in part; what is missing fails the tree's build here.
+            // A file that ends early fails in the parser; what it lacks otherwise fails the tree's build here.
             component = new JLabel("Not a class file: " + path + " (" + e.getMessage() + ")");
         }
     }
