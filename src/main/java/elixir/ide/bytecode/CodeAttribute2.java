@@ -54,10 +54,11 @@ public class CodeAttribute2 extends RawAttribute {
 
             // The handler count precedes the entries, each of which is four u2 values.
             short len = din.readShort();
-            exceptionTable = new ExceptionEntry[len];
+            ExceptionEntry[] table = new ExceptionEntry[len];
             for (short i = 0; i < len; i++) {
-                exceptionTable[i] = new ExceptionEntry(din);
+                table[i] = new ExceptionEntry(din);
             }
+            exceptionTable = table;
 
             AttributeTable attrs = new AttributeTable(din);
 
@@ -73,8 +74,15 @@ public class CodeAttribute2 extends RawAttribute {
             }
 
         } catch (IOException e) {
-            // Fields read before the failure keep their values. The rest stay at their defaults.
+            // Fields read before the failure keep their values. The rest stay at their defaults,
+            // except that a missing code array or exception table becomes empty.
             System.out.println("RCode " + e);
+            if (code == null) {
+                code = new byte[0];
+            }
+            if (exceptionTable == null) {
+                exceptionTable = new ExceptionEntry[0];
+            }
         }
     }
 
