@@ -351,7 +351,11 @@ abstract class ConstantPool2 implements AccessFlags {
         }
 
         public String describe(ConstantPool2 pool) {
-            return Long.toString(value);
+            // tag 6: double
+            if (tag == 6)
+                return Double.toString(Double.longBitsToDouble(value));
+            else
+                return Long.toString(value);
         }
 
         public long getValue() {
