@@ -27,12 +27,9 @@ public class CaretStatusLabel extends JLabel implements CaretListener {
   public Dimension getPreferredSize() {
     Dimension d = super.getPreferredSize();
 
-    Graphics g = getGraphics();
     // Width is fixed from a sample with three-digit numbers, so the label does not resize as the
     // caret moves.
-    int w = g.getFontMetrics().stringWidth(" Line 999, Col: 999");
-
-    g.dispose();
+    int w = getFontMetrics(getFont()).stringWidth(" Line 999, Col: 999");
 
     return new Dimension(w, d.height);
   }
