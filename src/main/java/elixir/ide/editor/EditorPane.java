@@ -152,7 +152,7 @@ public abstract class EditorPane
                                         path, JOptionPane.YES_NO_CANCEL_OPTION);
       if (n == JOptionPane.CANCEL_OPTION) { return false; }
       if (n == JOptionPane.YES_OPTION) {
-        isSaved();
+        if (!isSaved()) { return false; }
       } else if (n == JOptionPane.NO_OPTION) {
         deleteBackup();
       }
@@ -178,8 +178,12 @@ public abstract class EditorPane
       fin = new FileInputStream(path);
       // Clearing and reading fire the backup listener, which sets modified again, so the reset to
       // false must come after the read.
-      doc.remove(0, doc.getLength());
-      ed.read(fin, doc, 0);
+      try {
+        doc.remove(0, doc.getLength());
+        ed.read(fin, doc, 0);
+      } finally {
+        fin.close();
+      }
       modified = false;
     } catch(Exception ex) {
       Logger2.getInstance().appendLine("Exception: " + ex);
@@ -340,7 +344,12 @@ public abstract class EditorPane
     Document doc = ed.createDefaultDocument();
     if (path != null) {
       try {
-        ed.read(new FileInputStream(path), doc, 0);
+        FileInputStream in = new FileInputStream(path);
+        try {
+          ed.read(in, doc, 0);
+        } finally {
+          in.close();
+        }
       } catch(Exception ex) {
         Logger2.getInstance().appendLine("Exception: " + ex);
       }
