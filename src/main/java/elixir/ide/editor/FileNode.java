@@ -53,9 +53,11 @@ public abstract class FileNode extends AbstractNode
 	{
 		// The old path has to be built before name is replaced, because getFilePath reads name.
 		File file = new File(getFilePath());
-		name = newName;
-		File file2 = new File(getFilePath());
-		file.renameTo(file2);
+		File file2 = new File(parentDir + File.separator + newName);
+		if(file.renameTo(file2))
+		{
+			name = newName;
+		}
 	}
 
 	public Icon getIcon(boolean sel)
@@ -161,7 +163,7 @@ public abstract class FileNode extends AbstractNode
 		{
 			// Enabled only while the parent is a ProjectFolder that allows removal. Remove takes
 			// the node out of the tree and leaves the file on disk untouched.
-			return ((ProjectFolder)node.getParent()).allowsRemove();
+			return node.getParent() instanceof ProjectFolder && ((ProjectFolder)node.getParent()).allowsRemove();
 		}
 
 		public void actionPerformed(ActionEvent actionEvent)

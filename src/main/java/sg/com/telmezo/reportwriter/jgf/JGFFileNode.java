@@ -81,12 +81,12 @@ public class JGFFileNode extends FileNode
         }
 
 		/**
-		 * The parent must be a ProjectFolder for this check, while removal itself only needs a
-		 * FolderNode.
+		 * Enabled only under a ProjectFolder that allows removal, while removal itself only needs
+		 * a FolderNode.
 		 */
 		public boolean isEnabled()
 		{
-			return ((ProjectFolder)fileNode.getParent()).allowsRemove();
+			return fileNode.getParent() instanceof ProjectFolder && ((ProjectFolder)fileNode.getParent()).allowsRemove();
 		}
 
 	}
