@@ -85,6 +85,7 @@ public abstract class KeymapEditorKit extends EditorKit implements ViewFactory {
 	    KeyBindings.registerAction(new MatchBracketsAction());
 	    KeyBindings.registerAction(new AutoCompleteAction());
 	    KeyBindings.registerAction(CLOSE_BRACKET_ACTION);
+	    KeyBindings.registerAction(new NextViewAction());
 	}
 
   /**
@@ -807,7 +808,7 @@ public abstract class KeymapEditorKit extends EditorKit implements ViewFactory {
 								lend = nextLine.getEndOffset();
 
 								// strip off leading space
-								ltext = stripLeadingWhitespace(document.getText(lstart, lend-lstart));
+								ltext = stripLeadingWhitespace(document.getText(lstart, Math.min(lend, document.getLength())-lstart));
 
 								// append leading characters up to text
 								int cstart = crntString.length() - strippedString.length();
@@ -880,7 +881,7 @@ public abstract class KeymapEditorKit extends EditorKit implements ViewFactory {
 		}
 		public void actionPerformed(ActionEvent event) {
 			boolean beep = true;
-			EditorPane editor = (EditorPane)getTextComponent(event);
+			JTextComponent editor = getTextComponent(event);
 			if (editor != null && editor.isEditable()) {
 				try {
 
@@ -900,8 +901,8 @@ public abstract class KeymapEditorKit extends EditorKit implements ViewFactory {
 					String text = document.getText(start, end-start);
 
 					// Acts only on a line that holds nothing but whitespace and is not the first
-					// line.
-					if (text.trim().length() != 0 || index == 0)
+					// line, in a document that has tokens.
+					if (text.trim().length() != 0 || index == 0 || !(document instanceof TokenDocument))
 						return;
 
 					// only has whitespace, so find previous brace and
