@@ -81,8 +81,8 @@ public class TextLineView extends View implements TabExpander {
     int lineHeight = fontMetrics.getHeight();
     // Only lines that meet the clip are drawn. endLine is clamped to the last element so a clip
     // below the text draws nothing extra.
-    int startLine = clip.y/lineHeight;
-    int endLine = Math.min((clip.y + clip.height)/lineHeight, elem.getElementCount() - 1);
+    int startLine = Math.max(0, (clip.y - alloc.y)/lineHeight);
+    int endLine = Math.min((clip.y + clip.height - alloc.y)/lineHeight, elem.getElementCount() - 1);
     int x = alloc.x;
     int y = alloc.y;
 
@@ -239,15 +239,16 @@ public class TextLineView extends View implements TabExpander {
   protected final void updateMetrics() {
     Font f = getContainer().getFont();
 
-    // Fonts are compared by reference. findLongestLine also sets font and fontMetrics, so it must
-    // run before tabSpacing reads fontMetrics.
+    // Fonts are compared by reference. fontMetrics and tabSpacing are set before findLongestLine
+    // so lines are measured with the new tab spacing.
     if (this.font != f) {
       // The font changed, we need to update our
       // knowledge of the longest line, and the Font and
       // metrics.
-      findLongestLine();
+      fontMetrics = getContainer().getFontMetrics(f);
       // E.g. tab size 8 with an 'm' 7 pixels wide gives 56-pixel tab stops.
       tabSpacing = getTabSize() * fontMetrics.charWidth('m');
+      findLongestLine();
     }
   }
 
