@@ -144,6 +144,18 @@ public class TokenDocument extends AbstractDocument
 			return super.toString() + "(" + startPosition + "," + endPosition + ")";
 		}
 
+		private void writeObject(ObjectOutputStream stream)
+			throws IOException
+		{
+			writePositions(stream);
+		}
+
+		private void readObject(ObjectInputStream stream)
+			throws ClassNotFoundException, IOException
+		{
+			readPositions(stream);
+		}
+
 		private void writePositions(ObjectOutputStream stream)
 			throws IOException
 		{
@@ -164,7 +176,6 @@ public class TokenDocument extends AbstractDocument
 			{
 				startPosition = document.createPosition(startOffset);
 				endPosition = document.createPosition(endOffset);
-				retokenize();
 			}
 			catch(BadLocationException ble)
 			{
@@ -252,6 +263,18 @@ public class TokenDocument extends AbstractDocument
 		catch(NumberFormatException ex) { }
 		// "tabSize" is the property key PlainView reads for tab stops.
 		putProperty("tabSize", new Integer(tabSize));
+	}
+
+	/**
+	 * The lines are tokenized only once the root is restored, because each line starts from the
+	 * state of the line before.
+	 */
+	private void readObject(ObjectInputStream stream)
+		throws ClassNotFoundException, IOException
+	{
+		stream.defaultReadObject();
+		for(int i = 0; i < rootElement.getElementCount(); i++)
+			((TokenElement)rootElement.getElement(i)).retokenize();
 	}
 
 	public Tokenizer getTokenizer()
