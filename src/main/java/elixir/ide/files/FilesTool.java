@@ -59,6 +59,7 @@ public class FilesTool extends ModuleBase {
       }
     }
     else {
+      sourcePath = null;
       tree.setModel(null);
     }
   }
