@@ -27,8 +27,11 @@ class FolderNode extends elixir.tree.FolderNode {
    */
   public void setName(String name) {
     File f = new File(this.getPath());
+    String oldName = this.name;
     this.name = name;
-    f.renameTo(new File(this.getPath()));
+    if (!f.renameTo(new File(this.getPath()))) {
+      this.name = oldName;
+    }
   }
 
   public JPopupMenu getPopupMenu() {
@@ -55,6 +58,9 @@ class FolderNode extends elixir.tree.FolderNode {
     String pathName = this.getPath();
     File f = new File(pathName);
     String[] names = f.list();
+    if (names == null) {
+      names = new String[0];
+    }
     String path;
     // Only subfolders and files ending in ".java" become children; other files are skipped.
     for (int i = 0; i < names.length; ++i) {
