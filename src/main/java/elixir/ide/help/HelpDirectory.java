@@ -36,6 +36,8 @@ class HelpDirectory extends FolderNode {
     Vector nodes = new Vector();
     String path = getPath();
     String[] list = new File(path).list();
+    if (list == null)
+      return;
     for (int i=0; i<list.length; i++) {
       String str = new StringBuffer().append(path).append(File.separator).append(list[i]).toString();
       File f = new File(str);
