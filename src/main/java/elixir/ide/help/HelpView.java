@@ -33,7 +33,7 @@ public class HelpView extends ModuleBase {
         tree.setModel(new HelpPathGroup(helpPath));
       }
     }
-    else tree.setModel(null);
+    else { helpPath = ""; tree.setModel(null); }
   }
   public MenuAction[] getActions() {
     return menuItems;
