@@ -222,6 +222,8 @@ public class ErrorsView extends SitePanel {
 	            // Stays on the first row when already there.
 	            if (row > 0)
 	                row--;
+	            else
+	                row = 0;
 	            view.table.setRowSelectionInterval(row, row);
 	            view.gotoError(view.errors[row]);
 	        }
