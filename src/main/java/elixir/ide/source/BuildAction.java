@@ -152,10 +152,11 @@ public abstract class BuildAction extends MenuAction implements Runnable {
 		 * If no extension can be found, return "none".
 		 */
 		private String extensionOf(String filePath) {
-			// Only the text after the last dot counts, e.g. "a.tar.gz" gives "gz", and a trailing
-			// dot gives "".
+			// Only the text after the last dot of the file name counts, e.g. "a.tar.gz" gives "gz",
+			// and a trailing dot gives "".
 			int n = filePath.lastIndexOf('.');
-			if (n >= 0)
+			int sep = Math.max(filePath.lastIndexOf('/'), filePath.lastIndexOf('\\'));
+			if (n > sep)
 				return filePath.substring(n + 1);
 			else
 				return "none";
