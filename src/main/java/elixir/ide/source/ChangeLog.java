@@ -142,7 +142,7 @@ public class ChangeLog {
 		}
 		public RCSFile.Revision[] filter(RCSFile erf) {
 			RCSFile.Revision elems[] = erf.getRevisions();
-			// Sorting by revision string puts the array in ascending order, so the two label
+			// Sorting by revision number puts the array in ascending order, so the two label
 			// indices bound a contiguous slice.
 			Sorter.sort(elems, new RevisionComparator());
 			// The lower bound is exclusive: the revision carrying fromLabel is left out. A missing
@@ -192,7 +192,19 @@ public class ChangeLog {
 		public boolean test(Object v1, Object v2) {
 			RCSFile.Revision r1 = (RCSFile.Revision) v1;
 			RCSFile.Revision r2 = (RCSFile.Revision) v2;
-			return r1.revision.compareTo(r2.revision) < 0;
+			return compareRevisions(r1.revision, r2.revision) < 0;
+		}
+
+		private static int compareRevisions(String a, String b) {
+			StringTokenizer ta = new StringTokenizer(a, ".");
+			StringTokenizer tb = new StringTokenizer(b, ".");
+			while (ta.hasMoreTokens() && tb.hasMoreTokens()) {
+				int x = Integer.parseInt(ta.nextToken());
+				int y = Integer.parseInt(tb.nextToken());
+				if (x != y)
+					return x < y ? -1 : 1;
+			}
+			return ta.hasMoreTokens() ? 1 : (tb.hasMoreTokens() ? -1 : 0);
 		}
 	}
 
@@ -226,6 +238,7 @@ public class ChangeLog {
 				// The file opened is the RCS path from RCSUtil.getRCSPath; the working path is
 				// used only for display.
 				FileInputStream fis = new FileInputStream(filePath);
+				try {
 				RCSFile erf;
 				erf = RCSParser.parse(fis);
 				RCSFile.Revision[] revs = filter.filter(erf);
@@ -236,7 +249,9 @@ public class ChangeLog {
 						appendLine(1, revs[j].author + " : " + revs[j].log.trim());
 					}
 				}
-				fis.close();
+				} finally {
+					fis.close();
+				}
 			}
 			catch (FileNotFoundException e) {
 				// A missing RCS file does not stop the run. Its original path is listed in a
