@@ -70,7 +70,7 @@ public class ClassFiles {
 				File dir = new File(file.getParent());
 				String dirPath = dir.getPath();
 				String[] files = dir.list(new ClassFilter(file.getName()));
-				for (int j=0; j<files.length; j++) {
+				for (int j=0; files != null && j<files.length; j++) {
 					String rname = dirPath + File.separator + files[j];
 					long rootDate = (new File(rname)).lastModified();
 					// An older nested file is only reported; it is still added to the result.
@@ -116,7 +116,7 @@ public class ClassFiles {
                     File dir = new File(file.getParent());
                     String dirPath = dir.getPath();
                     String[] files = dir.list(new ClassFilter(file.getName()));
-                    for (int j = 0; j < files.length; j++) {
+                    for (int j = 0; files != null && j < files.length; j++) {
                         String rname = dirPath + File.separator + files[j];
                         result.addElement(rname);
                     }
