@@ -203,9 +203,15 @@ public class FindReplaceDialog {
 			EditorPane edit = (EditorPane) doc;
 			String replaceText = getReplaceText();
 			// The replacement text is read once, then find and replace repeat until findNext finds
-			// no match.
-			while (findNext(getFindText()))
+			// no match, the end of the document is reached, or a match is empty.
+			boolean first = true;
+			while ((first || edit.getCaretOffset() < edit.getLength2()) && findNext(getFindText())) {
+				int before = edit.getLength2();
 				edit.replaceSelection(replaceText);
+				first = false;
+				if (edit.getLength2() - before == replaceText.length())
+					break;
+			}
 			replaceButton.setEnabled(false);
 			replaceAllButton.setEnabled(false);
 		}
