@@ -46,6 +46,7 @@ public class FolderMarkerWriter implements FileVisitor {
 		}
 		catch (IOException e) {
 			System.out.println(e);
+			writers.push(null);
 		}
 		return true;
 	}
@@ -65,7 +66,8 @@ public class FolderMarkerWriter implements FileVisitor {
 			// Pops the writer pushed by enterDirectory for this folder; this relies on walkTree
 			// nesting enter and leave calls.
 			FileWriter w = (FileWriter) writers.pop();
-			w.close();
+			if (w != null)
+				w.close();
 		}
 		catch (IOException e) {
 			System.out.println(e);
@@ -84,6 +86,8 @@ public class FolderMarkerWriter implements FileVisitor {
 
 	private void writeLine(String path) {
 		if (writers.size() == 0) // top level: no marker file to write to
+			return;
+		if (writers.peek() == null) // marker file could not be created
 			return;
 		try {
 			FileWriter w = (FileWriter) writers.peek();
