@@ -18,6 +18,8 @@ public class MatchBracketsAction extends MenuAction {
 		ViewComponent vm = FrameManager.current().getViewSite().getActive();
 		if (vm != null && vm instanceof EditorPane) {
 			String text = ((EditorPane)vm).getSelectedText();
+			if (text == null)
+				text = "";
 			int n1 = 0;
 			int n2 = 0;
 			// Only the counts of '(' and ')' are compared, not their order or other brackets.
