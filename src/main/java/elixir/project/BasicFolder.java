@@ -72,9 +72,9 @@ public class BasicFolder extends FolderNode
     Object [] children = { child };
 
     // The index was taken while the child is still in the array, and the removal event is fired
-    // before the child leaves it.
-    getModel().fireNodesRemoved (getTreePath(), childIndices, children);
+    // after the child leaves it.
     super.removeChild (child);
+    getModel().fireNodesRemoved (getTreePath(), childIndices, children);
     saveChildren();
   }
 
@@ -165,8 +165,10 @@ public class BasicFolder extends FolderNode
   {
     // The old path must be built before the name changes, because getFullPath reads name.
     File oldFile = new File (getFullPath());
+    String oldName = name;
     name = newName;
-    oldFile.renameTo (new File (getFullPath()));
+    if (!oldFile.renameTo (new File (getFullPath())))
+      name = oldName;
   }
 
   public JPopupMenu createPopupMenu()
@@ -181,11 +183,12 @@ public class BasicFolder extends FolderNode
   public void loadChildren()
   {
     Logger2 log = Logger2.getInstance();
+    FileReader fileReader = null;
     try
     {
       String workRoot = StringProviders.lookup ("WorkRoot");
 
-      FileReader fileReader = new FileReader (getFullPath());
+      fileReader = new FileReader (getFullPath());
       BufferedReader bufReader = new BufferedReader (fileReader);
       String line;
       Vector nodeList = new Vector();
@@ -249,6 +252,19 @@ public class BasicFolder extends FolderNode
       // Any failure, including a missing file, leaves an empty array rather than null.
       children = new ExtendedNode [0];
     }
+    finally
+    {
+      if (fileReader != null)
+      {
+        try
+        {
+          fileReader.close();
+        }
+        catch (IOException e)
+        {
+        }
+      }
+    }
   }
 
   /**
@@ -261,6 +277,7 @@ public class BasicFolder extends FolderNode
       loadIfNeeded();
 
     Logger2 log = Logger2.getInstance();
+    FileWriter fileWriter = null;
 
     try
     {
@@ -272,14 +289,16 @@ public class BasicFolder extends FolderNode
         (new File (directories)).mkdirs();
 
       String workRoot = StringProviders.lookup ("WorkRoot");
-      FileWriter fileWriter = new FileWriter (file);
+      fileWriter = new FileWriter (file);
       PrintWriter writer = new PrintWriter (fileWriter);
       for (int k = 0; k < children.length; k++)
       {
         String path = children [k].getFullPath();
         // Paths under WorkRoot are written with a leading dot: with WorkRoot "/w", "/w/r/a.rml"
         // becomes "./r/a.rml". With "/w/" the separator is inserted after the dot.
-        if (workRoot != null && path.startsWith (workRoot))
+        if (workRoot != null && path.startsWith (workRoot)
+          && (workRoot.endsWith (File.separator) || path.length() == workRoot.length()
+            || path.charAt (workRoot.length()) == File.separatorChar))
         {
           String remainder = path.substring (workRoot.length());
           if (remainder.charAt (0) != File.separatorChar)
@@ -300,6 +319,19 @@ public class BasicFolder extends FolderNode
       if (log != null)
         log.appendLine (new StringBuffer().append ("Write error : ").
           append (e).toString());
+    }
+    finally
+    {
+      if (fileWriter != null)
+      {
+        try
+        {
+          fileWriter.close();
+        }
+        catch (IOException e)
+        {
+        }
+      }
     }
   }
 
@@ -475,7 +507,11 @@ public class BasicFolder extends FolderNode
         {
           String message = new StringBuffer().append (
             "Unrecognised extension: ").append (extension).toString();
-          Logger2.getInstance().appendLine (message);
+          Logger2 log = Logger2.getInstance();
+          if (log != null)
+            log.appendLine (message);
+          else
+            System.out.println (message);
         }
       }
     }
