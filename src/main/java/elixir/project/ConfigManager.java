@@ -155,7 +155,7 @@ public class ConfigManager
             values[i] = (String)properties.get(prefixed);
         }
 
-        for (int i = 0; i < values.length; ++i) {
+        for (int i = values.length - 1; i >= 0; --i) {
             // Shifts later entries down over each null or empty slot it meets, so an empty value
             // such as the one stored on close does not stay in the history.
             if (values[i] == null || values[i].length() == 0) {
@@ -275,10 +275,13 @@ public class ConfigManager
 
             // Load the new list from the file
             FileInputStream in = new FileInputStream(fileName);
-            // Adds to the entries already present. Keys missing from the file keep their current
-            // values.
-            properties.load(in);
-            in.close();
+            try {
+                // Adds to the entries already present. Keys missing from the file keep their current
+                // values.
+                properties.load(in);
+            } finally {
+                in.close();
+            }
             lastModified = new File(fileName).lastModified();
         } catch (IOException ex) {
             System.out.println("Exception: " + ex);
