@@ -220,7 +220,7 @@ public class DesktopViewSite extends JDesktopPane implements ViewSite {
 
         private ViewComponent je;
         /**
-         * Set by the first closing request. Later requests for this frame return at once, even if
+         * Set by the first closing request. Later requests for this frame return at once, unless
          * canClose refused.
          */
         private boolean closeRequested = false;
@@ -259,6 +259,8 @@ public class DesktopViewSite extends JDesktopPane implements ViewSite {
             closeRequested = true;
             if (je.canClose()) {
                 ((JInternalFrame) e.getSource()).dispose();
+            } else {
+                closeRequested = false;
             }
         }
 
