@@ -251,6 +251,7 @@ public class FrameManager implements ConfigListener {
 
             public void run() {
                 r.run();
+                bv.markReady();
             }
         });
         t.start();
@@ -268,10 +269,13 @@ public class FrameManager implements ConfigListener {
         Thread t = new Thread(new Runnable() {
 
             public void run() {
-                r.run();
-                glass.setCursor(java.awt.Cursor.getPredefinedCursor(java.awt.Cursor.DEFAULT_CURSOR));
-                glass.setVisible(false);
-                bv.markReady();
+                try {
+                    r.run();
+                } finally {
+                    glass.setCursor(java.awt.Cursor.getPredefinedCursor(java.awt.Cursor.DEFAULT_CURSOR));
+                    glass.setVisible(false);
+                    bv.markReady();
+                }
             }
         });
         t.start();
@@ -280,12 +284,18 @@ public class FrameManager implements ConfigListener {
 
     public void invokeFuture(final Runnable r, BlockingValue bv) {
         Component glass = frame.getGlassPane();
+        glass.setCursor(java.awt.Cursor.getPredefinedCursor(java.awt.Cursor.WAIT_CURSOR));
         glass.setVisible(true);
         Thread t = new Thread(new Runnable() {
 
             public void run() {
-                r.run();
-                glass.setVisible(false);
+                try {
+                    r.run();
+                } finally {
+                    glass.setCursor(java.awt.Cursor.getPredefinedCursor(java.awt.Cursor.DEFAULT_CURSOR));
+                    glass.setVisible(false);
+                    bv.markReady();
+                }
             }
         });
         t.start();
