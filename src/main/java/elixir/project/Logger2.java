@@ -110,8 +110,16 @@ public class Logger2 extends SitePanel
 
         outputTab.execute(command, environ);
 
-        outputTab.appendLine("------------------");
-        outputTab.appendLine("Program Terminated " + new Date());
+        final Logger2 tab = outputTab;
+        final String ended = "Program Terminated " + new Date();
+        SwingUtilities.invokeLater(new Runnable()
+        {
+          public void run()
+          {
+            tab.appendLine("------------------");
+            tab.appendLine(ended);
+          }
+        });
       }
     }).start();
 
@@ -142,13 +150,21 @@ public class Logger2 extends SitePanel
         {
           InputStream stdout = p.getInputStream();
           InputStream stderr = p.getErrorStream();
-          StreamPumper p1 = new StreamPumper(Logger2.this, "", stdout);
-          StreamPumper p2 = new StreamPumper(Logger2.this, "", stderr);
+          StreamPumper p1 = new StreamPumper(outputTab, "", stdout);
+          StreamPumper p2 = new StreamPumper(outputTab, "", stderr);
           p1.join();
           p2.join();
 
-          outputTab.appendLine("------------------");
-          outputTab.appendLine("Program Terminated " + new Date());
+          final Logger2 tab = outputTab;
+          final String ended = "Program Terminated " + new Date();
+          SwingUtilities.invokeLater(new Runnable()
+          {
+            public void run()
+            {
+              tab.appendLine("------------------");
+              tab.appendLine(ended);
+            }
+          });
         }
         catch (InterruptedException ie)
         {
@@ -265,6 +281,16 @@ public class Logger2 extends SitePanel
       {
         // This path appends straight from the pumper thread.
         c.appendLine("Exception: " + e);
+      }
+      finally
+      {
+        try
+        {
+          br.close();
+        }
+        catch (Exception e)
+        {
+        }
       }
     }
   }
