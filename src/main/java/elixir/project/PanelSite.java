@@ -23,13 +23,13 @@ public class PanelSite extends JTabbedPane
 
   public PanelSite()
   {
-    super(JTabbedPane.TOP);
+    this(JTabbedPane.TOP);
   }
 
   public PanelSite(int side)
   {
     super(side);
-    // Only this constructor installs the activation and notification handling.
+    // Installs the activation and notification handling for every constructor.
     super.addChangeListener(new SelectionSync());
   }
 
