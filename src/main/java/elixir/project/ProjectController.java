@@ -145,9 +145,10 @@ public abstract class ProjectController extends ModuleBase
                 FileWriter writer = new FileWriter(path);
                 writer.close();
             } catch (IOException io) {
-                // A failed create is only logged, and the project is still loaded and remembered
-                // under this path.
+                // A failed create is logged, and no project is loaded or remembered under this
+                // path.
                 Logger2.getInstance().appendLine("Could not create empty project: " + io);
+                return;
             }
 
             loadProject(path);
@@ -218,7 +219,9 @@ public abstract class ProjectController extends ModuleBase
             // Pushing "" moves the closed project to recent slot 1 and leaves the current key
             // empty, so openLastProject will not reopen it.
             rememberProject("");
-            FilesTool.getInstance().populate();
+            if (FilesTool.getInstance() != null) {
+                FilesTool.getInstance().populate();
+            }
             refresh();
             FrameManager.current().buildActions();
         }
