@@ -104,7 +104,7 @@ public class ORORegExp extends RegExp
 		private void advance()
 		{
 			// The input keeps its own offset, so each call resumes after the previous match.
-			if (matcher.contains(input, pattern))
+			if (matcher != null && matcher.contains(input, pattern))
 			{
 				MatchResult result = matcher.getMatch();
 				int start = result.beginOffset(0);
