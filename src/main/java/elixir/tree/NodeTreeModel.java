@@ -112,16 +112,32 @@ public class NodeTreeModel
     }
 
     /**
-     * These single-path forms carry no child indices; the path itself names the node.
+     * These single-path forms take the path of the node itself; its parent path is derived from it.
      */
     public void fireNodeInserted( TreePath node ) {
+        TreePath parent = node.getParentPath();
+        if( parent == null ) {
+            notifyInserted( 
+                new TreeModelEvent( this, node ) );
+            return;
+        }
+        Object child = node.getLastPathComponent();
         notifyInserted( 
-            new TreeModelEvent( this, node ) );
+            new TreeModelEvent( this, parent,
+                new int[] { getIndexOfChild( parent.getLastPathComponent(), child ) },
+                new Object[] { child } ) );
     }
 
     public void fireNodeRemoved( TreePath node ) {
-        notifyRemoved( 
-            new TreeModelEvent( this, node ) );
+        TreePath parent = node.getParentPath();
+        if( parent == null ) {
+            notifyRemoved( 
+                new TreeModelEvent( this, node ) );
+            return;
+        }
+        // The removed child's former index is no longer known, so the parent is reloaded.
+        notifyStructureChanged( 
+            new TreeModelEvent( this, parent ) );
     }
 
     public void fireNodeChanged( TreePath node ) {
@@ -151,5 +167,12 @@ public class NodeTreeModel
              e.hasMoreElements(); )
             ((TreeModelListener)e.nextElement())
                 .treeNodesChanged( ev );
+    }
+
+    private void notifyStructureChanged( TreeModelEvent ev ) {
+        for( Enumeration e = listeners.elements(); 
+             e.hasMoreElements(); )
+            ((TreeModelListener)e.nextElement())
+                .treeStructureChanged( ev );
     }
 }
