@@ -40,6 +40,9 @@ public class EditorPane extends JEditorPane {
     }
 
     public void setDocument(Document doc) {
+	Document oldDoc = getDocument();
+	if (oldDoc != null && undoManager != null)
+	    oldDoc.removeUndoableEditListener(undoManager);
 	super.setDocument(doc);
 	// Undo and redo actions fetched before this call still belong to the previous manager.
 	undoManager = new EditUndoManager(this);
