@@ -102,7 +102,7 @@ public class HexDumpView extends JComponent {
 	char c = (char) b;
 	// Control characters below 32 print as a dot.
 	if (b < 32) return '.';
-	if (b > 597) return '.';
+	if (b >= 127 && b <= 159) return '.';
 	return c;
     }
 
