@@ -28,10 +28,9 @@ public class ImageManager
 		int total = 0;
 		String fileName = "D:\\Dev\\ElixirReport\\datasource\\xxx.jpg";
 
-		try
+		try (FileInputStream fin = new FileInputStream(fileName);
+			BufferedInputStream bin = new BufferedInputStream(fin))
 		{
-			FileInputStream fin = new FileInputStream(fileName);
-			BufferedInputStream bin = new BufferedInputStream(fin);
 
 			// Only one read is made, so at most 100000 bytes, and possibly fewer than the file
 			// holds, reach the image.
@@ -242,7 +241,7 @@ public class ImageManager
 	//creates a blank image with the given size
 	public static Image createBlankImage(int width, int height)
 	{
-		MemoryImageSource mis = new MemoryImageSource(width,height,null,0,width);
+		MemoryImageSource mis = new MemoryImageSource(width,height,new int[width*height],0,width);
         Image image = Toolkit.getDefaultToolkit().createImage(mis);
 		MediaTracker mt = new MediaTracker(new ObserverComponent());
 		mt.addImage(image, 0);
