@@ -3,6 +3,7 @@ package elixir.ui;
 import com.alvator.report.util.I18N;
 
 import java.awt.event.ActionEvent;
+import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -89,12 +90,24 @@ public class MenuAction implements Action
 
 	public void putValue(String key, Object value)
 	{
-	    properties.put(key, value);
+	    Object oldValue = properties.put(key, value);
+	    firePropertyChange(key, oldValue, value);
 	}
 
 	public void setEnabled(boolean b)
 	{
+	    boolean oldValue = enabled;
 	    enabled = b;
+	    if (oldValue != b)
+	        firePropertyChange("enabled", Boolean.valueOf(oldValue), Boolean.valueOf(b));
+	}
+
+	private void firePropertyChange(String name, Object oldValue, Object newValue)
+	{
+	    PropertyChangeEvent event = new PropertyChangeEvent(this, name, oldValue, newValue);
+	    Object[] targets = listeners.toArray();
+	    for (int i = 0; i < targets.length; i++)
+	        ((PropertyChangeListener) targets[i]).propertyChange(event);
 	}
 
 	protected Vector listeners = new Vector();
