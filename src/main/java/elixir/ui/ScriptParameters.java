@@ -7,6 +7,8 @@ import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -151,13 +153,25 @@ public class ScriptParameters
 	  */
 	protected void substituteAll()
 	{
-		// Replaces every key in the table, not only names found in the script, in Hashtable order.
+		// Replaces every key in the table, not only names found in the script, longest name first.
 		result = script;
 		Enumeration e = values.keys();
+		String[] keys = new String[values.size()];
 
-		while (e.hasMoreElements())
+		for (int i = 0; e.hasMoreElements(); i++)
+			keys[i] = (String) e.nextElement();
+
+		Arrays.sort(keys, new Comparator()
 		{
-			String name = (String) e.nextElement();
+			public int compare(Object a, Object b)
+			{
+				return ((String) b).length() - ((String) a).length();
+			}
+		});
+
+		for (int i = 0; i < keys.length; i++)
+		{
+			String name = keys[i];
 			String value = (String) values.get(name);
 
 			result = StringUtil.replaceAll(result, name, value);
