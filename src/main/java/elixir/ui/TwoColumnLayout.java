@@ -95,7 +95,7 @@ public class TwoColumnLayout implements LayoutManager
         // x of the value column. With insets 0, gap 5 and labels 40 and 60 wide, this gives 65.
         int posX = insets.left + gap + firstColumnWidth;
         // Values stretch to fill the rest. For a 300-wide parent in that example, that is 235.
-        int secondColumnWidth = parentSize.width - insets.left - insets.right - posX;
+        int secondColumnWidth = parentSize.width - insets.right - posX;
 
         for (int i = 0; i < length/2; i++)
         {
@@ -139,16 +139,19 @@ public class TwoColumnLayout implements LayoutManager
         Insets insets = parent.getInsets();
         int length = components.length;
         int width = 0;
+        int labelWidth = 0;
+        int valueWidth = 0;
         // vgap counted above and below the rows, matching layoutContainer's top margin.
         int height = insets.top + insets.bottom + 2*vgap;
 
         for (int i = 0; i < length/2; i++)
         {
             Dimension dim = getRowSize(parent, i);
-            if (width < dim.width)
-                width = dim.width;
+            labelWidth = Math.max(labelWidth, components[i*2].getPreferredSize().width);
+            valueWidth = Math.max(valueWidth, components[i*2+1].getPreferredSize().width);
             height += dim.height;
         }
+        width = insets.left + labelWidth + gap + valueWidth + insets.right;
 
         return new Dimension(width, height);
     }
