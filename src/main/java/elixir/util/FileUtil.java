@@ -94,7 +94,7 @@ public class FileUtil
                 String DirArray[] = Dir.list();
                 String pathPrefix = new StringBuffer().append(startDir).append(File.separator).toString();
 
-                for (int x = 0; x < DirArray.length; x++)
+                for (int x = 0; DirArray != null && x < DirArray.length; x++)
                 {
                     walkTree(new StringBuffer().append(pathPrefix).append(DirArray[x]).toString(), visitor, token);
                 }
@@ -299,12 +299,16 @@ public class FileUtil
 
     public static void copyFile( String src, String dest ) throws IOException {
         FileInputStream fis = new FileInputStream( src );
-        FileOutputStream fos = new FileOutputStream( dest );
-
-        copyStream( fis, fos );
-
-        fis.close();
-        fos.close();
+        try {
+            FileOutputStream fos = new FileOutputStream( dest );
+            try {
+                copyStream( fis, fos );
+            } finally {
+                fos.close();
+            }
+        } finally {
+            fis.close();
+        }
     }
 
     /**
