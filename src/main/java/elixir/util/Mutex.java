@@ -6,11 +6,17 @@ public class Mutex {
      */
     private Thread owner = null;
     public synchronized void lock() {
-	try {
-	    while (owner != null)
+	boolean interrupted = false;
+	while (owner != null) {
+	    try {
 		wait();
-	    owner = Thread.currentThread();
-	} catch (InterruptedException e) {}
+	    } catch (InterruptedException e) {
+		interrupted = true;
+	    }
+	}
+	owner = Thread.currentThread();
+	if (interrupted)
+	    Thread.currentThread().interrupt();
     }
     
     public synchronized void unlock() {
