@@ -73,7 +73,7 @@ public class HelpFinder {
 			return;
 		String subfiles[] = dir.list();
 
-		for (int i = 0; i < subfiles.length; ++i) {
+		for (int i = 0; subfiles != null && i < subfiles.length; ++i) {
 			String nextPath = path + File.separator +
 							  subfiles[i];
 			File nextFile = new File(nextPath);
