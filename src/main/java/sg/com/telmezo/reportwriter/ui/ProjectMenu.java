@@ -139,8 +139,8 @@ public class ProjectMenu extends ProjectWindowBase implements MenuProvider
 		{
 			try
 			{
-				// Writes an empty file so the model below has a file to read. A failure is only
-				// logged, and the project is still switched to this path.
+				// Writes an empty file so the model below has a file to read. A failure is
+				// logged, and no project is loaded or remembered under this path.
 				final FileWriter fw = new FileWriter(path);
 				fw.close();
 			} catch (final IOException ex)
@@ -151,6 +151,7 @@ public class ProjectMenu extends ProjectWindowBase implements MenuProvider
 										"sg.com.telmezo.reportwriter.ui.resources.ui",
 										"Could-not-create-empty-project",
 										ex.toString()));
+				return;
 			}
 			projectFile = new ProjectFile(path);
 			projectTree.setModel(new ProjectModel(new File(path)));
