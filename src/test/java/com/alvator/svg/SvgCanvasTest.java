@@ -8,6 +8,7 @@ import java.awt.image.BufferedImage;
 import java.io.StringReader;
 
 import org.apache.batik.anim.dom.SAXSVGDocumentFactory;
+import org.apache.batik.transcoder.TranscoderException;
 import org.apache.batik.util.XMLResourceDescriptor;
 import org.junit.Test;
 import org.w3c.dom.svg.SVGDocument;
@@ -64,6 +65,15 @@ public class SvgCanvasTest
 		BufferedImage img = render(canvas, doc("", "width='10mm' height='10mm'"), 200, 100);
 		assertEquals(0xffff0000, img.getRGB(8, 5));
 		assertEquals(0, img.getRGB(12, 5) >>> 24);
+	}
+
+	@Test(expected = TranscoderException.class) public void renderFailureIsThrown() throws Exception
+	{
+		// A use element whose target is missing fails to build.
+		String svg = "<svg xmlns='http://www.w3.org/2000/svg' xmlns:xlink='http://www.w3.org/1999/xlink'"
+			+ " width='200' height='100'><use xlink:href='#none'/></svg>";
+		render(new SvgCanvas(), new SAXSVGDocumentFactory(XMLResourceDescriptor.getXMLParserClassName())
+			.createSVGDocument("file:/test.svg", new StringReader(svg)), 200, 100);
 	}
 
 	@Test public void renderScaledMapsViewBoxOverBackground() throws Exception

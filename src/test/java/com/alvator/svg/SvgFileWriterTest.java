@@ -77,6 +77,18 @@ public class SvgFileWriterTest
 		assertEquals(200, ImageIO.read(new File(b + ".png")).getWidth());
 	}
 
+	@Test public void callHintsDoNotStayAfterAFailedWrite() throws Exception
+	{
+		SvgFileWriter w = new SvgFileWriter();
+		String a = new File(tmp.getRoot(), "missing/a").getPath(), b = new File(tmp.getRoot(), "b").getPath();
+		TranscodingHints h = new TranscodingHints();
+		h.put(SVGAbstractTranscoder.KEY_WIDTH, new Float(50));
+		w.saveAsFile(halfRed(), a, "png", h);
+		w.saveAsFile(halfRed(), b, "png", null);
+
+		assertEquals(200, ImageIO.read(new File(b + ".png")).getWidth());
+	}
+
 	@Test public void svgzIsGzippedSvgText() throws Exception
 	{
 		String base = new File(tmp.getRoot(), "chart").getPath();

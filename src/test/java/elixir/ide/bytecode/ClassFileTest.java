@@ -38,6 +38,19 @@ public class ClassFileTest {
         assertTrue(attrs[attrs.length - 1] instanceof InnerClassesAttribute);
     }
 
+    static Runnable lambda() {
+        return () -> { };
+    }
+
+    /** A lambda's invokedynamic has four operand bytes, so the instruction after it is read whole. */
+    @Test
+    public void showsTheCodeAfterAnInvokedynamic() throws Exception {
+        ClassInfo ci = readOwn("elixir.ide.bytecode.ClassFileTest");
+        CodeAttribute2 code = (CodeAttribute2) ci.findMethod("lambda", "()Ljava/lang/Runnable;").getAttribute("Code");
+        String text = new ByteCodeViewer(ci.getConstantPool(), code.getCode()).getText();
+        assertTrue(text, text.endsWith("5: areturn\n"));
+    }
+
     @Test
     public void writesRenamedClassThatLoads() throws Exception {
         ClassInfo ci = readOwn("elixir.ide.bytecode.ClassPath");

@@ -66,6 +66,23 @@ public class ChangeLogTest {
         assertFalse(text, text.contains("hello.scm"));
     }
 
+    /** Revisions sort by number, so 1.9 comes before 1.10 and the range after REL1 holds 1.10. */
+    @Test
+    public void labelRangeOrdersRevisionsByNumber() throws Exception {
+        Files.write(new File(dir, "RCS/ten.scm,v").toPath(), ("head\t1.10;\naccess;\nsymbols\n\tREL2:1.10\n\tREL1:1.9;\n"
+            + "locks; strict;\ncomment\t@; @;\n\n\n"
+            + "1.10\ndate\t2024.02.10.09.00.00;\tauthor ann;\tstate Exp;\nbranches;\nnext\t1.9;\n\n"
+            + "1.9\ndate\t2024.01.31.23.30.00;\tauthor joe;\tstate Exp;\nbranches;\nnext\t;\n\n\n"
+            + "desc\n@@\n\n\n"
+            + "1.10\nlog\n@Tenth\n@\ntext\n@(define x 10)\n@\n\n\n"
+            + "1.9\nlog\n@Ninth\n@\ntext\n@d1 1\na1 1\n(define x 9)\n@\n").getBytes("ISO-8859-1"));
+        Vector v = new Vector();
+        v.addElement(new File(dir, "ten.scm").getPath());
+        String text = ChangeLog.createForLabels(v, "REL1", "REL2").getText();
+        assertTrue(text, text.contains("ann : Tenth"));
+        assertFalse(text, text.contains("joe :"));
+    }
+
     @Test
     public void missingAndBrokenFilesAreListedAfterTheLog() throws Exception {
         Files.write(new File(dir, "broken.scm,v").toPath(), "head 1.1;\ndesc\n@never closed".getBytes("ISO-8859-1"));

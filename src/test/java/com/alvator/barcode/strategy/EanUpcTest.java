@@ -54,6 +54,12 @@ public class EanUpcTest {
     }
 
     @Test
+    public void eanAndUpcERefuseANonDigitWithTheirCheckDigit() {
+        refused(new EAN13(), "400638133393X", false);
+        refused(new UPCE(), "01200000567X", false);
+    }
+
+    @Test
     public void ean8() throws Exception {
         EncodedBarcode b = new EAN8().encode("9638507", true);
         assertNull(b.data);

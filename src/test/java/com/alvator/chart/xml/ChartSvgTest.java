@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.alvator.chart.DataSource2;
+import com.alvator.chart.render.ChartLayout;
 import com.alvator.chart.util.XmlWriter;
 
+import java.awt.Dimension;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -35,14 +38,18 @@ public class ChartSvgTest {
     static String plotY;
 
     static Document render(String type, boolean rowMajor, Object[] xValues) throws Exception {
+        return render(type, rowMajor, new String[] {"a", "b"}, new String[] {"x", "y", "z"}, xValues, DATA);
+    }
+
+    static Document render(String type, boolean rowMajor, String[] rows, String[] columns, Object[] xValues,
+            Number[][] data) throws Exception {
         Document doc = ChartXmlBuilder.createSampleDocument(600, 400);
         plotY = ((Element) doc.getElementsByTagName("plot-area").item(0)).getAttribute("y");
         ChartXmlBuilder.replaceChartElement(doc, ChartXmlBuilder.createChartForType(doc, type));
         ((Element) doc.getElementsByTagName("legend").item(0)).setAttribute("visible", "no");
         StringWriter xml = new StringWriter();
         new XmlWriter(false, xml).write(doc);
-        DataSource2 model = XmlChartParser.createChartModel(new String[] {"a", "b"},
-                new String[] {"x", "y", "z"}, xValues, DATA, rowMajor);
+        DataSource2 model = XmlChartParser.createChartModel(rows, columns, xValues, data, rowMajor);
         return new XmlChartParser().parseChart(new InputSource(new StringReader(xml.toString())),
                 model, rowMajor).getDocument();
     }
@@ -244,6 +251,38 @@ public class ChartSvgTest {
         assertSeriesLinear(seriesYs(render("area"), 1), RAW);
         assertSeriesLinear(seriesYs(render("area-stacked"), 1), STACKED);
         assertSeriesLinear(seriesYs(render("area-stacked-100%"), 1), PERCENT);
+    }
+
+    @Test
+    public void anAreaOfOneCategoryIsDrawnAtItsValues() throws Exception {
+        for (String type : new String[] {"area", "area-stacked", "area-stacked-100%"}) {
+            List<Element> paths = shapes(render(type, true, new String[] {"a"}, new String[] {"x", "y", "z"}, null,
+                    new Number[][] {{10, 20, 30}}), "path");
+            assertEquals(type, 3, paths.size());
+            for (Element path : paths) assertFalse(type, path.getAttribute("d").contains("NaN"));
+        }
+    }
+
+    @Test(timeout = 20000)
+    public void xyOfOneDateDrawsItsMarkers() throws Exception {
+        Object[] x = {new Date(0)};
+        // Series a's marker is a square.
+        assertEquals(1, shapes(render("xy", false, new String[] {"a", "b"}, new String[] {"x"}, x,
+                new Number[][] {{10}, {5}}), "rect").size());
+    }
+
+    @Test
+    public void aLegendAtTheBottomLiesUnderThePlot() throws Exception {
+        Document doc = ChartXmlBuilder.createSampleDocument(600, 400);
+        Element legend = (Element) doc.getElementsByTagName("legend").item(0);
+        legend.setAttribute("rel-pos", "bottom");
+        ChartLayout.getInstance().layout(new Dimension(600, 400), doc);
+        Element plot = (Element) doc.getElementsByTagName("plot-area").item(0);
+        // The title takes 26 at the top and the legend 60 at the bottom; the plot fills the rest.
+        assertEquals(600, num(plot, "width"), 0);
+        assertEquals(314, num(plot, "height"), 0);
+        assertEquals(60, num(legend, "height"), 0);
+        assertEquals(340, num(legend, "y"), 0);
     }
 
     @Test

@@ -2,10 +2,13 @@ package com.alvator.report.jgf;
 
 import static org.junit.Assert.*;
 
+import java.awt.Rectangle;
+import java.io.ByteArrayInputStream;
 import java.io.DataInput;
 import java.io.EOFException;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -43,5 +46,26 @@ public class JGFModelTest
 			fail("records after the rectangle");
 		}
 		catch (EOFException end) {}
+	}
+
+	@Test public void aFileCutInsideAPageDoesNotReadAsWhole() throws Exception
+	{
+		byte[] bytes = Files.readAllBytes(RecordedJGF.write(RecordedJGF.record(2)).toPath());
+		try
+		{
+			new JGFModel().read(new ByteArrayInputStream(bytes, 0, bytes.length - 10));
+			fail("a cut file read as whole");
+		}
+		catch (EOFException cut) {}
+	}
+
+	/** A null clip removes the clip: the whole page, in the translated space. */
+	@Test public void aNullClipGivesTheWholePage() throws Exception
+	{
+		GraphicsRecorder recorder = new GraphicsRecorder(new Rectangle(0, 0, 596, 843), new JGFModel());
+		recorder.setStreamType(JGFConstant.CONTENT_LEVEL);
+		recorder.translate(36, 36);
+		recorder.setClip(null);
+		assertEquals(new Rectangle(-36, -36, 596, 843), recorder.getClipBounds());
 	}
 }

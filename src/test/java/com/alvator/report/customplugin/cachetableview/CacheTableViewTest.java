@@ -85,6 +85,16 @@ public class CacheTableViewTest
   }
 
   @Test
+  public void showsTheWholeLiteralOfAnEqualsSource()
+  {
+    PropertyValues[] values = twoColumns();
+    values[2].put("Control_Source", "=Total");
+    CacheTableView view = show(values, new Object[][] { { "Apple", "3" } });
+    view.computePreferredSize();
+    assertEquals("Total", view.getCellText(0, 1));
+  }
+
+  @Test
   public void hidesARepeatedValue()
   {
     PropertyValues[] values = twoColumns();

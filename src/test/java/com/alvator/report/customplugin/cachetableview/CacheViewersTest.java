@@ -86,7 +86,7 @@ public class CacheViewersTest
     viewer.setModel(component);
     viewer.loadModel();
     viewer.setSize(200, 20);
-    assertEquals(2 * 20 + 1, viewer.getCalculatedSize().height);
+    assertEquals(2 * 19 + 1, viewer.getCalculatedSize().height);
     BufferedImage image = EditorDriver.paint(viewer, 200, 41);
     // boxes are 19.9 pixels wide; "Ann" fills boxes 0 to 2 and "3" box 9 of row one, rows 19 apart
     for (int row = 0; row < 2; row++)

@@ -43,6 +43,13 @@ public class CheckBoxPluginComponentTest
   }
 
   @Test
+  public void unmarkedBeforeAnyValue()
+  {
+    CheckBoxPluginComponent box = load(ModelFactory.getModelForFile("Custom Component"));
+    assertEquals(Color.white.getRGB(), EditorDriver.paint(box, 22, 22).getRGB(10, 10));
+  }
+
+  @Test
   public void editorStoresTheTick() throws Exception
   {
     IModel model = ModelFactory.getModelForFile("Custom Component");

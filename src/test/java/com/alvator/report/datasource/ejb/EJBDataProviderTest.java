@@ -69,4 +69,44 @@ public class EJBDataProviderTest
 			PropertyManager.current().remove(p);
 		}
 	}
+
+	/** An accessor that returns an object array gives one row per element, as a collection does. */
+	@Test
+	public void anObjectArrayGivesARowPerElement() throws Exception
+	{
+		host();
+		String finder = "<Accessor name='findByPrimaryKey'><Parameter type='java.lang.String' value='sales'/>";
+		String schema = "<EJBDataSourceSchema><EJBAccess><Username value=''/><Password value=''/>"
+			+ "<ContextFactoryName label='Sample' value='" + HOST + "ContextFactory'/><ServerURI value=''/>"
+			+ "<JNDIName value='" + SampleEjbHost.HOME_NAME + "'/></EJBAccess>"
+			+ "<EJBHome><EJBHomeObject type='" + HOST + "DepartmentHome' beantype='Entity'>" + finder + "</Accessor></EJBHomeObject></EJBHome>"
+			+ "<EJBAccessorTree>" + finder + "<Object type='" + HOST + "Department'>"
+			+ "<Accessor name='getEmployees'><Object type='java.util.ArrayList'>"
+			+ "<Accessor name='toArray'><Collection type='[Ljava.lang.Object;'><Object type='" + HOST + "Employee'>"
+			+ "<Accessor name='getName'><Object type='java.lang.String' fieldname='name'/></Accessor>"
+			+ "</Object></Collection></Accessor></Object></Accessor></Object></Accessor></EJBAccessorTree></EJBDataSourceSchema>";
+		EJBDataSource ds = new EJBDataSource();
+		ds.setName("staff");
+		ds.getModel().setPropertyValue("EJBDataSourceSchema", schema);
+		ds.getDataSchema().addDetail("name", "getString", "java.lang.String", "name", "java.lang.String");
+		Properties p = new Properties();
+		p.put("elixir.report.showdpuidialog", "no");
+		PropertyManager.current().addFirst(p);
+		try
+		{
+			IDataSource source = ds.getIDataSource();
+			List rows = new ArrayList();
+			for (Enumeration e = source.getDataProvider().getData(); e.hasMoreElements();)
+			{
+				source.setInstance(e.nextElement());
+				rows.add(source.getObject("name"));
+			}
+			Collections.sort(rows);
+			assertEquals("[Ann, Bob]", rows.toString());
+		}
+		finally
+		{
+			PropertyManager.current().remove(p);
+		}
+	}
 }

@@ -67,4 +67,42 @@ public class LDAPDataProviderTest
 		Collections.sort(rows);
 		assertEquals("[Ann Lee Lee 111, Bob Tan Tan 222]", rows.toString());
 	}
+
+	/** A directory that cannot be reached is an error, not a source without entries. */
+	@Test(expected = RuntimeException.class)
+	public void anUnreachableDirectoryIsAnError() throws Exception
+	{
+		java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+		closed.close();
+		LDAPDataSource ds = new LDAPDataSource();
+		ds.setName("people");
+		ds.setLocation("127.0.0.1");
+		ds.setPort(closed.getLocalPort());
+		ds.setDn("ou=people,dc=example,dc=com");
+		ds.setObjectClasses(new String[] { "person" });
+		ds.setFilter("(sn=*)");
+		ds.setAttributes(new String[] { "cn" });
+		ds.getDataSchema().addDetail("cn", "getItemAt", "int", "0", "java.lang.String");
+		ds.getIDataSource().getDataProvider().getData();
+	}
+
+	/** A Batchsize below the number of entries gives that many rows. */
+	@Test
+	public void theBatchsizeLimitsTheRows()
+	{
+		LDAPDataSource ds = new LDAPDataSource();
+		ds.setName("people");
+		ds.setLocation("127.0.0.1");
+		ds.setPort(server.getListenPort());
+		ds.setDn("ou=people,dc=example,dc=com");
+		ds.setObjectClasses(new String[] { "person" });
+		ds.setFilter("(sn=*)");
+		ds.setAttributes(new String[] { "cn" });
+		ds.setBatchsize("1");
+		ds.getDataSchema().addDetail("cn", "getItemAt", "int", "0", "java.lang.String");
+		int rows = 0;
+		for (Enumeration e = ds.getIDataSource().getDataProvider().getData(); e.hasMoreElements(); e.nextElement())
+			rows++;
+		assertEquals(1, rows);
+	}
 }

@@ -50,4 +50,27 @@ public class XMLDataProviderTest
 		}
 		assertEquals("[3 Cy 1.5, 1 Ann 12.5, 2 Bob 3.0]", rows.toString());
 	}
+
+	/** A merged column keeps the values before an empty tag: the empty one adds only its separator. */
+	@Test
+	public void anEmptyTagInAMergedColumnKeepsTheOtherValues() throws Exception
+	{
+		File file = folder.newFile("tags.xml");
+		FileWriter w = new FileWriter(file);
+		w.write("<orders><order><id>1</id><tag>a</tag><tag/><tag>c</tag></order></orders>");
+		w.close();
+		XMLDataSource ds = new XMLDataSource();
+		ds.setName("tags");
+		ds.setLocationName(file.getAbsolutePath());
+		ds.setEncoding("UTF-8");
+		ds.setParentTags(new String[] { "order", "order" });
+		ds.setTags(new String[] { "id", "tag" });
+		ds.setMerge(new Boolean[] { Boolean.FALSE, Boolean.TRUE });
+		ds.setMergeSeparator(new String[] { "None", "Comma" });
+		ds.getDataSchema().addDetail("tags", "getItemAt", "int", "1", "java.lang.String");
+		IDataSource source = ds.getIDataSource();
+		Enumeration e = source.getDataProvider().getData();
+		source.setInstance(e.nextElement());
+		assertEquals("a, , c", source.getObject("tags"));
+	}
 }

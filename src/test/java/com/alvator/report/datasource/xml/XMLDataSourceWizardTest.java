@@ -46,4 +46,21 @@ public class XMLDataSourceWizardTest
 		assertEquals("catalog", ds.getName());
 		assertEquals("/data/catalog.xml", ds.getLocationName());
 	}
+
+	/** A merge box unticked in the tag table reaches the source as false. */
+	@Test
+	public void anUntickedMergeBoxIsSavedUnmerged() throws Exception
+	{
+		XMLDataSource ds = new XMLDataSource();
+		ds.setParentTags(new String[] { "order" });
+		ds.setTags(new String[] { "id" });
+		ds.setMerge(new Boolean[] { Boolean.TRUE });
+		ds.setMergeSeparator(new String[] { "Comma" });
+		TagMappingPanel panel = new TagMappingPanel();
+		ExtractionFieldsPage page = new ExtractionFieldsPage(ds, panel);
+		page.init();
+		panel.getTableModel().setValueAt(Boolean.FALSE, 0, 3);
+		page.deactivate();
+		assertEquals(Boolean.FALSE, ds.getMerge()[0]);
+	}
 }

@@ -15,4 +15,10 @@ public class PlaceholderResolverTest {
         PlaceholderResolver resolver = new PlaceholderResolver(new MapLookup(map));
         assertEquals("Hello World, 1 $", resolver.resolve("Hello ${name}, ${x=1} $"));
     }
+
+    @Test(timeout = 5000)
+    public void anUnclosedPlaceholderIsLeftAsItIs() {
+        PlaceholderResolver resolver = new PlaceholderResolver(new MapLookup(new HashMap()));
+        assertEquals("Hello ${name", resolver.resolve("Hello ${name"));
+    }
 }

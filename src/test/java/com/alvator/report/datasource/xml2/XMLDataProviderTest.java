@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Properties;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
 
 import sg.com.telmezo.reportwriter.datasource.DataSchemaModel;
 import sg.com.telmezo.reportwriter.datasource.IDataSource;
@@ -58,6 +63,17 @@ public class XMLDataProviderTest
 		{
 			pm.remove(p);
 		}
+	}
+
+	/** A column that selects text nodes gives their text. */
+	@Test
+	public void aTextNodeColumnGivesTheText() throws Exception
+	{
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+			.parse(new InputSource(new StringReader("<shop><item><tag>x</tag><tag>y</tag></item></shop>")));
+		Enumeration e = new XPathRowSource("/shop/item", new String[] { "tag/text()" },
+			new XPathRowSource.MergeMode[] { XPathRowSource.COMMA }).selectRows(doc);
+		assertEquals("x,y", ((XMLRowValues) e.nextElement()).getItemAt(0));
 	}
 
 	static List rows(IDataSource source)

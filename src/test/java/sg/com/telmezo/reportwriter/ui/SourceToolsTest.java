@@ -225,6 +225,33 @@ public class SourceToolsTest {
         assertEquals("Not a class file: " + text.getPath() + " (ClassFormatException: magic)", ((JLabel) message).getText());
     }
 
+    /** Replace all ends at the end of the text, so a replacement that holds the match is not matched again. */
+    @Test(timeout = 20000)
+    public void replaceAllReplacesAMatchAtTheEndOnce() throws Exception {
+        File txt = new File(dir, "replace.txt");
+        Files.write(txt.toPath(), "b a\n".getBytes("UTF-8"));
+        final EditorPane editor = (EditorPane) FilesTool.getInstance().openFile(txt.getPath()).getValue();
+        ToolBarFrameTest.waitForEventThread();
+        String text = onEdt(new Callable<String>() {
+            public String call() {
+                frame.getMenuManager().findMenuItem("Search|Replace").doClick();
+                JDialog dialog = null;
+                for (Window w : Window.getWindows())
+                    if (w.isShowing() && w instanceof JDialog && "Find and Replace".equals(((JDialog) w).getTitle()))
+                        dialog = (JDialog) w;
+                Container fields = find(dialog.getContentPane(), JTextField.class).getParent();
+                // The match runs to the end of the text: the last line's "a" and its line break.
+                ((JTextField) fields.getComponent(1)).setText("a\\n");
+                ((JTextField) fields.getComponent(3)).setText("aa\\n");
+                WizardDriver.press(dialog, "Find next");
+                WizardDriver.press(dialog, "Replace all");
+                WizardDriver.press(dialog, "Close");
+                return editor.getTextRange(0, editor.getLength2());
+            }
+        });
+        assertEquals("b aa\n", text);
+    }
+
     @Test
     public void fileMenuPrintWritesTheEditorsTextPageAfterPage() throws Exception {
         File txt = new File(dir, "long.txt");

@@ -210,6 +210,22 @@ public class ToolBarFrameTest {
     }
 
     @Test
+    public void fileInAFolderNamedLikeTheWorkRootKeepsItsPath() throws Exception {
+        File dir = Files.createTempDirectory("work").toFile();
+        // A sibling of the project's folder whose name begins with the folder's name.
+        File notes = new File(dir.getPath() + "2", "notes.txt");
+        notes.getParentFile().mkdir();
+        Files.write(notes.toPath(), "n\n".getBytes("UTF-8"));
+        clickMenuChoosing("Project|New", new File(dir, "p"));
+        clickMenuChoosing("Project|Add file", notes);
+
+        clickMenuChoosing("Project|Open", new File(dir, "p.report.project"));
+        ExtendedNode file = (ExtendedNode) ProjectWindowBase.getInstance().getProject().getChildAt(0);
+        assertEquals(notes.getPath(), file.getFullPath());
+        clickMenu("Project|Close");
+    }
+
+    @Test
     public void templateOpensSavesAsClosesAndOpensAgain() throws Exception {
         File dir = Files.createTempDirectory("rep").toFile();
         File template = new File(dir, "customers.xml");
