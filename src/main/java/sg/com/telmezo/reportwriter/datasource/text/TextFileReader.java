@@ -63,7 +63,7 @@ final class TextFileReader
 	                      ) throws Exception
 	{
 		String fileUrl = fileName.trim();
-		if (fileUrl.startsWith("file://") || fileUrl.startsWith("http://"))
+		if (fileUrl.startsWith("file://") || fileUrl.startsWith("http://") || fileUrl.startsWith("https://"))
 		{
 			url = new URL(fileUrl);
 		}
