@@ -321,7 +321,7 @@ public final class ExtendedGraphics extends Graphics implements PrintStrings {
         return drawImage(img, dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, null, obs);
     }
 
-    /** The image is recorded as its pixels; PagePainter scales the whole image to the destination. */
+    /** The image is recorded as its pixels; PagePainter scales the source area to the destination. */
     public boolean drawImage(Image img, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2,
         Color bg, ImageObserver obs) {
         int w = img.getWidth(obs);

@@ -112,15 +112,14 @@ public final class PagePainter implements PrintStrings {
           pixels[i] = dis.readInt();
         }
 
-        // Source coordinates reach only the recorder; the plain AWT path draws the whole width x
-        // height image.
+        // The recorder keeps the source coordinates; the plain AWT path draws that source area.
         if ((graph instanceof GraphicsRecorder)) {
           ((GraphicsRecorder)graph).drawNamedPixelsColor(imageKey, pixels,
               dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, width, height,
               null, null);
         } else {
           Image image = createImage4(width,height,pixels);
-          graph.drawImage(image, dx1, dy1, dx2, dy2, 0, 0, width, height,  null);
+          graph.drawImage(image, dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2,  null);
         }
       }else if (opTag.equals("dP")){
         // A count is followed by count interleaved x,y pairs of 8 bytes each.
