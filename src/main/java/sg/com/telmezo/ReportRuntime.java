@@ -523,8 +523,14 @@ public final class ReportRuntime
             // The file is read completely before the container is cleared, so a read failure
             // leaves the old content in place.
             FileInputStream is = new FileInputStream( jgfFilePath );
-            jgfModel.read( is );
-            is.close();
+            try
+            {
+                jgfModel.read( is );
+            }
+            finally
+            {
+                is.close();
+            }
 
             container.removeAll();
             container.setLayout( new BorderLayout() );
