@@ -242,8 +242,14 @@ public class JGFDocument implements ViewComponent
 		try
 		{
 			FileInputStream fis = new FileInputStream(filePath);
-			model.read(fis);
-			fis.close();
+			try
+			{
+				model.read(fis);
+			}
+			finally
+			{
+				fis.close();
+			}
 		}
 		catch (Exception e)
 		{
