@@ -114,6 +114,8 @@ public class UPCE implements BarcodeStrategy , Serializable
             data = appendChecksum(data);
 
         checkLength(data);
+        if (!appendCheck)
+            checksum(data);
 
         // create the list of barcode elements
         List elements = new ArrayList();
