@@ -60,8 +60,8 @@ public class SeriesRenderer extends ChartElement implements Renderable {
         // The plot starts widthPercent into the width, e.g. width 400 at 10% gives 40.
         double startingXPos = width * (settings.widthPercent / 100.0);
         // The remaining width is split over labelCount - 1 gaps and shrunk to 85%, e.g. (400 - 40)
-        // / 4 * 0.85 = 76.5 for five labels.
-        double xInc = (width - startingXPos) / (labelCount - 1) * 0.85;
+        // / 4 * 0.85 = 76.5 for five labels. A single label takes the whole span as one step.
+        double xInc = (width - startingXPos) / (labelCount == 1 ? 1 : labelCount - 1) * 0.85;
 
         // Pixels per data unit. yZero is the pixel row of value 0, since SVG y grows downward.
         // Height 240, max 100, min -20 gives scale 2 and yZero 200.
