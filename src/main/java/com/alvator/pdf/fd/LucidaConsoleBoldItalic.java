@@ -13,7 +13,7 @@ public LucidaConsoleBoldItalic () {
  .append("/FontBBox [ -250 -211 724 1000 ]")
  .append("/MissingWidth 603")
  .append("/StemV 192\n")
- .append("/StemV 192\n")
+ .append("/StemH 192\n")
  .append("/ItalicAngle -11\n")
  .append("/CapHeight 789\n")
  .append("/XHeight 395\n")

@@ -13,7 +13,7 @@ public LucidaConsoleItalic () {
  .append("/FontBBox [ -250 -211 724 1000 ]")
  .append("/MissingWidth 603")
  .append("/StemV 110\n")
- .append("/StemV 110\n")
+ .append("/StemH 110\n")
  .append("/ItalicAngle -11\n")
  .append("/CapHeight 789\n")
  .append("/XHeight 395\n")

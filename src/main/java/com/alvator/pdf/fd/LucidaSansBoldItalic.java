@@ -19,7 +19,7 @@ public LucidaSansBoldItalic () {
  .append("/FontBBox [ -250 -211 1394 1000 ]\n")
  .append("/MissingWidth 370\n")
  .append("/StemV 142\n")
- .append("/StemV 142\n")
+ .append("/StemH 142\n")
  .append("/ItalicAngle -11\n")
  .append("/CapHeight 945\n")
  .append("/XHeight 473\n")

@@ -19,7 +19,7 @@ public LucidaSansItalic () {
  .append("/FontBBox [ -250 -211 1216 1000 ]\n")
  .append("/MissingWidth 325\n")
  .append("/StemV 89\n")
- .append("/StemV 89\n")
+ .append("/StemH 89\n")
  .append("/ItalicAngle -11\n")
  .append("/CapHeight 945\n")
  .append("/XHeight 473\n")

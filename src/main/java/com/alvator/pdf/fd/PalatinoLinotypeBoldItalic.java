@@ -17,7 +17,7 @@ public PalatinoLinotypeBoldItalic () {
  .append("/FontBBox [ -250 -299 1199 1050 ]\n")
  .append("/MissingWidth 335")
  .append("/StemV 143\n")
- .append("/StemV 143\n")
+ .append("/StemH 143\n")
  .append("/ItalicAngle -11\n")
  .append("/CapHeight 1050\n")
  .append("/XHeight 525\n")
