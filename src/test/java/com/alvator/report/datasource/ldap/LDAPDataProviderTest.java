@@ -42,17 +42,24 @@ public class LDAPDataProviderTest
 		server.shutDown(true);
 	}
 
-	@Test
-	public void theEntriesOfTheClassGiveTheRowsFieldByField()
+	/** A source over the persons under ou=people on the given port, reading the given attributes. */
+	static LDAPDataSource people(int port, String[] attributes)
 	{
 		LDAPDataSource ds = new LDAPDataSource();
 		ds.setName("people");
 		ds.setLocation("127.0.0.1");
-		ds.setPort(server.getListenPort());
+		ds.setPort(port);
 		ds.setDn("ou=people,dc=example,dc=com");
 		ds.setObjectClasses(new String[] { "person" });
 		ds.setFilter("(sn=*)");
-		ds.setAttributes(new String[] { "cn", "sn", "telephoneNumber" });
+		ds.setAttributes(attributes);
+		return ds;
+	}
+
+	@Test
+	public void theEntriesOfTheClassGiveTheRowsFieldByField()
+	{
+		LDAPDataSource ds = people(server.getListenPort(), new String[] { "cn", "sn", "telephoneNumber" });
 		DataSchemaModel schema = ds.getDataSchema();
 		schema.addDetail("cn", "getItemAt", "int", "0", "java.lang.String");
 		schema.addDetail("sn", "getItemAt", "int", "1", "java.lang.String");
@@ -74,14 +81,7 @@ public class LDAPDataProviderTest
 	{
 		java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
 		closed.close();
-		LDAPDataSource ds = new LDAPDataSource();
-		ds.setName("people");
-		ds.setLocation("127.0.0.1");
-		ds.setPort(closed.getLocalPort());
-		ds.setDn("ou=people,dc=example,dc=com");
-		ds.setObjectClasses(new String[] { "person" });
-		ds.setFilter("(sn=*)");
-		ds.setAttributes(new String[] { "cn" });
+		LDAPDataSource ds = people(closed.getLocalPort(), new String[] { "cn" });
 		ds.getDataSchema().addDetail("cn", "getItemAt", "int", "0", "java.lang.String");
 		ds.getIDataSource().getDataProvider().getData();
 	}
@@ -90,14 +90,7 @@ public class LDAPDataProviderTest
 	@Test
 	public void theBatchsizeLimitsTheRows()
 	{
-		LDAPDataSource ds = new LDAPDataSource();
-		ds.setName("people");
-		ds.setLocation("127.0.0.1");
-		ds.setPort(server.getListenPort());
-		ds.setDn("ou=people,dc=example,dc=com");
-		ds.setObjectClasses(new String[] { "person" });
-		ds.setFilter("(sn=*)");
-		ds.setAttributes(new String[] { "cn" });
+		LDAPDataSource ds = people(server.getListenPort(), new String[] { "cn" });
 		ds.setBatchsize("1");
 		ds.getDataSchema().addDetail("cn", "getItemAt", "int", "0", "java.lang.String");
 		int rows = 0;
