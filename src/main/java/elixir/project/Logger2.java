@@ -110,20 +110,25 @@ public class Logger2 extends SitePanel
 
         outputTab.execute(command, environ);
 
-        final Logger2 tab = outputTab;
-        final String ended = "Program Terminated " + new Date();
-        SwingUtilities.invokeLater(new Runnable()
-        {
-          public void run()
-          {
-            tab.appendLine("------------------");
-            tab.appendLine(ended);
-          }
-        });
+        appendEndLater(outputTab);
       }
     }).start();
 
     Thread.currentThread().yield();
+  }
+
+  /** The end banner goes through the event queue, after every line the pumpers queued. */
+  private static void appendEndLater(final Logger2 tab)
+  {
+    final String ended = "Program Terminated " + new Date();
+    SwingUtilities.invokeLater(new Runnable()
+    {
+      public void run()
+      {
+        tab.appendLine("------------------");
+        tab.appendLine(ended);
+      }
+    });
   }
 
   public void monitorProcess(final Process p, final String message)
@@ -155,16 +160,7 @@ public class Logger2 extends SitePanel
           p1.join();
           p2.join();
 
-          final Logger2 tab = outputTab;
-          final String ended = "Program Terminated " + new Date();
-          SwingUtilities.invokeLater(new Runnable()
-          {
-            public void run()
-            {
-              tab.appendLine("------------------");
-              tab.appendLine(ended);
-            }
-          });
+          appendEndLater(outputTab);
         }
         catch (InterruptedException ie)
         {
