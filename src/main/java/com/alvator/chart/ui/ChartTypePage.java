@@ -528,19 +528,19 @@ static final class ChartTypeSelector
 
         String tag = value.toString();
 
+        if (isSelected) {
+            setBackground(list.getSelectionBackground());
+            setForeground(list.getSelectionForeground());
+        }
+        else {
+            setBackground(list.getBackground());
+            setForeground(list.getForeground());
+        }
+
         // A null icon shows the category as unavailable and disabled instead of showing its name.
         if (icons[index] != null) {
             setText(I18N.getMessage("com.alvator.chart.resources.chartwizard", tag));
             setIcon(icons[index]);
-
-            if (isSelected) {
-                setBackground(list.getSelectionBackground());
-                setForeground(list.getSelectionForeground());
-            }
-            else {
-                setBackground(list.getBackground());
-                setForeground(list.getForeground());
-            }
 
             repaint();
             setEnabled(list.isEnabled());
@@ -554,14 +554,6 @@ static final class ChartTypeSelector
             // rendered before it.
             setText(I18N.getMessage("com.alvator.chart.resources.chartwizard", "Not-available-in-Standard-Edition"));
             setIcon(null);
-            if (isSelected) {
-                setBackground(list.getSelectionBackground());
-                setForeground(list.getSelectionForeground());
-            }
-            else {
-                setBackground(list.getBackground());
-                setForeground(list.getForeground());
-            }
             repaint();
             setEnabled(false);
             return this;
