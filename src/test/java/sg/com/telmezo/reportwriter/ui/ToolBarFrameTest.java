@@ -205,7 +205,7 @@ public class ToolBarFrameTest {
         ExtendedNode file = (ExtendedNode) ProjectWindowBase.getInstance().getProject().getChildAt(0);
         ViewComponent opened = (ViewComponent) FilesTool.getInstance().openFile(file.getFullPath()).getValue();
         assertEquals(new File(out, "notes.txt").getPath(), opened.getFilePath());
-        assertTrue(frame.getViewSite().closeDocument(opened));
+        assertTrue(SourceToolsTest.onEdt(() -> frame.getViewSite().closeDocument(opened)));
         clickMenu("Project|Close");
     }
 
@@ -239,7 +239,7 @@ public class ToolBarFrameTest {
         File copy = new File(dir, "sub/copy.xml");
         assertTrue(report.saveAs(copy.getPath()));
         assertEquals(copy.getPath(), report.getFilePath());
-        assertTrue(frame.getViewSite().closeDocument(report));
+        assertTrue(SourceToolsTest.onEdt(() -> frame.getViewSite().closeDocument(report)));
 
         Report again = (Report) FilesTool.getInstance().openFile(copy.getPath()).getValue();
         assertNotSame(report, again);
@@ -320,7 +320,7 @@ public class ToolBarFrameTest {
         assertTrue(text, text.contains("Carol Alan\nPerth Oslo\n5 10\n"));
         assertTrue(text, text.contains("Dave Bea\nOslo Perth\n7 20\n"));
         assertTrue(report.saveAs(new File(dir, "labels.xml").getPath()));
-        assertTrue(frame.getViewSite().closeDocument(report));
+        assertTrue(SourceToolsTest.onEdt(() -> frame.getViewSite().closeDocument(report)));
     }
 
     @Test
@@ -354,7 +354,7 @@ public class ToolBarFrameTest {
         assertTrue(report.isNew());
         File saved = new File(dir, "people.xml");
         assertTrue(report.saveAs(saved.getPath()));
-        assertTrue(frame.getViewSite().closeDocument(report));
+        assertTrue(SourceToolsTest.onEdt(() -> frame.getViewSite().closeDocument(report)));
 
         Report again = (Report) FilesTool.getInstance().openFile(saved.getPath()).getValue();
         // It shows its pages through the engine.
