@@ -263,22 +263,7 @@ public class FrameManager implements ConfigListener {
      */
     public BlockingValue invokeFuture(final Runnable r) {
         final BlockingValue bv = new BlockingValue();
-        Component glass = frame.getGlassPane();
-        glass.setCursor(java.awt.Cursor.getPredefinedCursor(java.awt.Cursor.WAIT_CURSOR));
-        glass.setVisible(true);
-        Thread t = new Thread(new Runnable() {
-
-            public void run() {
-                try {
-                    r.run();
-                } finally {
-                    glass.setCursor(java.awt.Cursor.getPredefinedCursor(java.awt.Cursor.DEFAULT_CURSOR));
-                    glass.setVisible(false);
-                    bv.markReady();
-                }
-            }
-        });
-        t.start();
+        invokeFuture(r, bv);
         return bv;
     }
 
