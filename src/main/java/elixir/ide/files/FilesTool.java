@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
 
 /**
  * Module backing the source-path file tree and the File|Open action; opened files are routed to a
@@ -162,13 +163,33 @@ public class FilesTool extends ModuleBase {
           return;
         }
         doc = docManager.createDocument(path);
-        viewSite.addDocument(doc);
+        show(viewSite, doc, true);
       }
       else {
-        viewSite.activate(doc);
+        show(viewSite, doc, false);
       }
       document = doc;
       callback.putValue(doc);
+    }
+
+    /**
+     * The view site's tabs are Swing components, so the document is added or activated on the
+     * event thread; from this thread a tab change can race the event thread's focus handling and
+     * leave another document active.
+     */
+    private void show(final ViewSite viewSite, final ViewComponent doc, final boolean add) {
+      try {
+        SwingUtilities.invokeAndWait(new Runnable() {
+          public void run() {
+            if (add)
+              viewSite.addDocument(doc);
+            else
+              viewSite.activate(doc);
+          }
+        });
+      } catch (Exception e) {
+        Logger2.getInstance().appendLine("Exception: " + e);
+      }
     }
   }
 }
