@@ -16,16 +16,22 @@ public class Semaphore
 
     public synchronized void acquire()
     {
-        // If the wait is interrupted, acquire returns without taking a permit.
-        try
+        // If the wait is interrupted, acquire keeps waiting and restores the interrupt status once it holds a permit.
+        boolean interrupted = false;
+        while (permits >= maxPermits)
         {
-            while (permits >= maxPermits)
+            try
+            {
                 wait();
-            permits++;
+            }
+            catch(InterruptedException e)
+            {
+                interrupted = true;
+            }
         }
-        catch(InterruptedException e)
-        {
-        }
+        permits++;
+        if (interrupted)
+            Thread.currentThread().interrupt();
     }
 
     public synchronized void release()
