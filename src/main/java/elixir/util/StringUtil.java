@@ -152,7 +152,7 @@ public class StringUtil
                 continue;
             }
 
-            if(tempStr.lastIndexOf("  ") != -1)
+            if(tempStr.lastIndexOf("  ") == -1)
                 str = str + tempStr + " ";
             else
                 str += tempStr;
