@@ -80,10 +80,10 @@ public class ReportWriterContext {
                     }
                     else {
                         // A resource missing from the classpath ends the program with exit status
-                        // 0.
+                        // -1.
                         System.err.println(
                             "Can't load system resource " + settingsFiles[i]);
-                        System.exit(0);
+                        System.exit(-1);
                     }
                 }
                 catch (IOException e) {
