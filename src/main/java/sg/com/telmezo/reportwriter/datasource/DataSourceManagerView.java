@@ -195,9 +195,10 @@ public final class DataSourceManagerView extends JDialog {
 					// The template is read from the system class path. When it is absent, nothing
 					// is written and saveFileName stays the chosen file.
 					InputStream is = ClassLoader.getSystemResourceAsStream("dsm.sav");
-					InputStreamReader isr = new InputStreamReader(is);
 
 					if (is != null){
+						InputStreamReader isr = new InputStreamReader(is);
+
 						if (fileHandle.isDirectory()){
 							// A chosen directory /a/b becomes /a/b/dsm.sav, and a chosen file
 							// /a/b/x becomes /a/b/x.sav.
@@ -207,14 +208,26 @@ public final class DataSourceManagerView extends JDialog {
 							saveFileName = new File(path + ".sav");
 						}
 
-						FileOutputStream fos = new FileOutputStream(saveFileName);
-						OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF8");
+						FileOutputStream fos = null;
+						OutputStreamWriter osw = null;
+						try {
+							fos = new FileOutputStream(saveFileName);
+							osw = new OutputStreamWriter(fos, "UTF8");
 
-						FileUtil.copyText(isr, osw, true);
-
-						// close the connections to input and output streams
-						isr.close();
-						osw.close();
+							FileUtil.copyText(isr, osw, true);
+						}
+						finally {
+							// close the connections to input and output streams
+							try {
+								isr.close();
+							}
+							finally {
+								if (osw != null)
+								osw.close();
+								else if (fos != null)
+								fos.close();
+							}
+						}
 
 						// Reset path name
 						DataSourceManager.setSavePath(saveFileName.getAbsolutePath());
