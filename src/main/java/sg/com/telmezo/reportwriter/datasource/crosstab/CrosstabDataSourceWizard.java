@@ -53,6 +53,7 @@ public class CrosstabDataSourceWizard implements IDataSourceWizard {
 	 */
 	public IDataSourceInfor newDataSource() {
 		this.dataSource = new CrosstabDataSource() ;
+		originalName = "" ;
 
 		showWizard() ;
 
@@ -68,12 +69,12 @@ public class CrosstabDataSourceWizard implements IDataSourceWizard {
 	 * dataSource.
 	 */
 	private void showWizard() {
-		firstPage = new CrosstabDataSourcePanel1(dataSource, dialog);
 		secondPage = new sg.com.telmezo.reportwriter.datasource.crosstab.CrosstabSchemaPanel(dataSource) ;
 		Frame frame = WindowManager.getInstance().getMainFrame() ;
 		dialog = new WizardDialog(frame,
 							I18N.getMessage("sg.com.telmezo.reportwriter.datasource.crosstab.resources.crosstabdatasource", "Crosstab-Datasource-Wizard"),
 			new WizardActionListener()) ;
+		firstPage = new CrosstabDataSourcePanel1(dataSource, dialog);
 		dialog.addPage((JPanel)firstPage) ;
 		dialog.addPage((JPanel)secondPage) ;
 		dialog.pack() ;
