@@ -339,6 +339,7 @@ public class JDBCDataSourceWizard implements IDataSourceWizard,JDBCDataSourceCon
 							urlField.setText(infor.url.toString());
 						}
 						driverStatus = 0;
+						verifyButton.repaint();
 				   	}
 				});
 				driverClassField = new JTextField(40);
@@ -867,7 +868,7 @@ public class JDBCDataSourceWizard implements IDataSourceWizard,JDBCDataSourceCon
 					// Any type other than the two JDBC types stops here without touching the
 					// schema.
 					final String msg = I18N.getMessage("sg.com.telmezo.reportwriter.datasource.jdbc.resources.jdbcdatasource","JdbcDSWizard-General-Error-Missing-JDBC-Type");
-					JOptionPane.showMessageDialog(wizard.wizardDialog, msg,I18N.getMessage("sg.com.telmezo.reportwriter.datasource.text.resources.textdatasource","JdbcDSWizard-Generating-Data-Schema"),JOptionPane.ERROR_MESSAGE);
+					JOptionPane.showMessageDialog(wizard.wizardDialog, msg,I18N.getMessage("sg.com.telmezo.reportwriter.datasource.jdbc.resources.jdbcdatasource","JdbcDSWizard-Generating-Data-Schema"),JOptionPane.ERROR_MESSAGE);
 					return;
 				}
 				try{
