@@ -97,6 +97,7 @@ final class JdbcDataProvider extends AbstractDataProvider {
         }
       } catch (SQLException exception) {
         System.err.println("SQLException: " + exception);
+        throw new RuntimeException(exception);
       }
       n++;
     }
@@ -117,6 +118,7 @@ final class JdbcDataProvider extends AbstractDataProvider {
         return field.getInt(clazz);
       } catch (Exception exception) {
         System.err.println("Exception: " + exception);
+        throw new IllegalArgumentException("Unable to resolve constant: " + constant);
       }
     }
     return 0;
@@ -315,9 +317,17 @@ final class JdbcDataProvider extends AbstractDataProvider {
       if (resultSet != null) {
         resultSet.close();
       }
+    } catch (SQLException exception) {
+      System.err.println("SQLException: " + exception);
+    }
+    try {
       if (statement != null) {
         statement.close();
       }
+    } catch (SQLException exception) {
+      System.err.println("SQLException: " + exception);
+    }
+    try {
       if (connection != null) {
         connection.close();
       }
