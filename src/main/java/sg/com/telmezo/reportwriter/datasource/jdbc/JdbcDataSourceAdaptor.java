@@ -38,7 +38,10 @@ public final class JdbcDataSourceAdaptor extends DefaultDataSourceAdaptor {
       try {
         Timestamp ts = (Timestamp)
           accessors[index].invoke(dataObject, arguments[index]);
-        long t = ts.getTime() + (ts.getNanos() / 1000000);
+        if (ts == null) {
+          return null;
+        }
+        long t = ts.getTime();
         return new Date(t);
       } catch (Exception exception) {
         // fall back to getDate when getTimestamp fails
@@ -85,6 +88,13 @@ public final class JdbcDataSourceAdaptor extends DefaultDataSourceAdaptor {
       e.printStackTrace(System.err);
       System.err.println("blobToByteArray Unable to extract binary stream: " + e);
       destination = new byte[0];
+    } finally {
+      if (bufferedInput != null) {
+        try {
+          bufferedInput.close();
+        } catch (Exception ignored) {
+        }
+      }
     }
     return destination;
   }
@@ -108,8 +118,9 @@ public final class JdbcDataSourceAdaptor extends DefaultDataSourceAdaptor {
       strWriter = new StringWriter((int) source.length());
       out = new PrintWriter(new BufferedWriter(strWriter));
 
-      for (String line = in.readLine(); line != null; line = in.readLine()) {
-        out.println(line);
+      char[] buffer = new char[4096];
+      for (int n; (n = in.read(buffer)) > -1;) {
+        out.write(buffer, 0, n);
       }
       out.flush();
       destination = strWriter.toString();
@@ -121,6 +132,13 @@ public final class JdbcDataSourceAdaptor extends DefaultDataSourceAdaptor {
       e.printStackTrace(System.err);
       System.err.println("getClobData(java.sql.Clob clob) Unable to extract stream: " + e);
       destination = "";
+    } finally {
+      if (in != null) {
+        try {
+          in.close();
+        } catch (Exception ignored) {
+        }
+      }
     }
     return destination;
   }

@@ -71,6 +71,23 @@ public class JdbcDataProviderTest
 			rows(source("SELECT id, customer, amount, placed FROM orders ORDER BY id").getIDataSource()).toString());
 	}
 
+	@Test
+	public void aNullTimestampGivesNullAndALaterOneKeepsItsTimeToTheMillisecond()
+	{
+		IDataSource source = source("SELECT id, customer, amount, CASE WHEN id = 1 THEN NULL"
+			+ " ELSE TIMESTAMP '2024-02-03 11:00:00.25' END FROM orders ORDER BY id").getIDataSource();
+		List placed = new ArrayList();
+		IDataProvider provider = source.getDataProvider();
+		for (Enumeration e = provider.getData(); e.hasMoreElements();)
+		{
+			source.setInstance(e.nextElement());
+			Object date = source.getObject("PLACED");
+			placed.add(date == null ? null : new java.text.SimpleDateFormat("HH:mm:ss.SSS").format(date));
+		}
+		provider.close();
+		assertEquals("[null, 11:00:00.250]", placed.toString());
+	}
+
 	/** Runs the source, which must give no rows, and gives the title and message of the dialog it shows. */
 	static String failureOf(final JDBCDataSource source) throws Exception
 	{
