@@ -1,7 +1,9 @@
 package sg.com.telmezo.reportwriter.datasource.jdbc.connectionreuse;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.util.Iterator;
 import java.util.List;
 
@@ -72,8 +74,16 @@ public class MigrationUtility
         if (document != null)
         {
             OutputFormat format = new OutputFormat("xml", "UTF-8", true);
-            XMLSerializer serializer = new XMLSerializer(new FileWriter(targetFile), format);
-            serializer.serialize(document);
+            Writer writer = new OutputStreamWriter(new FileOutputStream(targetFile), "UTF-8");
+            try
+            {
+                XMLSerializer serializer = new XMLSerializer(writer, format);
+                serializer.serialize(document);
+            }
+            finally
+            {
+                writer.close();
+            }
         }       
     }
 
