@@ -50,6 +50,7 @@ public class ReusableConnection  extends ConnectionAdaptor
 
     public synchronized void startCloseTimer()
     {
+        stopCloseTimer();
         closeTimer = new CloseTimerThread(this);
         closeTimer.start();
     }
