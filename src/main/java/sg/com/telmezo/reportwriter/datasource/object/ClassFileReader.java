@@ -32,14 +32,21 @@ final class ClassFileReader {
      */
     public ClassInfo loadClassFile(String path) {
         ClassInfo info = null;
+        FileInputStream fin = null;
 
         try {
-            FileInputStream fin = new FileInputStream(path);
+            fin = new FileInputStream(path);
                info = parseClass(fin);
-               fin.close();
 
         } catch(Exception ex) {
             JOptionPane.showMessageDialog(WindowManager.current().getMainFrame(),"Cannot import " + path,"alert",JOptionPane.ERROR_MESSAGE);
+        } finally {
+            if (fin != null) {
+                try {
+                    fin.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return info;
     }
