@@ -140,7 +140,7 @@ public final class TextDataSource extends AbstractDataSource
 		if(encodingsCache != null)return encodingsCache;
 		InputStream stream = null;
 		// Tries the system class loader first, then the loader of this class via ResourceAnchor.
-		stream = ClassLoader.getSystemResourceAsStream("/encodings.xml");
+		stream = ClassLoader.getSystemResourceAsStream("encodings.xml");
 		if(stream == null) stream = new ResourceAnchor().getClass().getResourceAsStream("/encodings.xml");
 		encodingsCache = new Vector();
 		if(stream != null)
@@ -169,6 +169,7 @@ public final class TextDataSource extends AbstractDataSource
 			catch(Exception x)
 			{
 				System.err.println("Exception: " + x);
+				try { stream.close(); } catch(Exception e) {}
 			}
 		}
 		return encodingsCache;
