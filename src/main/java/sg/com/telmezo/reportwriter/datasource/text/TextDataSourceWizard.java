@@ -713,9 +713,9 @@ public class TextDataSourceWizard implements IDataSourceWizard {
                     // read keeps the previous fields.
                     schemaModel.removeAllDetails();
 
-                    // The column count comes from the second row (rows[1]), while header names are
-                    // read from rows[0].
-                    int rowSize = rows[1].getSize();
+                    // The column count comes from the second row (rows[1]) when there is one,
+                    // otherwise from rows[0]; header names are read from rows[0].
+                    int rowSize = rows[rows.length > 1 ? 1 : 0].getSize();
                     String fieldName;
                     String columnNumber = "";
                     String columnName = "";
