@@ -54,8 +54,9 @@ public final class DefaultRenderContext extends Hashtable implements RenderConte
                 dos.write(bytes, 0, bytes.length);
             }
         } catch (Exception e) {
-            // Errors are only printed, so the stream may be left partly written.
+            // Errors are printed and rethrown, as the stream may be left partly written.
             System.err.println(e);
+            throw new RuntimeException(e.toString());
         }
     }
 
