@@ -369,8 +369,8 @@ public final class EngineFactory implements ReportEngine, JGFConstant {
             int imageWidth = (int)(width * ratio);
             BufferedImage image = new BufferedImage(imageWidth, imageHeight, BufferedImage.TYPE_INT_ARGB);
             Graphics2D g2 = image.createGraphics();
-            // The scale is applied only when the ratio is above 1.0.
-            if (ratio > 1.0) {
+            // The scale is applied whenever the ratio differs from 1.0.
+            if (ratio != 1.0) {
                 g2.scale(ratio, ratio);
             }
             for (int i = 1; i <= pages; i++) {
