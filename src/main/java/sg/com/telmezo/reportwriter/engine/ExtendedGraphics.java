@@ -45,6 +45,7 @@ public final class ExtendedGraphics extends Graphics implements PrintStrings {
         groups.clear();
         clip = new Rectangle(bounds);
         color = Color.black;
+        font = new Font("SansSerif", Font.PLAIN, 12);
     }
 
     /** Drops what has been recorded. */
@@ -337,8 +338,10 @@ public final class ExtendedGraphics extends Graphics implements PrintStrings {
             return false;
         }
         if (bg != null) {
+            Color old = color;
             setColor(bg);
             fillRect(dx1, dy1, dx2 - dx1, dy2 - dy1);
+            setColor(old);
         }
         int[] v = new int[10 + pixels.length];
         int[] head = { dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, w, h };
