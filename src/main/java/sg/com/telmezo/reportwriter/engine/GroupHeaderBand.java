@@ -135,7 +135,7 @@ final class GroupHeaderBand implements Renderable, IModelConstant, Band, Band2 {
                 tag = (String)tags.nextElement();
                 IModel m = model.getModel(tag);
                 re = ElementFactory.createModel(m);
-                if (re.getModelName() == "Page Break") {
+                if ("Page Break".equals(re.getModelName())) {
                     pageBreaks.addElement(new Integer(re.getBounds().y));
                 }
                 content.add(re);
