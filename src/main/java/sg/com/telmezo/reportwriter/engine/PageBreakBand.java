@@ -134,7 +134,7 @@ final class PageBreakBand implements Renderable, IModelConstant, Band, Band2 {
                 String tag = (String) c.nextElement();
                 ReportElement r = ElementFactory.createModel(model.getModel(tag));
 
-                if (r.getModelName() == "Page Break") {
+                if ("Page Break".equals(r.getModelName())) {
                     // The vertical position of each page-break element is recorded here, and the
                     // element is still added to content below.
                     pageBreaks.addElement(new Integer(r.getBounds().y));
