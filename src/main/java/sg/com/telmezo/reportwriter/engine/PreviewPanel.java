@@ -149,6 +149,7 @@ public final class PreviewPanel
                 "sg.com.telmezo.reportwriter.engine.resources.printdialog", "Fit"))) {
                 // Enable fit-to-page zooming.
                 canvas.enableFitToPage();
+                canvas.repaint();
             }
             else {
                 // Get the zoom level.
