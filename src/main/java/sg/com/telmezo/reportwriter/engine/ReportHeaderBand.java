@@ -122,7 +122,7 @@ final class ReportHeaderBand implements Renderable,IModelConstant,Band,Band2 {
       for (Enumeration e = model.getModelTags() ; e.hasMoreElements();) {
         String id = (String)e.nextElement();
         ReportElement newElement = ElementFactory.createModel(model.getModel(id));
-        if (newElement.getModelName() == "Page Break") {//if is Page Break
+        if ("Page Break".equals(newElement.getModelName())) {//if is Page Break
           // Each break is stored as the element's top y, in model tag order.
           pageBreaks.addElement(new Integer(newElement.getBounds().y));
         }
