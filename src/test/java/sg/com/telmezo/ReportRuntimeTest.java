@@ -112,6 +112,39 @@ public class ReportRuntimeTest {
         assertEquals(3, lines);
     }
 
+    /** Adds a section on field whose header shows it; Section0 loses its header and footer. */
+    static IModel addSection(ReportRuntime rt, int i, String field) throws Exception {
+        IModel template = rt.getReportTemplate();
+        template.getModel("Sections").getModel("Section0").setPropertyValue("Group Header", "No");
+        template.getModel("Sections").getModel("Section0").setPropertyValue("Group Footer", "No");
+        IModel section = RowsSource.template().getModel("Sections").getModel("Section0");
+        section.setPropertyValue("Name", "Section" + i);
+        section.setPropertyValue("Field", field);
+        section.setPropertyValue("Group Footer", "No");
+        template.getModel("Sections").addModel("Section" + i, section);
+        IModel header = RowsSource.template().getModel("Section Header0");
+        header.setPropertyValue("Model Name", "Section Header" + i);
+        header.setPropertyValue("Name", "Section Header" + i);
+        header.getModel("CityName").setPropertyValue("Control Source", field);
+        template.addModel("Section Header" + i, header);
+        return header;
+    }
+
+    /** Where a band goes on over a page, a repeatable header is drawn again though an outer section has none. */
+    @Test
+    public void headerRepeatsOnContinuedPage() throws Exception {
+        ReportRuntime rt = runtime("300");
+        addSection(rt, 1, "Name").setPropertyValue("Repeat Section", "Yes");
+        addSection(rt, 2, "Amount").setPropertyValue("Height", "12000");
+        File pdf = new File(dir.getRoot(), "repeat.pdf");
+        assertTrue(rt.saveAsPDF(pdf.getPath()));
+        assertTrue(pdfText(pdf).replaceAll("\n+", "\n").contains("\fCustomer list\nDave\nDave 7\n"));
+        rt = runtime("12000");
+        addSection(rt, 1, "Name").setPropertyValue("Repeat Section", "Yes");
+        assertTrue(rt.saveAsPDF(pdf.getPath()));
+        assertTrue(pdfText(pdf).replaceAll("\n+", "\n").contains("\fCustomer list\nDave\nBea\n"));
+    }
+
     /** Detail bands too tall for one page spill to a second, which repeats the page header. */
     @Test
     public void jgfPageBreak() throws Exception {

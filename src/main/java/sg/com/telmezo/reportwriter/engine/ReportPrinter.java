@@ -1122,7 +1122,7 @@ final class ReportPrinter
                 // isBeforeOnFirstPage is evaluated here for every record, and its first call
                 // consumes the one-time first-page exemption.
                 renderBand(band, i, isBeforeOnFirstPage(band), isAfterSectionOnly(band),
-                    headerSectionIndexes.length, 500, rowSpacing, true);
+                    sectionHeaders.length, 500, rowSpacing, true);
 
                 renderSectionFooters(i);
 
@@ -1233,8 +1233,8 @@ final class ReportPrinter
                 if (contentContainer.toPaintSectionHeader(headerSectionIndexes[j])) {
                     int sectionId = headerSectionIndexes[j];
                     Band2 dBand = sectionHeaders[sectionId];
-                    renderBand(dBand, index, isBeforeOnFirstPage(dBand), isAfterSectionOnly(dBand), j, sectionId, 0,
-                        true);
+                    renderBand(dBand, index, isBeforeOnFirstPage(dBand), isAfterSectionOnly(dBand), sectionId,
+                        sectionId, 0, true);
                 }
             }
         }
@@ -1306,7 +1306,7 @@ final class ReportPrinter
                 // add page header and footer back when page starts
 
                 if (repeatSectionHeader) {
-                    renderRepeatingHeaders(index, headerSectionIndexes.length);
+                    renderRepeatingHeaders(index, sectionHeaders.length);
                 }
 
                 if (pageOpen) {
@@ -1498,7 +1498,7 @@ final class ReportPrinter
 
                 renderSectionHeaders(i);
 
-                renderBand(band, i, beforePageBreak, afterPageBreak, headerSectionIndexes.length, 500, rowSpacing, true);
+                renderBand(band, i, beforePageBreak, afterPageBreak, sectionHeaders.length, 500, rowSpacing, true);
 
                 renderSectionFooters(i);
 
@@ -1949,7 +1949,7 @@ final class ReportPrinter
 
                 renderSectionHeaders(i);
 
-                renderBand(band, i, beforePageBreak, afterPageBreak, headerSectionIndexes.length, 500, rowSpacing, true);
+                renderBand(band, i, beforePageBreak, afterPageBreak, sectionHeaders.length, 500, rowSpacing, true);
 
                 renderSectionFooters(i);
 
