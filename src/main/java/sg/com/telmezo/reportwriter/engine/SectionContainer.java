@@ -58,7 +58,7 @@ public final class SectionContainer {
 		for (int i = 0; i < count; i++)
 			layoutItems[i].layout();
 
-		int maxBottom = 0;
+		maxBottom = 0;
 		// The bottom includes the offset: bounds at y 10 with height 20 and offset 5 count as 35.
 		// An empty container gives 0.
 		for (int i = 0; i < count; i++) {
