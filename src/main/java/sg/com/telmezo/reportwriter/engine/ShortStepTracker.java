@@ -46,11 +46,11 @@ final class ShortStepTracker implements ValueFilter {
         // The threshold moves by whole steps until it reaches the value, so 37 lifts 30 to 40.
         if (ascending && (value > threshold)) {
             while (value > threshold) {
-                threshold += step;
+                threshold = (short) Math.min(threshold + step, Short.MAX_VALUE);
             }
         } else if (!ascending && (value < threshold)) {
             while (value < threshold) {
-                threshold -= step;
+                threshold = (short) Math.max(threshold - step, Short.MIN_VALUE);
             }
         }
 
