@@ -204,6 +204,7 @@ public class ChartElement implements ReportElement, Renderable, IModelConstant {
 	String[] categoryNames = new String[rows];
 	int vcs = valueColumns.length;
 	Number[][] values = new Number[vcs][rows]; // all values are indexed by categories
+	try {
 	for (int i = 0; i < rows; i++) {
 	    cds.setCurrentRow(i);
 	    columns[i] = cds.getCurrentValue(categoryColumns[0]);
@@ -227,6 +228,11 @@ public class ChartElement implements ReportElement, Renderable, IModelConstant {
 		}
 
 	    }
+	}
+	} catch (Exception e) {
+	    System.err.println("Error in extract data from data cache: " + e);
+	    cds.setCurrentRow(0);
+	    return new DataSource2();
 	}
 	// Moves the cache cursor back to the first row after reading.
 	cds.setCurrentRow(0);
@@ -293,13 +299,13 @@ public class ChartElement implements ReportElement, Renderable, IModelConstant {
     }
 
     /**
-     * The image is drawn at 0,0 of g, stretched to width x height. Only the border uses the new
-     * x,y. This path ignores visible.
+     * The image and the border are drawn at the new x,y, with the image stretched to width x
+     * height. This path ignores visible.
      */
     public void paintAt(Graphics g, int x, int y) {
 	bounds.x = x;
 	bounds.y = y;
-	g.drawImage(chartImage, 0, 0, width, height, null);
+	g.drawImage(chartImage, x, y, width, height, null);
 
 	// A "Transparent" border is still outlined as a 1-unit solid light gray line.
 	if (borderStyle.equals("Transparent")) {
@@ -383,6 +389,8 @@ public class ChartElement implements ReportElement, Renderable, IModelConstant {
 	    }
 	    if (opaqueBackground) {
 		svgRenderer.setBackground(backColor);
+	    } else {
+		svgRenderer.setBackground(null);
 	    }
 	    // Renders at the resolution scale, while renderToImage renders without scaling.
 	    chartImage = svgRenderer.renderScaled(resolutionScale);
@@ -460,16 +468,24 @@ public class ChartElement implements ReportElement, Renderable, IModelConstant {
 		formats[i], transcodingHints);
 	}
 	if (parts.length > 2) {
+	    BufferedWriter bw = null;
 	    try {
-		BufferedWriter bw = new BufferedWriter(
+		bw = new BufferedWriter(
 		    new OutputStreamWriter(
 			new FileOutputStream(new File(parts[0] + name + ".cml.xml")),
 			"UTF8"));
 		String s = model.getHiddenPropertyValue("Embedded Storage");
 		bw.write(s, 0, s.length());
-		bw.close();
 	    } catch (Exception e) {
 		System.err.println("Write chart model (cml) file Exception: " + e);
+	    } finally {
+		if (bw != null) {
+		    try {
+			bw.close();
+		    } catch (Exception e) {
+			System.err.println("Write chart model (cml) file Exception: " + e);
+		    }
+		}
 	    }
 	}
     }
