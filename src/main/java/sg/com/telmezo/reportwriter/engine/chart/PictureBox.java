@@ -335,7 +335,8 @@ public final class PictureBox implements ReportElement, Renderable, IModelConsta
     	
         // Release the previous image
     	if(image != null) {
-            image.flush();
+            if (!imageCache.contains(image))
+                image.flush();
             image = null;
     	}
 
