@@ -192,6 +192,7 @@ public class PictureElement implements ReportElement, Renderable, IModelConstant
 			isScripted = false;
 			hasImage = false;
 			image = null;
+			pictureSpec = null;
 			// This flushes every cached image and nulls the cache. The check above rebuilds the
 			// cache if the element becomes visible again.
 			finalize();
@@ -641,7 +642,10 @@ public class PictureElement implements ReportElement, Renderable, IModelConstant
 
 		if (image != null)
 		{
-			image.flush();
+			if (!imageCache.containsValue(image))
+			{
+				image.flush();
+			}
 			image = null;
 		}
 
