@@ -180,6 +180,7 @@ public final class PluginComponentElement
     // Content is the element size minus the border on both sides and one more pixel. For example,
     // width 100 and border 2 give a content width of 95. The plugin is told this size before
     // painting.
+    this.borderWidth = BorderPainter.parseBorderWidth(this.model.getPropertyValue("Border Width"));
     int contentHeight = this.height - this.borderWidth * 2 - 1;
     int contentWidth = this.width - this.borderWidth * 2 - 1;
     this.plugin.setSize(contentWidth, contentHeight);
