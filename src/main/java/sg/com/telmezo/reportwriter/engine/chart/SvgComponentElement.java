@@ -103,7 +103,7 @@ public final class SvgComponentElement
   {
     this.model = model;
     loadProperties();
-    this.loadState = 0;
+    this.loadState = -1;
   }
 
   public String getModelName()
@@ -137,6 +137,14 @@ public final class SvgComponentElement
 
   public Rectangle getBounds() {
     String originalSource = this.svgSource;
+    boolean expression = this.svgMode == MODE_EXPRESSION;
+
+    if (expression) {
+      String value = ScriptManager.getInstance().evaluateValue(this.svgExpression).trim();
+      if ((value.startsWith("\"")) && (value.endsWith("\"")))
+        value = value.substring(1, value.length() - 1);
+      this.svgSource = ((value.startsWith("<?xml")) || (value.startsWith("<svg"))) ? value : loadSvgText(value);
+    }
 
     if (this.preprocess) resolveVariables();
 
@@ -152,8 +160,10 @@ public final class SvgComponentElement
       exportSvgFiles(this.svgSource, exportName.toString());
     }
 
-    // restore the unsubstituted source so placeholders resolve again next time
+    // restore the unsubstituted source so placeholders resolve again next time, and the
+    // expression mode that a failed render for this record switched off
     this.svgSource = originalSource;
+    if (expression) this.svgMode = MODE_EXPRESSION;
     return this.bounds;
   }
 
@@ -239,7 +249,7 @@ public final class SvgComponentElement
 
   /**
    * Any parse or render failure switches to MODE_NONE. Later calls then return at once until
-   * loadProperties sets the mode again.
+   * loadProperties sets the mode again; getBounds restores expression mode after each record.
    */
   public void renderSvg() {
     if (this.svgMode == MODE_NONE) {
@@ -290,28 +300,26 @@ public final class SvgComponentElement
 
   public void paintAt(Graphics graphics, int x, int y)
   {
-    // This moves contentBounds to the origin for good, so later paintIfVisible calls also draw at
-    // 0,0.
-    this.contentBounds.x = 0;
-    this.contentBounds.y = 0;
+    // Draws at the given position without moving contentBounds.
+    Rectangle paintBounds = new Rectangle(x, y, this.contentBounds.width, this.contentBounds.height);
 
     if (this.svgMode == MODE_NONE)
-      paintIcon(missingIcon, graphics, this.contentBounds);
+      paintIcon(missingIcon, graphics, paintBounds);
     else if (this.svgMode != MODE_EXPRESSION)
     {
       if (this.previewed) {
         // When no image exists yet, this call only renders it. The image is drawn on the next
         // paint.
         if (this.svgImage != null)
-          graphics.drawImage(this.svgImage, this.contentBounds.x, this.contentBounds.y, null);
+          graphics.drawImage(this.svgImage, paintBounds.x, paintBounds.y, null);
         else
           renderSvg();
       }
-      else paintIcon(linkIcon, graphics, this.contentBounds);
+      else paintIcon(linkIcon, graphics, paintBounds);
     }
-    else paintIcon(linkIcon, graphics, this.contentBounds);
+    else paintIcon(linkIcon, graphics, paintBounds);
 
-    BorderPainter.drawBorder(graphics, this.contentBounds, "Solid", 1, Color.lightGray);
+    BorderPainter.drawBorder(graphics, paintBounds, "Solid", 1, Color.lightGray);
   }
 
   // Collects the distinct names of the ${...} placeholders in the SVG text
@@ -471,11 +479,14 @@ public final class SvgComponentElement
     StringBuffer buffer = new StringBuffer();
     BufferedReader bufferedReader = new BufferedReader(reader);
 
-    for (String line = bufferedReader.readLine(); line != null; 
-         line = bufferedReader.readLine()) {
-      buffer.append(line);
+    try {
+      for (String line = bufferedReader.readLine(); line != null; 
+           line = bufferedReader.readLine()) {
+        buffer.append(line);
+      }
+    } finally {
+      bufferedReader.close();
     }
-    bufferedReader.close();
     return buffer.toString().trim();
   }
 }
