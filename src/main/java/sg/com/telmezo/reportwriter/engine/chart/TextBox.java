@@ -175,10 +175,11 @@ public final class TextBox
         // height. Text 30 high in a box 20 high with border 2 gives a grown height of 34 under Can
         // Grow.
         grownBounds = new Rectangle(bounds);
+        textBounds.height = bounds.height - borderWidth * 2;
 
         if (textHeight > bounds.height && canGrow) {
-            // textBounds.height is changed in place and not reset here, so it carries into later
-            // draws until loadProperties rebuilds textBounds.
+            // textBounds.height is reset to the template height above, then changed in place for
+            // this record only.
             textBounds.height = textHeight;
             grownBounds.height = textHeight + borderWidth * 2;
         } else if (textHeight < bounds.height && canShrink) {
