@@ -51,14 +51,14 @@ final class DelimitedTextWriter implements Sorter.LessThan {
     }
     if (infor != null) {
       IDataSource ds = infor.getIDataSource();
-      // This early return also skips loading the excluded and forced lists, leaving both empty.
-      if (ds == null)
-        return;
-      String[] names = ds.getFieldNames();
-      String[] types = ds.getFieldTypes();
-      // Expects types to have at least as many entries as names.
-      for (int i = 0; i < names.length; i++)
-        fieldTypes.put(names[i], types[i]);
+      // A null source leaves fieldTypes empty; the excluded and forced lists are still loaded.
+      if (ds != null) {
+        String[] names = ds.getFieldNames();
+        String[] types = ds.getFieldTypes();
+        // Expects types to have at least as many entries as names.
+        for (int i = 0; i < names.length; i++)
+          fieldTypes.put(names[i], types[i]);
+      }
     }
     excludedFields = StringUtil.arrayOfSubstrings(PropertyManager.current().getPropertyValue("export.text.qualifierexcludedfields", ""), ',');
     forcedFields = StringUtil.arrayOfSubstrings(PropertyManager.current().getPropertyValue("export.text.qualifierforcedfields", ""), ',');
