@@ -5,6 +5,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.Writer;
+import java.nio.charset.Charset;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Stack;
@@ -23,6 +24,7 @@ public final class HTMLContext implements HtmlConstants
    {
       public HtmlContextException(Exception ex)
       {
+         super(ex.getMessage(), ex);
          System.out.println("HTMLContext Exception: "+ex.getMessage());
       }
    }
@@ -71,17 +73,22 @@ public final class HTMLContext implements HtmlConstants
       // swallowed, so callers never see a failure.
       try
          {
-            StringBuffer buffer=new StringBuffer();
-            writeDocument(buffer);
-            writer.write(buffer.toString());
-            // The writer is flushed but never closed, because closing it would also close the
-            // underlying stream before closeEntry.
-            writer.flush();
+            writeDocumentTo(writer);
          }
       catch (Exception e)
          {
          System.err.println("Exception: " + e);
          }
+   }
+
+   private void writeDocumentTo( Writer writer ) throws IOException
+   {
+      StringBuffer buffer=new StringBuffer();
+      writeDocument(buffer);
+      writer.write(buffer.toString());
+      // The writer is flushed but never closed, because closing it would also close the
+      // underlying stream before closeEntry.
+      writer.flush();
    }
 
    public void setOutputStream(OutputStream output)
@@ -97,7 +104,7 @@ public final class HTMLContext implements HtmlConstants
    }
    private void writeDocument(StringBuffer buffer)
    {
-      buffer.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>").append(NEWLINE);
+      buffer.append("<?xml version=\"1.0\" encoding=\"").append(internationalized ? "UTF-8" : Charset.defaultCharset().name()).append("\"?>").append(NEWLINE);
       buffer.append("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"DTD/xhtml1-transitional.dtd\">").append(NEWLINE);
       buffer.append(HTML_OPEN).append(NEWLINE);
       writeHead(buffer);
@@ -127,9 +134,9 @@ public final class HTMLContext implements HtmlConstants
       
       zipOutput.putNextEntry(new ZipEntry(entryName));
       if (internationalized)
-         writeTo(new OutputStreamWriter(zipOutput,"UTF-8"));
+         writeDocumentTo(new OutputStreamWriter(zipOutput,"UTF-8"));
       else
-         writeTo(new OutputStreamWriter(zipOutput));
+         writeDocumentTo(new OutputStreamWriter(zipOutput));
       // Flushes before closeEntry so all buffered bytes belong to this entry.
       zipOutput.flush();
       zipOutput.closeEntry();
@@ -145,9 +152,9 @@ public final class HTMLContext implements HtmlConstants
       if (!saveMode.equals(NON_ARCHIVED_MODE))
          throw new HtmlContextException(new Exception("Invalid Save Mode for writing to output stream."));
       if (internationalized)
-         writeTo(new OutputStreamWriter(stream,"UTF-8"));    
+         writeDocumentTo(new OutputStreamWriter(stream,"UTF-8"));    
       else
-         writeTo(new OutputStreamWriter(stream));
+         writeDocumentTo(new OutputStreamWriter(stream));
    }
 
    public String getEntryName() {
@@ -194,7 +201,7 @@ public final class HTMLContext implements HtmlConstants
 
    public boolean hasStyle(String className)
    {
-      return (styles.contains(className));
+      return (styles.containsKey(className));
    }
 
    public void addStyle(CssDivStyle style)
