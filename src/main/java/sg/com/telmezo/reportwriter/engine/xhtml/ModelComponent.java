@@ -6,6 +6,7 @@ import java.awt.Rectangle;
 import sg.com.telmezo.reportwriter.engine.BorderPainter;
 import sg.com.telmezo.reportwriter.engine.ColorUtil;
 import sg.com.telmezo.reportwriter.util.MetricConvertor;
+import sg.com.telmezo.reportwriter.util.StringUtil;
 import sg.com.telmezo.reportwriter.xml.IModel;
 import sg.com.telmezo.reportwriter.xml.IModelConstant;
 
@@ -86,7 +87,7 @@ public class ModelComponent implements ReportComponent, IModelConstant
  	{
  		buffer.append(DIV_OPEN).append(SPACE).append(CLASS_ATTR);
       	buffer.append(EQUALS).append(QUOTE).append(cssClass).append(QUOTE).append(GT);
-      	buffer.append(caption);
+      	buffer.append(StringUtil.toXML(caption));
       	buffer.append(DIV_CLOSE);
    	}
 
