@@ -42,8 +42,8 @@ public class SvgRenderer
       String path = "";
       try {
         bounds = svgPainter.getBounds();
-        // The painter is moved to the origin so it draws inside the image; bounds keep the
-        // position calculated just above.
+        // The painter is moved to the origin so it draws inside the image; bounds is the
+        // painter's own rectangle, so it moves to the origin too.
         svgPainter.setLocation(0,0);
         BufferedImage image = new BufferedImage(bounds.width,
         		bounds.height, BufferedImage.TYPE_BYTE_INDEXED);
@@ -52,7 +52,7 @@ public class SvgRenderer
 
         //-- fill background with white color
         g2.setColor(Color.white);
-        g2.fillRect(bounds.x,bounds.y,bounds.width,bounds.height);
+        g2.fillRect(0,0,bounds.width,bounds.height);
 
         svgPainter.paintOverlay(g2);
 		// The shared counter ModelFactory.sequenceOffset is bumped for every image, so repeated
