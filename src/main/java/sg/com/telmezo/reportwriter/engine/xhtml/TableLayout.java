@@ -69,7 +69,7 @@ final class TableLayout implements Sorter.LessThan
 	  int nextRow = 0;
       for (int i = 0; i < rows; i++)
 	  {
-          if ( ( i + 1 ) < ( rows - 1 ) )
+          if ( ( i + 1 ) < rows )
               nextRow = logicalRow[ i + 1 ].getCellCount();
 
           logicalRow[ i ].writeRow( nextRow );
@@ -326,9 +326,9 @@ final class TableLayout implements Sorter.LessThan
               }
               else
               {
-                  // The last cell takes the leftover columns. With 5 next-row cells and 3 here, it
-                  // gets colspan="2"; a leftover of 1 adds no colspan.
-                  totalCellCount = totalCellCount - indices;
+                  // The last cell takes its own column plus the leftover columns. With 5 next-row
+                  // cells and 3 here, it gets colspan="3"; no leftover adds no colspan.
+                  totalCellCount = totalCellCount - indices + 1;
                   for ( i = 0; i < indices && indices > 1; i++ )
                   {
                       cell = ( CellEntry ) v.elementAt( i );
