@@ -147,7 +147,7 @@ public final class XhtmlReportGenerator implements IModelConstant {
     }
     /**
      * The template locale is switched only while the report is built. It is then always set back
-     * to the model's Locale, because buildReport swallows its exceptions.
+     * to the model's Locale, even when buildReport fails.
      */
     private void writeBody() {
         StringBuffer scripts = new StringBuffer();
@@ -160,11 +160,14 @@ public final class XhtmlReportGenerator implements IModelConstant {
         else
             ModelFactory.setCurrentReportTemplateLocale(this.locale);
 
-        buildReport(buffer);
+        try {
+            buildReport(buffer);
 
-        htmlContext.appendBody(buffer.toString());
-
-        ModelFactory.setCurrentReportTemplateLocale(this.locale);
+            htmlContext.appendBody(buffer.toString());
+        }
+        finally {
+            ModelFactory.setCurrentReportTemplateLocale(this.locale);
+        }
     }
     private boolean hasDataProvider() {
         String key = model.getPropertyValue("Record Source");
@@ -270,8 +273,8 @@ public final class XhtmlReportGenerator implements IModelConstant {
                 buffer.append("</table>").append('\n');
                 processState.update("Done!", 100);
             }
-            // Disposed on both paths. Exceptions are printed and swallowed, so write() still
-            // outputs whatever was buffered.
+            // Disposed on both paths. Exceptions are printed and rethrown, so write() does not
+            // output a partial report.
             processState.dispose();
         }
         catch (Exception e) {
@@ -279,6 +282,7 @@ public final class XhtmlReportGenerator implements IModelConstant {
             String errMsg = "Print Engine Internal Exception: " + e;
             System.err.println(errMsg);
             e.printStackTrace();
+            throw new RuntimeException(errMsg, e);
         }
     }
 
