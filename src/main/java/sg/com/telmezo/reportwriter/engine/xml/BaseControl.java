@@ -79,7 +79,7 @@ public class BaseControl implements Renderable, IModelConstant
 			{
 		StringBuffer sb = new StringBuffer(OPEN_TAG).append(this.tagName).append(CLOSE_TAG);
 		// The caption was already escaped in loadFromModel and is not escaped again here.
-		sb.append(this.caption);
+		sb.append(this.caption == null ? "" : this.caption);
 		sb.append(END_TAG).append(this.tagName).append(CLOSE_TAG);
 		bw.write(sb.toString());
 	}
