@@ -333,6 +333,7 @@ public class XmlReportEngine implements IModelConstant
 			String s = "Print Engine Internal Exception: " + ex;
 			System.err.println(s);
 			ex.printStackTrace();
+			throw new RuntimeException(s, ex);
 		}
 	}
 
