@@ -32,9 +32,9 @@ public class JGFFormat implements DocumentType
 	// accepts a file with this name
 	public boolean accepts(String filename)
 	{
-		// Matches any name ending in "jgf", with or without a dot, e.g. "a.jgf" and "ajgf".
+		// Matches only names ending in ".jgf", e.g. "a.jgf" but not "ajgf".
 		// JGFFileNode accepts only the first.
-		return filename.endsWith(getExtension());
+		return filename.endsWith("." + getExtension());
 	}
 
 	// return the right extended FileNode for the given file
