@@ -151,8 +151,7 @@ public class Report implements ViewComponent
 		{
 			file.getParentFile().mkdirs();
 		}
-		ModelXmlHandler.saveToFile(model, savePath);
-		if (!file.exists())
+		if (!ModelXmlHandler.saveToFile(model, savePath))
 		{
 			return false;
 		}

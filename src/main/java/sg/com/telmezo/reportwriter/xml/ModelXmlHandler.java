@@ -153,7 +153,10 @@ public final class ModelXmlHandler extends org.xml.sax.HandlerBase implements IM
 	//	Static convenience functions for printing elemental items in XML format  *
 	//***************************************************************************
 	
-	public static void saveToFile(IModel rootModel, String filename)
+	/**
+	 * Returns false when the file cannot be opened or a write to it fails.
+	 */
+	public static boolean saveToFile(IModel rootModel, String filename)
 	{
 		try
 		{
@@ -167,11 +170,13 @@ public final class ModelXmlHandler extends org.xml.sax.HandlerBase implements IM
 			writeModel(rootModel, writer, "");
 			writer.flush();
 			writer.close();
+			return !writer.checkError();
 		}
 		catch (Exception ex)
 		{
 			System.err.println("Exception: " + ex);
 		}			
+		return false;
 	}
 
 	public static void writeModel(
