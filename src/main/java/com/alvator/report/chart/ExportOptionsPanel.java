@@ -177,7 +177,8 @@ public final class ExportOptionsPanel extends JPanel {
     		new Thread(new Runnable(){
     			public void run()
     			{
-    	      rtm.exportReport(newPath, prop);     		  
+    	      if(!rtm.exportReport(newPath, prop))
+    	        java.awt.Toolkit.getDefaultToolkit().beep();
     			}
     		}).start();
     	}

@@ -180,11 +180,12 @@ public final class ExportSvgPanel extends JPanel{
 
 					final String newPath =   dir+ "report.pdf";
 
-					// The export runs off the event thread, so the dialog returns at once and
-					// export errors are not reported here.
+					// The export runs off the event thread, so the dialog returns at once; a failed
+					// export beeps.
 					new Thread(new Runnable() {
 					public void run() {
-						canvas.exportReport(newPath, props);
+						if (!canvas.exportReport(newPath, props))
+							java.awt.Toolkit.getDefaultToolkit().beep();
 					}
 					}).start();
 

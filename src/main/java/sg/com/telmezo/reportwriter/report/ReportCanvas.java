@@ -25,15 +25,16 @@ public class ReportCanvas extends JPanel
 	/**
 	 * Writes the report as PDF to path, running it with the given properties (such as
 	 * export.svg.enable and export.svg.info, which make its SVG elements export themselves too).
+	 * Returns false when nothing was written.
 	 */
-	public void exportReport(String path, Properties props)
+	public boolean exportReport(String path, Properties props)
 	{
 		try
 		{
 			PDFGraphics pdf = EngineFactory.getInstance().createPdfGraphics(report.getContent(), props);
 			if (pdf == null)
 			{
-				return;
+				return false;
 			}
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			pdf.writeOut(bytes);
@@ -46,10 +47,12 @@ public class ReportCanvas extends JPanel
 			{
 				out.close();
 			}
+			return true;
 		}
 		catch (Exception e)
 		{
 			System.err.println("Report export: " + e);
+			return false;
 		}
 	}
 }
