@@ -324,6 +324,25 @@ public class ToolBarFrameTest {
     }
 
     @Test
+    public void mailingLabelWizardPlacesFieldsOnALabelTooLowForOneRow() throws Exception {
+        RowsSource.install(RowsSource.CUSTOMERS);
+        final WizardDriver driver = newReport("Mailing Label Wizard", "Customers");
+        driver.onEventThread(new WizardDriver.Step() {
+            public void run() throws Exception {
+                driver.press("Next");
+                ((JTextField) WizardDriver.field(driver.page(1), "labelHeightField")).setText("0.2");
+            }
+        });
+        driver.finish("OK");
+
+        Report report = (Report) frame.getViewSite().getActive();
+        // The two edge lines and the three fields, one row of three columns.
+        assertEquals(5, report.getContent().getModel("Detail").getModelCount());
+        assertTrue(report.saveAs(new File(Files.createTempDirectory("labels").toFile(), "low.xml").getPath()));
+        assertTrue(SourceToolsTest.onEdt(() -> frame.getViewSite().closeDocument(report)));
+    }
+
+    @Test
     public void standardWizardOnCsvMakesAReportThatSavesOpensAgainAndIsMailed() throws Exception {
         File dir = Files.createTempDirectory("wiz").toFile();
         File csv = new File(dir, "people.csv");

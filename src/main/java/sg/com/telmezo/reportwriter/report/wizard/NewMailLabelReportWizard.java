@@ -190,9 +190,11 @@ public class NewMailLabelReportWizard extends WizardDialog {
         // Counts the 360-twip rows (a quarter inch each) that fit in the label once the top margin
         // is taken off both the top and the bottom. Example: a 1.5 inch label (2160 twips) with a
         // 0.125 inch margin (180) gives (2160 - 360) / 360 = 5 rows. The label must be at least
-        // twice the top margin plus 360 twips tall. Otherwise this is 0, the division on the next
-        // line throws ArithmeticException, and WizardActionListener only prints it.
+        // twice the top margin plus 360 twips tall. Otherwise a single row is used.
         int rowsPerColumn = (labelHeight - labelTop * 2) / rowHeight;
+        if (rowsPerColumn < 1) {
+            rowsPerColumn = 1;
+        }
         // Integer division. 12 fields over 5 rows give 2 columns, and the 2 fields left over go to
         // the overflow loop below. Fewer fields than rows give 0, which is raised to 1 next.
         int columnCount = fieldCount / rowsPerColumn;
@@ -225,12 +227,12 @@ public class NewMailLabelReportWizard extends WizardDialog {
 
         // fields that did not fit are stacked into the last column
         int lastColumnLeft = left - columnWidth;
+        top = labelTop + (rowsPerColumn - 1) * rowHeight;
         for (; fieldIndex < fieldCount; fieldIndex++) {
             textModel.setPropertyValue("Control Source", (String) selectedFields.elementAt(fieldIndex));
-            // top was reset to labelTop when the last column finished. Each overflow field
-            // therefore sits 15 twips below the previous one, not a full row below: 195, then 210
-            // in the example.
-            top += 15;
+            // Each overflow field sits a full row below the previous one, continuing under the
+            // last column's bottom row.
+            top += rowHeight;
             textModel.setPropertyValue("Left", Integer.toString(lastColumnLeft));
             textModel.setPropertyValue("Top", Integer.toString(top));
             textModel.setPropertyValue("Width", Integer.toString(columnWidth));
@@ -757,7 +759,6 @@ public class NewMailLabelReportWizard extends WizardDialog {
                 labelPanel.add(labelImage, -1);
 
                 positionLabelFields();
-                initFieldValues();
 
                 // setting the digit limits
                 topMarginField.setDocument(new DigitLimitDocument(2));
@@ -770,6 +771,7 @@ public class NewMailLabelReportWizard extends WizardDialog {
                 labelLeftMarginField.setDocument(new DigitLimitDocument(2));
                 rowSpacingField.setDocument(new DigitLimitDocument(2));
                 columnSpacingField.setDocument(new DigitLimitDocument(2));
+                initFieldValues();
                 // The fields start from the spec the combo shows ("default" in the labels folder).
                 new LabelFileItemListener().itemStateChanged(null);
 
