@@ -391,6 +391,27 @@ public class ToolBarFrameTest {
         assertTrue(text, text.indexOf("Ann") >= 0 && text.indexOf("Bob") >= 0);
     }
 
+    @Test
+    public void standardWizardLeavesOutFieldsRemovedAfterTheSortPage() throws Exception {
+        RowsSource.install(RowsSource.CUSTOMERS);
+        final WizardDriver driver = newReport("Standard Report Wizard", "Customers");
+        driver.onEventThread(new WizardDriver.Step() {
+            public void run() throws Exception {
+                driver.press("Next");
+                driver.press("Next");
+                driver.press("Back");
+                driver.press("Back");
+                WizardDriver.press(driver.page(0), "<<");
+            }
+        });
+        driver.finish("OK");
+
+        Report report = (Report) frame.getViewSite().getActive();
+        assertEquals(0, report.getContent().getModel("Detail").getModelCount());
+        assertTrue(report.saveAs(new File(Files.createTempDirectory("wiz").toFile(), "none.xml").getPath()));
+        assertTrue(SourceToolsTest.onEdt(() -> frame.getViewSite().closeDocument(report)));
+    }
+
     /**
      * Mail Report sends the report, rendered as the type, to the SMTP server that
      * connection.properties names; the attachment.

@@ -48,7 +48,7 @@ final class NewStandardReportWizard extends sg.com.telmezo.reportwriter.wizard.W
     /**
      * availableFields holds the fields chosen on the field page, and that page's selected list
      * shows it. selectedFields holds the grouping fields in priority order. remainingFields is
-     * availableFields minus selectedFields, rebuilt each time the sort page is shown.
+     * availableFields minus selectedFields, rebuilt each time the sort page is shown and on OK.
      */
     Vector availableFields = new Vector();
     Vector selectedFields = new Vector();
@@ -621,8 +621,11 @@ final class NewStandardReportWizard extends sg.com.telmezo.reportwriter.wizard.W
 
         final class DataSourceChangedListener implements ItemListener {
             public void itemStateChanged(ItemEvent ie) {
-                // Changing the data source throws away every chosen field.
+                // Changing the data source throws away every chosen field, grouping field and
+                // grouping setting.
                 outer.availableFields.removeAllElements();
+                outer.selectedFields.removeAllElements();
+                outer.groupSettings.clear();
                 outer.sourceName = (String) dataSourceCombo.getSelectedItem();
                 loadFields(outer.sourceName);
             }
@@ -730,7 +733,11 @@ final class NewStandardReportWizard extends sg.com.telmezo.reportwriter.wizard.W
         public void deactivate() {
         }
 
+        /**
+         * On OK, grouping fields no longer chosen on the field page are dropped.
+         */
         public void end() {
+            outer.selectedFields.retainAll(outer.availableFields);
         }
 
         public void init() {
@@ -1032,13 +1039,10 @@ final class NewStandardReportWizard extends sg.com.telmezo.reportwriter.wizard.W
         }
 
         /**
-         * With no fields chosen, the combos keep their earlier contents. remainingFields is taken
+         * With no fields chosen, the combos offer only the blank entry. remainingFields is taken
          * from a clone, so removing the grouping fields leaves availableFields as it is.
          */
         public void activate() {
-            if (outer.availableFields.size() < 1) {
-                return;
-            }
             outer.remainingFields = (Vector) outer.availableFields.clone();
             int sfl = outer.selectedFields.size();
             for (int i = 0; i < sfl; i++) {
@@ -1081,7 +1085,13 @@ final class NewStandardReportWizard extends sg.com.telmezo.reportwriter.wizard.W
             selectedSortFields[3] = (String) sortCombo4.getSelectedItem();
         }
 
+        /**
+         * On OK, from any page, remainingFields and the sort choices are rebuilt from the fields
+         * chosen now.
+         */
         public void end() {
+            deactivate();
+            activate();
         }
 
         /**
