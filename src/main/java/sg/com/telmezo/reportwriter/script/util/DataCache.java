@@ -109,7 +109,7 @@ public final class DataCache {
 
 		public Object getCurrentValue(String columnName) {
 			int column = indexOfColumn(columnName);
-			if (column < 0 || currentRow == -1)
+			if (column < 0 || currentRow == -1 || currentRow >= rowCount)
 				return null;
 			else
 				return ((Object[]) rows.elementAt(currentRow))[column];
@@ -125,7 +125,7 @@ public final class DataCache {
 				return -1;
 			for (int row = 0; row < rowCount; row++) {
 				Object values[] = (Object[]) rows.elementAt(row);
-				if (values[column].equals(value))
+				if (values[column] != null && values[column].equals(value))
 					return currentRow = row;
 			}
 
@@ -134,8 +134,8 @@ public final class DataCache {
 
 		/**
 		 * Reads a script variable, strips one pair of surrounding quotes, converts the text to the
-		 * class of this column's value in row 0, then searches like findRowByValue. For example, a
-		 * result of "\"42\"" against an Integer column searches for 42.
+		 * class of this column's first non-null value, then searches like findRowByValue. For
+		 * example, a result of "\"42\"" against an Integer column searches for 42.
 		 */
 		public int findRowByScriptVariable(String columnName, String variableName) {
 			int column = indexOfColumn(columnName);
@@ -151,7 +151,10 @@ public final class DataCache {
 					result = "";
 				else if ((result).startsWith("\"") && (result).endsWith("\""))
 					result = result.substring(1, result.length() - 1);
-				value = DataCache.convertToValue(result, ((Object[]) rows.elementAt(0))[column].getClass().getName());
+				Object sample = null;
+				for (int row = 0; row < rowCount && sample == null; row++)
+					sample = ((Object[]) rows.elementAt(row))[column];
+				value = DataCache.convertToValue(result, sample.getClass().getName());
 			} catch (Exception exception) {
 				System.err.println((new StringBuffer()).append("Exception: ").append(exception).toString());
 				return -1;
@@ -160,7 +163,7 @@ public final class DataCache {
 				return -1;
 			for (int row = 0; row < rowCount; row++) {
 				Object values[] = (Object[]) rows.elementAt(row);
-				if (values[column].equals(value))
+				if (value.equals(values[column]))
 					return currentRow = row;
 			}
 
@@ -363,7 +366,7 @@ public final class DataCache {
 		if (m_DataCache == null)
 			return null;
 		else
-			return ((m_CurrentDataSet = (CachedDataSet) m_DataCache.get(cacheName)).getValue(row, columnName));
+			return ((m_CurrentDataSet = (CachedDataSet) m_DataCache.get(cacheName)) == null ? null : m_CurrentDataSet.getValue(row, columnName));
 	}
 
 	public static int seekTo(String columnName, Object value) {
