@@ -157,6 +157,11 @@ public class Packager
 					continue;
 				}
 				File out = new File(folder, e.getName());
+				String root = new File(folder).getCanonicalPath() + File.separator;
+				if (!out.getCanonicalPath().startsWith(root))
+				{
+					throw new IOException("Entry outside the folder: " + e.getName());
+				}
 				out.getParentFile().mkdirs();
 				FileOutputStream fos = new FileOutputStream(out);
 				try
