@@ -21,7 +21,7 @@ public class FormatDialog extends JDialog
 
 	/**
 	 * Static, so every FormatDialog shares it. It holds the button that most recently closed any
-	 * dialog. Closing the window without a button leaves it unchanged.
+	 * dialog. Closing the window without a button leaves it as Cancel, since display resets it.
 	 */
 	public static String lastCommand = CANCEL_COMMAND;
 
@@ -99,6 +99,7 @@ public class FormatDialog extends JDialog
 	
 	public void display()
 	{
+		lastCommand = CANCEL_COMMAND;
 		super.setVisible(true);
 	}
 
