@@ -212,6 +212,14 @@ public class ProjectMenu extends ProjectWindowBase implements MenuProvider
 			} catch (final Exception e)
 			{
 				System.out.println("openProject exception: " + e);
+				projectTree.setModel(null);
+				projectFile = null;
+				rememberProject("");
+				FrameManager.current().buildActions();
+				JOptionPane.showMessageDialog(WindowManager.getInstance().getFrame(),
+						e.toString(), I18N.getMessage(
+								"sg.com.telmezo.reportwriter.ui.resources.ui",
+								"Open-Project"), JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
