@@ -8,17 +8,17 @@ public final class BlockingItemList
   private boolean done  = false;
 
   /**
-   * Returns null only when done was already set on entry and index i does not exist; otherwise it
-   * blocks until add supplies an element at i.
+   * Returns null when done is set and index i does not exist; otherwise it blocks until add
+   * supplies an element at i.
    */
   public synchronized Object  waitForItem(int i)
   {
-    if (done && items.size() <= i)
-    {
-      return  null;
-    }
     while (items.size() <= i)
     {
+      if (done)
+      {
+        return  null;
+      }
       // An interrupt is printed and waiting resumes.
       try { wait(); } catch (Exception e) { System.err.println("Exception: " + e); }
     }
@@ -44,5 +44,5 @@ public final class BlockingItemList
     }
   }
   public    synchronized boolean isDone()      { return done; }
-  public    synchronized void    setDone(boolean done)  { this.done = done; }
+  public    synchronized void    setDone(boolean done)  { this.done = done; notifyAll(); }
 }
