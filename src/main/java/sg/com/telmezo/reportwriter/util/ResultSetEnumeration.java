@@ -30,7 +30,7 @@ public class ResultSetEnumeration implements Enumeration
 			catch (SQLException e)
 			{
 				System.err.println("SQLException: " + e);
-				hasRow = false;
+				throw new RuntimeException(e);
 			}
 			fetched = true;
 		}

@@ -66,14 +66,16 @@ final class CrosstabDataProvider extends AbstractDataProvider {
 		// process every single record in the result set
 		Enumeration records = dataProvider.getData();
 		Object obj;
-		while(records.hasMoreElements()) {
-			obj = records.nextElement() ;
-			// Each record is loaded into the adaptor before addRecord reads fields from it.
-			iDataSource.setInstance(obj) ;
-			table.addRecord(iDataSource);
+		try {
+			while(records.hasMoreElements()) {
+				obj = records.nextElement() ;
+				// Each record is loaded into the adaptor before addRecord reads fields from it.
+				iDataSource.setInstance(obj) ;
+				table.addRecord(iDataSource);
+			}
+		} finally {
+			dataProvider.close();
 		}
-		
-		dataProvider.close();
 		
 		// set up the properties of the crosstab table
 		DataSchemaModel dsModel = dataSource.getDataSchema() ;

@@ -252,12 +252,17 @@ public final class CrosstabDataSourcePanel1 extends JPanel implements IDataSourc
 		CrosstabTable queryTable = new CrosstabTable(columnFields, columnFields);
 
 		Enumeration dataSet = dataProvider.getData();
-		while (dataSet.hasMoreElements()) {
-		    iDataSource.setInstance(dataSet.nextElement());
-		    queryTable.addData(iDataSource);
+		try {
+		    while (dataSet.hasMoreElements()) {
+			iDataSource.setInstance(dataSet.nextElement());
+			queryTable.addData(iDataSource);
+		    }
 		}
-		// The provider is closed once every row has been fed into the table.
-		dataProvider.close();
+		finally {
+		    // The provider is closed once every row has been fed into the table, or on a failed
+		    // read.
+		    dataProvider.close();
+		}
 		queryTable.setRowFields(columnFields);
 		queryTable.setColumnFields(columnFields);
 		for (Enumeration rows = queryTable.getRows(); rows.hasMoreElements();) {

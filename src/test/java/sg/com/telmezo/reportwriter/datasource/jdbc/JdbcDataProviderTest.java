@@ -103,4 +103,12 @@ public class JdbcDataProviderTest
 		odbc.setJdbcDriver(new JDBCDataSource().getJdbcDriver());
 		assertEquals("Connection Failure: java.sql.SQLException: Fail to load JDBC driver.", failureOf(odbc));
 	}
+
+	@Test(expected = RuntimeException.class)
+	public void aRowThatFailsToFetchIsNotTakenForTheEndOfTheRows()
+	{
+		JDBCDataSource ds = source("SELECT id, customer, amount, placed FROM orders WHERE 1 / (2 - id) > 0");
+		ds.setDatabaseUrl(URL + ";LAZY_QUERY_EXECUTION=TRUE");
+		rows(ds.getIDataSource());
+	}
 }
