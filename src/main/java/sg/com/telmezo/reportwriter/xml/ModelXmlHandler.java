@@ -158,9 +158,10 @@ public final class ModelXmlHandler extends org.xml.sax.HandlerBase implements IM
 	 */
 	public static boolean saveToFile(IModel rootModel, String filename)
 	{
+		java.io.FileOutputStream fos = null;
 		try
 		{
-			java.io.FileOutputStream fos = new java.io.FileOutputStream(filename);
+			fos = new java.io.FileOutputStream(filename);
 			java.io.OutputStreamWriter osw = new java.io.OutputStreamWriter(fos, "UTF8");
 			java.io.PrintWriter writer = new java.io.PrintWriter(
 				new java.io.BufferedWriter(osw), true);
@@ -175,6 +176,16 @@ public final class ModelXmlHandler extends org.xml.sax.HandlerBase implements IM
 		catch (Exception ex)
 		{
 			System.err.println("Exception: " + ex);
+			if (fos != null)
+			{
+				try
+				{
+					fos.close();
+				}
+				catch (java.io.IOException closeEx)
+				{
+				}
+			}
 		}			
 		return false;
 	}
