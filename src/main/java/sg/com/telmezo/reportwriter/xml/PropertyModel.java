@@ -253,6 +253,10 @@ public class PropertyModel implements IModel, IModelConstant
 	{
 		modelTags.removeElement(modelTag);
 		models.remove(modelTag);
+		if (changeTracker != null)
+		{
+			changeTracker.markChanged(true);
+		}
 	}
 
 	/**
@@ -263,6 +267,10 @@ public class PropertyModel implements IModel, IModelConstant
 	{
 		modelTags = new Vector();
 		models = new Hashtable();
+		if (changeTracker != null)
+		{
+			changeTracker.markChanged(true);
+		}
 	}
 
 	public String[] getModelTagArray()
@@ -412,7 +420,7 @@ public class PropertyModel implements IModel, IModelConstant
 	// clone but maintain the hierachy of the model
 	public IModel deepCopy()
 	{
-		PropertyModel model = new PropertyModel();
+		PropertyModel model = new PropertyModel(uniqueKeys, modelTypeName);
 		String key;
 		{
 			Enumeration enumVal = propertyNames.elements();
