@@ -82,9 +82,13 @@ public class ResourceGroupTest extends TestCase {
             // confirms the end of the stream.
             InputStream in = resources.getInputStream2("stream.bin");
             BufferedReader r = new BufferedReader(new InputStreamReader(in));
-            Assert.assertEquals(r.readLine(), "Hello");
-            Assert.assertEquals(r.readLine(), "World");
-            Assert.assertEquals(r.readLine(), null);
+            try {
+                Assert.assertEquals(r.readLine(), "Hello");
+                Assert.assertEquals(r.readLine(), "World");
+                Assert.assertEquals(r.readLine(), null);
+            } finally {
+                r.close();
+            }
         } catch (Throwable t) {
             Assert.fail(t.toString()); // Caught: ResourceNotFound, IOException
         }
