@@ -7,6 +7,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.StringTokenizer;
@@ -80,14 +81,14 @@ final class TextFileReader
 
 	public TextRow[] readRows()
 	{
-		Vector rows = null;
+		Vector rows = new Vector();
+		InputStream stream = null;
 		try{
 			BufferedReader reader = null;
-			FileInputStream stream = null;
 			if(url != null)
 			{
-				BufferedInputStream i = new BufferedInputStream(url.openStream(), 4096);
-				reader = new BufferedReader(new InputStreamReader(i, encoding));
+				stream = new BufferedInputStream(url.openStream(), 4096);
+				reader = new BufferedReader(new InputStreamReader(stream, encoding));
 			}
 			else
 			{
@@ -110,11 +111,14 @@ final class TextFileReader
 			{
 				rows = readSingleColumnRows(reader);
 			}
-			reader.close();
-			if(stream != null)stream.close();
 		}catch(Exception x){System.err.println("Exception: " + x);}
-		// With a header the first row is skipped, so 5 rows read give 4 results; an empty file
-		// gives an empty array.
+		finally{
+			try{
+				if(stream != null)stream.close();
+			}catch(IOException x){System.err.println("Exception: " + x);}
+		}
+		// With a header the first row is skipped, so 5 rows read give 4 results; an empty file or
+		// a failed read gives an empty array.
 		int headerExtra = (hasHeader && rows.size() > 0)?1:0;
 		TextRow[] result = new TextRow[rows.size() - headerExtra];
 		for(int i = 0; i < result.length; i++)
@@ -130,16 +134,17 @@ final class TextFileReader
 	 */
 	public final String[] readFirstColumn()
 	{
+		InputStream stream = null;
 		try{
 			BufferedReader reader = null;
 			if(url != null)
 			{
-				BufferedInputStream i = new BufferedInputStream(url.openStream(), 4096);
-				reader = new BufferedReader(new InputStreamReader(i, encoding));
+				stream = new BufferedInputStream(url.openStream(), 4096);
+				reader = new BufferedReader(new InputStreamReader(stream, encoding));
 			}
 			else
 			{
-				FileInputStream stream = new FileInputStream(file);
+				stream = new FileInputStream(file);
 				reader = new BufferedReader(new InputStreamReader(stream, encoding));
 			}
 			Vector rows = readSingleColumnRows(reader);
@@ -149,9 +154,13 @@ final class TextFileReader
 				TextRow trow = (TextRow)rows.elementAt(i);
 				result[i] = trow.getItemAt(0);
 			}
-			if(reader != null)reader.close();
 			return result;
 		}catch(Exception x){System.err.println("Exception: " + x);}
+		finally{
+			try{
+				if(stream != null)stream.close();
+			}catch(IOException x){System.err.println("Exception: " + x);}
+		}
 		return new String[0];
 	}
 
