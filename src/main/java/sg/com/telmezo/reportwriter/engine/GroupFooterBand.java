@@ -119,7 +119,7 @@ final class GroupFooterBand implements Renderable,IModelConstant,Band,Band2 {
       for (Enumeration e = model.getModelTags() ; e.hasMoreElements();) {
         String id = (String)e.nextElement();
         ReportElement newElement = ElementFactory.createModel(model.getModel(id));
-        if (newElement.getModelName() == "Page Break") {//if is Page Break
+        if ("Page Break".equals(newElement.getModelName())) {//if is Page Break
           // Records each page break's top y position, in model tag order.
           pageBreaks.addElement(new Integer(newElement.getBounds().y));
         }
