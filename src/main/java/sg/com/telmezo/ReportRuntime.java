@@ -554,7 +554,7 @@ public final class ReportRuntime
         try
         {
             // Appends the extension when it is missing, e.g. "out" -> "out.jgf".
-            if( ! jgfFilePath.endsWith( "jgf" ) )
+            if( ! jgfFilePath.endsWith( ".jgf" ) )
                 jgfFilePath += ( ".jgf" );
 
             saveFile = new File( jgfFilePath );
@@ -581,8 +581,14 @@ public final class ReportRuntime
 
             // prepare the FileOutputStream for writing JGF.
             fostream = new FileOutputStream( saveFile );
-            jgfModel.write( fostream );
-            fostream.close();
+            try
+            {
+                jgfModel.write( fostream );
+            }
+            finally
+            {
+                fostream.close();
+            }
 
             return true;
         }
@@ -620,10 +626,16 @@ public final class ReportRuntime
 
             PrintStream textOutputStream =
                 new PrintStream( new FileOutputStream( textFile ) );
-            this.reportEngine.printTo2
-                ( textOutputStream, this.reportTemplate,
-                  this.dynamicParameters );
-            textOutputStream.close();
+            try
+            {
+                this.reportEngine.printTo2
+                    ( textOutputStream, this.reportTemplate,
+                      this.dynamicParameters );
+            }
+            finally
+            {
+                textOutputStream.close();
+            }
 
             return true;
         }
@@ -660,10 +672,16 @@ public final class ReportRuntime
 
             PrintStream xmlOutputStream =
                 new PrintStream( new FileOutputStream( xmlFile ) );
-            this.reportEngine.printTo
-                ( xmlOutputStream, this.reportTemplate,
-                  this.dynamicParameters );
-            xmlOutputStream.close();
+            try
+            {
+                this.reportEngine.printTo
+                    ( xmlOutputStream, this.reportTemplate,
+                      this.dynamicParameters );
+            }
+            finally
+            {
+                xmlOutputStream.close();
+            }
 
             return true;
         }
@@ -779,8 +797,14 @@ public final class ReportRuntime
             FileOutputStream fostream = new FileOutputStream( saveFile );
 
             /** Output strem to PDF file */
-            fostream.write( baos.toByteArray() );
-            fostream.close();
+            try
+            {
+                fostream.write( baos.toByteArray() );
+            }
+            finally
+            {
+                fostream.close();
+            }
 
             return true;
         }
