@@ -117,8 +117,14 @@ public class JGFDocument implements ViewComponent
 			Logger2.getInstance().appendAndScroll("Saving "+savePath+"...");
 			Thread.currentThread().sleep(1000);
 			FileOutputStream fos = new FileOutputStream(jgf);
-	        ((JGFModel)this.model).write(fos);
-	        fos.close();
+			try
+			{
+				((JGFModel)this.model).write(fos);
+			}
+			finally
+			{
+				fos.close();
+			}
 			dirty = false;
 			Logger2.getInstance().appendAndScroll("Done");
 			Thread.currentThread().sleep(1000);
@@ -165,8 +171,14 @@ public class JGFDocument implements ViewComponent
 				dir.mkdirs();
 			}
 			FileOutputStream fos = new FileOutputStream(savePath);
-	        ((JGFModel)this.model).write(fos);
-	        fos.close();
+			try
+			{
+				((JGFModel)this.model).write(fos);
+			}
+			finally
+			{
+				fos.close();
+			}
 			this.path = savePath;
 			FrameManager.current().getViewSite().updateTitle(this);
 			Logger2.getInstance().appendAndScroll("Done");
