@@ -36,7 +36,7 @@ public class BaseTextComponent implements TextComponent, IModelConstant {
   }
   
   public void writeTo(BufferedWriter stream) throws IOException { 
-    stream.write(caption);
+    stream.write(caption == null ? "" : caption);
   }
   
   protected void loadProperties() {
