@@ -253,6 +253,7 @@ public final class TextReportEngine implements IModelConstant {
       String errormsg = new StringBuffer().append("Print Engine Internal Exception: ").append(ex).toString();
       System.err.println(errormsg);
       ex.printStackTrace();
+      throw new RuntimeException(errormsg, ex);
     }
   }
 
