@@ -2,6 +2,7 @@ package sg.com.telmezo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -195,6 +196,35 @@ public class ReportRuntimeTest {
         String html = xhtmlPage(runtime("300"));
         assertTrue(html, html.indexOf("Alan") > html.indexOf("Oslo") && html.indexOf("Bea") > html.indexOf("Perth"));
         assertTrue(html, html.contains(">42<"));
+    }
+
+    /** A row followed by a wider row: its last cell spans the columns it lacks, so both are as wide. */
+    @Test
+    public void xhtmlRowBeforeAWiderRowSpansIt() throws Exception {
+        ReportRuntime rt = runtime("300");
+        rt.getReportTemplate().getModel("Section Footer0").addModel("Note", ReportElementsTest.element("Label", "Note", "5760", "0"));
+        String html = xhtmlPage(rt);
+        assertTrue(html, html.contains("<td colspan=\"2\">\n<div class=\"Text-Amount\">7</div>"));
+    }
+
+    /** A label's text that holds markup characters is written as text, so the page stays well-formed. */
+    @Test
+    public void xhtmlLabelTextIsEscaped() throws Exception {
+        ReportRuntime rt = runtime("300");
+        rt.getReportTemplate().getModel("Page Header").getModel("Title").setPropertyValue("Caption", "Sales & <Costs>");
+        String html = xhtmlPage(rt);
+        assertTrue(html, html.contains(">Sales &amp; &lt;Costs&gt;</div>"));
+    }
+
+    /** A data error while the report is sorted fails the save instead of reporting an empty file as written. */
+    @Test
+    public void dataErrorFailsTheSave() throws Exception {
+        ReportRuntime rt = runtime("300");
+        RowsSource.install(new Object[][] { { "Carol", "Perth", new Integer(5) }, { "Alan", new Integer(3), new Integer(10) } });
+        File out = new File(dir.getRoot(), "bad");
+        assertFalse(rt.saveAsXML(out.getPath()));
+        assertFalse(rt.saveAsText(out.getPath()));
+        assertFalse(rt.saveAsXHTML("bad", new ZipOutputStream(new ByteArrayOutputStream())));
     }
 
     @Test
