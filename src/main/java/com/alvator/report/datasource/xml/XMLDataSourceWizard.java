@@ -36,6 +36,7 @@ public final class XMLDataSourceWizard implements IDataSourceWizard {
 
 	public IDataSourceInfor newDataSource() {
 		dataSource = new XMLDataSource();
+		originalName = "";
 		buildWizard();
 		if (confirmed) return dataSource;
 		return null;

@@ -158,6 +158,7 @@ public class JDBCDataSourceWizard implements IDataSourceWizard,JDBCDataSourceCon
    */
   public IDataSourceInfor newDataSource() {
 		dataSource = new JDBCDataSource();
+		originalName = "";
 		showDialog();
 		if (confirmed) return dataSource;
 		return null;

@@ -76,6 +76,7 @@ public final class ObjectDataSourceWizard implements IDataSourceWizard {
      */
     public IDataSourceInfor newDataSource() {
         dataSource = new ObjectDataSource();
+        originalName = "";
         buildWizard();
         if (confirmed) {
             return dataSource;

@@ -84,6 +84,7 @@ public class TextDataSourceWizard implements IDataSourceWizard {
 
     public IDataSourceInfor newDataSource() {
         dataSource = new TextDataSource();
+        originalName = "";
         showWizard();
         // A cancelled new source gives null.
         return confirmed ? dataSource : null;
