@@ -47,11 +47,11 @@ final class LongStepTracker implements ValueFilter {
         // The threshold moves by whole steps until it reaches the value, so 37 lifts 30 to 40.
         if (ascending && (value > threshold)) {
             while (value > threshold) {
-                threshold += step;
+                threshold = (threshold > Long.MAX_VALUE - step) ? Long.MAX_VALUE : threshold + step;
             }
         } else if (!ascending && (value < threshold)) {
             while (value < threshold) {
-                threshold -= step;
+                threshold = (threshold < Long.MIN_VALUE + step) ? Long.MIN_VALUE : threshold - step;
             }
         }
 
