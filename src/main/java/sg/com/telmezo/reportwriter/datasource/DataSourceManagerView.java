@@ -223,9 +223,9 @@ public final class DataSourceManagerView extends JDialog {
 							}
 							finally {
 								if (osw != null)
-								osw.close();
+									osw.close();
 								else if (fos != null)
-								fos.close();
+									fos.close();
 							}
 						}
 
