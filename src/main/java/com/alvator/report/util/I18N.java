@@ -157,11 +157,6 @@ public class I18N
       return createLabel(bundleName, name);
     }
 
-    public JLabel int_(String bundleName, String name)
-    {
-      return createLabel(bundleName, name);
-    }
-
     public JLabel getIconLabel(String bundleName, String name)
     {
       return new JLabel(getIcon(bundleName, name));

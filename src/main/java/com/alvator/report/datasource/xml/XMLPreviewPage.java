@@ -88,7 +88,7 @@ final class XMLPreviewPage extends JPanel implements IDataSourceWizardPage, Data
             setLayout(new BorderLayout());
 
            // North
-            add(BorderLayout.NORTH, I18N.current().int_(RESOURCE_NAME, "View-Data-and-generate-Tags"));
+            add(BorderLayout.NORTH, I18N.current().createLabel(RESOURCE_NAME, "View-Data-and-generate-Tags"));
 
            // Center Panel
             JPanel p = new JPanel();
@@ -106,7 +106,7 @@ final class XMLPreviewPage extends JPanel implements IDataSourceWizardPage, Data
             p.add(BorderLayout.CENTER, new JScrollPane(outputArea) );
             Box b1 = Box.createHorizontalBox();
             b1.add(lineCountField);
-            b1.add(I18N.current().int_(RESOURCE_NAME, "lines")); 
+            b1.add(I18N.current().createLabel(RESOURCE_NAME, "lines")); 
             p.add(BorderLayout.SOUTH, b1); 
             viewButton.addActionListener( new PreviewListener());
             add(BorderLayout.CENTER, p);

@@ -105,15 +105,15 @@ final class XMLPropertiesPage extends JPanel implements IDataSourceWizardPage {
   			
   			GridBagHelper helper = new GridBagHelper();
 			helper.setFillAndWeights(1,100,10);
-			helper.addComponent(I18N.current().int_(RESOURCE_NAME, "Datasource-Name"), 0, 0, 1, 1);
+			helper.addComponent(I18N.current().createLabel(RESOURCE_NAME, "Datasource-Name"), 0, 0, 1, 1);
 			helper.addComponent(nameField, 1, 0, 4, 1);
-			helper.addComponent(I18N.current().int_(RESOURCE_NAME, "Description"), 0, 1, 1, 1);
+			helper.addComponent(I18N.current().createLabel(RESOURCE_NAME, "Description"), 0, 1, 1, 1);
 			helper.addComponent(descriptionField, 1, 1, 4, 1);
-			helper.addComponent(I18N.current().int_(RESOURCE_NAME, "Datasource-Type"), 0, 2, 1, 1);
+			helper.addComponent(I18N.current().createLabel(RESOURCE_NAME, "Datasource-Type"), 0, 2, 1, 1);
 			helper.addComponent(typeField, 1, 2, 4, 1);
-			helper.addComponent(I18N.current().int_(RESOURCE_NAME, "Encoding-Type"), 0, 3, 1, 1);
+			helper.addComponent(I18N.current().createLabel(RESOURCE_NAME, "Encoding-Type"), 0, 3, 1, 1);
 			helper.addComponent(encodingCombo, 1, 3, 4, 1);
-            helper.addComponent(I18N.current().int_(RESOURCE_NAME, "Location"), 0, 4, 1, 1);
+            helper.addComponent(I18N.current().createLabel(RESOURCE_NAME, "Location"), 0, 4, 1, 1);
 
  			openFileButton = I18N.getButton(RESOURCE_NAME, "Open-File", null);
 			openFileButton.addActionListener(new OpenFileListener());
