@@ -86,37 +86,37 @@ public final class TablePropertySaver implements TablePart {
      * @param args the command line arguments
      */
     public static void main (String args[]) {
-        PropertyValues pv = new PropertyValues("Table", 7);
-        pv.put(BG_COLOR, Color.white);
-        pv.put(BORDER_COLOR, Color.black);
-        pv.put(TRANSPARENT, false);
-        pv.put(CONTROL_SOURCE, "");
-        pv.put(BORDER_WIDTH, 1);
+        PropertyValues tableValues = new PropertyValues("Table", 7);
+        tableValues.put(BG_COLOR, Color.white);
+        tableValues.put(BORDER_COLOR, Color.black);
+        tableValues.put(TRANSPARENT, false);
+        tableValues.put(CONTROL_SOURCE, "");
+        tableValues.put(BORDER_WIDTH, 1);
 
-        PropertyValues pv1 = new PropertyValues("Cell", 7);
-        pv1.put(CONTROL_SOURCE, "Col 1");
-        pv1.put(WIDTH, 25);
-        pv1.put(HEIGHT, 20);
-        pv1.put(BG_COLOR, Color.white);
-        pv1.put(TRANSPARENT, true);
-        pv1.put(BORDER_COLOR, Color.black);
-        pv1.put(BORDER_WIDTH, 1);
-        pv1.put(BORDER_TOP, true);
-        pv1.put(BORDER_BOTTOM, true);
-        pv1.put(BORDER_LEFT, true);
-        pv1.put(BORDER_RIGHT, true);
-        pv1.put(CELL_TYPE, TYPE_TEXT);
-        pv1.put(FONT_FAMILY, "Dialog");
-        pv1.put(FONT_STYLE, "normal");
-        pv1.put(FONT_WEIGHT, "normal");
-        pv1.put(FONT_SIZE, 12);
-        pv1.put(FONT_COLOR, Color.black);
-        pv1.put(WORD_WRAP, true);
-        pv1.put(FONT_UNDERLINE, false);
-        pv1.put(ALIGNMENT, ALIGN_LEFT);
-        pv1.put(LOCALE, "Template Locale");
-        pv1.put(FORMAT, "None");
-        PropertyValues[] pvArray = new PropertyValues[] { pv, pv1 };
+        PropertyValues cellValues = new PropertyValues("Cell", 7);
+        cellValues.put(CONTROL_SOURCE, "Col 1");
+        cellValues.put(WIDTH, 25);
+        cellValues.put(HEIGHT, 20);
+        cellValues.put(BG_COLOR, Color.white);
+        cellValues.put(TRANSPARENT, true);
+        cellValues.put(BORDER_COLOR, Color.black);
+        cellValues.put(BORDER_WIDTH, 1);
+        cellValues.put(BORDER_TOP, true);
+        cellValues.put(BORDER_BOTTOM, true);
+        cellValues.put(BORDER_LEFT, true);
+        cellValues.put(BORDER_RIGHT, true);
+        cellValues.put(CELL_TYPE, TYPE_TEXT);
+        cellValues.put(FONT_FAMILY, "Dialog");
+        cellValues.put(FONT_STYLE, "normal");
+        cellValues.put(FONT_WEIGHT, "normal");
+        cellValues.put(FONT_SIZE, 12);
+        cellValues.put(FONT_COLOR, Color.black);
+        cellValues.put(WORD_WRAP, true);
+        cellValues.put(FONT_UNDERLINE, false);
+        cellValues.put(ALIGNMENT, ALIGN_LEFT);
+        cellValues.put(LOCALE, "Template Locale");
+        cellValues.put(FORMAT, "None");
+        PropertyValues[] pvArray = new PropertyValues[] { tableValues, cellValues };
 
         TablePropertySaver cts = new TablePropertySaver();
         String s = cts.serialize(pvArray);
