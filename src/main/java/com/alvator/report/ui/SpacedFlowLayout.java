@@ -114,10 +114,10 @@ public class SpacedFlowLayout
 	Component comp0 = components[ 2 * cell ];
 	Component comp1 = components[ 2 * cell + 1 ];
     
-	Dimension d0 = comp0.getPreferredSize();
-	Dimension d1 = comp1.getPreferredSize();
-	return new Dimension( d0.width + hgap + d1.width, 
-			      Math.max(d0.height, d1.height) );
+	Dimension size0 = comp0.getPreferredSize();
+	Dimension size1 = comp1.getPreferredSize();
+	return new Dimension( size0.width + hgap + size1.width, 
+			      Math.max(size0.height, size1.height) );
     }
 
     public void layoutContainer( Container target )
@@ -140,10 +140,10 @@ public class SpacedFlowLayout
 	// The first column is as wide as its widest component, including an unpaired last one.
 	for (int i = 0; i < numComp; i += 2) 
 	{
-	    Dimension dd = components[ i ].getPreferredSize();
-	    if( dd.width > width0 ) 
+	    Dimension size = components[ i ].getPreferredSize();
+	    if( size.width > width0 ) 
 	    {
-		width0 = dd.width;
+		width0 = size.width;
 	    }
 	}
 
@@ -156,8 +156,8 @@ public class SpacedFlowLayout
 	{
 	    Component comp0 = components[ 2 * i ];
 	    Component comp1 = components[ 2 * i + 1 ];
-	    Dimension d0 = comp0.getPreferredSize();
-	    Dimension d1 = comp1.getPreferredSize();
+	    Dimension size0 = comp0.getPreferredSize();
+	    Dimension size1 = comp1.getPreferredSize();
 	    String fixed = null;
 
 	    // Adjust component sizes depending on preferred field
@@ -166,49 +166,49 @@ public class SpacedFlowLayout
 	    // ALIGN_CENTER and 10 for ALIGN_BOTTOM. Any other alignment value behaves as ALIGN_TOP.
 	    if ( alignment == ALIGN_CENTER ) 
 	    {
-		adjustment = (d0.height > d1.height) ? 
-		    (d0.height-d1.height)/2 : (d1.height-d0.height)/2;
+		adjustment = (size0.height > size1.height) ? 
+		    (size0.height-size1.height)/2 : (size1.height-size0.height)/2;
 	    } 
 	    else if ( alignment == ALIGN_BOTTOM ) 
 	    {
-		adjustment = (d0.height > d1.height) ? 
-		    (d0.height-d1.height) : (d1.height-d0.height);
+		adjustment = (size0.height > size1.height) ? 
+		    (size0.height-size1.height) : (size1.height-size0.height);
 	    }
 	    
 	    // Set the component bounds
 	    fixed = (String) fixedComponents.get( comp1 );
 	    // The taller component stays at top, and the shorter one is shifted.
-	    if ( d1.height > d0.height ) 
+	    if ( size1.height > size0.height ) 
 	    {
 		comp0.setBounds( insets.left, top + adjustment, width0, 
-				 d0.height );
+				 size0.height );
 		if ( fixed != null && fixed.equals("FIXED") ) 
 		{
 		    comp1.setBounds( left0, top, 
-				     d1.width, d1.height );
+				     size1.width, size1.height );
 		} 
 		else 
 		{
 		    comp1.setBounds( left0, top, 
-				     width1, d1.height );
+				     width1, size1.height );
 		}
 	    } 
 	    else 
 	    {
-		comp0.setBounds( insets.left, top, width0, d0.height );
+		comp0.setBounds( insets.left, top, width0, size0.height );
 		if ( fixed != null && fixed.equals("FIXED") ) 
 		{
 		    comp1.setBounds( left0, top + adjustment, 
-				     d1.width, d1.height );
+				     size1.width, size1.height );
 		} 
 		else 
 		{
 		    comp1.setBounds( left0, top + adjustment, 
-				     width1, d1.height );
+				     width1, size1.height );
 		}
 	    }
 	    // Each row advances by its taller component plus vgap.
-	    top += Math.max( d0.height, d1.height ) + vgap;      
+	    top += Math.max( size0.height, size1.height ) + vgap;      
 	}
     }
 }
