@@ -171,21 +171,21 @@ public class MailPane
 		{
 			JPanel panel = new JPanel();
 			
-			JLabel lab1 = I18N.current().createLabel("com.alvator.report.mail.resources.mail", "Report-Name");
-			lab1.setPreferredSize(new Dimension(100, 25));
-			lab1.setHorizontalAlignment(SwingConstants.LEFT);
+			JLabel reportNameLabel = I18N.current().createLabel("com.alvator.report.mail.resources.mail", "Report-Name");
+			reportNameLabel.setPreferredSize(new Dimension(100, 25));
+			reportNameLabel.setHorizontalAlignment(SwingConstants.LEFT);
 			
-			JLabel lab2 = I18N.current().createLabel("com.alvator.report.mail.resources.mail", "Report-Format");
-			lab2.setMaximumSize(new Dimension(100, 25));
-			lab2.setHorizontalAlignment(SwingConstants.LEFT);
+			JLabel reportFormatLabel = I18N.current().createLabel("com.alvator.report.mail.resources.mail", "Report-Format");
+			reportFormatLabel.setMaximumSize(new Dimension(100, 25));
+			reportFormatLabel.setHorizontalAlignment(SwingConstants.LEFT);
 			 
 			JPanel labPan = new JPanel();
 			labPan.setLayout(new BoxLayout(labPan, BoxLayout.Y_AXIS));
 			labPan.setBorder(BorderFactory.createEmptyBorder(5, 15, 5, 5));
 			labPan.add(Box.createRigidArea(new Dimension(0, 5)));
-			labPan.add(lab1);
+			labPan.add(reportNameLabel);
 			labPan.add(Box.createRigidArea(new Dimension(0, 5)));
-			labPan.add(lab2);
+			labPan.add(reportFormatLabel);
 			labPan.add(Box.createVerticalGlue());
 	
 			reportNameField.setText(I18N.getMessage("com.alvator.report.mail.resources.mail", "Report"));
@@ -321,17 +321,17 @@ public class MailPane
 			recipientsPane.add(ccScrollPane);
 			recipientsPane.add(bccScrollPane);
 			
-			JLabel lab1 = I18N.current().createLabel("com.alvator.report.mail.resources.mail", "To");
-			lab1.setPreferredSize(new Dimension(35, 20));
-			lab1.setBorder(BorderFactory.createEmptyBorder(3, 5, 0, 3));	
+			JLabel toLabel = I18N.current().createLabel("com.alvator.report.mail.resources.mail", "To");
+			toLabel.setPreferredSize(new Dimension(35, 20));
+			toLabel.setBorder(BorderFactory.createEmptyBorder(3, 5, 0, 3));	
 			
-			JLabel lab2 = I18N.current().createLabel("com.alvator.report.mail.resources.mail", "Cc");
-			lab2.setPreferredSize(new Dimension(35, 20));
-			lab2.setBorder(BorderFactory.createEmptyBorder(3, 5, 0, 3));	
+			JLabel ccLabel = I18N.current().createLabel("com.alvator.report.mail.resources.mail", "Cc");
+			ccLabel.setPreferredSize(new Dimension(35, 20));
+			ccLabel.setBorder(BorderFactory.createEmptyBorder(3, 5, 0, 3));	
 						
-			JLabel lab3 = I18N.current().createLabel("com.alvator.report.mail.resources.mail", "Bcc");
-			lab3.setPreferredSize(new Dimension(35, 20));
-			lab3.setBorder(BorderFactory.createEmptyBorder(3, 5, 0, 3));	
+			JLabel bccLabel = I18N.current().createLabel("com.alvator.report.mail.resources.mail", "Bcc");
+			bccLabel.setPreferredSize(new Dimension(35, 20));
+			bccLabel.setBorder(BorderFactory.createEmptyBorder(3, 5, 0, 3));	
 			
 			JPanel headerPanel = new JPanel();
 			headerPanel.setLayout(new BoxLayout(headerPanel, BoxLayout.Y_AXIS));
