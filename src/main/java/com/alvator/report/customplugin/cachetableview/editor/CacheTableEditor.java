@@ -122,14 +122,14 @@ public final class CacheTableEditor extends JDialog {
 		getContentPane().add("Center", tabbedPane);
 
 		// buttons on the bottom
-		JPanel p1 = new JPanel(new FlowLayout(FlowLayout.CENTER));
-		JPanel p2 = new JPanel(new GridLayout(1,2));
-		p2.add(okButton);
-		p2.add(cancelButton);
+		JPanel buttonBar = new JPanel(new FlowLayout(FlowLayout.CENTER));
+		JPanel buttonPanel = new JPanel(new GridLayout(1,2));
+		buttonPanel.add(okButton);
+		buttonPanel.add(cancelButton);
 		cancelButton.addActionListener(buttonListener);
 		okButton.addActionListener(buttonListener);
-		p1.add(p2);
-		getContentPane().add("South", p1);
+		buttonBar.add(buttonPanel);
+		getContentPane().add("South", buttonBar);
 		// end of buttons
 
 		setTitle(I18N.getMessage("com.alvator.report.customplugin.cachetableview.resources.cachetableview", "Table-Data-Cache-Property-Editor"));
