@@ -275,12 +275,12 @@ public class AddressBook extends JDialog implements ActionListener
 	{
 		list.setModel(listModel);
 		list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		JScrollPane toListPane = new JScrollPane(list);
-		toListPane.setPreferredSize(new Dimension(130,95));
-		toListPane.setBorder(BorderFactory.createLoweredBevelBorder());
-		toListPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
-		toListPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-		return toListPane;
+		JScrollPane listPane = new JScrollPane(list);
+		listPane.setPreferredSize(new Dimension(130,95));
+		listPane.setBorder(BorderFactory.createLoweredBevelBorder());
+		listPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
+		listPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+		return listPane;
 	}
 
 	private JPanel createRecipientPanel()
@@ -305,25 +305,25 @@ public class AddressBook extends JDialog implements ActionListener
 		buttonPanel.add(Box.createRigidArea(new Dimension(0,(160-100))));
 		buttonPanel.add(addBccButton);
 		buttonPanel.add(removeBccButton);
-		JPanel jp4 = new JPanel();
-		jp4.setLayout(new BorderLayout());
-		jp4.setBorder(BorderFactory.createRaisedBevelBorder());
+		JPanel borderedButtonPanel = new JPanel();
+		borderedButtonPanel.setLayout(new BorderLayout());
+		borderedButtonPanel.setBorder(BorderFactory.createRaisedBevelBorder());
 		JPanel mainPanel = new JPanel();
-		jp4.add(buttonPanel, BorderLayout.CENTER);
+		borderedButtonPanel.add(buttonPanel, BorderLayout.CENTER);
 		//creating the Tos
 		JPanel jp5 = new JPanel();
 		jp5.setLayout(new BoxLayout(jp5, BoxLayout.Y_AXIS));
-		JPanel jp6 = new JPanel();
-		jp6.setBorder(BorderFactory.createLoweredBevelBorder());
-		jp6.setLayout(new BoxLayout(jp6, BoxLayout.Y_AXIS));
-		jp6.add(createListPane(toJList, toList));
-		jp6.add(Box.createRigidArea(new Dimension(0,12)));
-		jp6.add(createListPane(ccJList, ccList));
-		jp6.add(Box.createRigidArea(new Dimension(0,12)));
-		jp6.add(createListPane(bccJList, bccList));
+		JPanel recipientListPanel = new JPanel();
+		recipientListPanel.setBorder(BorderFactory.createLoweredBevelBorder());
+		recipientListPanel.setLayout(new BoxLayout(recipientListPanel, BoxLayout.Y_AXIS));
+		recipientListPanel.add(createListPane(toJList, toList));
+		recipientListPanel.add(Box.createRigidArea(new Dimension(0,12)));
+		recipientListPanel.add(createListPane(ccJList, ccList));
+		recipientListPanel.add(Box.createRigidArea(new Dimension(0,12)));
+		recipientListPanel.add(createListPane(bccJList, bccList));
 		JPanel mainSendPanel = new JPanel(new BorderLayout());
 		mainSendPanel.setBorder(BorderFactory.createRaisedBevelBorder());
-		mainSendPanel.add(jp6, BorderLayout.EAST);
+		mainSendPanel.add(recipientListPanel, BorderLayout.EAST);
 		mainSendPanel.add(buttonPanel, BorderLayout.CENTER);
 		return mainSendPanel;
 	}
