@@ -91,27 +91,27 @@ public final class ExportSvgPanel extends JPanel{
 	    messageArea.setWrapStyleWord(true);
 	    messageArea.setBorder(BorderFactory.createLoweredBevelBorder());
 	    messageArea.setText(I18N.getMessage("com.alvator.report.ui.resources.exportsvg", "Choose-format"));
-	    //panel1
+	    //previewPanel
 	    previewPanel.setLayout(new BorderLayout());
 	    previewPanel.add("Center",messageArea);
-	    //panel2
-	    JPanel panel2 = new JPanel(new FlowLayout(FlowLayout.LEFT));
-	    panel2.add(I18N.current().getLabel("com.alvator.report.ui.resources.exportsvg","Generate-location"));
-	    panel2.add(new JScrollPane(directoryField));
+	    //locationPanel
+	    JPanel locationPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+	    locationPanel.add(I18N.current().getLabel("com.alvator.report.ui.resources.exportsvg","Generate-location"));
+	    locationPanel.add(new JScrollPane(directoryField));
 	    directoryField.setRows(2);
 	    directoryField.setColumns(15);
 	    directoryField.setLineWrap(true);
 	    directoryField.setWrapStyleWord(true);
-	    panel2.add(browseButton);
-            previewPanel.add("South",panel2);
+	    locationPanel.add(browseButton);
+            previewPanel.add("South",locationPanel);
 
 	    //Try to set the directory field from the properties
 		directoryField.setText(ModelFactory
 			    .getCurrentReport()
 			    .getHiddenPropertyValue("Template Path"));
 
-            //Panel3
-            JPanel panel3 = LayoutUtils.createPanel(new Component[]
+            //formatPanel
+            JPanel formatPanel = LayoutUtils.createPanel(new Component[]
             {
 	    		I18N.current().getLabel("com.alvator.report.ui.resources.exportsvg","Generate-JPEG"),jpegCheck,
 	    		I18N.current().getLabel("com.alvator.report.ui.resources.exportsvg","Generate-TIFF"),tiffCheck,
@@ -121,8 +121,8 @@ public final class ExportSvgPanel extends JPanel{
 				I18N.current().getLabel("com.alvator.report.ui.resources.exportsvg","Generate-ChartML"),cmlCheck,
 
             }, "", new Insets(8, 8, 8, 8), 1, 2);
-            panel3.setBorder(BorderFactory.createTitledBorder(I18N.getMessage("com.alvator.report.ui.resources.exportsvg","Select-the-checkbox-to-generate-files")));
-            add( "Center", panel3); // center the checkbox panel in dialog
+            formatPanel.setBorder(BorderFactory.createTitledBorder(I18N.getMessage("com.alvator.report.ui.resources.exportsvg","Select-the-checkbox-to-generate-files")));
+            add( "Center", formatPanel); // center the checkbox panel in dialog
 
         } catch (Exception ex) {
             // A failure here is only printed, and the panel is left partly built.
@@ -133,10 +133,10 @@ public final class ExportSvgPanel extends JPanel{
 
     final class OkListener implements ActionListener {
 
-		public void actionPerformed( final ActionEvent ae1 ) {
+		public void actionPerformed( final ActionEvent e ) {
 
 				// Any other action command is ignored.
-				if ((ae1.getActionCommand()).equals("OK")) {
+				if ((e.getActionCommand()).equals("OK")) {
 
 					char delimiter ='|';
 
