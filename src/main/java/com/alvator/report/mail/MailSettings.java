@@ -58,7 +58,7 @@ public class MailSettings extends JDialog implements ActionListener
 	// Loading here fills the shared properties before the panel is built. buildPanel reads the
 	// same file again when it exists.
 	if (findConfigFile() != null) 
-	    loadProperties2();
+	    loadProperties();
 
 	configureFrame(com.alvator.report.util.I18N.getMessage("com.alvator.report.mail.resources.mail", "MailSettings"));
     }
@@ -72,7 +72,7 @@ public class MailSettings extends JDialog implements ActionListener
 
 	if (findConfigFile() != null) 
 	{
-	    loadProperties2();
+	    loadProperties();
 	    // Each getter rereads the file, so it sees the latest saved value. It returns null when
 	    // the file is missing or the key is absent.
 	    senderString = (String)properties.getProperty("SenderAddress");
@@ -90,7 +90,7 @@ public class MailSettings extends JDialog implements ActionListener
 
 	if (findConfigFile() != null) 
 	{
-	    loadProperties2();
+	    loadProperties();
 	    smtpString = (String)properties.getProperty("SMTPServer");
 	}
 
@@ -129,7 +129,7 @@ public class MailSettings extends JDialog implements ActionListener
 	File file = new File(System.getProperty("user.home") + "/.ElixirReport/mail/" + "connection.properties");
 
 	// Returns null when the file is absent. Every caller checks for null before calling
-	// loadProperties2.
+	// loadProperties.
 	if (file.exists())
 	{
 	    filePath = file.getAbsolutePath();
@@ -141,7 +141,7 @@ public class MailSettings extends JDialog implements ActionListener
     /**
      * Loads the properties from the configuration file based on the absolute path as returned by "findConfigFile()" method.
      */
-    private void loadProperties2() 
+    private void loadProperties() 
     {
 	try 
 	{
@@ -262,7 +262,7 @@ public class MailSettings extends JDialog implements ActionListener
 	    // with empty fields.
 	    if (findConfigFile() != null) 
 	    {
-		loadProperties2();
+		loadProperties();
 		senderField.setText(properties.getProperty("SenderAddress"));
 		smtpField.setText(properties.getProperty("SMTPServer"));
 	    } 
