@@ -232,13 +232,13 @@ public class MailSettings extends JDialog implements ActionListener
 	    JLabel senderLabel 	= com.alvator.report.util.I18N.current().createLabel("com.alvator.report.mail.resources.mail", "Sender");
 	    JLabel smtpLabel 	= com.alvator.report.util.I18N.current().createLabel("com.alvator.report.mail.resources.mail", "Smtp");
 
-	    JPanel topPanel = new JPanel();
-	    topPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
-	    topPanel.setLayout(new javax.swing.BoxLayout(topPanel, BoxLayout.Y_AXIS));
-	    topPanel.add(Box.createRigidArea(new Dimension(0, 10)));
-	    topPanel.add(senderLabel);
-	    topPanel.add(Box.createRigidArea(new Dimension(0, 15)));
-	    topPanel.add(smtpLabel);
+	    JPanel labelPanel = new JPanel();
+	    labelPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
+	    labelPanel.setLayout(new javax.swing.BoxLayout(labelPanel, BoxLayout.Y_AXIS));
+	    labelPanel.add(Box.createRigidArea(new Dimension(0, 10)));
+	    labelPanel.add(senderLabel);
+	    labelPanel.add(Box.createRigidArea(new Dimension(0, 15)));
+	    labelPanel.add(smtpLabel);
 
 	    senderField.addFocusListener(new FocusAdapter()
 		    {
@@ -267,21 +267,21 @@ public class MailSettings extends JDialog implements ActionListener
 		smtpField.setText(properties.getProperty("SMTPServer"));
 	    } 
 
-	    JPanel sPanel = new JPanel();
-	    sPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
-	    sPanel.setLayout(new javax.swing.BoxLayout(sPanel, BoxLayout.Y_AXIS));
-	    sPanel.add(Box.createRigidArea(new Dimension(0, 10)));
-	    sPanel.add(senderField);
-	    sPanel.add(Box.createRigidArea(new Dimension(0, 10)));
-	    sPanel.add(smtpField);
-	    sPanel.add(Box.createRigidArea(new Dimension(0, 150)));
+	    JPanel fieldPanel = new JPanel();
+	    fieldPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
+	    fieldPanel.setLayout(new javax.swing.BoxLayout(fieldPanel, BoxLayout.Y_AXIS));
+	    fieldPanel.add(Box.createRigidArea(new Dimension(0, 10)));
+	    fieldPanel.add(senderField);
+	    fieldPanel.add(Box.createRigidArea(new Dimension(0, 10)));
+	    fieldPanel.add(smtpField);
+	    fieldPanel.add(Box.createRigidArea(new Dimension(0, 150)));
 
-	    JPanel panel0 = new JPanel();
-	    panel0.setBorder(BorderFactory.createLoweredBevelBorder());
-	    panel0.setLayout(new BorderLayout());
-	    panel0.setPreferredSize(new Dimension(430, 180));
-	    panel0.add(topPanel, BorderLayout.WEST);
-	    panel0.add(sPanel, BorderLayout.CENTER);
+	    JPanel settingsPanel = new JPanel();
+	    settingsPanel.setBorder(BorderFactory.createLoweredBevelBorder());
+	    settingsPanel.setLayout(new BorderLayout());
+	    settingsPanel.setPreferredSize(new Dimension(430, 180));
+	    settingsPanel.add(labelPanel, BorderLayout.WEST);
+	    settingsPanel.add(fieldPanel, BorderLayout.CENTER);
 
 	    okButton.setMnemonic('O');
 	    okButton.setActionCommand("Ok");
@@ -291,48 +291,48 @@ public class MailSettings extends JDialog implements ActionListener
 	    cancelButton.setActionCommand("Cancel");
 	    cancelButton.addActionListener(this);
 
-	    JPanel panel1 = new JPanel();
-	    panel1.setLayout(new BoxLayout(panel1, BoxLayout.X_AXIS));
-	    panel1.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
-	    panel1.add(Box.createHorizontalGlue());		
-	    panel1.add(okButton);
+	    JPanel buttonPanel = new JPanel();
+	    buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.X_AXIS));
+	    buttonPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
+	    buttonPanel.add(Box.createHorizontalGlue());		
+	    buttonPanel.add(okButton);
 	    // The Cancel button appears only in mode 2. In any other mode, Ok is the only way out.
 	    if(mode == 2) 
 	    {
-		panel1.add(cancelButton);
+		buttonPanel.add(cancelButton);
 	    }		
-	    panel1.add(Box.createRigidArea(new Dimension(20, 0)));
+	    buttonPanel.add(Box.createRigidArea(new Dimension(20, 0)));
 
-	    JPanel panel2 = new JPanel();
-	    panel2.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
+	    JPanel rightMargin = new JPanel();
+	    rightMargin.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 
-	    JPanel panel3 = new JPanel();
-	    panel3.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
+	    JPanel leftMargin = new JPanel();
+	    leftMargin.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 
-	    JPanel panel4 = new JPanel();
+	    JPanel noticePanel = new JPanel();
 	    // Every mode other than 2, including the 0 left by the no-argument constructor, shows the
 	    // re-configure notice.
 	    if(mode != 2) 
 	    {
-		panel4.setBorder(BorderFactory.createEmptyBorder(5, 20, 7, 0));
+		noticePanel.setBorder(BorderFactory.createEmptyBorder(5, 20, 7, 0));
 		JLabel configRemind =  com.alvator.report.util.I18N.current().createLabel("com.alvator.report.mail.resources.mail","Re-configure-mail-settings");
 		configRemind.setPreferredSize(new Dimension(425, 25));
 		configRemind.setHorizontalAlignment(SwingConstants.CENTER);
-		panel4.add(configRemind);
+		noticePanel.add(configRemind);
 	    } 
 	    else 
 	    {		
-		panel4.setBorder(BorderFactory.createEmptyBorder(10, 10, 17, 20));
+		noticePanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 17, 20));
 	    }
 
 	    JPanel panel = new JPanel();
 	    panel.setBorder(BorderFactory.createLoweredBevelBorder());
 	    panel.setLayout(new BorderLayout());
-	    panel.add(panel3, BorderLayout.WEST);
-	    panel.add(panel0, BorderLayout.CENTER);
-	    panel.add(panel2, BorderLayout.EAST);
-	    panel.add(panel4, BorderLayout.NORTH);
-	    panel.add(panel1, BorderLayout.SOUTH);
+	    panel.add(leftMargin, BorderLayout.WEST);
+	    panel.add(settingsPanel, BorderLayout.CENTER);
+	    panel.add(rightMargin, BorderLayout.EAST);
+	    panel.add(noticePanel, BorderLayout.NORTH);
+	    panel.add(buttonPanel, BorderLayout.SOUTH);
 
 	    return panel;			
 	} 
