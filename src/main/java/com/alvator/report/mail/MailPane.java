@@ -416,9 +416,9 @@ public class MailPane
 			tabPane.addTab("      ", I18N.current().getIcon("com.alvator.report.mail.resources.mail", "attachment.gif" ), sPane, I18N.getMessage("com.alvator.report.mail.resources.mail", "Attachments"));
 
 					
-			JLabel label7 = I18N.current().createLabel("com.alvator.report.mail.resources.mail", "Subject");
-			label7.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));	
-			label7.setHorizontalAlignment(SwingConstants.CENTER);	
+			JLabel subjectLabel = I18N.current().createLabel("com.alvator.report.mail.resources.mail", "Subject");
+			subjectLabel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));	
+			subjectLabel.setHorizontalAlignment(SwingConstants.CENTER);	
 
 			subjectField.setText(I18N.getMessage("com.alvator.report.mail.resources.mail", "Report-Field"));
 			subjectField.setBorder(BorderFactory.createLoweredBevelBorder());		
@@ -428,7 +428,7 @@ public class MailPane
 			JPanel fieldPanel = new JPanel();
 			fieldPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));	
 			fieldPanel.setLayout(new BorderLayout());
-			fieldPanel.add(label7, BorderLayout.WEST);
+			fieldPanel.add(subjectLabel, BorderLayout.WEST);
 			fieldPanel.add(subjectField, BorderLayout.CENTER);
 			JPanel headerPane = new JPanel();
 			headerPane.setBorder(BorderFactory.createLoweredBevelBorder());
