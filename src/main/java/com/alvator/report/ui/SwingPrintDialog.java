@@ -161,10 +161,10 @@ extends JDialog
 					// and the catch reports it.
 					if(tokenCount == 1) {
 						//User input single page number e.g. 5
-						int temp1 = Integer.parseInt(token);
-						//Ensure temp1 is within range
-						if(isPageInRange(temp1)) {
-							pageRange.addElement(new Integer(temp1));
+						int page = Integer.parseInt(token);
+						//Ensure page is within range
+						if(isPageInRange(page)) {
+							pageRange.addElement(new Integer(page));
 						} else {
 							showInvalidRangeMessage();
 							break;
@@ -172,19 +172,19 @@ extends JDialog
 					} else if(tokenCount == 2) {
 						//User input page range, e.g. 5-8
 						//Parse both numbers of the range
-						int temp1 = Integer.valueOf(((String) dashTokenizer.nextElement()).trim()).intValue();
-						int temp2 = Integer.valueOf(((String) dashTokenizer.nextElement()).trim()).intValue();
+						int startPage = Integer.valueOf(((String) dashTokenizer.nextElement()).trim()).intValue();
+						int endPage = Integer.valueOf(((String) dashTokenizer.nextElement()).trim()).intValue();
 						//Ensure both numbers are within range
-						if(isPageInRange(temp1) && isPageInRange(temp2)) {
+						if(isPageInRange(startPage) && isPageInRange(endPage)) {
 							//Add all numbers in range
-							if(temp1 < temp2) {
+							if(startPage < endPage) {
 								// Equal ends such as "4-4" go to the descending loop and add the
 								// page once.
-								for(int i = temp1; i <= temp2; i++) {
+								for(int i = startPage; i <= endPage; i++) {
 									pageRange.addElement(new Integer(i));
 								}
 							} else {
-								for(int i = temp1; i >= temp2; i--) {
+								for(int i = startPage; i >= endPage; i--) {
 									pageRange.addElement(new Integer(i));
 								}
 							}
