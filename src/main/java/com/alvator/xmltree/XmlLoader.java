@@ -92,10 +92,10 @@ public final class XmlLoader {
 	 */
 	public static class NullDtdHandler implements DTDHandler {
 
-		public void notationDecl(String s, String s1, String s2) throws SAXException {
+		public void notationDecl(String name, String publicId, String systemId) throws SAXException {
 		}
 
-		public void unparsedEntityDecl(String s, String s1, String s2, String s3) throws SAXException {
+		public void unparsedEntityDecl(String name, String publicId, String systemId, String notationName) throws SAXException {
 		}
 	}
 }
