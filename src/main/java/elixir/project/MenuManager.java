@@ -310,7 +310,7 @@ public class MenuManager
     try
     {
       String resource = "resources.MenuResource";
-      return resourceGroup.getString2 (resource, id);
+      return resourceGroup.getString (resource, id);
     }
     catch (ResourceNotFound e)
     {

@@ -112,7 +112,7 @@ public class ResourceGroup
    * Loads a bundle only on first use. The locale is the default at that moment, so later
    * default-locale changes do not reach a cached bundle.
    */
-  public ResourceBundle getBundle2(String bundleName)
+  public ResourceBundle getBundle(String bundleName)
     throws ResourceNotFound
   {
     ResourceBundle rb = (ResourceBundle)bundles.get(bundleName);
@@ -132,10 +132,10 @@ public class ResourceGroup
     return rb;
   }
 
-  public String getString2(String bundleName, String key)
+  public String getString(String bundleName, String key)
     throws ResourceNotFound
   {
-    ResourceBundle bundle = getBundle2(bundleName);
+    ResourceBundle bundle = getBundle(bundleName);
     try {
       return bundle.getString(key);
     } catch (Throwable t) {
@@ -150,9 +150,9 @@ public class ResourceGroup
    * path is tried on the system class loader first, then as an absolute path beside
    * ResourceLocator.
    */
-  public Icon getIcon2(String bundleName, String key)
+  public Icon getIcon(String bundleName, String key)
     throws ResourceNotFound {
-    ResourceBundle bundle = getBundle2(bundleName);      
+    ResourceBundle bundle = getBundle(bundleName);      
     String path = bundle.getString(key);
     try {
       ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
@@ -177,7 +177,7 @@ public class ResourceGroup
    * Only the system class loader is consulted. An absent resource fails with an exception that is
    * rethrown as ResourceNotFound, with an empty bundle name and the path as key.
    */
-  public InputStream getInputStream2(String path)
+  public InputStream getInputStream(String path)
     throws ResourceNotFound
   {
     try {
@@ -198,7 +198,7 @@ public class ResourceGroup
 				   Object[] args)
     throws ResourceNotFound
   {
-    String f = getString2(bundleName, key);
+    String f = getString(bundleName, key);
     if (f == null) { return null; }
     MessageFormat fm = new MessageFormat(f);
     return fm.format(args);

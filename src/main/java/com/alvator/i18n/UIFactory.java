@@ -57,7 +57,7 @@ public class UIFactory {
      * as ResourceNotFound.
      */
     public String getString(String bundleName, String key) throws ResourceNotFound {
-        return resources.getString2(bundleName, key);
+        return resources.getString(bundleName, key);
     }
 
     /**
@@ -65,7 +65,7 @@ public class UIFactory {
      * args {"Alex"} is expected to give "Hello Alex".
      */
     public String getFormattedString(String bundleName, String key, Object[] args) throws ResourceNotFound {
-        return MessageFormat.format(resources.getString2(bundleName, key), args);
+        return MessageFormat.format(resources.getString(bundleName, key), args);
     }
 
     /**
@@ -74,11 +74,11 @@ public class UIFactory {
     public String getFormattedString(String bundleName, String key, String arg) throws ResourceNotFound {      
         Object[] args = new Object[1];
         args[0] = arg;
-        return MessageFormat.format(resources.getString2(bundleName, key), args);
+        return MessageFormat.format(resources.getString(bundleName, key), args);
     }
 
     public Icon getIcon(String bundleName, String key) throws ResourceNotFound {
-        return resources.getIcon2(bundleName, key);
+        return resources.getIcon(bundleName, key);
     }
     
     /**
@@ -89,11 +89,11 @@ public class UIFactory {
     public JButton createButton(String bundleName, String name, String tip) throws ResourceNotFound {
         
         JButton bt = new JButton();
-        bt.setText(resources.getString2(bundleName, name));
+        bt.setText(resources.getString(bundleName, name));
         bt.setActionCommand(name);
 
         if (tip != null && !tip.equals("")) {
-            bt.setToolTipText(resources.getString2(bundleName, tip));
+            bt.setToolTipText(resources.getString(bundleName, tip));
         }
 
         return bt;
@@ -130,8 +130,8 @@ public class UIFactory {
      */
     public JButton createIconButton(String bundleName, String name) throws ResourceNotFound {
 
-        JButton bt = new JButton(resources.getIcon2(bundleName, name + ".gif"));
-        bt.setToolTipText(resources.getString2(bundleName, name + ".Tip"));
+        JButton bt = new JButton(resources.getIcon(bundleName, name + ".gif"));
+        bt.setToolTipText(resources.getString(bundleName, name + ".Tip"));
 
         return bt;
 
@@ -144,7 +144,7 @@ public class UIFactory {
 
     public JCheckBox createCheckBox(String bundleName, String name) throws ResourceNotFound {
 
-        JCheckBox cb = new JCheckBox(resources.getString2(bundleName, name));
+        JCheckBox cb = new JCheckBox(resources.getString(bundleName, name));
 
         return cb;
 
@@ -203,7 +203,7 @@ public class UIFactory {
     
     public JLabel createLabel(String bundleName, String name) throws ResourceNotFound {
 
-        JLabel result = new JLabel(resources.getString2(bundleName, name));
+        JLabel result = new JLabel(resources.getString(bundleName, name));
 
         return result;
 
@@ -211,7 +211,7 @@ public class UIFactory {
 
     public JLabel createIconLabel(String bundleName, String name) throws ResourceNotFound {
 
-        JLabel result = new JLabel(resources.getIcon2(bundleName, name));
+        JLabel result = new JLabel(resources.getIcon(bundleName, name));
 
         return result;
 
@@ -228,7 +228,7 @@ public class UIFactory {
     public JRadioButton createRadioButton(String bundleName, String name) throws ResourceNotFound {
 
         JRadioButton rb = new JRadioButton();
-        rb.setText(resources.getString2(bundleName, name));
+        rb.setText(resources.getString(bundleName, name));
         // As in createButton, the action command is the untranslated key.
         rb.setActionCommand(name);
 
@@ -239,7 +239,7 @@ public class UIFactory {
     public JToggleButton createToggleButton(String bundleName, String name) throws ResourceNotFound {
 
         JToggleButton bt = new JToggleButton(getIcon(bundleName, name + ".gif"));
-        bt.setToolTipText(resources.getString2(bundleName, name + ".Tip"));
+        bt.setToolTipText(resources.getString(bundleName, name + ".Tip"));
 
         return bt;
 
@@ -270,7 +270,7 @@ public class UIFactory {
 
         JToggleButton bt = new JToggleButton(getIcon(bundleName, name + ".gif"));
 
-        bt.setToolTipText(resources.getString2(bundleName, name + ".Tip"));
+        bt.setToolTipText(resources.getString(bundleName, name + ".Tip"));
         bt.setPreferredSize(size);
         bt.setActionCommand(name);
         bt.addActionListener(listener);
@@ -286,13 +286,13 @@ public class UIFactory {
      */
     public JMenu createMenu(String bundleName, String menuName, String[] items, String[] actionCommands, ActionListener al) throws ResourceNotFound {
 
-        JMenu menu = new JMenu(resources.getString2(bundleName, menuName));
+        JMenu menu = new JMenu(resources.getString(bundleName, menuName));
 
         for (int i = 0; i < items.length; i++) {
             if (items[i].equals(SEPARATOR)) {
                 menu.addSeparator();
             } else {
-                JMenuItem menuItem = new JMenuItem(resources.getString2(bundleName, items[i]));
+                JMenuItem menuItem = new JMenuItem(resources.getString(bundleName, items[i]));
                 menuItem.setActionCommand(actionCommands[i]);
                 menuItem.addActionListener(al);
                 menu.add(menuItem);
@@ -308,13 +308,13 @@ public class UIFactory {
      */
     public JMenu createMenu(String bundleName, String menuName, String[] items, String[] actionCommands, Action[] al) throws ResourceNotFound {
 
-        JMenu menu = new JMenu(resources.getString2(bundleName, menuName));
+        JMenu menu = new JMenu(resources.getString(bundleName, menuName));
 
         for (int i = 0; i < items.length; i++) {
             if (items[i].equals(SEPARATOR)) {
                 menu.addSeparator();
             } else {
-                JMenuItem menuItem = new JMenuItem(resources.getString2(bundleName, items[i]));
+                JMenuItem menuItem = new JMenuItem(resources.getString(bundleName, items[i]));
                 menuItem.setActionCommand(actionCommands[i]);
                 menuItem.addActionListener(al[i]);
                 menu.add(menuItem);

@@ -45,8 +45,8 @@ public class ResourceGroupTest extends TestCase {
 
     public void testGetBundle() {
         try {
-            ResourceBundle b1 = resources.getBundle2("test");
-            ResourceBundle b2 = resources.getBundle2("test");
+            ResourceBundle b1 = resources.getBundle("test");
+            ResourceBundle b2 = resources.getBundle("test");
             // Checks that only one instance of the bundle was created
             Assert.assertEquals(b2, b1);
         } catch (ResourceNotFound e) {
@@ -57,7 +57,7 @@ public class ResourceGroupTest extends TestCase {
     public void testGetString() {
         try {
             // This expects the "test" bundle to map the key "String" to "TestString".
-            Assert.assertEquals(resources.getString2("test", "String"), "TestString");
+            Assert.assertEquals(resources.getString("test", "String"), "TestString");
         } catch (ResourceNotFound e) {
             Assert.fail(e.toString());
         }
@@ -66,7 +66,7 @@ public class ResourceGroupTest extends TestCase {
     public void testGetIcon() {
         
         try {
-            Icon image = resources.getIcon2("test", "Icon");
+            Icon image = resources.getIcon("test", "Icon");
             // The "Icon" resource is expected to be a 16 by 16 image.
             Assert.assertEquals(image.getIconWidth(), 16);
             Assert.assertEquals(image.getIconHeight(), 16);
@@ -80,7 +80,7 @@ public class ResourceGroupTest extends TestCase {
         try {
             // The stream is expected to hold exactly two lines. The third readLine returning null
             // confirms the end of the stream.
-            InputStream in = resources.getInputStream2("stream.bin");
+            InputStream in = resources.getInputStream("stream.bin");
             BufferedReader r = new BufferedReader(new InputStreamReader(in));
             try {
                 Assert.assertEquals(r.readLine(), "Hello");

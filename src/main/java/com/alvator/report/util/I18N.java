@@ -93,7 +93,7 @@ public class I18N
     }
 
     /**
-     * ResourceGroup.getIcon2 lets a missing key out as MissingResourceException.
+     * ResourceGroup.getIcon lets a missing key out as MissingResourceException.
      */
     public Icon getIcon(String bundleName, String key)
     {
