@@ -42,14 +42,14 @@ public class XmlTreeModel implements TreeModel {
 	}
 
 	public Object getChild(Object parent, int index) {
-		return getChildNodes2(parent)[index];
+		return getChildNodes(parent)[index];
 	}
 
 	public int getChildCount(Object parent) {
-		return getChildNodes2(parent).length;
+		return getChildNodes(parent).length;
 	}
 
-	protected Node[] getChildNodes2(Object parent) {
+	protected Node[] getChildNodes(Object parent) {
 		Node parentNode = (Node)parent;
 		NodeList list = parentNode.getChildNodes();
 		Node[] child = new Node[list.getLength()];
@@ -60,7 +60,7 @@ public class XmlTreeModel implements TreeModel {
 	}
 
 	public int getIndexOfChild(Object parent, Object child) {
-		Node[] children = getChildNodes2(parent);
+		Node[] children = getChildNodes(parent);
 		for (int i = 0; i < children.length; i++) {
 			if (children[i] == child)
 				return i;
