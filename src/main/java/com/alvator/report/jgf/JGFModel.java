@@ -127,11 +127,11 @@ public class JGFModel implements JGFConstant {
         if (is == null) {
             throw new NullPointerException("Invalid input stream.");
         }
-        Reader2 r = new Reader2();
+        Reader r = new Reader();
         r.parse(is);
     }
 
-    private final class Reader2 {
+    private final class Reader {
         public void parse(InputStream is) throws IOException, InvalidFormatException {
             DataInputStream in = new DataInputStream(new BufferedInputStream(is));
             // The first string must be this literal. Any other value, including a different
