@@ -172,15 +172,15 @@ public final class SvgCanvas
 		GraphicsNode gvtRoot = null;
 		GVTBuilder builder = new GVTBuilder();
 		ImageRenderer renderer = null;
-		BridgeContext ctx2 = null;
+		BridgeContext ctx = null;
 
 		// Build the GVT tree.
 		try
 		{
 			ImageRendererFactory r_factory = new ConcreteImageRendererFactory();
 			renderer = r_factory.createStaticImageRenderer();
-			ctx2 = new BridgeContext(userAgent);
-			gvtRoot = builder.build(ctx2, svgDoc);
+			ctx = new BridgeContext(userAgent);
+			gvtRoot = builder.build(ctx, svgDoc);
 		}
 		catch(BridgeException e)
 		{
@@ -188,8 +188,8 @@ public final class SvgCanvas
 		}
 
 		// Compute the size of the xml document.
-		float docWidth = (float)ctx2.getDocumentSize().getWidth();
-		float docHeight = (float)ctx2.getDocumentSize().getHeight();
+		float docWidth = (float)ctx.getDocumentSize().getWidth();
+		float docHeight = (float)ctx.getDocumentSize().getHeight();
 
 		// Compute the transform from the document coordinate system to
 		// the view port coordinate system.
@@ -197,7 +197,7 @@ public final class SvgCanvas
 
 		try
 		{
-			Px = ViewBox.getViewTransform(null, root, width, height, ctx2);
+			Px = ViewBox.getViewTransform(null, root, width, height, ctx);
 		}
 		catch (BridgeException e)
 		{
