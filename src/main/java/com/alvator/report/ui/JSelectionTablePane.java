@@ -146,13 +146,13 @@ extends JPanel
     }
 
     JPanel butnPnl = new JPanel();
-    JPanel butnPnl1 = new JPanel();
+    JPanel buttonGrid = new JPanel();
 
     if (buttonPosition.equals("North") || buttonPosition.equals("South")) {
-      butnPnl1.setLayout(new GridLayout(1, 3));
+      buttonGrid.setLayout(new GridLayout(1, 3));
     }
     else {
-      butnPnl1.setLayout(new GridLayout(3, 1));
+      buttonGrid.setLayout(new GridLayout(3, 1));
     }
 
     addButton.addActionListener(addAction);
@@ -160,10 +160,10 @@ extends JPanel
     deleteButton.addActionListener(deleteAction);
     // The outer panel uses the default FlowLayout, so the grid keeps its preferred size instead of
     // stretching.
-    butnPnl.add( butnPnl1);
-    butnPnl1.add(addButton);
-    butnPnl1.add(insertButton);
-    butnPnl1.add(deleteButton);
+    butnPnl.add( buttonGrid);
+    buttonGrid.add(addButton);
+    buttonGrid.add(insertButton);
+    buttonGrid.add(deleteButton);
     butnPnl.setBorder(BorderFactory.createEtchedBorder());
     this.add(buttonPosition, butnPnl);
   }
