@@ -696,8 +696,8 @@ public class AddressBook extends JDialog implements ActionListener
 				}
 				File fileD = new File(System.getProperty("user.home") + "/.ElixirReport/mail");
 				fileD.mkdir();
-				File file1 = new File(fileD.getAbsolutePath() + "/addresses.txt");
-				FileWriter fileWriter = new FileWriter(file1);
+				File addressFile = new File(fileD.getAbsolutePath() + "/addresses.txt");
+				FileWriter fileWriter = new FileWriter(addressFile);
 				PrintWriter pw = new PrintWriter(fileWriter);
 				for (int i = 0; i < numRows; i++)
 				{
