@@ -63,7 +63,7 @@ public class FilePrintService implements PrintService {
     }
 
     public DocFlavor[] getSupportedDocFlavors() {
-        return (DocFlavor[]) FLAVORS.clone();
+        return FLAVORS.clone();
     }
 
     public boolean isDocFlavorSupported(DocFlavor flavor) {

@@ -75,7 +75,7 @@ public class MailSettings extends JDialog implements ActionListener
 	    loadProperties();
 	    // Each getter rereads the file, so it sees the latest saved value. It returns null when
 	    // the file is missing or the key is absent.
-	    senderString = (String)properties.getProperty("SenderAddress");
+	    senderString = properties.getProperty("SenderAddress");
 	} 
 
 	return senderString;
@@ -91,7 +91,7 @@ public class MailSettings extends JDialog implements ActionListener
 	if (findConfigFile() != null) 
 	{
 	    loadProperties();
-	    smtpString = (String)properties.getProperty("SMTPServer");
+	    smtpString = properties.getProperty("SMTPServer");
 	}
 
 	return smtpString;

@@ -106,7 +106,7 @@ public final class BoxedInTextField implements IPluginComponent {
     public int getSplitHeight(int height) {
 	// Rounds down to a whole number of rows. For example, with height 50 and a row height of 19
 	// this gives 38. It needs setSize to have been called first.
-	return (int) (height / calculatedSize.height) * calculatedSize.height;
+	return (height / calculatedSize.height) * calculatedSize.height;
     }
 
     public void setModel(ReportComponentModel model) {

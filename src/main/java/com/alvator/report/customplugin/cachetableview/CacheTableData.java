@@ -123,7 +123,7 @@ public final class CacheTableData {
    * element itself is null.
    */
   public void setTextCellProperty(int cellIndex, String name, Object value) {
-    Object obj = (Object) textCells.get(cellIndex);
+    Object obj = textCells.get(cellIndex);
     if (obj != null) {
       ((PropertyValues) obj).put(name, value);
     } else {
@@ -132,7 +132,7 @@ public final class CacheTableData {
   }
 
   public Object getTextCellProperty(int cellIndex, String name) {
-    Object obj = (Object) textCells.get(cellIndex);
+    Object obj = textCells.get(cellIndex);
     if (obj != null) {
       return ((PropertyValues) obj).get(name);
     }

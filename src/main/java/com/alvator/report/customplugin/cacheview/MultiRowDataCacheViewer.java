@@ -481,7 +481,7 @@ public class MultiRowDataCacheViewer implements IPluginComponent {
         int bottomHeight = height - (int) (height * heightRatio);
         int fontHeight = fontMetrics.getAscent() + fontMetrics.getDescent();
         // Baseline that centres the text vertically: height 19 and font height 13 give 16.
-        int fontY = (int) (height - (height - fontHeight) / 2); //paint string started y position.
+        int fontY = height - (height - fontHeight) / 2; //paint string started y position.
         int columnNum = 0;
         for (int j = 0; j < boxCount; j++) {
             if (tableShow) {

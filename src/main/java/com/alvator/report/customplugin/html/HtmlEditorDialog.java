@@ -273,7 +273,7 @@ public final class HtmlEditorDialog
 	public Action getAction(String name)
 	{
 		// Returns null when no action has that name.
-		return (Action) actionsByName.get(name);
+		return actionsByName.get(name);
 	}
 
 	public void updateToolbarState()

@@ -188,15 +188,15 @@ public class CellPropertiesPanel extends JPanel {
         if(sectionName.equals("Header")) {
             // If a stored value does not match an item in an uneditable combo box, the previous
             // selection stays.
-            alignmentBox.setSelectedItem((Object)
+            alignmentBox.setSelectedItem(
                 cellProperties.getHeaderCellProperty(index, "Alignment"));
-            fontFamilyBox.setSelectedItem((Object)
+            fontFamilyBox.setSelectedItem(
                 cellProperties.getHeaderCellProperty(index, "font-family"));
-            fontSizeBox.setSelectedItem((Object)
+            fontSizeBox.setSelectedItem(
                 cellProperties.getHeaderCellProperty(index, "font-size"));
-            fontWeightBox.setSelectedItem((Object)
+            fontWeightBox.setSelectedItem(
                 cellProperties.getHeaderCellProperty(index, "font-weight"));
-            fontStyleBox.setSelectedItem((Object)
+            fontStyleBox.setSelectedItem(
                 cellProperties.getHeaderCellProperty(index, "font-style"));
             fontColorPicker.setColor((Color)
                 cellProperties.getHeaderCellProperty(index, "font-color"));
@@ -232,15 +232,15 @@ public class CellPropertiesPanel extends JPanel {
                     .booleanValue());
         }
         else if(sectionName.equals("Footer")) {
-            alignmentBox.setSelectedItem((Object)
+            alignmentBox.setSelectedItem(
                 cellProperties.getFooterCellProperty(index, "Alignment"));
-            fontFamilyBox.setSelectedItem((Object)
+            fontFamilyBox.setSelectedItem(
                 cellProperties.getFooterCellProperty(index, "font-family"));
-            fontSizeBox.setSelectedItem((Object)
+            fontSizeBox.setSelectedItem(
                 cellProperties.getFooterCellProperty(index, "font-size"));
-            fontWeightBox.setSelectedItem((Object)
+            fontWeightBox.setSelectedItem(
                 cellProperties.getFooterCellProperty(index, "font-weight"));
-            fontStyleBox.setSelectedItem((Object)
+            fontStyleBox.setSelectedItem(
                 cellProperties.getFooterCellProperty(index, "font-style"));
             fontColorPicker.setColor((Color)
                 cellProperties.getFooterCellProperty(index, "font-color"));
