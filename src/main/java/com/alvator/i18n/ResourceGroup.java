@@ -182,8 +182,7 @@ public class ResourceGroup
   {
     try {
       ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
-      InputStream is = (ClassLoader.getSystemResource(path)).openStream();
-      return is;
+      return (ClassLoader.getSystemResource(path)).openStream();
     } catch (Throwable t) {
       log.error("getInputStream("+path+"): "+t);
       throw new ResourceNotFound("", path, t);

@@ -138,21 +138,17 @@ public class UIFactory {
     }
 
     public JCheckBox createCheckBox() {
-        JCheckBox cb = new JCheckBox();
-        return cb;
+        return new JCheckBox();
     }
 
     public JCheckBox createCheckBox(String bundleName, String name) throws ResourceNotFound {
 
-        JCheckBox cb = new JCheckBox(resources.getString(bundleName, name));
-
-        return cb;
+        return new JCheckBox(resources.getString(bundleName, name));
 
     }
 
     public JComboBox createComboBox(String[] list) {
-        JComboBox cb = new JComboBox(list);
-        return cb;
+        return new JComboBox(list);
     }
 
     public JComboBox createComboBox(String bundleName, Vector list) throws ResourceNotFound {
@@ -203,25 +199,19 @@ public class UIFactory {
     
     public JLabel createLabel(String bundleName, String name) throws ResourceNotFound {
 
-        JLabel result = new JLabel(resources.getString(bundleName, name));
-
-        return result;
+        return new JLabel(resources.getString(bundleName, name));
 
     }
 
     public JLabel createIconLabel(String bundleName, String name) throws ResourceNotFound {
 
-        JLabel result = new JLabel(resources.getIcon(bundleName, name));
-
-        return result;
+        return new JLabel(resources.getIcon(bundleName, name));
 
     }
     
     public JRadioButton createRadioButton() throws ResourceNotFound {
 
-        JRadioButton rb = new JRadioButton();
-
-        return rb;
+        return new JRadioButton();
 
     }
 

@@ -51,8 +51,7 @@ public class ImageUtil {
   }
 
   public static Image loadImageFile(String file) {
-	Image image = new ImageIcon(file).getImage();
-	return image;
+	return new ImageIcon(file).getImage();
   }
 
   /**

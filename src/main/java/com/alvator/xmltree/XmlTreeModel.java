@@ -101,9 +101,7 @@ public class XmlTreeModel implements TreeModel {
 	 * @return the popup menu used to interact with the given node.
 	 */
 	public JPopupMenu createPopupMenu(Node node) {
-		JPopupMenu popup = null;
-
-		return popup;
+		return null;
 	}
 
 	/**

@@ -28,9 +28,7 @@ public class TemplateString
     Map variables = findVariables( template );
     Set entries = evaluateVariables( variables );
 
-    String substitutedTemplate = substituteVariables( entries , template );
-
-    return substitutedTemplate;
+    return substituteVariables( entries , template );
   }
 
   public String getTemplate()

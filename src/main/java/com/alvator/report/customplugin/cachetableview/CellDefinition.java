@@ -23,8 +23,7 @@ public abstract class CellDefinition implements TablePart {
      * Returns the line count; by default the given value.
      */
     public int getLineCount(int pageRow) {
-        int i = pageRow ;
-        return i;
+        return pageRow;
     }
 
     /**

@@ -23,19 +23,14 @@ public final class TablePropertySaver implements TablePart {
     }
 
     public String serialize(PropertyValues[] pv) {
-        String s = "";
-
         StringBuffer storage = new StringBuffer();
 
         // Blocks are written in array order, so parsing returns the sets in the same order.
         for(int i=0; i < pv.length; i++) {
-            String serializedValues = serializeValues(pv[i]);
-            storage.append(serializedValues);
+            storage.append(serializeValues(pv[i]));
         }
 
-        s = storage.toString();
-
-        return s;
+        return storage.toString();
     }
 
     public String serializeValues(PropertyValues pv) {
@@ -47,9 +42,7 @@ public final class TablePropertySaver implements TablePart {
         // not matter.
         while (it.hasNext()) {
             String key = it.next().toString();
-            String value = serializeEntry(key, pv.get(key));
-
-            storage.append(value);
+            storage.append(serializeEntry(key, pv.get(key)));
             // Every entry, the last one included, is followed by ENTRY_SEPARATOR, and each block
             // ends with VALUES_SEPARATOR. Example: key a with Integer 1 gives a, FIELD,
             // java.lang.Integer, FIELD, 1, ENTRY, VALUES.

@@ -62,8 +62,7 @@ class TextCell extends CellDefinition
 
   public int getLineCount(int lineWidth)
   {
-    int lineCount = textLayout.countLines(lineWidth);
-    return lineCount;
+    return textLayout.countLines(lineWidth);
   }
 
 
@@ -233,8 +232,7 @@ class TextCell extends CellDefinition
 
   private Object literalValue(String source)
   {
-    Object result = source;
-    return result;
+    return source;
   }
 
 
