@@ -8,6 +8,8 @@ import elixir.ui.OverwriteConfirmChooser;
 import java.awt.Frame;
 import java.io.File;
 
+import javax.swing.JFileChooser;
+
 /**
  * File and directory choosers used by the export dialogs.
  */
@@ -67,13 +69,13 @@ public final class FileDialogs
 	chooser.setExtensionFilter("*",I18N.getMessage("com.alvator.report.ui.resources.exportsvg","Save-in-directory"));
 	chooser.setDialogTitle(title);
 
-	chooser.setFileSelectionMode(2);
+	chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
 	if (lastDirectory != null) {
 	    chooser.setCurrentDirectory(lastDirectory);
 	}
 
 	// Any result other than 0 is treated as cancel.
-	if (chooser.showSaveDialog(frame) != 0) {
+	if (chooser.showSaveDialog(frame) != JFileChooser.APPROVE_OPTION) {
 	    
 	    return null;
 	} else {
@@ -106,12 +108,12 @@ public final class FileDialogs
 	chooser.setExtensionFilter(ext, description);
 	chooser.setDialogTitle(title);
 
-	chooser.setFileSelectionMode(2);
+	chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
 	if (lastDirectory != null) {
 	    chooser.setCurrentDirectory(lastDirectory);
 	}
 
-	if (chooser.showSaveDialog(frame) != 0) {
+	if (chooser.showSaveDialog(frame) != JFileChooser.APPROVE_OPTION) {
 	    
 	    return null;
 	} else {
