@@ -167,7 +167,7 @@ public class JGFPanel extends Panel implements JGFConstant {
       public void itemStateChanged(ItemEvent e) {
         JGFView view = (JGFView)viewControl;
         // paint level 1 toggles the border layer
-        view.setPaintLevelEnable((byte) 1,
+        view.setPaintLevelEnable(BORDER_LEVEL,
           ((Checkbox)e.getSource()).getState() );
         view.repaint(0);
       }

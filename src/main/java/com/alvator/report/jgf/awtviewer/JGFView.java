@@ -2,6 +2,7 @@ package com.alvator.report.jgf.awtviewer;
 
 import com.alvator.report.jgf.IViewControl;
 import com.alvator.report.jgf.InvalidScaleFactorException;
+import com.alvator.report.jgf.JGFConstant;
 import com.alvator.report.jgf.JGFModel;
 import com.alvator.report.jgf.JGFPainter;
 
@@ -98,10 +99,10 @@ public final class JGFView extends Canvas implements IViewControl {
 
   public void setPaintLevelEnable(byte paintLevel, boolean enable) {
     if (noModel) return;
-    if (paintLevel == 0) {
+    if (paintLevel == JGFConstant.PAPER_LEVEL) {
       setPaintPaper(enable);
       repaint();
-    } else if (paintLevel == 1) {
+    } else if (paintLevel == JGFConstant.BORDER_LEVEL) {
       setPaintBorder(enable);
       repaint();
     }
@@ -307,12 +308,12 @@ public final class JGFView extends Canvas implements IViewControl {
     Graphics pageGraphics = pageImage.getGraphics();
 
     // paint layers: 0 paper, 1 border, 99 the page itself
-    if (paintPaper) painter.paint(pageGraphics, currentPage, 0);
+    if (paintPaper) painter.paint(pageGraphics, currentPage, JGFConstant.PAPER_LEVEL);
 
-    if (paintBorder) painter.paint(pageGraphics, currentPage, 1);
+    if (paintBorder) painter.paint(pageGraphics, currentPage, JGFConstant.BORDER_LEVEL);
 
     // Layers are drawn in order, so the page content lands over paper and border.
-    painter.paint(pageGraphics, currentPage, 99);
+    painter.paint(pageGraphics, currentPage, JGFConstant.CONTENT_LEVEL);
     pageGraphics.dispose();
     pageGraphics = null;
     needsRepaint = false;

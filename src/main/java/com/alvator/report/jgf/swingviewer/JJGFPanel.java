@@ -144,7 +144,7 @@ public class JJGFPanel extends JPanel implements JGFConstant {
 		box.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				// paint level 1 toggles the page border
-				view.setPaintLevelEnable((byte) 1, ((JCheckBox) e.getSource()).isSelected());
+				view.setPaintLevelEnable(BORDER_LEVEL, ((JCheckBox) e.getSource()).isSelected());
 			}
 		});
 		panel.add(box);

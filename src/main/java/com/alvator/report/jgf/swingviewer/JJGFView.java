@@ -2,6 +2,7 @@ package com.alvator.report.jgf.swingviewer;
 
 import com.alvator.report.jgf.IViewControl;
 import com.alvator.report.jgf.InvalidScaleFactorException;
+import com.alvator.report.jgf.JGFConstant;
 import com.alvator.report.jgf.JGFModel;
 import com.alvator.report.jgf.JGFPainter;
 
@@ -136,10 +137,10 @@ public final class JJGFView extends JComponent implements IViewControl {
 	 * @see IViewControl for the list of paint level constant
 	 */
 	public void setPaintLevelEnable(byte paintLevel, boolean enable) {
-		if (paintLevel == 0) {
+		if (paintLevel == JGFConstant.PAPER_LEVEL) {
 			setPaintPaper(enable);
 			repaint();
-		} else if (paintLevel == 1) {
+		} else if (paintLevel == JGFConstant.BORDER_LEVEL) {
 			setPaintBorder(enable);
 			repaint();
 		}
@@ -342,10 +343,10 @@ public final class JJGFView extends JComponent implements IViewControl {
 		g.scale(zoomX, scaleFactor);
 		// paint modes: 0 paper background, 1 border, 99 page content
 		if (paintPaper)
-			painter.paint(g, currentPage, 0);
+			painter.paint(g, currentPage, JGFConstant.PAPER_LEVEL);
 		if (paintBorder)
-			painter.paint(g, currentPage, 1);
-		painter.paint(g, currentPage, 99);
+			painter.paint(g, currentPage, JGFConstant.BORDER_LEVEL);
+		painter.paint(g, currentPage, JGFConstant.CONTENT_LEVEL);
 		g.dispose();
 		g = null;
 		repaintNeeded = false;
