@@ -244,7 +244,7 @@ public final class CacheTableData {
     public void setValueAt(Object value, int rowIndex, int columnIndex) {
       // A width edit is written to all three cells so the column keeps one width across text,
       // header and footer.
-      if (columnIndex == 1) {
+      if (columnIndex == WIDTH_INDEX) {
         owner.setTextCellProperty(rowIndex, "width", value);
         owner.setHeaderCellProperty(rowIndex, "width", value);
         owner.setFooterCellProperty(rowIndex, "width", value);
@@ -281,7 +281,7 @@ public final class CacheTableData {
     public Object getValueAt(int rowIndex, int colIndex) {
       if (colIndex == 0) {
         return (Object) Integer.toString(rowIndex);
-      } else if (colIndex == 1) {
+      } else if (colIndex == WIDTH_INDEX) {
         return owner.getTextCellProperty(rowIndex, "width");
       } else if (colIndex == 2) {
         return owner.getTextCellProperty(rowIndex, "Cell_Type");
