@@ -239,62 +239,62 @@ public class JGFPainter implements JGFConstant
 					g.copyArea(dis.readInt(), dis.readInt(), dis.readInt(), dis.readInt(), dis.readInt(), dis.readInt());
 				else if (tag.equals("d3r"))
 				{
-					int i1 = dis.readInt();
-					int i2 = dis.readInt();
-					int i3 = dis.readInt();
-					int i4 = dis.readInt();
-					boolean bool5 = dis.readBoolean();
-					g.draw3DRect(i1, i2, i3, i4, bool5);
+					int x = dis.readInt();
+					int y = dis.readInt();
+					int width = dis.readInt();
+					int height = dis.readInt();
+					boolean raised = dis.readBoolean();
+					g.draw3DRect(x, y, width, height, raised);
 				}
 				else if (tag.equals("f3r"))
 				{
-					int i1 = dis.readInt();
-					int i2 = dis.readInt();
-					int i3 = dis.readInt();
-					int i4 = dis.readInt();
-					boolean bool5 = dis.readBoolean();
-					g.fill3DRect(i1, i2, i3, i4, bool5);
+					int x = dis.readInt();
+					int y = dis.readInt();
+					int width = dis.readInt();
+					int height = dis.readInt();
+					boolean raised = dis.readBoolean();
+					g.fill3DRect(x, y, width, height, raised);
 				}
 				else if (tag.equals("dar"))
 				{
-					int i1 = dis.readInt();
-					int i2 = dis.readInt();
-					int i3 = dis.readInt();
-					int i4 = dis.readInt();
-					int i5 = dis.readInt();
-					int i6 = dis.readInt();
-					g.drawArc(i1, i2, i3, i4, i5, i6);
+					int x = dis.readInt();
+					int y = dis.readInt();
+					int width = dis.readInt();
+					int height = dis.readInt();
+					int startAngle = dis.readInt();
+					int arcAngle = dis.readInt();
+					g.drawArc(x, y, width, height, startAngle, arcAngle);
 				}
 				else if (tag.equals("far"))
 				{
-					int i1 = dis.readInt();
-					int i2 = dis.readInt();
-					int i3 = dis.readInt();
-					int i4 = dis.readInt();
-					int i5 = dis.readInt();
-					int i6 = dis.readInt();
-					g.fillArc(i1, i2, i3, i4, i5, i6);
+					int x = dis.readInt();
+					int y = dis.readInt();
+					int width = dis.readInt();
+					int height = dis.readInt();
+					int startAngle = dis.readInt();
+					int arcAngle = dis.readInt();
+					g.fillArc(x, y, width, height, startAngle, arcAngle);
 				}
 				else if (tag.equals("dbs"))
 				{
 					// The length-prefixed bytes come before drawBytes' offset, length, x and y.
 					int l = dis.readInt();
 					byte[] data = readBytes(dis, l);
-					int i2 = dis.readInt();
-					int i3 = dis.readInt();
-					int i4 = dis.readInt();
-					int i5 = dis.readInt();
-					g.drawBytes(data, i2, i3, i4, i5);
+					int offset = dis.readInt();
+					int length = dis.readInt();
+					int x = dis.readInt();
+					int y = dis.readInt();
+					g.drawBytes(data, offset, length, x, y);
 				}
 				else if (tag.equals("dcs"))
 				{
 					int l = dis.readInt();
 					char[] data = readChars(dis, l);
-					int i2 = dis.readInt();
-					int i3 = dis.readInt();
-					int i4 = dis.readInt();
-					int i5 = dis.readInt();
-					g.drawChars(data, i2, i3, i4, i5);
+					int offset = dis.readInt();
+					int length = dis.readInt();
+					int x = dis.readInt();
+					int y = dis.readInt();
+					g.drawChars(data, offset, length, x, y);
 				}
 				else if (tag.equals("dol"))
 					g.drawOval(dis.readInt(), dis.readInt(), dis.readInt(), dis.readInt());
@@ -302,23 +302,23 @@ public class JGFPainter implements JGFConstant
 					g.fillOval(dis.readInt(), dis.readInt(), dis.readInt(), dis.readInt());
 				else if (tag.equals("drr"))
 				{
-					int i1 = dis.readInt();
-					int i2 = dis.readInt();
-					int i3 = dis.readInt();
-					int i4 = dis.readInt();
-					int i5 = dis.readInt();
-					int i6 = dis.readInt();
-					g.drawRoundRect(i1, i2, i3, i4, i5, i6);
+					int x = dis.readInt();
+					int y = dis.readInt();
+					int width = dis.readInt();
+					int height = dis.readInt();
+					int arcWidth = dis.readInt();
+					int arcHeight = dis.readInt();
+					g.drawRoundRect(x, y, width, height, arcWidth, arcHeight);
 				}
 				else if (tag.equals("frr"))
 				{
-					int i1 = dis.readInt();
-					int i2 = dis.readInt();
-					int i3 = dis.readInt();
-					int i4 = dis.readInt();
-					int i5 = dis.readInt();
-					int i6 = dis.readInt();
-					g.fillRoundRect(i1, i2, i3, i4, i5, i6);
+					int x = dis.readInt();
+					int y = dis.readInt();
+					int width = dis.readInt();
+					int height = dis.readInt();
+					int arcWidth = dis.readInt();
+					int arcHeight = dis.readInt();
+					g.fillRoundRect(x, y, width, height, arcWidth, arcHeight);
 				}
 				lastTag = tag;
 			}
