@@ -49,12 +49,12 @@ public class MethodNode
     }
 
     /**
-     * Only "Code" is parsed into CodeAttribute2. Other attributes are kept as RawAttribute with
+     * Only "Code" is parsed into CodeAttribute. Other attributes are kept as RawAttribute with
      * their data.
      */
     public void addAttribute(String name, byte[] data) throws IOException {
         if (name.equals("Code"))
-            addChild(new CodeAttribute2(this, data));
+            addChild(new CodeAttribute(this, data));
         else
             addChild(new RawAttribute(this, name, data));
     }

@@ -26,7 +26,7 @@ public class ClassFileTest {
             found |= "\"Could not locate \"".equals(model.getValueAt(row, 2)) && "Utf8".equals(model.getValueAt(row, 1));
         assertTrue(found);
 
-        CodeAttribute2 code = (CodeAttribute2) open.getAttribute("Code");
+        CodeAttribute code = (CodeAttribute) open.getAttribute("Code");
         String text = new ByteCodeViewer(ci.getConstantPool(), code.getCode()).getText();
         assertTrue(text, text.startsWith("0: aconst_null\n1: astore_2\n"));
         assertTrue(text, text.contains(": invokevirtual #"));
@@ -46,7 +46,7 @@ public class ClassFileTest {
     @Test
     public void showsTheCodeAfterAnInvokedynamic() throws Exception {
         ClassInfo ci = readOwn("elixir.ide.bytecode.ClassFileTest");
-        CodeAttribute2 code = (CodeAttribute2) ci.findMethod("lambda", "()Ljava/lang/Runnable;").getAttribute("Code");
+        CodeAttribute code = (CodeAttribute) ci.findMethod("lambda", "()Ljava/lang/Runnable;").getAttribute("Code");
         String text = new ByteCodeViewer(ci.getConstantPool(), code.getCode()).getText();
         assertTrue(text, text.endsWith("5: areturn\n"));
     }

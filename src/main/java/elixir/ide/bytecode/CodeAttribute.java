@@ -21,7 +21,7 @@ import elixir.ui.TwoColumnLayout;
 /**
  Represents the Code attribute of a MethodNode.
  */
-public class CodeAttribute2 extends RawAttribute {
+public class CodeAttribute extends RawAttribute {
     private static final String[] tabTitles = { "Properties", "Bytecodes" };
 
     private ExceptionEntry[] exceptionTable;
@@ -35,7 +35,7 @@ public class CodeAttribute2 extends RawAttribute {
      * Parses the Code attribute body in its fixed format order: max_stack, max_locals, u4
      * code_length, code, exception table, nested attributes.
      */
-    public CodeAttribute2(ExtendedNode parent, byte[] data) throws IOException {
+    public CodeAttribute(ExtendedNode parent, byte[] data) throws IOException {
         super(parent, "Code", data);
 
         ByteArrayInputStream bin = new ByteArrayInputStream(data);
@@ -203,9 +203,9 @@ public class CodeAttribute2 extends RawAttribute {
     }
 
     static class ExceptionTableModel extends AbstractTableModel {
-        final private CodeAttribute2 codeAttribute;
+        final private CodeAttribute codeAttribute;
 
-        ExceptionTableModel(CodeAttribute2 codeAttribute) {
+        ExceptionTableModel(CodeAttribute codeAttribute) {
             this.codeAttribute = codeAttribute;
         }
 
