@@ -125,7 +125,7 @@ public class ClassGenerator implements AccessFlags {
             else if (nodes[i] instanceof MethodNode)
                 list.addElement(new MethodWriter((MethodNode) nodes[i]));
             else
-                list.addElement(new RawAttribute2((RawAttribute) nodes[i]));
+                list.addElement(new AttributeWriter((RawAttribute) nodes[i]));
         }
         return new AttributeList2(list);
     }

@@ -23,7 +23,7 @@ class FieldWriter implements Persistable, AccessFlags {
         Vector vector = new Vector();
 
         for (int i = 0; i < attribs.length; i++) {
-            RawAttribute2 entry = createAttribute(attribs[i]);
+            AttributeWriter entry = createAttribute(attribs[i]);
             if (entry != null) {
                 vector.addElement(entry);
             }
@@ -34,14 +34,14 @@ class FieldWriter implements Persistable, AccessFlags {
 
     /**
      * ConstantValue gets its own entry because its payload is a constant pool index that must be
-     * remapped. Every other attribute is wrapped in RawAttribute2.
+     * remapped. Every other attribute is wrapped in AttributeWriter.
      */
-    private RawAttribute2 createAttribute(RawAttribute raw) {
+    private AttributeWriter createAttribute(RawAttribute raw) {
         if (raw.getName().equals("ConstantValue")) {
             return new ConstantValueEntry(raw);
         }
 
-        return new RawAttribute2(raw);
+        return new AttributeWriter(raw);
     }
 
     /**
@@ -88,7 +88,7 @@ class FieldWriter implements Persistable, AccessFlags {
         return s3;
     }
 
-    static class ConstantValueEntry extends RawAttribute2 {
+    static class ConstantValueEntry extends AttributeWriter {
 
         short nameIndex;
         short valueIndex;

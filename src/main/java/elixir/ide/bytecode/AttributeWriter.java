@@ -7,11 +7,11 @@ import java.io.IOException;
  * Writes an attribute back with its data unchanged; only its name is added to the new pool. The
  * data stays valid because the generator keeps every source constant at its index.
  */
-class RawAttribute2 implements Persistable {
+class AttributeWriter implements Persistable {
     protected RawAttribute attribute;
     private short nameIndex;
 
-    public RawAttribute2(RawAttribute attribute) {
+    public AttributeWriter(RawAttribute attribute) {
         this.attribute = attribute;
     }
 
