@@ -37,9 +37,9 @@ public class ClassGenerator implements AccessFlags {
             pool.append(copy(source.getConstant(i)));
         rename(source);
 
-        AttributeList2 fields = list(classInfo.getFields());
-        AttributeList2 methods = list(classInfo.getMethods());
-        AttributeList2 attributes = list(classInfo.getAttributes());
+        PersistableList fields = list(classInfo.getFields());
+        PersistableList methods = list(classInfo.getMethods());
+        PersistableList attributes = list(classInfo.getAttributes());
         fields.accept(this);
         methods.accept(this);
         attributes.accept(this);
@@ -117,7 +117,7 @@ public class ClassGenerator implements AccessFlags {
         }
     }
 
-    private static AttributeList2 list(Object[] nodes) {
+    private static PersistableList list(Object[] nodes) {
         Vector list = new Vector();
         for (int i = 0; i < nodes.length; i++) {
             if (nodes[i] instanceof FieldInfo)
@@ -127,7 +127,7 @@ public class ClassGenerator implements AccessFlags {
             else
                 list.addElement(new AttributeWriter((RawAttribute) nodes[i]));
         }
-        return new AttributeList2(list);
+        return new PersistableList(list);
     }
 
     /**
@@ -135,7 +135,7 @@ public class ClassGenerator implements AccessFlags {
      */
     static class MethodWriter implements Persistable {
         private MethodNode method;
-        private AttributeList2 attributes;
+        private PersistableList attributes;
         private short nameIndex;
         private short descriptorIndex;
 

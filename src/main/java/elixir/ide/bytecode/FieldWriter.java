@@ -12,7 +12,7 @@ class FieldWriter implements Persistable, AccessFlags {
 
     private FieldInfo fieldInfo;
 
-    private AttributeList2 attributes;
+    private PersistableList attributes;
     private short nameIndex;
     private short descriptorIndex;
 
@@ -29,7 +29,7 @@ class FieldWriter implements Persistable, AccessFlags {
             }
         }
 
-        attributes = new AttributeList2(vector);
+        attributes = new PersistableList(vector);
     }
 
     /**

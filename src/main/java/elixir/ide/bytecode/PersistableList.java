@@ -7,17 +7,17 @@ import java.util.Vector;
 /**
  Base class of lists of persistable entries.
  */
-class AttributeList2 {
+class PersistableList {
     protected Persistable[] attributes;
 
-    public AttributeList2(Persistable[] attrs) {
+    public PersistableList(Persistable[] attrs) {
         attributes = attrs;
     }
 
     /**
      * Every element must be Persistable, or copyInto throws ArrayStoreException.
      */
-    public AttributeList2(Vector attrs) {
+    public PersistableList(Vector attrs) {
         attributes = new Persistable[attrs.size()];
         attrs.copyInto(attributes);
     }
