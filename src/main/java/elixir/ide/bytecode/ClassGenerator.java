@@ -69,18 +69,18 @@ public class ClassGenerator implements AccessFlags {
     }
 
     private short classIndex(String name) {
-        return pool.addEntry(new ConstantPool2.ClassConstant((byte) 7, pool.addUtf8(name)));
+        return pool.addEntry(new ConstantPoolBase.ClassConstant((byte) 7, pool.addUtf8(name)));
     }
 
     /**
      * Entries that the renaming changes are copied; the others cannot change and are shared.
      */
-    private static ConstantPool2.Constant copy(ConstantPool2.Constant c) {
-        if (c instanceof ConstantPool2.ClassConstant)
-            return new ConstantPool2.ClassConstant(c.getTag(), ((ConstantPool2.ClassConstant) c).getNameIndex());
-        if (c instanceof ConstantPool2.PairConstant)
-            return new ConstantPool2.PairConstant(c.getTag(),
-                ((ConstantPool2.PairConstant) c).getFirstIndex(), ((ConstantPool2.PairConstant) c).getSecondIndex());
+    private static ConstantPoolBase.Constant copy(ConstantPoolBase.Constant c) {
+        if (c instanceof ConstantPoolBase.ClassConstant)
+            return new ConstantPoolBase.ClassConstant(c.getTag(), ((ConstantPoolBase.ClassConstant) c).getNameIndex());
+        if (c instanceof ConstantPoolBase.PairConstant)
+            return new ConstantPoolBase.PairConstant(c.getTag(),
+                ((ConstantPoolBase.PairConstant) c).getFirstIndex(), ((ConstantPoolBase.PairConstant) c).getSecondIndex());
         return c;
     }
 
@@ -89,7 +89,7 @@ public class ClassGenerator implements AccessFlags {
         for (int i = 1; i < source.getCount(); i += source.getConstant(i).getSlotCount()) {
             int tag = source.getConstant(i).getTag();
             if (tag == 7 && className.equals(source.getClassName(i))) {
-                ((ConstantPool2.ClassConstant) pool.getConstant(i))
+                ((ConstantPoolBase.ClassConstant) pool.getConstant(i))
                     .setNameIndex(pool.addUtf8(classInfo.getFullName()));
             } else if (tag == 9 || tag == 10 || tag == 11) {
                 String[] ref = tag == 9 ? source.getFieldRef(i)
@@ -110,9 +110,9 @@ public class ClassGenerator implements AccessFlags {
                     newName = method.getNewName();
                     newDescriptor = method.getNewDescriptor();
                 }
-                short nameAndType = pool.addEntry(new ConstantPool2.PairConstant((byte) 12,
+                short nameAndType = pool.addEntry(new ConstantPoolBase.PairConstant((byte) 12,
                     pool.addUtf8(newName), pool.addUtf8(newDescriptor)));
-                ((ConstantPool2.PairConstant) pool.getConstant(i)).setSecondIndex(nameAndType);
+                ((ConstantPoolBase.PairConstant) pool.getConstant(i)).setSecondIndex(nameAndType);
             }
         }
     }

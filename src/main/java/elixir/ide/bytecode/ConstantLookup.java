@@ -8,7 +8,7 @@ import java.io.IOException;
  * The constant pool of a class file as read: entry 0 and the slot after each long or double hold
  * a NullConstant.
  */
-class ConstantLookup extends ConstantPool2 {
+class ConstantLookup extends ConstantPoolBase {
     private Constant[] entries;
 
     ConstantLookup(DataInputStream in) throws IOException, ClassParseException {
@@ -94,7 +94,7 @@ class ConstantLookup extends ConstantPool2 {
             refIndex = in.readUnsignedShort();
         }
 
-        public String describe(ConstantPool2 pool) {
+        public String describe(ConstantPoolBase pool) {
             return kind + ", " + refIndex;
         }
 

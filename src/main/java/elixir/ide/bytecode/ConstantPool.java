@@ -8,7 +8,7 @@ import java.util.Vector;
  * The constant pool of a class being written. An entry equal to one already present is not added
  * again; its index is returned.
  */
-class ConstantPool extends ConstantPool2 {
+class ConstantPool extends ConstantPoolBase {
     private Vector entries = new Vector();
 
     ConstantPool() {

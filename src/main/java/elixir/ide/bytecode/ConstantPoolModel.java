@@ -32,7 +32,7 @@ public class ConstantPoolModel extends AbstractTableModel {
     }
 
     public Object getValueAt(int row, int col) {
-        ConstantPool2.Constant constant = pool.getConstant(row);
+        ConstantPoolBase.Constant constant = pool.getConstant(row);
         switch (col) {
             case 0:
                 return Integer.toString(row);

@@ -105,7 +105,7 @@ class FieldWriter implements Persistable, AccessFlags {
             // The first two data bytes are the value's index in the source pool.
             short index = toShortIndex(indexData[0], indexData[1]);
 
-            ConstantPool2.Constant constant = constants.getConstant(index);
+            ConstantPoolBase.Constant constant = constants.getConstant(index);
 
             nameIndex = pool.addUtf8(attribute.getName());
 

@@ -10,7 +10,7 @@ import elixir.util.ReaderGuard;
  * Read-side view of a constant pool; subclasses supply entries by index. Tags follow the class
  * file format, and the typed getters check the tag with ReaderGuard before casting.
  */
-abstract class ConstantPool2 implements AccessFlags {
+abstract class ConstantPoolBase implements AccessFlags {
 
     abstract short getCount();
 
@@ -151,7 +151,7 @@ abstract class ConstantPool2 implements AccessFlags {
             this.value = value;
         }
 
-        public String describe(ConstantPool2 pool) {
+        public String describe(ConstantPoolBase pool) {
             return "\"" + value + "\"";
         }
 
@@ -193,7 +193,7 @@ abstract class ConstantPool2 implements AccessFlags {
             this.nameIndex = nameIndex;
         }
 
-        public String describe(ConstantPool2 pool) {
+        public String describe(ConstantPoolBase pool) {
             return nameIndex + "->" + pool.getUtf8(nameIndex);
         }
 
@@ -239,7 +239,7 @@ abstract class ConstantPool2 implements AccessFlags {
             this.secondIndex = secondIndex;
         }
 
-        public String describe(ConstantPool2 pool) {
+        public String describe(ConstantPoolBase pool) {
             // tag 12: name and type
             if (tag == 12)
                 return firstIndex
@@ -307,7 +307,7 @@ abstract class ConstantPool2 implements AccessFlags {
             this.value = value;
         }
 
-        public String describe(ConstantPool2 pool) {
+        public String describe(ConstantPoolBase pool) {
             // tag 4: float
             if (tag == 4)
                 return Float.toString(Float.intBitsToFloat(value));
@@ -350,7 +350,7 @@ abstract class ConstantPool2 implements AccessFlags {
             this.value = value;
         }
 
-        public String describe(ConstantPool2 pool) {
+        public String describe(ConstantPoolBase pool) {
             // tag 6: double
             if (tag == 6)
                 return Double.toString(Double.longBitsToDouble(value));
@@ -394,7 +394,7 @@ abstract class ConstantPool2 implements AccessFlags {
             return 1;
         }
 
-        public String describe(ConstantPool2 pool) {
+        public String describe(ConstantPoolBase pool) {
             return "<Null>";
         }
 
@@ -424,7 +424,7 @@ abstract class ConstantPool2 implements AccessFlags {
 
         public abstract int getSlotCount();
 
-        public abstract String describe(ConstantPool2 pool);
+        public abstract String describe(ConstantPoolBase pool);
 
         public abstract boolean equalsConstant(Constant other);
     }
