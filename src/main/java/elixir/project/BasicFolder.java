@@ -182,7 +182,7 @@ public class BasicFolder extends FolderNode
    */
   public void loadChildren()
   {
-    Logger2 log = Logger2.getInstance();
+    ConsolePanel log = ConsolePanel.getInstance();
     FileReader fileReader = null;
     try
     {
@@ -276,7 +276,7 @@ public class BasicFolder extends FolderNode
     if (children == null)
       loadIfNeeded();
 
-    Logger2 log = Logger2.getInstance();
+    ConsolePanel log = ConsolePanel.getInstance();
     FileWriter fileWriter = null;
 
     try
@@ -507,7 +507,7 @@ public class BasicFolder extends FolderNode
         {
           String message = new StringBuffer().append (
             "Unrecognised extension: ").append (extension).toString();
-          Logger2 log = Logger2.getInstance();
+          ConsolePanel log = ConsolePanel.getInstance();
           if (log != null)
             log.appendLine (message);
           else
@@ -610,7 +610,7 @@ public class BasicFolder extends FolderNode
         {
           String message = new StringBuffer().append ("New folder ").
             append (pathname).append (": ").append (e).toString();
-          Logger2.getInstance().appendLine (message);
+          ConsolePanel.getInstance().appendLine (message);
         }
       }
     }

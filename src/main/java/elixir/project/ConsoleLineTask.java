@@ -6,9 +6,9 @@ package elixir.project;
 class ConsoleLineTask implements Runnable
 {
   private final String line;
-  private final Logger2.StreamPumper c;
+  private final ConsolePanel.StreamPumper c;
 
-  ConsoleLineTask(Logger2.StreamPumper c, String line)
+  ConsoleLineTask(ConsolePanel.StreamPumper c, String line)
   {
     this.c = c;
     this.line = line;

@@ -280,7 +280,7 @@ public class MenuManager
         if (item != null)
           item.doClick();
         else
-          Logger2.getInstance().appendLine (new StringBuffer().
+          ConsolePanel.getInstance().appendLine (new StringBuffer().
             append ("No menu item called ").append (selection).toString());
       }
     }
@@ -345,7 +345,7 @@ public class MenuManager
         {
           String message = new StringBuffer().append ("No action for command ").
             append (actionCommand).toString();
-          Logger2.getInstance().appendLine (message);
+          ConsolePanel.getInstance().appendLine (message);
         }
       }
     }
@@ -367,7 +367,7 @@ public class MenuManager
       {
         String message = new StringBuffer().append ("No action for command ").
           append (event.getActionCommand()).toString();
-        Logger2.getInstance().appendLine (message);
+        ConsolePanel.getInstance().appendLine (message);
       }
     }
   }

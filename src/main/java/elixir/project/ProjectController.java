@@ -147,7 +147,7 @@ public abstract class ProjectController extends ModuleBase
             } catch (IOException io) {
                 // A failed create is logged, and no project is loaded or remembered under this
                 // path.
-                Logger2.getInstance().appendLine("Could not create empty project: " + io);
+                ConsolePanel.getInstance().appendLine("Could not create empty project: " + io);
                 return;
             }
 
@@ -179,7 +179,7 @@ public abstract class ProjectController extends ModuleBase
         if (projectFile != null) {
             openProjectFile(projectFile);
         } else {
-            Logger2.getInstance().
+            ConsolePanel.getInstance().
                 appendLine("Can't open recent project " + idx);
         }
     }
@@ -630,7 +630,7 @@ public abstract class ProjectController extends ModuleBase
                 SwingUtilities.
                     updateComponentTreeUI(FrameManager.current().getFrame());
             } catch(Exception ex) {
-                Logger2.getInstance().
+                ConsolePanel.getInstance().
                     appendLine("Unable to set desired Look and Feel");
                 Toolkit.getDefaultToolkit().beep();
             }

@@ -8,7 +8,7 @@ import org.apache.oro.text.regex.PatternMatcherInput;
 import org.apache.oro.text.regex.Perl5Compiler;
 import org.apache.oro.text.regex.Perl5Matcher;
 
-import elixir.project.Logger2;
+import elixir.project.ConsolePanel;
 
 import java.util.Enumeration;
 
@@ -35,7 +35,7 @@ public class ORORegExp extends RegExp
 		}
 		catch (MalformedPatternException e)
 		{
-			Logger2.getInstance().appendLine("Bad pattern: " + e);
+			ConsolePanel.getInstance().appendLine("Bad pattern: " + e);
 			return false;
 		}
 

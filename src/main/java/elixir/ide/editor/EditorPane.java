@@ -2,7 +2,7 @@ package elixir.ide.editor;
 
 import elixir.project.DocumentType;
 import elixir.project.FrameManager;
-import elixir.project.Logger2;
+import elixir.project.ConsolePanel;
 import elixir.project.ViewComponent;
 import elixir.project.ViewSite;
 import elixir.regexp.RegExp;
@@ -186,7 +186,7 @@ public abstract class EditorPane
       }
       modified = false;
     } catch(Exception ex) {
-      Logger2.getInstance().appendLine("Exception: " + ex);
+      ConsolePanel.getInstance().appendLine("Exception: " + ex);
       return false;
     }
     textArea.setEditable(isWritable());
@@ -351,7 +351,7 @@ public abstract class EditorPane
           in.close();
         }
       } catch(Exception ex) {
-        Logger2.getInstance().appendLine("Exception: " + ex);
+        ConsolePanel.getInstance().appendLine("Exception: " + ex);
       }
     }
 
@@ -412,10 +412,10 @@ public abstract class EditorPane
     }
     File f = new File(selectedPath);
     if (f.exists() && !f.canWrite()) {
-      Logger2.getInstance().appendAndScroll(selectedPath + " is locked");
+      ConsolePanel.getInstance().appendAndScroll(selectedPath + " is locked");
       return false;
     }
-    Logger2.getInstance().appendAndScroll("Saving " + selectedPath + "...");
+    ConsolePanel.getInstance().appendAndScroll("Saving " + selectedPath + "...");
     try {
       FileWriter writer = new FileWriter(selectedPath);
       writeTo(writer);
@@ -429,11 +429,11 @@ public abstract class EditorPane
       modified = false;
       // After a successful write the backup no longer holds anything newer than the file.
       deleteBackup();
-      Logger2.getInstance().appendLine("Done");
+      ConsolePanel.getInstance().appendLine("Done");
       return true;
     } catch(Exception ex) {
       // On failure, modified stays true and the backup is kept.
-      Logger2.getInstance().appendLine("Error " + ex);
+      ConsolePanel.getInstance().appendLine("Error " + ex);
     }
     return false;
   }
@@ -451,7 +451,7 @@ public abstract class EditorPane
           writeTo(writer);
           writer.close();
         } catch(Exception ex) {
-          Logger2.getInstance().appendLine("Error creating backup" + ex);
+          ConsolePanel.getInstance().appendLine("Error creating backup" + ex);
         }
       }
     }
@@ -476,15 +476,15 @@ public abstract class EditorPane
   public boolean saveAs(String selectedPath)
   {
     if (path == null) {
-      Logger2.getInstance().appendAndScroll("Saving new file");
+      ConsolePanel.getInstance().appendAndScroll("Saving new file");
     } else {
-      Logger2.getInstance().appendAndScroll("Saving " + path);
+      ConsolePanel.getInstance().appendAndScroll("Saving " + path);
     }
-    Logger2.getInstance().appendAndScroll(" as " + selectedPath + "...");
+    ConsolePanel.getInstance().appendAndScroll(" as " + selectedPath + "...");
     try {
       File f = new File(selectedPath);
       if (f.exists() && !f.canWrite()) {
-        Logger2.getInstance().appendAndScroll(selectedPath + " is locked");
+        ConsolePanel.getInstance().appendAndScroll(selectedPath + " is locked");
         return false;
       }
       // Create the path if necessary
@@ -502,10 +502,10 @@ public abstract class EditorPane
       modified = false;
       deleteBackup();
       FrameManager.current().getViewSite().updateTitle(this);
-      Logger2.getInstance().appendLine("Done");
+      ConsolePanel.getInstance().appendLine("Done");
       return true;
     } catch(Exception ex) {
-      Logger2.getInstance().appendLine("Error " + ex);
+      ConsolePanel.getInstance().appendLine("Error " + ex);
     }
     return false;
   }
@@ -817,7 +817,7 @@ public abstract class EditorPane
           search(query);
           dialog.dispose();
         } else {
-          Logger2.getInstance().appendLine("Can't find an empty string");
+          ConsolePanel.getInstance().appendLine("Can't find an empty string");
           searchField.grabFocus();
         }
       }

@@ -4,7 +4,7 @@ import com.alvator.report.util.I18N;
 
 import elixir.project.DocumentType;
 import elixir.project.FrameManager;
-import elixir.project.Logger2;
+import elixir.project.ConsolePanel;
 import elixir.project.ModuleBase;
 import elixir.project.StringProviders;
 import elixir.project.ViewComponent;
@@ -138,7 +138,7 @@ public class FilesTool extends ModuleBase {
     }
 
     public void run() {
-      Logger2.getInstance().appendLine
+      ConsolePanel.getInstance().appendLine
         (I18N.getMessage("elixir.fx.resources.elixirfx", "Opening", path));
 
       ViewSite viewSite = FrameManager.current().getViewSite();
@@ -157,7 +157,7 @@ public class FilesTool extends ModuleBase {
 
         docManager = FrameManager.current().getDocManager(name);
         if (docManager == null) {
-          Logger2.getInstance().appendLine
+          ConsolePanel.getInstance().appendLine
             (I18N.getMessage("elixir.fx.resources.elixirfx",
                              "Unrecognised-extention", name));
           return;
@@ -188,7 +188,7 @@ public class FilesTool extends ModuleBase {
           }
         });
       } catch (Exception e) {
-        Logger2.getInstance().appendLine("Exception: " + e);
+        ConsolePanel.getInstance().appendLine("Exception: " + e);
       }
     }
   }

@@ -1,7 +1,7 @@
 package elixir.ide.help;
 
 import elixir.project.FrameManager;
-import elixir.project.Logger2;
+import elixir.project.ConsolePanel;
 import elixir.project.ViewComponent;
 import elixir.project.ViewSite;
 import elixir.images.Files;
@@ -38,7 +38,7 @@ class HelpPage extends AbstractNode {
    */
   public void openPage() {
     String path = getPath();
-    Logger2 logger = Logger2.getInstance();
+    ConsolePanel logger = ConsolePanel.getInstance();
     logger.appendLine("Opening " + path);
     ViewSite parent = FrameManager.current().getViewSite();
     // A BrowserPanel is keyed by its URL, "file:" and the path.

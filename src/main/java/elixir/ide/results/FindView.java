@@ -1,7 +1,7 @@
 package elixir.ide.results;
 
 import elixir.project.FrameManager;
-import elixir.project.Logger2;
+import elixir.project.ConsolePanel;
 import elixir.project.SitePanel;
 import elixir.project.ViewComponent;
 import elixir.ide.editor.EditorPane;
@@ -229,7 +229,7 @@ public class FindView extends SitePanel {
 			public void actionPerformed(ActionEvent cmd) {
 				// An empty search keeps the dialog open and returns focus to the field.
 				if (searchField.getText().length() == 0) {
-				    Logger2.getInstance().appendLine("Can't find an empty string");
+				    ConsolePanel.getInstance().appendLine("Can't find an empty string");
 				    searchField.grabFocus();
 				} else {
 					// The modal dialog is closed first. The grep then runs through invokeFuture,

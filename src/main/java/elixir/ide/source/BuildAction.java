@@ -1,7 +1,7 @@
 package elixir.ide.source;
 
 import elixir.project.FrameManager;
-import elixir.project.Logger2;
+import elixir.project.ConsolePanel;
 import elixir.project.StringProviders;
 import elixir.project.ViewSite;
 import elixir.ide.results.ErrorsView;
@@ -66,7 +66,7 @@ public abstract class BuildAction extends MenuAction implements Runnable {
 		// An empty list is reported as up to date and counts as success, and the Errors view is
 		// left as it was.
 		if (files.size() == 0) {
-			Logger2.getInstance().appendLine("All files are up to date");
+			ConsolePanel.getInstance().appendLine("All files are up to date");
 			return true;
 		}
 		// Files are grouped by extension, e.g. "a.java", "b.java" and "c.cpp" give "java" with 2
@@ -86,7 +86,7 @@ public abstract class BuildAction extends MenuAction implements Runnable {
 			Match errorArray[] = new Match[errors.size()];
 			errors.copyInto(errorArray);
 			errorsView.setErrors(errorArray);
-			Logger2.getInstance().appendLine("Errors");
+			ConsolePanel.getInstance().appendLine("Errors");
 			FrameManager.current().showPanel("Errors");
 			ProjectWindowBase.getInstance().repaint();
 			return false;
@@ -94,7 +94,7 @@ public abstract class BuildAction extends MenuAction implements Runnable {
 		else
 		{
      			errorsView.setErrors(new Match[0]);
-			Logger2.getInstance().appendLine("Done");
+			ConsolePanel.getInstance().appendLine("Done");
 			ProjectWindowBase.getInstance().repaint();
 			return true;
 		}

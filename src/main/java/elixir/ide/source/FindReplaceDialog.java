@@ -2,7 +2,7 @@ package elixir.ide.source;
 
 import elixir.project.DocumentListener2;
 import elixir.project.FrameManager;
-import elixir.project.Logger2;
+import elixir.project.ConsolePanel;
 import elixir.project.ViewComponent;
 import elixir.project.ViewSite;
 import elixir.ide.editor.EditorPane;
@@ -57,7 +57,7 @@ public class FindReplaceDialog {
 		// The dialog is built and the view listener registered only when the active view is an
 		// editor.
 		if (!(doc instanceof EditorPane)) {
-			Logger2.getInstance().appendLine("Internal error: wrong view manager in find");
+			ConsolePanel.getInstance().appendLine("Internal error: wrong view manager in find");
 			return;
 		}
 		EditorPane edit = (EditorPane) doc;
@@ -125,7 +125,7 @@ public class FindReplaceDialog {
 		ViewSite viewManager = FrameManager.current().getViewSite();
 		ViewComponent doc = viewManager.getActive();
 		if (!(doc instanceof EditorPane)) {
-			Logger2.getInstance().appendLine("Internal error: wrong view manager in find");
+			ConsolePanel.getInstance().appendLine("Internal error: wrong view manager in find");
 			return false;
 		}
 		EditorPane edit = (EditorPane) doc;
@@ -137,7 +137,7 @@ public class FindReplaceDialog {
 			caret = 0;
 		String text = edit.getTextRange(caret, len - caret + 1);
 		if (text == null) {
-			Logger2.getInstance().appendLine("Internal error: can't get text for search (FindReplaceDialog)");
+			ConsolePanel.getInstance().appendLine("Internal error: can't get text for search (FindReplaceDialog)");
 			return false;
 		}
 		// The find text is a regular expression, not literal text, and it is not unescaped.
@@ -197,7 +197,7 @@ public class FindReplaceDialog {
 			ViewSite viewManager = FrameManager.current().getViewSite();
 			final ViewComponent doc = viewManager.getActive();
 			if (!(doc instanceof EditorPane)) {
-				Logger2.getInstance().appendLine("Internal error: wrong view manager in replaceall");
+				ConsolePanel.getInstance().appendLine("Internal error: wrong view manager in replaceall");
 				return;
 			}
 			EditorPane edit = (EditorPane) doc;
@@ -222,7 +222,7 @@ public class FindReplaceDialog {
 			ViewSite viewManager = FrameManager.current().getViewSite();
 			ViewComponent doc = viewManager.getActive();
 			if (!(doc instanceof EditorPane)) {
-				Logger2.getInstance().appendLine("Internal error: wrong view manager in replace");
+				ConsolePanel.getInstance().appendLine("Internal error: wrong view manager in replace");
 				return;
 			}
 			EditorPane edit = (EditorPane) doc;

@@ -1,7 +1,7 @@
 package elixir.ide.source;
 
 import elixir.project.FrameManager;
-import elixir.project.Logger2;
+import elixir.project.ConsolePanel;
 import elixir.project.ViewComponent;
 import elixir.ide.editor.EditorPane;
 import elixir.ui.MenuAction;
@@ -14,7 +14,7 @@ public class MatchBracketsAction extends MenuAction {
 	}
 	
 	public void actionPerformed(ActionEvent cmd) {
-		Logger2.getInstance().appendAndScroll("Match brackets...");
+		ConsolePanel.getInstance().appendAndScroll("Match brackets...");
 		ViewComponent vm = FrameManager.current().getViewSite().getActive();
 		if (vm != null && vm instanceof EditorPane) {
 			String text = ((EditorPane)vm).getSelectedText();
@@ -32,12 +32,12 @@ public class MatchBracketsAction extends MenuAction {
 					n2++;
 			}
 			if (n1 == n2) {
-				Logger2.getInstance().appendLine("OK");
+				ConsolePanel.getInstance().appendLine("OK");
 			} else {
-				Logger2.getInstance().appendLine("Error (" + n1 + "/" + n2 + ")");
+				ConsolePanel.getInstance().appendLine("Error (" + n1 + "/" + n2 + ")");
 			}
 		} else {
-			Logger2.getInstance().appendLine("wrong view type");
+			ConsolePanel.getInstance().appendLine("wrong view type");
 		}
 	}
 }

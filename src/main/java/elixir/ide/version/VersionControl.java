@@ -5,7 +5,7 @@ import com.alvator.report.util.I18N;
 import elixir.ide.editor.FileNode;
 import elixir.ide.source.ChangeLog;
 import elixir.project.FrameManager;
-import elixir.project.Logger2;
+import elixir.project.ConsolePanel;
 import elixir.rcs.RCSUtil;
 import elixir.ui.MenuAction;
 
@@ -76,10 +76,10 @@ public class VersionControl
 			try
 			{
 				String rev = RCSUtil.checkIn(node.getFilePath(), System.getProperty("user.name"), log);
-				Logger2.getInstance().appendLine(node.getFilePath() + ": revision " + rev);
+				ConsolePanel.getInstance().appendLine(node.getFilePath() + ": revision " + rev);
 			} catch (IOException ex)
 			{
-				Logger2.getInstance().appendLine("Check in failed: " + ex.getMessage());
+				ConsolePanel.getInstance().appendLine("Check in failed: " + ex.getMessage());
 			}
 			FrameManager.current().showPanel("Console");
 		}
@@ -111,7 +111,7 @@ public class VersionControl
 				public void run()
 				{
 					ChangeLog log = ChangeLog.createForDates(paths, new Date(0), new Date());
-					Logger2.getInstance().appendLine(log.getText());
+					ConsolePanel.getInstance().appendLine(log.getText());
 				}
 			});
 		}

@@ -1,6 +1,6 @@
 package com.alvator.report.mail;
 
-import elixir.project.Logger2;
+import elixir.project.ConsolePanel;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -60,7 +60,7 @@ public class MailUtil
                         boolean sent = false;
                         try {
 
-                            Logger2.getInstance().appendLine(com.alvator.report.util.I18N.getMessage("com.alvator.report.mail.resources.mail", "Mail-Report"));
+                            ConsolePanel.getInstance().appendLine(com.alvator.report.util.I18N.getMessage("com.alvator.report.mail.resources.mail", "Mail-Report"));
 
                             IModel m = report;
 
@@ -78,7 +78,7 @@ public class MailUtil
                             // each extra file.
                             multipart.addBodyPart(createReportPart(file, type, report));
 
-                            Logger2.getInstance().appendLine(com.alvator.report.util.I18N.getMessage("com.alvator.report.mail.resources.mail", "Attach-report-to-mail"));
+                            ConsolePanel.getInstance().appendLine(com.alvator.report.util.I18N.getMessage("com.alvator.report.mail.resources.mail", "Attach-report-to-mail"));
 
                             // each line of the text area is the path of a file to attach
                             StringTokenizer st = new StringTokenizer(attachArea.getText(), "\n");
@@ -92,7 +92,7 @@ public class MailUtil
 
                             message.setContent(multipart);
 
-                            Logger2.getInstance().appendLine(com.alvator.report.util.I18N.getMessage("com.alvator.report.mail.resources.mail", "Sending-Report"));
+                            ConsolePanel.getInstance().appendLine(com.alvator.report.util.I18N.getMessage("com.alvator.report.mail.resources.mail", "Sending-Report"));
 
                             // The message's session carries the SMTP host, so no host is passed
                             // here.
@@ -110,11 +110,11 @@ public class MailUtil
                         }
                         if (sent) 
                         {
-                            Logger2.getInstance().appendLine(com.alvator.report.util.I18N.getMessage("com.alvator.report.mail.resources.mail", "Mail-sent"));
+                            ConsolePanel.getInstance().appendLine(com.alvator.report.util.I18N.getMessage("com.alvator.report.mail.resources.mail", "Mail-sent"));
                         } 
                         else if(!(sent)) 
                         {
-                            Logger2.getInstance().appendLine(com.alvator.report.util.I18N.getMessage("com.alvator.report.mail.resources.mail", "Failed-to-send-mail"));
+                            ConsolePanel.getInstance().appendLine(com.alvator.report.util.I18N.getMessage("com.alvator.report.mail.resources.mail", "Failed-to-send-mail"));
                         }	
                     }
                 })).start();

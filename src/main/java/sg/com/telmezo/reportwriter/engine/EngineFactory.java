@@ -8,7 +8,7 @@ import com.alvator.report.jgf.JGFPainter;
 import com.alvator.report.util.I18N;
 
 import elixir.project.FrameManager;
-import elixir.project.Logger2;
+import elixir.project.ConsolePanel;
 import elixir.ui.MenuAction;
 
 import java.awt.BorderLayout;
@@ -482,7 +482,7 @@ public final class EngineFactory implements ReportEngine, JGFConstant {
             } catch (Exception e) {
                 System.err.println(e);
             }
-            frame.getBottomPanelSite().addPanel(new Logger2());
+            frame.getBottomPanelSite().addPanel(new ConsolePanel());
         }
     }
 

@@ -5,7 +5,7 @@ import com.alvator.report.jgf.swingviewer.JJGFPanel;
 
 import elixir.project.DocumentType;
 import elixir.project.FrameManager;
-import elixir.project.Logger2;
+import elixir.project.ConsolePanel;
 import elixir.project.ViewComponent;
 import elixir.ui.FileChooser;
 import elixir.ui.ImageManager;
@@ -109,12 +109,12 @@ public class JGFDocument implements ViewComponent
 			File jgf = new File(savePath);
 			if(jgf.exists() && !jgf.canWrite())
 			{
-				Logger2.getInstance().appendAndScroll(savePath+" is locked");
+				ConsolePanel.getInstance().appendAndScroll(savePath+" is locked");
 				// Each log message is followed by a one-second sleep on the calling thread.
 				Thread.currentThread().sleep(1000);
 				return false;
 			}
-			Logger2.getInstance().appendAndScroll("Saving "+savePath+"...");
+			ConsolePanel.getInstance().appendAndScroll("Saving "+savePath+"...");
 			Thread.currentThread().sleep(1000);
 			FileOutputStream fos = new FileOutputStream(jgf);
 			try
@@ -126,13 +126,13 @@ public class JGFDocument implements ViewComponent
 				fos.close();
 			}
 			dirty = false;
-			Logger2.getInstance().appendAndScroll("Done");
+			ConsolePanel.getInstance().appendAndScroll("Done");
 			Thread.currentThread().sleep(1000);
 			return true;
 		}
 		catch (Exception e)
 		{
-			Logger2.getInstance().appendAndScroll("Error "+e);
+			ConsolePanel.getInstance().appendAndScroll("Error "+e);
 			System.err.println("Error "+e);
 			e.printStackTrace(System.err);
 			return false;
@@ -155,12 +155,12 @@ public class JGFDocument implements ViewComponent
 		sb.append(" as "+savePath+"...");
 		try
 		{
-			Logger2.getInstance().appendAndScroll(sb.toString());
+			ConsolePanel.getInstance().appendAndScroll(sb.toString());
 			Thread.currentThread().sleep(1000);
 			File jgf = new File(savePath);
 			if(jgf.exists() && !jgf.canWrite())
 			{
-				Logger2.getInstance().appendAndScroll(savePath+" is locked");
+				ConsolePanel.getInstance().appendAndScroll(savePath+" is locked");
 				Thread.currentThread().sleep(1000);
 				return false;
 			}
@@ -181,13 +181,13 @@ public class JGFDocument implements ViewComponent
 			}
 			this.path = savePath;
 			FrameManager.current().getViewSite().updateTitle(this);
-			Logger2.getInstance().appendAndScroll("Done");
+			ConsolePanel.getInstance().appendAndScroll("Done");
 			Thread.currentThread().sleep(1000);
 			return true;
 		}
 		catch (Exception e)
 		{
-			Logger2.getInstance().appendAndScroll("Error "+e);
+			ConsolePanel.getInstance().appendAndScroll("Error "+e);
 			return false;
 		}
 	}

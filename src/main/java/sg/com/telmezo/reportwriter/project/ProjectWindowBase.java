@@ -2,7 +2,7 @@ package sg.com.telmezo.reportwriter.project;
 
 import elixir.project.BasicFolder;
 import elixir.project.FrameManager;
-import elixir.project.Logger2;
+import elixir.project.ConsolePanel;
 import elixir.project.ProjectController;
 import elixir.ui.MenuAction;
 
@@ -143,7 +143,7 @@ public abstract class ProjectWindowBase extends ProjectController
 		ProjectNode project = getProject();
 		if (project == null || !new File(project.getFullPath()).canRead())
 		{
-			Logger2.getInstance().appendLine("Can't read the project file");
+			ConsolePanel.getInstance().appendLine("Can't read the project file");
 			return 0;
 		}
 		return 1;

@@ -1,7 +1,7 @@
 package sg.com.telmezo.reportwriter.tool;
 
 import elixir.archive.JarWriter;
-import elixir.project.Logger2;
+import elixir.project.ConsolePanel;
 import elixir.ui.ExistingFileChooser;
 import elixir.ui.FileChooser;
 import elixir.ui.OverwriteConfirmChooser;
@@ -60,10 +60,10 @@ public class Packager
 		try
 		{
 			pack(projects.getSelectedFile().getAbsolutePath(), jar);
-			Logger2.getInstance().appendLine("Packed " + jar);
+			ConsolePanel.getInstance().appendLine("Packed " + jar);
 		} catch (IOException e)
 		{
-			Logger2.getInstance().appendLine("Pack failed: " + e);
+			ConsolePanel.getInstance().appendLine("Pack failed: " + e);
 		}
 	}
 
@@ -89,10 +89,10 @@ public class Packager
 		try
 		{
 			unpack(source.getSelectedFile().getAbsolutePath(), folder.getSelectedFile().getAbsolutePath());
-			Logger2.getInstance().appendLine("Unpacked into " + folder.getSelectedFile());
+			ConsolePanel.getInstance().appendLine("Unpacked into " + folder.getSelectedFile());
 		} catch (IOException e)
 		{
-			Logger2.getInstance().appendLine("Unpack failed: " + e);
+			ConsolePanel.getInstance().appendLine("Unpack failed: " + e);
 		}
 	}
 

@@ -3,7 +3,7 @@ package sg.com.telmezo.reportwriter.ui;
 import elixir.ide.browser.BrowserPanel;
 import elixir.ide.source.HelpFinder;
 import elixir.project.FrameManager;
-import elixir.project.Logger2;
+import elixir.project.ConsolePanel;
 import elixir.project.SitePanel;
 import elixir.project.ViewComponent;
 
@@ -23,7 +23,7 @@ public class HelpLauncher
 			fm.showPanel(help);
 		} else
 		{
-			Logger2.getInstance().appendLine("No help panel");
+			ConsolePanel.getInstance().appendLine("No help panel");
 		}
 		String[] pages = HelpFinder.findHelpFiles("index");
 		if (pages.length > 0)
@@ -39,7 +39,7 @@ public class HelpLauncher
 			}
 		} else
 		{
-			Logger2.getInstance().appendLine("No index.html on the help path");
+			ConsolePanel.getInstance().appendLine("No index.html on the help path");
 		}
 	}
 }

@@ -5,7 +5,7 @@ import com.alvator.report.mail.MailSettings;
 import com.alvator.report.util.I18N;
 
 import elixir.project.FrameManager;
-import elixir.project.Logger2;
+import elixir.project.ConsolePanel;
 import elixir.project.SplashWindow;
 import elixir.project.StringProviders.MenuProvider;
 import elixir.ide.files.FilesTool;
@@ -145,7 +145,7 @@ public class ProjectMenu extends ProjectWindowBase implements MenuProvider
 				fw.close();
 			} catch (final IOException ex)
 			{
-				Logger2.getInstance()
+				ConsolePanel.getInstance()
 						.appendLine(
 								I18N.getMessage(
 										"sg.com.telmezo.reportwriter.ui.resources.ui",

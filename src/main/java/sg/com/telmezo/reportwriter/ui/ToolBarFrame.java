@@ -10,7 +10,7 @@ import elixir.ide.scheme.SchemeFileType;
 import elixir.ide.text.TextFileType;
 import elixir.project.ConfigManager;
 import elixir.project.FrameManager;
-import elixir.project.Logger2;
+import elixir.project.ConsolePanel;
 import elixir.project.PanelSite;
 import elixir.project.SitePanel;
 import elixir.project.StringProviders;
@@ -78,7 +78,7 @@ public class ToolBarFrame extends FrameManager
 				ReportWriterContext.settingsPath("papersize.config")));
 
 		PanelSite bottom = fm.getBottomPanelSite();
-		bottom.addPanel(new Logger2());
+		bottom.addPanel(new ConsolePanel());
 		sg.com.telmezo.reportwriter.script.util.DataCache.createDataCache();
 		if (ScriptEngines.loadEngine("elixir.script.SchemeConsole"))
 		{

@@ -17,7 +17,7 @@ import com.alvator.report.jgf.swingviewer.JJGFView;
 
 import elixir.ide.files.FilesTool;
 import elixir.project.FrameManager;
-import elixir.project.Logger2;
+import elixir.project.ConsolePanel;
 import sg.com.telmezo.reportwriter.project.ProjectFolder;
 
 public class JGFFileNodeTest
@@ -28,7 +28,7 @@ public class JGFFileNodeTest
 	{
 		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
 			new FrameManager("jgf", new File("no-such.cfg").getAbsolutePath(), null);
-			new Logger2();
+			new ConsolePanel();
 			new FilesTool();
 			FrameManager.current().addDocManager(new JGFFormat());
 		}});

@@ -12,7 +12,7 @@ import elixir.ide.editor.TokenDocument;
 import elixir.ide.files.FilesTool;
 import elixir.ide.results.ErrorsView;
 import elixir.ide.scheme.SchemeFileType;
-import elixir.project.Logger2;
+import elixir.project.ConsolePanel;
 import elixir.project.ViewComponent;
 import elixir.tree.ExtendedNode;
 import elixir.util.Match;
@@ -185,7 +185,7 @@ public class SourceToolsTest {
         Files.write(scm.toPath(), "(display 2)\n".getBytes("UTF-8"));
         click(rcs.getItem(0), "Second keep");
         click(rcs.getItem(1), null);
-        JTextArea console = find(Logger2.getInstance(), JTextArea.class);
+        JTextArea console = find(ConsolePanel.getInstance(), JTextArea.class);
         String user = System.getProperty("user.name");
         String log = scm.getPath() + "\n\t" + user + " : Second keep\n\t" + user + " : First keep\n\n";
         for (int i = 0; i < 100 && !console.getText().endsWith(log); i++)

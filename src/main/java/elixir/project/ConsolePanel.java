@@ -20,21 +20,21 @@ import javax.swing.text.BadLocationException;
 /**
  * A text console panel. Lines are prefixed with prompt for stdout and subPrompt for stderr.
  */
-public class Logger2 extends SitePanel
+public class ConsolePanel extends SitePanel
 {
   private JTextArea textArea;
   private String name, prompt, subPrompt;
   /**
    * Set only by the no-argument constructor.
    */
-  static Logger2 instance;
+  static ConsolePanel instance;
 
-  public static Logger2 getInstance()
+  public static ConsolePanel getInstance()
   {
     return instance;
   }
 
-  public Logger2()
+  public ConsolePanel()
   {
     instance = this;
     name = "Console";
@@ -49,7 +49,7 @@ public class Logger2 extends SitePanel
   /**
    * Named panels use no prefixes and do not replace the shared instance.
    */
-  public Logger2(String s)
+  public ConsolePanel(String s)
   {
     name = s;
     prompt = "";
@@ -95,11 +95,11 @@ public class Logger2 extends SitePanel
       public void run()
       {
         final PanelSite p = FrameManager.current().getBottomPanelSite();
-        Logger2 outputTab = (Logger2) p.findPanel("Output");
+        ConsolePanel outputTab = (ConsolePanel) p.findPanel("Output");
 
         if (outputTab == null)
         {
-          outputTab = new Logger2("Output");
+          outputTab = new ConsolePanel("Output");
           p.addPanel(outputTab);
         }
 
@@ -118,7 +118,7 @@ public class Logger2 extends SitePanel
   }
 
   /** The end banner goes through the event queue, after every line the pumpers queued. */
-  private static void appendEndLater(final Logger2 tab)
+  private static void appendEndLater(final ConsolePanel tab)
   {
     final String ended = "Program Terminated " + new Date();
     SwingUtilities.invokeLater(new Runnable()
@@ -138,11 +138,11 @@ public class Logger2 extends SitePanel
       public void run()
       {
         final PanelSite panel = FrameManager.current().getBottomPanelSite();
-        Logger2 outputTab = (Logger2) panel.findPanel("Output");
+        ConsolePanel outputTab = (ConsolePanel) panel.findPanel("Output");
 
         if (outputTab == null)
         {
-          outputTab = new Logger2("Output");
+          outputTab = new ConsolePanel("Output");
           panel.addPanel(outputTab);
         }
 
@@ -250,9 +250,9 @@ public class Logger2 extends SitePanel
   {
     String prefix;
     BufferedReader br;
-    final Logger2 c;
+    final ConsolePanel c;
 
-    public StreamPumper(Logger2 c, String prefix, InputStream s)
+    public StreamPumper(ConsolePanel c, String prefix, InputStream s)
     {
       this.c = c;
       this.prefix = prefix;
