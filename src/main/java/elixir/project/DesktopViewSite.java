@@ -27,12 +27,12 @@ public class DesktopViewSite extends JDesktopPane implements ViewSite {
     }
 
     @Override
-    public void addListener(DocumentListener2 l) {
+    public void addListener(ViewSiteListener l) {
         listeners.addElement(l);
     }
 
     @Override
-    public void removeListener(DocumentListener2 l) {
+    public void removeListener(ViewSiteListener l) {
         int i = listeners.indexOf(l);
         if (i >= 0) {
             listeners.removeElementAt(i);
@@ -297,28 +297,28 @@ public class DesktopViewSite extends JDesktopPane implements ViewSite {
     private void fireOpened(ViewComponent je) {
         Enumeration e = listeners.elements();
         while (e.hasMoreElements()) {
-            ((DocumentListener2) e.nextElement()).documentOpened(je);
+            ((ViewSiteListener) e.nextElement()).documentOpened(je);
         }
     }
 
     private void fireClosed(ViewComponent je) {
         Enumeration e = listeners.elements();
         while (e.hasMoreElements()) {
-            ((DocumentListener2) e.nextElement()).documentClosed(je);
+            ((ViewSiteListener) e.nextElement()).documentClosed(je);
         }
     }
 
     private void fireActivated(ViewComponent je) {
         Enumeration e = listeners.elements();
         while (e.hasMoreElements()) {
-            ((DocumentListener2) e.nextElement()).documentSelected(je);
+            ((ViewSiteListener) e.nextElement()).documentSelected(je);
         }
     }
 
     private void fireRenamed(ViewComponent je) {
         Enumeration e = listeners.elements();
         while (e.hasMoreElements()) {
-            ((DocumentListener2) e.nextElement()).documentChanged(je);
+            ((ViewSiteListener) e.nextElement()).documentChanged(je);
         }
     }
 

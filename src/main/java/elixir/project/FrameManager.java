@@ -57,7 +57,7 @@ public class FrameManager implements ConfigListener {
     private PanelSite bottomPanel;
     private MenuManager menuManager = new MenuManager();
     private Point origin = new Point(0, 0);
-    private DocumentListener2 siteListener;
+    private ViewSiteListener siteListener;
     private IconProvider iconProvider;
     private Hashtable docManagers = new Hashtable();
     /**
@@ -619,7 +619,7 @@ public class FrameManager implements ConfigListener {
         }
     }
 
-    protected class ActionRefresher implements DocumentListener2 {
+    protected class ActionRefresher implements ViewSiteListener {
 
         public void documentOpened(ViewComponent d) {
             buildActions();

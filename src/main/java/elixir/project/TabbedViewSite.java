@@ -55,12 +55,12 @@ public class TabbedViewSite extends JPanel implements ViewSite
     tabs.addMouseListener(new TabPopupListener());
   }
 
-  public void addListener(DocumentListener2 listener)
+  public void addListener(ViewSiteListener listener)
   {
     listeners.addElement(listener);
   }
 
-  public void removeListener(DocumentListener2 listener)
+  public void removeListener(ViewSiteListener listener)
   {
     int i = listeners.indexOf(listener);
 
@@ -353,7 +353,7 @@ public class TabbedViewSite extends JPanel implements ViewSite
     Enumeration e = listeners.elements();
 
     while (e.hasMoreElements())
-      ((DocumentListener2) e.nextElement()).documentOpened(doc);
+      ((ViewSiteListener) e.nextElement()).documentOpened(doc);
   }
 
   private void fireClosed(ViewComponent doc)
@@ -361,7 +361,7 @@ public class TabbedViewSite extends JPanel implements ViewSite
     Enumeration e = listeners.elements();
 
     while (e.hasMoreElements())
-      ((DocumentListener2) e.nextElement()).documentClosed(doc);
+      ((ViewSiteListener) e.nextElement()).documentClosed(doc);
   }
 
   private void fireSelected(ViewComponent doc)
@@ -369,7 +369,7 @@ public class TabbedViewSite extends JPanel implements ViewSite
     Enumeration e = listeners.elements();
 
     while (e.hasMoreElements())
-      ((DocumentListener2) e.nextElement()).documentSelected(doc);
+      ((ViewSiteListener) e.nextElement()).documentSelected(doc);
   }
 
   private void fireChanged(ViewComponent doc)
@@ -377,7 +377,7 @@ public class TabbedViewSite extends JPanel implements ViewSite
     Enumeration e = listeners.elements();
 
     while (e.hasMoreElements())
-      ((DocumentListener2) e.nextElement()).documentChanged(doc);
+      ((ViewSiteListener) e.nextElement()).documentChanged(doc);
   }
 
   /**

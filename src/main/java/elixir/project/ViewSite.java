@@ -6,9 +6,9 @@ package elixir.project;
  */
 public interface ViewSite
 {
-  public void addListener(DocumentListener2 dl);
+  public void addListener(ViewSiteListener dl);
 
-  public void removeListener(DocumentListener2 dl);
+  public void removeListener(ViewSiteListener dl);
 
   public void addDocument(ViewComponent doc);
 

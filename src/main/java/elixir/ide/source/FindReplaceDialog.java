@@ -1,6 +1,6 @@
 package elixir.ide.source;
 
-import elixir.project.DocumentListener2;
+import elixir.project.ViewSiteListener;
 import elixir.project.FrameManager;
 import elixir.project.ConsolePanel;
 import elixir.project.ViewComponent;
@@ -177,7 +177,7 @@ public class FindReplaceDialog {
 		return p;
 	}
 
-	class ViewListener implements DocumentListener2 {
+	class ViewListener implements ViewSiteListener {
 		public void documentOpened(ViewComponent doc) { }
 		public void documentClosed(ViewComponent doc) { }
 		/**

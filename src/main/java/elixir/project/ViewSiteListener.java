@@ -3,7 +3,7 @@ package elixir.project;
 /**
  * documentClosed and documentSelected may get null: all documents closed, or nothing selected.
  */
-public interface DocumentListener2
+public interface ViewSiteListener
 {
   public void documentOpened(ViewComponent doc);
 
