@@ -53,12 +53,12 @@ public class ConfigFile {
 
   protected void load(Reader re) throws IOException {
    Hashtable sections = new Hashtable();
-   BufferedReader in00 = new BufferedReader(re);
+   BufferedReader reader = new BufferedReader(re);
    // Lines before any header are stored under "[root]".
    String currentSection = "[root]";
 
    for (;;) {
-    String aline = in00.readLine();
+    String aline = reader.readLine();
 
     if (aline == null) break;
     aline = aline.trim();
@@ -95,12 +95,12 @@ public class ConfigFile {
   * rewrites a line; settings with no matching line add nothing.
   */
  public static void process(Reader re, Writer out, Setting[] sets) throws IOException {
-   BufferedReader in00 = new BufferedReader(re);
-   PrintWriter out00 = new PrintWriter(out);
+   BufferedReader reader = new BufferedReader(re);
+   PrintWriter printer = new PrintWriter(out);
    String currentSection = "[root]";
 
    for (;;) {
-    String aline = in00.readLine();
+    String aline = reader.readLine();
     if (aline == null) break;
     aline = aline.trim();
     if (aline.length() == 0) { // blank line
@@ -118,7 +118,7 @@ public class ConfigFile {
         }
       }
     }
-    out00.println(aline);
+    printer.println(aline);
     }
  }
 
