@@ -12,8 +12,8 @@ import java.io.InputStreamReader;
 public class StreamDrainer extends Thread {
   BufferedReader reader;
 
-  public StreamDrainer(InputStream in00) { 
-    reader = new BufferedReader(new InputStreamReader(in00));
+  public StreamDrainer(InputStream in) { 
+    reader = new BufferedReader(new InputStreamReader(in));
     // Starts reading as soon as it is constructed. It stops at end of stream or at the first
     // IOException.
     this.start();
