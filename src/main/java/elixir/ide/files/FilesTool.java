@@ -86,10 +86,10 @@ public class FilesTool extends ModuleBase {
    */
   static class ThreadedReader extends Thread {
     BufferedReader reader;
-    private final FilesTool _this;
+    private final FilesTool filesTool;
 
-    public ThreadedReader(FilesTool us0, InputStream in) {
-	_this = us0;
+    public ThreadedReader(FilesTool tool, InputStream in) {
+	filesTool = tool;
 	reader = new BufferedReader(new InputStreamReader(in));
 	start();
     }
@@ -107,11 +107,11 @@ public class FilesTool extends ModuleBase {
   }
 
   static class OpenFileAction extends MenuAction {
-    private final FilesTool _this;
+    private final FilesTool filesTool;
 
-    public OpenFileAction(FilesTool us0) {
+    public OpenFileAction(FilesTool tool) {
       super("File|Open", FrameManager.current().getIcon("OpenFile"));
-      _this = us0;
+      filesTool = tool;
     }
 
     public void actionPerformed(ActionEvent ev) {
@@ -122,7 +122,7 @@ public class FilesTool extends ModuleBase {
       if (fileDialog.showOpenDialog(FrameManager.current().getFrame()) ==
           JFileChooser.APPROVE_OPTION) {
         File f = fileDialog.getSelectedFile();
-        _this.openFile(f.getAbsolutePath());
+        filesTool.openFile(f.getAbsolutePath());
       }
     }
   }
