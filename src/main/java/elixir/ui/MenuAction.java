@@ -28,10 +28,10 @@ public class MenuAction implements Action
 
 	    // For example, "File|Open" gives "Open". A name without '|' is used whole.
 	    String name = actionName;
-		int ix2 = actionName.lastIndexOf("|");
+		int barIndex = actionName.lastIndexOf("|");
 
-		if (ix2 >= 0) //chop off all tree structure info
-			name = actionName.substring(ix2 + 1);
+		if (barIndex >= 0) //chop off all tree structure info
+			name = actionName.substring(barIndex + 1);
 
 	    putValue(Action.ACTION_COMMAND_KEY, name);
 		putValue(Action.SHORT_DESCRIPTION, name);
@@ -47,10 +47,10 @@ public class MenuAction implements Action
 			putValue(Action.SMALL_ICON, icon);
 
 	    String name = actionName;
-		int ix2 = actionName.lastIndexOf("|");
+		int barIndex = actionName.lastIndexOf("|");
 
-		if (ix2 >= 0) //chop off all tree structure info
-			name = actionName.substring(ix2 + 1);
+		if (barIndex >= 0) //chop off all tree structure info
+			name = actionName.substring(barIndex + 1);
 
 	    putValue(Action.ACTION_COMMAND_KEY, name);
 		putValue(Action.SHORT_DESCRIPTION, name);
