@@ -32,7 +32,7 @@ public class Debug {
     StringWriter str = new StringWriter();
     PrintWriter pw = new PrintWriter(str);
     // Wraps out without closing it; the flush below is needed because the writer buffers.
-    PrintWriter out00 = new PrintWriter(new OutputStreamWriter(out));
+    PrintWriter printer = new PrintWriter(new OutputStreamWriter(out));
     try {
       // Thrown and caught here only to capture the current call stack as text.
       throw new ReaderGuard("TraceCalls");
@@ -51,10 +51,10 @@ public class Debug {
         // When lines exceeds the frames left, readLine returns null and "null" is printed for each
         // extra line.
         for (int i = 0; i < lines; i++)
-          out00.println(br.readLine());
-        out00.flush();
+          printer.println(br.readLine());
+        printer.flush();
       } catch (IOException ioe) {
-        out00.println("Exception : " + ioe);
+        printer.println("Exception : " + ioe);
       }
     }
   }
@@ -64,17 +64,17 @@ public class Debug {
                                       int lines) {
     StringWriter str = new StringWriter();
     PrintWriter pw = new PrintWriter(str);
-    PrintWriter out00 = new PrintWriter(new OutputStreamWriter(out));
+    PrintWriter printer = new PrintWriter(new OutputStreamWriter(out));
     try {
       e.printStackTrace(pw);
       BufferedReader br = new BufferedReader(new StringReader(str.toString()));
 
       // Unlike printTraceTo, the exception's own message line is included.
       for (int i = 0; i < lines; i++)
-        out00.println(br.readLine());
-      out00.flush();
+        printer.println(br.readLine());
+      printer.flush();
     } catch (IOException ioe) {
-      out00.println("Exception : " + ioe);
+      printer.println("Exception : " + ioe);
     }
   }
 
