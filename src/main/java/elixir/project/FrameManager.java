@@ -223,7 +223,7 @@ public class FrameManager implements ConfigListener {
     }
 
     public void showPanel(elixir.project.SitePanel sitePanel) {
-        SitePanel panel = (SitePanel) sitePanel;
+        SitePanel panel = sitePanel;
         // The panel's direct parent must be a JTabbedPane.
         javax.swing.JTabbedPane tabs = (JTabbedPane) panel.getParent();
         tabs.setSelectedComponent(panel);
@@ -564,10 +564,10 @@ public class FrameManager implements ConfigListener {
      */
     public void loadConfig(java.util.Properties pr) {
         Dimension screen = java.awt.Toolkit.getDefaultToolkit().getScreenSize();
-        String xpos = (String) pr.getProperty(KEY_XPOS, "10");
-        String ypos = (String) pr.getProperty(KEY_YPOS, "10");
-        String width = (String) pr.getProperty(KEY_WIDTH, "800");
-        String height = (String) pr.getProperty(KEY_HEIGHT, "600");
+        String xpos = pr.getProperty(KEY_XPOS, "10");
+        String ypos = pr.getProperty(KEY_YPOS, "10");
+        String width = pr.getProperty(KEY_WIDTH, "800");
+        String height = pr.getProperty(KEY_HEIGHT, "600");
         int xi = Math.max(0, Integer.parseInt(xpos));
         int yi = Math.max(0, Integer.parseInt(ypos));
         if (xi > screen.width) {

@@ -2,7 +2,6 @@ package elixir.ui;
 
 import elixir.project.FrameManager;
 
-import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 
@@ -139,7 +138,7 @@ public class EditorPane extends JEditorPane {
 	if( getParent() instanceof JViewport ) { 
 	    JViewport port = (JViewport)getParent(); 
 	    TextUI ui = getUI(); 
-	    int w1 = ((Dimension)ui.getPreferredSize(this)).width; 
+	    int w1 = ui.getPreferredSize(this).width; 
 	    int w2 = port.getWidth(); 
 	    if( w1 < w2 ) { 
 		return true; 
@@ -156,7 +155,7 @@ public class EditorPane extends JEditorPane {
 	if( getParent() instanceof JViewport ) { 
 	    JViewport port = (JViewport)getParent(); 
 	    TextUI ui = getUI(); 
-	    int h1 = ((Dimension)ui.getPreferredSize(this)).height; 
+	    int h1 = ui.getPreferredSize(this).height; 
 	    int h2 = port.getHeight(); 
 	    if( h1 < h2 ) { 
 		return true; 

@@ -63,7 +63,7 @@ public class FilePickerPanel extends JPanel {
      */
     public Dimension getMaximumSize() {
 	Dimension dim = super.getMaximumSize();
-	dim.height = ((Dimension)textField.getPreferredSize()).height;
+	dim.height = textField.getPreferredSize().height;
 	return dim;
     }
 

@@ -113,7 +113,7 @@ public final class ProgressDialog extends JDialog {
 	Dimension d = getSize();
 	// The dialog is at least 400 pixels wide and at least twice the label's height tall.
 	d.width = Math.max(d.width,400);
-	d.height = Math.max(d.height,2 * ((Dimension)statusLabel.getSize()).height);
+	d.height = Math.max(d.height,2 * statusLabel.getSize().height);
 	setSize(d);
 
 	// The dialog is centered only when a current frame exists.

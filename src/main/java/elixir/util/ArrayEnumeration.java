@@ -10,7 +10,7 @@ public final class ArrayEnumeration implements Enumeration {
         try {
             // Clones the array so later changes to the caller's array are not seen. The clone is
             // shallow, so the elements themselves are shared.
-            this.items = (Object[]) items.clone();
+            this.items = items.clone();
         }
         catch( Throwable t ) { throw rethrowUnchecked( t ); }
     }

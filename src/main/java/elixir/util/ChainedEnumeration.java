@@ -28,7 +28,7 @@ public final class ChainedEnumeration implements Enumeration {
 
   public ChainedEnumeration(Enumeration[] items) throws CloneNotSupportedException {
     // Only the array is copied; the enumerations in it are shared with the caller.
-    enumerations =  (Enumeration[])items.clone();
+    enumerations =  items.clone();
     index = 0;
     advance();
   }
