@@ -292,8 +292,7 @@ public class TokenDocument extends AbstractDocument
 	{
 		Element root = getDefaultRootElement();
 		int index = root.getElementIndex(pos);
-		Element paragraph = root.getElement(index);
-		return paragraph;
+		return root.getElement(index);
 	}
 
 	/**
