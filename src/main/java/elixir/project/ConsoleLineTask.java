@@ -6,16 +6,16 @@ package elixir.project;
 class ConsoleLineTask implements Runnable
 {
   private final String line;
-  private final ConsolePanel.StreamPumper c;
+  private final ConsolePanel.StreamPumper pumper;
 
-  ConsoleLineTask(ConsolePanel.StreamPumper c, String line)
+  ConsoleLineTask(ConsolePanel.StreamPumper pumper, String line)
   {
-    this.c = c;
+    this.pumper = pumper;
     this.line = line;
   }
 
   public void run()
   {
-    c.c.appendLine(c.prefix + line);
+    pumper.console.appendLine(pumper.prefix + line);
   }
 }

@@ -250,11 +250,11 @@ public class ConsolePanel extends SitePanel
   {
     String prefix;
     BufferedReader br;
-    final ConsolePanel c;
+    final ConsolePanel console;
 
-    public StreamPumper(ConsolePanel c, String prefix, InputStream s)
+    public StreamPumper(ConsolePanel console, String prefix, InputStream s)
     {
-      this.c = c;
+      this.console = console;
       this.prefix = prefix;
       br = new BufferedReader(new InputStreamReader(s));
       start();
@@ -276,7 +276,7 @@ public class ConsolePanel extends SitePanel
       catch (Exception e)
       {
         // This path appends straight from the pumper thread.
-        c.appendLine("Exception: " + e);
+        console.appendLine("Exception: " + e);
       }
       finally
       {
