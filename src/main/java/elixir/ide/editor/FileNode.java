@@ -133,16 +133,16 @@ public abstract class FileNode extends AbstractNode
 		public void actionPerformed(ActionEvent actionEvent)
 		{
 			FolderNode folder = (FolderNode)node.getParent();
-			Object ai[] = {
+			Object children[] = {
 				node
 			};
 			// The index has to be read before removeChild, because once detached the node has no
 			// position in the folder.
-			int ai1[] = {
+			int childIndices[] = {
 				folder.getIndex(node)
 			};
 			folder.removeChild(node);
-			node.getModel().fireNodesRemoved(folder.getTreePath(), ai1, ai);
+			node.getModel().fireNodesRemoved(folder.getTreePath(), childIndices, children);
 			String fileName = node.getFilePath();
 			// the file is kept on disk under a ".deleted" suffix instead of being erased
 			(new File(fileName)).renameTo(new File(fileName + ".deleted"));
