@@ -910,27 +910,27 @@ public abstract class KeymapEditorKit extends EditorKit implements ViewFactory {
 
 					TokenIterator token = new TokenIterator(root, pos);
 					Object match = null;
-					Token token_ = null;
+					Token previous = null;
 					// depth starts at 1 and, walking back, flags 14 lowers it and flags 15 raises
 					// it. The token where it reaches 0 supplies the indent.
 					int depth = 1;
-					while ((token_ = token.previous()) != null) {
-						if (token_.flags == 14)
+					while ((previous = token.previous()) != null) {
+						if (previous.flags == 14)
 							depth--;
-						else if (token_.flags == 15)
+						else if (previous.flags == 15)
 							depth++;
 						if (depth == 0)
 							break;
 					}
 
-					if (token_ != null) {
-						// Reads token_.kind characters from the start of that token's line and
+					if (previous != null) {
+						// Reads previous.kind characters from the start of that token's line and
 						// copies their leading whitespace over the current line's content. If no
 						// token is found, the line is left unchanged.
-						String value = document.getText(root.getElement(token.getElementIndex()).getStartOffset(), token_.kind);
+						String value = document.getText(root.getElement(token.getElementIndex()).getStartOffset(), previous.kind);
 						document.remove(start, end-start);
 						StringBuffer buff = new StringBuffer();
-						for (int i=0; i<token_.kind; i++) {
+						for (int i=0; i<previous.kind; i++) {
 							char ch = value.charAt(i);
 							if (Character.isWhitespace(ch))
 								buff.append(ch);
