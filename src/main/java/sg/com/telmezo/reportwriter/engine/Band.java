@@ -4,6 +4,7 @@ import java.awt.Graphics;
 
 /**
  * A report band that can be painted and measured.
+ * An interface to implement a band.
  */
 public interface Band {
 
@@ -16,6 +17,7 @@ public interface Band {
 
     /**
      * Retrieve the Band's height.
+     * Return the height of this band.
      *
      * @return int height in pixels
      */
@@ -23,6 +25,7 @@ public interface Band {
 
     /**
      * Retrieve the Band's width.
+     * Return the width of this band.
      *
      * @return int width in pixels
      */
@@ -30,17 +33,38 @@ public interface Band {
 
     /**
      * Retrieve the Band's visibility.
+     * Is this band visible.
      */
     public boolean isVisible();
 
     /**
      * Retrieve the Band's force-new-page setting.
+     * Return the value of the "Force New Page" property.
      */
     public String getForceNewPage();
 
     /**
      * Whether the Band is kept together.
+     * Is this section to be kept together.
      */
     public boolean isKeepTogether();
+
+    /** Return the model name of this band. */
+    String getModelName();
+
+    /** Return the height of this band adjusted to its contents. */
+    int getAdjustedHeight();
+
+    /** Paint the band. */
+    void paintOverlay(Graphics g);
+
+    /** Return the value of the "New Row Or Column" property. */
+    String getNewRowOrCol();
+
+    /** Reset the layout of this band. */
+    void resetLayout();
+
+    /** Return the adjusted line offset for breaking a page and crossing a element. */
+    int getLineOffset(int bottom);
 
 }

@@ -13,7 +13,7 @@ import sg.com.telmezo.reportwriter.xml.PropertyModel;
  * Settings are read once from the model at construction. Content exists only when Visible is
  * "Yes".
  */
-final class GroupFooterBand implements Renderable,IModelConstant,Band,Band2 {
+final class GroupFooterBand implements Renderable,IModelConstant,Band {
   private String forceNewPage;
   private String newRowOrCol;
   private boolean keepTogether;

@@ -9,7 +9,7 @@ import sg.com.telmezo.reportwriter.xml.IModel;
 import sg.com.telmezo.reportwriter.xml.IModelConstant;
 import sg.com.telmezo.reportwriter.xml.PropertyModel;
 
-final class GroupHeaderBand implements Renderable, IModelConstant, Band, Band2 {
+final class GroupHeaderBand implements Renderable, IModelConstant, Band {
     private String forceNewPage;
     private String newRowOrCol;
     private boolean keepTogether;

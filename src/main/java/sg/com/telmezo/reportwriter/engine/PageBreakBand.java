@@ -12,7 +12,7 @@ import sg.com.telmezo.reportwriter.xml.PropertyModel;
 /**
  * Encapulate sections in a report
 */
-final class PageBreakBand implements Renderable, IModelConstant, Band, Band2 {
+final class PageBreakBand implements Renderable, IModelConstant, Band {
     /** Create an instance of this band. */
     public PageBreakBand(IModel model) {
         // The model is stored first because loadProperties reads every setting from it.

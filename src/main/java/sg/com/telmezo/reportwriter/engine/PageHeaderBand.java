@@ -14,7 +14,7 @@ import sg.com.telmezo.reportwriter.xml.PropertyModel;
  * Only visibility and height come from the model. A page header never forces a page, never keeps
  * together and has a fixed height.
  */
-final class PageHeaderBand implements Renderable,IModelConstant,Band,Band2 {
+final class PageHeaderBand implements Renderable,IModelConstant,Band {
   private boolean visible;
   private int height;
   private IModel model;

@@ -10,7 +10,7 @@ import sg.com.telmezo.reportwriter.xml.PropertyModel;
 /**
  * Encapsulate sections in a report
 */
-final class PlainBand implements Renderable, IModelConstant, Band, Band2 {
+final class PlainBand implements Renderable, IModelConstant, Band {
     /** Create an instance of this band. */
     public PlainBand(IModel model) {
         // The model is stored first because loadProperties reads every setting from it.

@@ -13,7 +13,7 @@ import sg.com.telmezo.reportwriter.xml.PropertyModel;
  * Settings are fixed from the model at construction. Content and the page-break list are built
  * only when Visible is "Yes".
  */
-final class ReportHeaderBand implements Renderable,IModelConstant,Band,Band2 {
+final class ReportHeaderBand implements Renderable,IModelConstant,Band {
   private String forceNewPage;
   private String newRowOrCol;
   private boolean keepTogether;

@@ -545,13 +545,13 @@ final class ReportPrinter
     private boolean ready = false;
     protected boolean dataLoaded = false;
     // master bands
-    private Band2 reportHeader;
-    private Band2 reportFooter;
-    private Band2 pageHeader;
-    private Band2 pageFooter;
-    private Band2 detail;
-    private Band2[] sectionHeaders = new Band2[10];
-    private Band2[] sectionFooters = new Band2[10];
+    private Band reportHeader;
+    private Band reportFooter;
+    private Band pageHeader;
+    private Band pageFooter;
+    private Band detail;
+    private Band[] sectionHeaders = new Band[10];
+    private Band[] sectionFooters = new Band[10];
     // numbers of the sections that have a header or a footer
     private int[] headerSectionIndexes;
     private int[] footerSectionIndexes;
@@ -632,7 +632,7 @@ final class ReportPrinter
 
         /* Renders a band that may span several pages, such as the report header.
          */
-        public final void renderPage(Band2 band) {
+        public final void renderPage(Band band) {
             if (!band.isVisible()) {
                 return;
             }
@@ -683,9 +683,9 @@ final class ReportPrinter
 
         /* Renders a band once, after the detail records (used for the report footer).
          */
-        public abstract void renderDetailPass(Band2 band);
+        public abstract void renderDetailPass(Band band);
 
-        public abstract void renderDetailRecords(Band2 band);
+        public abstract void renderDetailRecords(Band band);
 
         /* Adds one blank page per canvas.
          */
@@ -707,7 +707,7 @@ final class ReportPrinter
 
         /* Paints the page header and footer onto every finished page.
          */
-        public final void paintPageBands(Band2 pageHeader, Band2 pageFooter) {
+        public final void paintPageBands(Band pageHeader, Band pageFooter) {
 
             int pageCount = 1;
             int numPages = pages.size();
@@ -774,7 +774,7 @@ final class ReportPrinter
 
         /* Add a page header or footer on an existing page.
          */
-        public final void placeBand(Band2 band, boolean modifyUsedHeight) {
+        public final void placeBand(Band band, boolean modifyUsedHeight) {
 
             if (!band.isVisible()) {
                 return;
@@ -815,13 +815,13 @@ final class ReportPrinter
         /* Add a page header on an existing page.
          */
 
-        public final void placePageHeader(Band2 pageHeader) {
+        public final void placePageHeader(Band pageHeader) {
             placeBand(pageHeader, true);
         }
 
         /* Add a page footer on an existing page.
          */
-        public final void placePageFooter(Band2 pageFooter) {
+        public final void placePageFooter(Band pageFooter) {
 
             if (pageFooter.isVisible()) {
                 contentContainer.setCurrentRenderingIndex(100);
@@ -844,7 +844,7 @@ final class ReportPrinter
          * any other page. Note that if the band is too tall to fit on one page, the 'keep
          * together' property is ignored.
          */
-        protected final boolean keepTogetherBreaks(Band2 band, int bandHeight, int usedHeight, int pageContentHeight) {
+        protected final boolean keepTogetherBreaks(Band band, int bandHeight, int usedHeight, int pageContentHeight) {
             return (pageOpen && band.isKeepTogether() && (bandHeight > usedHeight) && (bandHeight <= pageContentHeight));
         }
 
@@ -894,7 +894,7 @@ final class ReportPrinter
             contentContainer.markPageEnd();
         }
 
-        protected final boolean isBeforeSection(Band2 band) {
+        protected final boolean isBeforeSection(Band band) {
             String bandName = band.getModelName();
             if (bandName.equals("Report Header") || bandName.equals("Page Header") || bandName.equals("Page Footer")) {
                 return false;
@@ -905,7 +905,7 @@ final class ReportPrinter
             return false;
         }
 
-        protected final boolean isAfterSection(Band2 band) {
+        protected final boolean isAfterSection(Band band) {
             String bandName = band.getModelName();
             if (bandName.equals("Report Header") || bandName.equals("Report Footer") || bandName.equals("Page Header")
                 || bandName.equals("Page Footer")) {
@@ -933,7 +933,7 @@ final class ReportPrinter
             }
         }
 
-        protected final int paintBandInColumns(Band2 band, int remainingHeight, int prevUsedHeight, int boundsY,
+        protected final int paintBandInColumns(Band band, int remainingHeight, int prevUsedHeight, int boundsY,
             Rectangle pageArea) {
 
             int translateY = prevUsedHeight;
@@ -974,7 +974,7 @@ final class ReportPrinter
         }
 
         protected final void paintBandToCanvas(ExtendedGraphics g, int translateX, int translateY, int clipX,
-            int clipY, int clipW, int clipH, Band2 band, Rectangle pageArea) {
+            int clipY, int clipW, int clipH, Band band, Rectangle pageArea) {
             // Clipping to the content area happens before the translate, in page coordinates, so
             // nothing spills into the margins.
             g.clipRect(contentArea.x, contentArea.y, contentArea.width, contentArea.height);
@@ -987,7 +987,7 @@ final class ReportPrinter
             g.setClip(pageArea);
         }
 
-        protected final boolean isBeforeOnFirstPage(Band2 band) {
+        protected final boolean isBeforeOnFirstPage(Band band) {
             // This returns false exactly once, for the first band before any page exists, and
             // clears firstPage. Because it has that side effect, every call counts, including
             // calls made only to build an argument.
@@ -999,7 +999,7 @@ final class ReportPrinter
             }
         }
 
-        protected final boolean isAfterSectionOnly(Band2 band) {
+        protected final boolean isAfterSectionOnly(Band band) {
             return (band.getForceNewPage().equals("After") || band.getForceNewPage().equals("Before and After"));
         }
     }
@@ -1016,7 +1016,7 @@ final class ReportPrinter
             super(region, pagesAcross, numColumns, headerHeight, footerHeight);
         }
 
-        public void renderDetailPass(Band2 band) {
+        public void renderDetailPass(Band band) {
             if (!band.isVisible()) {
                 return;
             }
@@ -1076,7 +1076,7 @@ final class ReportPrinter
             }
         }
 
-        public void renderDetailRecords(Band2 band) {
+        public void renderDetailRecords(Band band) {
             if (!band.isVisible()) {
                 return;
             }
@@ -1130,7 +1130,7 @@ final class ReportPrinter
             }
         }
 
-        private void renderBand(Band2 band, int index, boolean beforePageBreak, boolean afterPageBreak,
+        private void renderBand(Band band, int index, boolean beforePageBreak, boolean afterPageBreak,
             int rowToRepeat, int row, int spacing, boolean repeatSectionHeader) {
             if (!band.isVisible()) {
                 return;
@@ -1232,7 +1232,7 @@ final class ReportPrinter
                 // Only sections whose header is due at this record are rendered, outermost first.
                 if (contentContainer.toPaintSectionHeader(headerSectionIndexes[j])) {
                     int sectionId = headerSectionIndexes[j];
-                    Band2 dBand = sectionHeaders[sectionId];
+                    Band dBand = sectionHeaders[sectionId];
                     renderBand(dBand, index, isBeforeOnFirstPage(dBand), isAfterSectionOnly(dBand), sectionId,
                         sectionId, 0, true);
                 }
@@ -1246,7 +1246,7 @@ final class ReportPrinter
             for (int j = footerSectionIndexes.length - 1; j > -1; j--) {
                 if (contentContainer.toPaintSectionFooter(footerSectionIndexes[j])) {
                     int sectionId = footerSectionIndexes[j];
-                    Band2 dBand = sectionFooters[sectionId];
+                    Band dBand = sectionFooters[sectionId];
 
                     renderFooterBand(dBand, index, isBeforeOnFirstPage(dBand), isAfterSectionOnly(dBand), j, sectionId,
                         0, headersRepeated);
@@ -1254,7 +1254,7 @@ final class ReportPrinter
             }
         }
 
-        private void renderFooterBand(Band2 band, int index, boolean beforePageBreak, boolean afterPageBreak,
+        private void renderFooterBand(Band band, int index, boolean beforePageBreak, boolean afterPageBreak,
             int rowToRepeat, int row, int spacing, boolean repeatSectionHeader) {
             if (!band.isVisible()) {
                 return;
@@ -1355,7 +1355,7 @@ final class ReportPrinter
                 if ((sectionHeaders[j] != null) && ((GroupHeaderBand) sectionHeaders[j]).isRepeatSection()
                     && contentContainer.toRepeatSectionHeader(j)) {
 
-                    Band2 dBand = sectionHeaders[j];
+                    Band dBand = sectionHeaders[j];
                     // Passing false for repeatSectionHeader keeps a repeated header from repeating
                     // headers itself.
                     renderBand(dBand, index, isBeforeOnFirstPage(dBand), isAfterSectionOnly(dBand), j, j, 0, false);
@@ -1375,7 +1375,7 @@ final class ReportPrinter
             super(region, pagesAcross, numColumns, headerHeight, footerHeight);
         }
 
-        public void renderDetailPass(Band2 band) {
+        public void renderDetailPass(Band band) {
             if (!band.isVisible()) {
                 return;
             }
@@ -1459,7 +1459,7 @@ final class ReportPrinter
 
         }
 
-        public void renderDetailRecords(Band2 band) {
+        public void renderDetailRecords(Band band) {
             if (!band.isVisible()) {
                 return;
             }
@@ -1506,7 +1506,7 @@ final class ReportPrinter
             }
         }
 
-        private void renderBand(Band2 band, int index, boolean beforePageBreak, boolean afterPageBreak,
+        private void renderBand(Band band, int index, boolean beforePageBreak, boolean afterPageBreak,
             int rowToRepeat, int row, int spacing, boolean repeatSectionHeader) {
             if (!band.isVisible()) {
                 return;
@@ -1644,7 +1644,7 @@ final class ReportPrinter
 
         }
 
-        private int paintBandFlow(ExtendedGraphics g, Band2 band, int remainingHeight, int maxUsedHeight,
+        private int paintBandFlow(ExtendedGraphics g, Band band, int remainingHeight, int maxUsedHeight,
             int prevUsedHeight, int boundsY, int pageBandPosition) {
 
             int pgBandPos = 0;
@@ -1760,7 +1760,7 @@ final class ReportPrinter
             for (int j = 0; j < headerSectionIndexes.length; j++) {
                 if (contentContainer.toPaintSectionHeader(headerSectionIndexes[j])) {
                     int sectionId = headerSectionIndexes[j];
-                    Band2 dBand = sectionHeaders[sectionId];
+                    Band dBand = sectionHeaders[sectionId];
 
                     renderBand(dBand, index, isBeforeSection(dBand), isAfterSection(dBand), sectionId, sectionId, 0,
                         true);
@@ -1774,7 +1774,7 @@ final class ReportPrinter
             for (int j = footerSectionIndexes.length - 1; j > -1; j--) {
                 if (contentContainer.toPaintSectionFooter(footerSectionIndexes[j])) {
                     int sectionId = footerSectionIndexes[j];
-                    Band2 dBand = sectionFooters[sectionId];
+                    Band dBand = sectionFooters[sectionId];
 
                     renderBand(dBand, index, isBeforeSection(dBand), isAfterSection(dBand), sectionId, sectionId, 0,
                         false);
@@ -1788,7 +1788,7 @@ final class ReportPrinter
                 if ((sectionHeaders[j] != null) && ((GroupHeaderBand) sectionHeaders[j]).isRepeatSection()
                     && contentContainer.toRepeatSectionHeader(j)) {
 
-                    Band2 dBand = sectionHeaders[j];
+                    Band dBand = sectionHeaders[j];
                     renderBand(dBand, index, isBeforeSection(dBand), isAfterSection(dBand), j, j, 0, false);
                 }
             }
@@ -1811,7 +1811,7 @@ final class ReportPrinter
             super(region, pagesAcross, numColumns, headerHeight, footerHeight);
         }
 
-        public void renderDetailPass(Band2 band) {
+        public void renderDetailPass(Band band) {
             if (!band.isVisible()) {
                 return;
             }
@@ -1910,7 +1910,7 @@ final class ReportPrinter
             }
         }
 
-        public void renderDetailRecords(Band2 band) {
+        public void renderDetailRecords(Band band) {
             if (!band.isVisible()) {
                 return;
             }
@@ -1957,7 +1957,7 @@ final class ReportPrinter
             }
         }
 
-        private void renderBand(Band2 band, int index, boolean beforePageBreak, boolean afterPageBreak,
+        private void renderBand(Band band, int index, boolean beforePageBreak, boolean afterPageBreak,
             int rowToRepeat, int row, int spacing, boolean repeatSectionHeader) {
             if (!band.isVisible()) {
                 return;
@@ -2082,7 +2082,7 @@ final class ReportPrinter
 
         }
 
-        private int paintBandFlow(ExtendedGraphics g, Band2 band, int remainingHeight, int prevUsedHeight,
+        private int paintBandFlow(ExtendedGraphics g, Band band, int remainingHeight, int prevUsedHeight,
             int boundsY, int pageBandPosition) {
 
             int translateX = (pageWidth + columnSpacing) * currentColumn;
@@ -2131,7 +2131,7 @@ final class ReportPrinter
             for (int j = 0; j < headerSectionIndexes.length; j++) {
                 if (contentContainer.toPaintSectionHeader(headerSectionIndexes[j])) {
                     int sectionId = headerSectionIndexes[j];
-                    Band2 dBand = sectionHeaders[sectionId];
+                    Band dBand = sectionHeaders[sectionId];
 
                     renderBand(dBand, index, isBeforeSection(dBand), isAfterSection(dBand), sectionId, sectionId, 0,
                         true);
@@ -2145,7 +2145,7 @@ final class ReportPrinter
             for (int j = footerSectionIndexes.length - 1; j > -1; j--) {
                 if (contentContainer.toPaintSectionFooter(footerSectionIndexes[j])) {
                     int sectionId = footerSectionIndexes[j];
-                    Band2 dBand = sectionFooters[sectionId];
+                    Band dBand = sectionFooters[sectionId];
 
                     renderBand(dBand, index, isBeforeSection(dBand), isAfterSection(dBand), sectionId, sectionId, 0,
                         false);
@@ -2159,7 +2159,7 @@ final class ReportPrinter
                 if ((sectionHeaders[j] != null) && ((GroupHeaderBand) sectionHeaders[j]).isRepeatSection()
                     && contentContainer.toRepeatSectionHeader(j)) {
 
-                    Band2 dBand = sectionHeaders[j];
+                    Band dBand = sectionHeaders[j];
                     renderBand(dBand, index, isBeforeSection(dBand), isAfterSection(dBand), j, j, 0, false);
                 }
             }

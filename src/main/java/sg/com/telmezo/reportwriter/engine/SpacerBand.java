@@ -13,7 +13,7 @@ import sg.com.telmezo.reportwriter.xml.PropertyModel;
 /**
  * Encapulate sections in a report
 */
-final class SpacerBand implements Renderable, IModelConstant, Band, Band2 {
+final class SpacerBand implements Renderable, IModelConstant, Band {
     /** Create an instance of this band. */
     public SpacerBand(IModel model) {
         // The model is stored first because loadProperties reads from it.
