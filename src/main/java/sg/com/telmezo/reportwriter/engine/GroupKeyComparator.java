@@ -33,32 +33,32 @@ final class GroupKeyComparator implements ValueFilter {
 	public boolean matches(Object o1, Object o2) {
 
 		// Both values must be Double; anything else throws ClassCastException.
-		double _o1 = ((Double) o1).doubleValue();
-		double _o2 = ((Double) o2).doubleValue();
+		double value1 = ((Double) o1).doubleValue();
+		double value2 = ((Double) o2).doubleValue();
 
 		if (interval < 0.0)
-			return _o1 == _o2;
+			return value1 == value2;
 		else {
 
 			if (phase == 1.0 || phase == 0.0) {
 
 				// The cast truncates toward zero. Example: interval 10 and o1 37 give 30, and the
 				// loop below raises it to 40, so o2 = 40 is in the group and 41 is not.
-				boundary = (int) (_o1 / interval) * interval + 0.0;
+				boundary = (int) (value1 / interval) * interval + 0.0;
 				// Any phase other than 0 or 1 keeps this boundary for later calls until reset.
 				phase = -1000;
 			}
 
-			if (ascending && _o1 > boundary) {
-				while (_o1 > boundary) {
+			if (ascending && value1 > boundary) {
+				while (value1 > boundary) {
 					boundary += interval;
 				}
-			} else if (!ascending && _o1 < boundary) {
-				while (_o1 < boundary)
+			} else if (!ascending && value1 < boundary) {
+				while (value1 < boundary)
 					boundary -= interval;
 			}
 			// o2 belongs to the group while it has not passed the boundary.
-			return ascending ? _o2 <= boundary : _o2 >= boundary;
+			return ascending ? value2 <= boundary : value2 >= boundary;
 		}
 	}
 
