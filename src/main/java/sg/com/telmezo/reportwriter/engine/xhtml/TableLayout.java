@@ -60,7 +60,7 @@ final class TableLayout implements Sorter.LessThan
   public static void computeSpans( Stack stack)
   {
 	  int rows =  stack.size( );
-	  RowBuilder.Row2[] logicalRow = new RowBuilder.Row2 [ rows ];
+	  RowBuilder.Row[] logicalRow = new RowBuilder.Row [ rows ];
 
       // toArray lists the stack from its bottom, so rows are written in the order they were
       // pushed. The stack itself is not cleared.
@@ -169,11 +169,11 @@ final class TableLayout implements Sorter.LessThan
 
           final Vector v = TableLayout.this.components;
           final int siz = v.size( );
-          Row2 row2 = new Row2();
+          Row row = new Row();
 
           // Continues filling the row that an earlier build left pending on the shared stack.
           if (!rowStack.empty())
-              row2=(Row2)rowStack.pop();
+              row=(Row)rowStack.pop();
 
           for (  i = 0; i < siz; i++ )
           {
@@ -185,36 +185,36 @@ final class TableLayout implements Sorter.LessThan
               {
                   // Each row is written only once the following row is complete, using that row's
                   // cell count for spans. At most one completed row waits on the stack.
-                  if (row2.getCellCount( )!=0)
+                  if (row.getCellCount( )!=0)
                   {
                       if(!rowStack.empty())
                       {
-                          RowBuilder.Row2 lastRow = ( ( RowBuilder.Row2)rowStack.pop( ));
-                          lastRow.writeRow( row2.getCellCount());
+                          RowBuilder.Row lastRow = ( ( RowBuilder.Row)rowStack.pop( ));
+                          lastRow.writeRow( row.getCellCount());
                       }
-                      rowStack.push(row2);
-                      row2=new Row2();
+                      rowStack.push(row);
+                      row=new Row();
                   }
                   // Updated only when a row starts, so grouping compares against the row's first
                   // component, not the previous one.
                   lastRect=rect;
               }
-              row2.addComponent( rc );
+              row.addComponent( rc );
           }
           // The final row stays unwritten on the stack for computeSpans or a later build.
-          if (row2.getCellCount( ) !=0)
+          if (row.getCellCount( ) !=0)
           {
-              rowStack.push( row2 );
+              rowStack.push( row );
           }
       }
       /**
        * A row of cells within the table.
        */
-      public  class Row2 implements Sorter.LessThan
+      public  class Row implements Sorter.LessThan
       {
           private Vector cells = new Vector( );
 
-          public Row2() {
+          public Row() {
               super();
           }
           public class CellEntry
