@@ -46,9 +46,9 @@ final class TableLayout implements Sorter.LessThan
       // Sorts the component vector in place, so getLastComponent afterwards returns the last
       // component in top-then-left order.
       Sorter.sort( v, this );
-	  TableLayout.RowBuilder rr = (new RowBuilder 
+	  TableLayout.RowBuilder builder = (new RowBuilder 
 		  (out , stack)); 
-	  rr.build();
+	  builder.build();
       return;
 	  
   }
@@ -283,8 +283,8 @@ final class TableLayout implements Sorter.LessThan
               int i = 0;
               while ( i < indices )
               {
-                  CellEntry cell2 = ( CellEntry ) this.cells.elementAt( i );
-                  buffer.append( cell2.getComponent( ).getModel( ).getPropertyValue( "Name" ) ).append( "|" );
+                  CellEntry cell = ( CellEntry ) this.cells.elementAt( i );
+                  buffer.append( cell.getComponent( ).getModel( ).getPropertyValue( "Name" ) ).append( "|" );
                   i++;
               }
               return buffer.toString( );
@@ -302,7 +302,7 @@ final class TableLayout implements Sorter.LessThan
 
               out.append( "<tr>" );
               out.append( '\n' );
-              String tdOpen2 = "<td>";
+              String tdOpen = "<td>";
               if ( indices == 1 )
               {
                   cell = ( CellEntry ) v.firstElement( );
@@ -313,7 +313,7 @@ final class TableLayout implements Sorter.LessThan
                   }
                   // A single cell spans the whole count, for example colspan="3".
                   if ( totalCellCount > 1 )
-                      out.append( tdOpen2.substring( 0, tdOpen2.indexOf( '>' ) ) ).
+                      out.append( tdOpen.substring( 0, tdOpen.indexOf( '>' ) ) ).
                       append( " colspan=\"" + totalCellCount + "\"" ).append( ">" );
                   else
                       out.append( "<td>" );
@@ -332,20 +332,20 @@ final class TableLayout implements Sorter.LessThan
                   for ( i = 0; i < indices && indices > 1; i++ )
                   {
                       cell = ( CellEntry ) v.elementAt( i );
-                      ReportComponent rc2 = cell.getComponent( );
-                      if ( rc2 instanceof ValueField)
+                      ReportComponent component = cell.getComponent( );
+                      if ( component instanceof ValueField)
                       {
-                          ( ( ValueField ) rc2 ).setValue( cell.getValue( ) );
+                          ( ( ValueField ) component ).setValue( cell.getValue( ) );
                       }
 
                       if ( ( i + 1 ) == indices && totalCellCount > 1 )
-                          out.append( tdOpen2.substring( 0, tdOpen2.indexOf( '>' ) ) ).
+                          out.append( tdOpen.substring( 0, tdOpen.indexOf( '>' ) ) ).
                           append( " colspan=\"" + totalCellCount + "\"" ).append( ">" );
                       else
                           out.append( "<td>" );
                       out.append( '\n' );
 
-                      rc2.write( out );
+                      component.write( out );
                       out.append( "</td>" );
                       out.append( '\n' );
                   } //for
