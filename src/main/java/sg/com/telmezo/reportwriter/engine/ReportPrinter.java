@@ -1686,7 +1686,7 @@ final class ReportPrinter
                 // columns. Column 0 takes 200 and newRemainingHeight is 1300, so itemsPerPage is 2
                 // and the remainder is 100.
                 int itemsPerPage = newRemainingHeight / maxUsedHeight;
-                int newUsedHeight2 = newRemainingHeight % maxUsedHeight;
+                int leftoverHeight = newRemainingHeight % maxUsedHeight;
                 int pointer = currentColumn;
                 int count = 0;
 
@@ -1727,21 +1727,21 @@ final class ReportPrinter
                         if (currentColumn >= maxPagesPerSection) {
                             endPage();
 
-                            return newUsedHeight2;
+                            return leftoverHeight;
 
                         }
                     }
                 }
 
-                if (newUsedHeight2 > 0) {
+                if (leftoverHeight > 0) {
 
                     int translateX = (pageWidth + columnSpacing) * currentColumn;
                     int translateY = prevUsedHeight + pgBandPos;
 
                     paintBandToCanvas(g, originX + translateX, boundsY - translateY, 0, translateY, pageWidth,
-                        newUsedHeight2, band, pageArea);
+                        leftoverHeight, band, pageArea);
 
-                    this.remainingHeight -= newUsedHeight2;
+                    this.remainingHeight -= leftoverHeight;
 
                     return 0;
 
