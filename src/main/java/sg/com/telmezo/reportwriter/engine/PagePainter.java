@@ -51,9 +51,9 @@ public final class PagePainter implements PrintStrings {
       if(opTag.equals("rK")){
         // cached resource: replay its stored data, otherwise let the store draw it
         imageKey = dis.readUTF();
-        byte[] data1 = this.store.load(imageKey);
-        if (data1 != null) {
-          render(graph,data1);
+        byte[] storedData = this.store.load(imageKey);
+        if (storedData != null) {
+          render(graph,storedData);
         } else {
          this.store.drawResource(graph, imageKey);
         }
@@ -118,7 +118,7 @@ public final class PagePainter implements PrintStrings {
               dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, width, height,
               null, null);
         } else {
-          Image image = createImage4(width,height,pixels);
+          Image image = createImage(width,height,pixels);
           graph.drawImage(image, dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2,  null);
         }
       }else if (opTag.equals("dP")){
@@ -209,7 +209,7 @@ public final class PagePainter implements PrintStrings {
    * Blocks until the image is fully produced or aborted. An interrupt ends the wait, and the image
    * is returned as it stands.
    */
-  public Image createImage4(int w,int h, int[] px){
+  public Image createImage(int w,int h, int[] px){
     MemoryImageSource mis = new MemoryImageSource(w, h, px, 0, w);
     Image img = Toolkit.getDefaultToolkit().createImage(mis);
     MediaTracker tracker = new MediaTracker(new ImageLoadObserver(this));
