@@ -174,7 +174,7 @@ public final class ExtendedGraphics extends Graphics implements PrintStrings {
     }
 
     public FontMetrics getFontMetrics(Font f) {
-        return FontUtil.getFontMetrics2(f);
+        return FontUtil.getFontMetrics(f);
     }
 
     public Rectangle getClipBounds() {

@@ -71,7 +71,7 @@ public final class FontUtil {
 	 * @param font the font for which to obtain the metrics.
 	 * @return an instance of FontMetrics for the font specified.
 	 */
-	static public FontMetrics getFontMetrics2(Font font) {
+	static public FontMetrics getFontMetrics(Font font) {
 
 		// check to see if we already have a cached instance of the FontMetrics for this font
 		StringBuffer key = new StringBuffer();

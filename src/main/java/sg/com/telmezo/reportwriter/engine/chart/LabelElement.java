@@ -162,7 +162,7 @@ public final class LabelElement implements ReportElement, Renderable, IModelCons
         // text area lies inside the border
         textBounds = new Rectangle(left + borderWidth, top + borderWidth, width - 2 * borderWidth, height - 2 * borderWidth);
 
-        fontMetrics = FontUtil.getFontMetrics2(font);
+        fontMetrics = FontUtil.getFontMetrics(font);
 
         // The wrap width is fixed here. drawAt moves textBounds but never resizes it, so this
         // width stays valid.

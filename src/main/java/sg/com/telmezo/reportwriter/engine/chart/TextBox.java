@@ -279,7 +279,7 @@ public final class TextBox
             height - borderWidth * 2);
 
         // Update the layout
-        fontMetrics = FontUtil.getFontMetrics2(font);
+        fontMetrics = FontUtil.getFontMetrics(font);
         // The layout wraps slightly inside the text area, so an area 100 points wide wraps at 98.
         textLayout.setWidth((int)(textBounds.width * 0.98));
         textLayout.setFontMetrics(fontMetrics);
