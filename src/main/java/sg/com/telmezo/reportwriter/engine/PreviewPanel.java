@@ -329,8 +329,8 @@ public final class PreviewPanel
                 // Setup the destination canvas positional information.
                 int lDstStartX = 0, lDstStartY = 0;
                 // e.g. a 612-pixel-wide page at 150% gives a 918-pixel destination width.
-                int lDstOffsetX = (int) (((float) (scaleNumX) / scaleDenomX) * pageSize.width);
-                int lDstOffsetY = (int) (((float) (scaleNumY) / scaleDenomY) * pageSize.height);
+                int lDstOffsetX = (int) ((scaleNumX / scaleDenomX) * pageSize.width);
+                int lDstOffsetY = (int) ((scaleNumY / scaleDenomY) * pageSize.height);
                 //drawImage
                 if(g instanceof Graphics2D) {
                     AffineTransform lScaleTr = new AffineTransform();

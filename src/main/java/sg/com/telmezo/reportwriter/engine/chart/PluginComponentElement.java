@@ -236,7 +236,7 @@ public final class PluginComponentElement
     }
 
     this.plugin.setDataValue(value);
-    int calculatedHeight = ((Dimension)this.plugin.getCalculatedSize()).height;
+    int calculatedHeight = this.plugin.getCalculatedSize().height;
 
     // Grows or shrinks only the painted height, and adds the border back. For example, a
     // calculated height of 120 with border 2 gives 124. If neither branch applies,

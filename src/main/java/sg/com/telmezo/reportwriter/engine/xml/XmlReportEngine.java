@@ -252,7 +252,7 @@ public class XmlReportEngine implements IModelConstant
 				{
 			// This is the integer ceiling of width over printable width. For example, 1200 / 540
 			// gives 2, plus 1 for the remainder, so 3. Multi-column layouts always use 1.
-			this.pagesAcross = (int) (this.width / this.printableArea.width) + ((this.width % this.printableArea.width > 0) ? 1 : 0);
+			this.pagesAcross = (this.width / this.printableArea.width) + ((this.width % this.printableArea.width > 0) ? 1 : 0);
 		} else
 				{
 			this.pagesAcross = 1;
