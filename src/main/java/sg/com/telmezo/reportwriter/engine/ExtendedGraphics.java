@@ -77,7 +77,7 @@ public final class ExtendedGraphics extends Graphics implements PrintStrings {
             store.save(key, bytes.toByteArray());
         bytes = (ByteArrayOutputStream) group[1];
         out = (DataOutputStream) group[2];
-        write(lookupKey27, key);
+        write(RESOURCE_KEY, key);
     }
 
     /** Elements are not marked in the stream. */
@@ -133,7 +133,7 @@ public final class ExtendedGraphics extends Graphics implements PrintStrings {
     }
 
     public void translate(int x, int y) {
-        write(lookupKey01, new int[] { x, y });
+        write(TRANSLATE, new int[] { x, y });
         clip.x -= x;
         clip.y -= y;
     }
@@ -146,7 +146,7 @@ public final class ExtendedGraphics extends Graphics implements PrintStrings {
         if (c == null)
             return;
         color = c;
-        write(lookupKey24, new int[] { c.getRGB() });
+        write(SET_COLOR, new int[] { c.getRGB() });
     }
 
     public void setPaintMode() {
@@ -164,7 +164,7 @@ public final class ExtendedGraphics extends Graphics implements PrintStrings {
             return;
         font = f;
         try {
-            out.writeUTF(lookupKey25);
+            out.writeUTF(SET_FONT);
             out.writeUTF(f.getName());
             out.writeInt(f.getStyle());
             out.writeInt(f.getSize());
@@ -182,12 +182,12 @@ public final class ExtendedGraphics extends Graphics implements PrintStrings {
     }
 
     public void clipRect(int x, int y, int w, int h) {
-        write(lookupKey03, new int[] { x, y, w, h });
+        write(CLIP_RECT, new int[] { x, y, w, h });
         clip = clip.intersection(new Rectangle(x, y, w, h));
     }
 
     public void setClip(int x, int y, int w, int h) {
-        write(lookupKey23, new int[] { x, y, w, h });
+        write(SET_CLIP, new int[] { x, y, w, h });
         clip = new Rectangle(x, y, w, h);
     }
 
@@ -202,63 +202,63 @@ public final class ExtendedGraphics extends Graphics implements PrintStrings {
     }
 
     public void copyArea(int x, int y, int w, int h, int dx, int dy) {
-        write(lookupKey04, new int[] { x, y, w, h, dx, dy });
+        write(COPY_AREA, new int[] { x, y, w, h, dx, dy });
     }
 
     public void drawLine(int x1, int y1, int x2, int y2) {
-        write(lookupKey09, new int[] { x1, y1, x2, y2 });
+        write(DRAW_LINE, new int[] { x1, y1, x2, y2 });
     }
 
     public void drawRect(int x, int y, int w, int h) {
-        write(lookupKey13, new int[] { x, y, w, h });
+        write(DRAW_RECT, new int[] { x, y, w, h });
     }
 
     public void fillRect(int x, int y, int w, int h) {
-        write(lookupKey21, new int[] { x, y, w, h });
+        write(FILL_RECT, new int[] { x, y, w, h });
     }
 
     public void clearRect(int x, int y, int w, int h) {
-        write(lookupKey02, new int[] { x, y, w, h });
+        write(CLEAR_RECT, new int[] { x, y, w, h });
     }
 
     public void drawRoundRect(int x, int y, int w, int h, int aw, int ah) {
-        write(lookupKey14, new int[] { x, y, w, h, aw, ah });
+        write(DRAW_ROUND_RECT, new int[] { x, y, w, h, aw, ah });
     }
 
     public void fillRoundRect(int x, int y, int w, int h, int aw, int ah) {
-        write(lookupKey22, new int[] { x, y, w, h, aw, ah });
+        write(FILL_ROUND_RECT, new int[] { x, y, w, h, aw, ah });
     }
 
     public void draw3DRect(int x, int y, int w, int h, boolean raised) {
-        write(lookupKey05, x, y, w, h, raised);
+        write(DRAW_3D_RECT, x, y, w, h, raised);
     }
 
     public void fill3DRect(int x, int y, int w, int h, boolean raised) {
-        write(lookupKey17, x, y, w, h, raised);
+        write(FILL_3D_RECT, x, y, w, h, raised);
     }
 
     public void drawOval(int x, int y, int w, int h) {
-        write(lookupKey10, new int[] { x, y, w, h });
+        write(DRAW_OVAL, new int[] { x, y, w, h });
     }
 
     public void fillOval(int x, int y, int w, int h) {
-        write(lookupKey19, new int[] { x, y, w, h });
+        write(FILL_OVAL, new int[] { x, y, w, h });
     }
 
     public void drawArc(int x, int y, int w, int h, int start, int arc) {
-        write(lookupKey06, new int[] { x, y, w, h, start, arc });
+        write(DRAW_ARC, new int[] { x, y, w, h, start, arc });
     }
 
     public void fillArc(int x, int y, int w, int h, int start, int arc) {
-        write(lookupKey18, new int[] { x, y, w, h, start, arc });
+        write(FILL_ARC, new int[] { x, y, w, h, start, arc });
     }
 
     public void drawPolyline(int[] xs, int[] ys, int n) {
-        writePoints(lookupKey12, xs, ys, n);
+        writePoints(DRAW_POLYLINE, xs, ys, n);
     }
 
     public void drawPolygon(int[] xs, int[] ys, int n) {
-        writePoints(lookupKey11, xs, ys, n);
+        writePoints(DRAW_POLYGON, xs, ys, n);
     }
 
     public void drawPolygon(Polygon p) {
@@ -266,7 +266,7 @@ public final class ExtendedGraphics extends Graphics implements PrintStrings {
     }
 
     public void fillPolygon(int[] xs, int[] ys, int n) {
-        writePoints(lookupKey20, xs, ys, n);
+        writePoints(FILL_POLYGON, xs, ys, n);
     }
 
     public void fillPolygon(Polygon p) {
@@ -275,7 +275,7 @@ public final class ExtendedGraphics extends Graphics implements PrintStrings {
 
     public void drawString(String s, int x, int y) {
         try {
-            out.writeUTF(lookupKey15);
+            out.writeUTF(DRAW_STRING);
             out.writeUTF(s);
             out.writeInt(x);
             out.writeInt(y);
@@ -347,7 +347,7 @@ public final class ExtendedGraphics extends Graphics implements PrintStrings {
         int[] head = { dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, w, h };
         System.arraycopy(head, 0, v, 0, 10);
         System.arraycopy(pixels, 0, v, 10, pixels.length);
-        write(lookupKey16, v);
+        write(DRAW_IMAGE, v);
         return true;
     }
 }

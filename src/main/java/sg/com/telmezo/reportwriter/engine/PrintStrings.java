@@ -11,31 +11,31 @@ public interface PrintStrings {
      * "cR" and "CR", "dr" and "dR", or "dP" and "dp", are distinct keys. Each is a compile-time
      * constant, so classes using it hold the value itself and must be rebuilt when it changes.
      */
-    public static final String lookupKey01 = "tL";
-    public static final String lookupKey02 = "cR"; //$NON-NLS-1$
-    public static final String lookupKey03 = "CR"; //$NON-NLS-1$
-    public static final String lookupKey04 = "cA"; //$NON-NLS-1$
-    public static final String lookupKey05 = "dr"; //$NON-NLS-1$
-    public static final String lookupKey06 = "dA"; //$NON-NLS-1$
-    public static final String lookupKey07 = "dB"; //$NON-NLS-1$
-    public static final String lookupKey08 = "dC"; //$NON-NLS-1$
-    public static final String lookupKey09 = "dL"; //$NON-NLS-1$
-    public static final String lookupKey10 = "dO"; //$NON-NLS-1$
-    public static final String lookupKey11 = "dP"; //$NON-NLS-1$
-    public static final String lookupKey12 = "dp"; //$NON-NLS-1$
-    public static final String lookupKey13 = "dR"; //$NON-NLS-1$
-    public static final String lookupKey14 = "rU"; //$NON-NLS-1$
-    public static final String lookupKey15 = "dS"; //$NON-NLS-1$
-    public static final String lookupKey16 = "dI"; //$NON-NLS-1$
-    public static final String lookupKey17 = "fr"; //$NON-NLS-1$
-    public static final String lookupKey18 = "fA"; //$NON-NLS-1$
-    public static final String lookupKey19 = "fO"; //$NON-NLS-1$
-    public static final String lookupKey20 = "fP"; //$NON-NLS-1$
-    public static final String lookupKey21 = "fR"; //$NON-NLS-1$
-    public static final String lookupKey22 = "fU"; //$NON-NLS-1$
-    public static final String lookupKey23 = "sC"; //$NON-NLS-1$
-    public static final String lookupKey24 = "sL"; //$NON-NLS-1$
-    public static final String lookupKey25 = "sF"; //$NON-NLS-1$
+    public static final String TRANSLATE = "tL";
+    public static final String CLEAR_RECT = "cR"; //$NON-NLS-1$
+    public static final String CLIP_RECT = "CR"; //$NON-NLS-1$
+    public static final String COPY_AREA = "cA"; //$NON-NLS-1$
+    public static final String DRAW_3D_RECT = "dr"; //$NON-NLS-1$
+    public static final String DRAW_ARC = "dA"; //$NON-NLS-1$
+    public static final String DRAW_BYTES = "dB"; //$NON-NLS-1$
+    public static final String DRAW_CHARS = "dC"; //$NON-NLS-1$
+    public static final String DRAW_LINE = "dL"; //$NON-NLS-1$
+    public static final String DRAW_OVAL = "dO"; //$NON-NLS-1$
+    public static final String DRAW_POLYGON = "dP"; //$NON-NLS-1$
+    public static final String DRAW_POLYLINE = "dp"; //$NON-NLS-1$
+    public static final String DRAW_RECT = "dR"; //$NON-NLS-1$
+    public static final String DRAW_ROUND_RECT = "rU"; //$NON-NLS-1$
+    public static final String DRAW_STRING = "dS"; //$NON-NLS-1$
+    public static final String DRAW_IMAGE = "dI"; //$NON-NLS-1$
+    public static final String FILL_3D_RECT = "fr"; //$NON-NLS-1$
+    public static final String FILL_ARC = "fA"; //$NON-NLS-1$
+    public static final String FILL_OVAL = "fO"; //$NON-NLS-1$
+    public static final String FILL_POLYGON = "fP"; //$NON-NLS-1$
+    public static final String FILL_RECT = "fR"; //$NON-NLS-1$
+    public static final String FILL_ROUND_RECT = "fU"; //$NON-NLS-1$
+    public static final String SET_CLIP = "sC"; //$NON-NLS-1$
+    public static final String SET_COLOR = "sL"; //$NON-NLS-1$
+    public static final String SET_FONT = "sF"; //$NON-NLS-1$
     public static final String lookupKey26 = "pB"; //$NON-NLS-1$
-    public static final String lookupKey27 = "rK"; //$NON-NLS-1$
+    public static final String RESOURCE_KEY = "rK"; //$NON-NLS-1$
 }
