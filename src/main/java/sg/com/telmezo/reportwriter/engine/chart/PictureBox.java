@@ -441,12 +441,12 @@ public final class PictureBox implements ReportElement, Renderable, IModelConsta
             } else if (sizeMode.equals("Zoom")) {
                 // Zoom fits by the smaller scale. A box 200 by 100 and an image 400 by 100 give
                 // ratios 0.5 and 1.0, so the width limits and the result is 200 by 50.
-                float ratio1 = contentBounds.width / (float)w;
-                float ratio2 = contentBounds.height / (float)h;
+                float widthRatio = contentBounds.width / (float)w;
+                float heightRatio = contentBounds.height / (float)h;
                 int newWidth = 0;
                 int newHeight = 0;
 
-                if (ratio1 > ratio2) { // Don't overflow the drawing area
+                if (widthRatio > heightRatio) { // Don't overflow the drawing area
                     newHeight = contentBounds.height;
                     newWidth = (int)(newHeight * aspectRatio);
                 } else {
@@ -458,7 +458,7 @@ public final class PictureBox implements ReportElement, Renderable, IModelConsta
                 // placement varies, so "Top Right" places like "Top Left". Otherwise only
                 // horizontal placement varies. An alignment matching no branch leaves all
                 // coordinates at zero.
-                if (ratio1 < ratio2) { // Align vertically, or...
+                if (widthRatio < heightRatio) { // Align vertically, or...
                     if (alignment.equals("Top Left") || alignment.equals("Top Right")) {
                         dx1 = contentBounds.x;
                         dy1 = contentBounds.y;
