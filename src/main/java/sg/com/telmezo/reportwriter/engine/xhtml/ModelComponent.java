@@ -142,9 +142,9 @@ public class ModelComponent implements ReportComponent, IModelConstant
       	{
         	Color c=ColorUtil.parseColor(model.getPropertyValue("Border Color"));
          	int n=BorderPainter.parseBorderWidth(model.getPropertyValue("Border Width"));
-         	String s1=Integer.toString(n).concat(POINTS_UNIT);
-         	String s2=(borderStyle.equals("Dashes"))?DOTTED:SOLID;
-         	style.setBorder(c,s2,s1);
+         	String borderWidth=Integer.toString(n).concat(POINTS_UNIT);
+         	String cssBorderStyle=(borderStyle.equals("Dashes"))?DOTTED:SOLID;
+         	style.setBorder(c,cssBorderStyle,borderWidth);
        	}
 
        	//regardless the style will have a font setting specified.
