@@ -1232,8 +1232,8 @@ final class ReportPrinter
                 // Only sections whose header is due at this record are rendered, outermost first.
                 if (contentContainer.toPaintSectionHeader(headerSectionIndexes[j])) {
                     int sectionId = headerSectionIndexes[j];
-                    Band dBand = sectionHeaders[sectionId];
-                    renderBand(dBand, index, isBeforeOnFirstPage(dBand), isAfterSectionOnly(dBand), sectionId,
+                    Band sectionBand = sectionHeaders[sectionId];
+                    renderBand(sectionBand, index, isBeforeOnFirstPage(sectionBand), isAfterSectionOnly(sectionBand), sectionId,
                         sectionId, 0, true);
                 }
             }
@@ -1246,9 +1246,9 @@ final class ReportPrinter
             for (int j = footerSectionIndexes.length - 1; j > -1; j--) {
                 if (contentContainer.toPaintSectionFooter(footerSectionIndexes[j])) {
                     int sectionId = footerSectionIndexes[j];
-                    Band dBand = sectionFooters[sectionId];
+                    Band sectionBand = sectionFooters[sectionId];
 
-                    renderFooterBand(dBand, index, isBeforeOnFirstPage(dBand), isAfterSectionOnly(dBand), j, sectionId,
+                    renderFooterBand(sectionBand, index, isBeforeOnFirstPage(sectionBand), isAfterSectionOnly(sectionBand), j, sectionId,
                         0, headersRepeated);
                 }
             }
@@ -1355,10 +1355,10 @@ final class ReportPrinter
                 if ((sectionHeaders[j] != null) && ((GroupHeaderBand) sectionHeaders[j]).isRepeatSection()
                     && contentContainer.toRepeatSectionHeader(j)) {
 
-                    Band dBand = sectionHeaders[j];
+                    Band sectionBand = sectionHeaders[j];
                     // Passing false for repeatSectionHeader keeps a repeated header from repeating
                     // headers itself.
-                    renderBand(dBand, index, isBeforeOnFirstPage(dBand), isAfterSectionOnly(dBand), j, j, 0, false);
+                    renderBand(sectionBand, index, isBeforeOnFirstPage(sectionBand), isAfterSectionOnly(sectionBand), j, j, 0, false);
                 }
             }
         }
@@ -1760,9 +1760,9 @@ final class ReportPrinter
             for (int j = 0; j < headerSectionIndexes.length; j++) {
                 if (contentContainer.toPaintSectionHeader(headerSectionIndexes[j])) {
                     int sectionId = headerSectionIndexes[j];
-                    Band dBand = sectionHeaders[sectionId];
+                    Band sectionBand = sectionHeaders[sectionId];
 
-                    renderBand(dBand, index, isBeforeSection(dBand), isAfterSection(dBand), sectionId, sectionId, 0,
+                    renderBand(sectionBand, index, isBeforeSection(sectionBand), isAfterSection(sectionBand), sectionId, sectionId, 0,
                         true);
                 }
             }
@@ -1774,9 +1774,9 @@ final class ReportPrinter
             for (int j = footerSectionIndexes.length - 1; j > -1; j--) {
                 if (contentContainer.toPaintSectionFooter(footerSectionIndexes[j])) {
                     int sectionId = footerSectionIndexes[j];
-                    Band dBand = sectionFooters[sectionId];
+                    Band sectionBand = sectionFooters[sectionId];
 
-                    renderBand(dBand, index, isBeforeSection(dBand), isAfterSection(dBand), sectionId, sectionId, 0,
+                    renderBand(sectionBand, index, isBeforeSection(sectionBand), isAfterSection(sectionBand), sectionId, sectionId, 0,
                         false);
                 }
             }
@@ -1788,8 +1788,8 @@ final class ReportPrinter
                 if ((sectionHeaders[j] != null) && ((GroupHeaderBand) sectionHeaders[j]).isRepeatSection()
                     && contentContainer.toRepeatSectionHeader(j)) {
 
-                    Band dBand = sectionHeaders[j];
-                    renderBand(dBand, index, isBeforeSection(dBand), isAfterSection(dBand), j, j, 0, false);
+                    Band sectionBand = sectionHeaders[j];
+                    renderBand(sectionBand, index, isBeforeSection(sectionBand), isAfterSection(sectionBand), j, j, 0, false);
                 }
             }
         }
@@ -2131,9 +2131,9 @@ final class ReportPrinter
             for (int j = 0; j < headerSectionIndexes.length; j++) {
                 if (contentContainer.toPaintSectionHeader(headerSectionIndexes[j])) {
                     int sectionId = headerSectionIndexes[j];
-                    Band dBand = sectionHeaders[sectionId];
+                    Band sectionBand = sectionHeaders[sectionId];
 
-                    renderBand(dBand, index, isBeforeSection(dBand), isAfterSection(dBand), sectionId, sectionId, 0,
+                    renderBand(sectionBand, index, isBeforeSection(sectionBand), isAfterSection(sectionBand), sectionId, sectionId, 0,
                         true);
                 }
             }
@@ -2145,9 +2145,9 @@ final class ReportPrinter
             for (int j = footerSectionIndexes.length - 1; j > -1; j--) {
                 if (contentContainer.toPaintSectionFooter(footerSectionIndexes[j])) {
                     int sectionId = footerSectionIndexes[j];
-                    Band dBand = sectionFooters[sectionId];
+                    Band sectionBand = sectionFooters[sectionId];
 
-                    renderBand(dBand, index, isBeforeSection(dBand), isAfterSection(dBand), sectionId, sectionId, 0,
+                    renderBand(sectionBand, index, isBeforeSection(sectionBand), isAfterSection(sectionBand), sectionId, sectionId, 0,
                         false);
                 }
             }
@@ -2159,8 +2159,8 @@ final class ReportPrinter
                 if ((sectionHeaders[j] != null) && ((GroupHeaderBand) sectionHeaders[j]).isRepeatSection()
                     && contentContainer.toRepeatSectionHeader(j)) {
 
-                    Band dBand = sectionHeaders[j];
-                    renderBand(dBand, index, isBeforeSection(dBand), isAfterSection(dBand), j, j, 0, false);
+                    Band sectionBand = sectionHeaders[j];
+                    renderBand(sectionBand, index, isBeforeSection(sectionBand), isAfterSection(sectionBand), j, j, 0, false);
                 }
             }
         }
