@@ -23,7 +23,7 @@ import org.w3c.dom.NodeList;
  * Wizard page that shows one tab per axis of the chart, or a single pie tab for a pie chart with
  * no continuous axes.
  */
-public class AxesPanel extends com.alvator.chart.ui.WizardPage2 {
+public class AxesPanel extends com.alvator.chart.ui.AbstractWizardPage {
     
     /**
      * Creates a new instance of AxesPanel

@@ -35,7 +35,7 @@ import javax.swing.event.ListSelectionListener;
  * the user can select the chart type.
  */
 public final class ChartTypePage
-  extends WizardPage2 {
+  extends AbstractWizardPage {
   
   
   /**

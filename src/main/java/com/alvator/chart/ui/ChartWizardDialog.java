@@ -170,16 +170,16 @@ public class ChartWizardDialog
     /**
      * <code>addPage</code> places a new page on the wizard with the
      * page's title. the component must implement the WizardPage and
-     * WizardPage3 interfaces.
+     * WizardPageInfo interfaces.
      *
      * @param panel <code>JPanel</code> page panel.
      */
     public void addPage(JPanel panel) {
         pages.addElement(panel);
 
-        // The panel must implement WizardPage3 for this cast, and WizardPage for the navigation
+        // The panel must implement WizardPageInfo for this cast, and WizardPage for the navigation
         // casts. Title and description are looked up as keys in two different bundles.
-        WizardPage3 page = (WizardPage3) panel;
+        WizardPageInfo page = (WizardPageInfo) panel;
         tabs.addTab(I18N.getMessage("com.alvator.chart.resources.chartwizard",
                                     page.getTitle()), null,
                     (JPanel) panel,

@@ -15,7 +15,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 public final class DisplayValuePage
-    extends WizardPage2
+    extends AbstractWizardPage
     implements ChartBuilder, LocaleFormatPanel.ComboHolder {
     //
     //The namespace element

@@ -27,7 +27,7 @@ import org.w3c.dom.NodeList;
  *
  */
 public final class FontPage
-        extends WizardPage2 {
+        extends AbstractWizardPage {
     //Text field, used by the element if text is allowed.
     protected JTextField valueField = new JTextField(15);
     //

@@ -24,7 +24,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 
-public class LayoutPage extends WizardPage2 {
+public class LayoutPage extends AbstractWizardPage {
 
   /**
    * These ids are what GridModel.cells holds. move treats only ids above 0 as occupying a cell, so

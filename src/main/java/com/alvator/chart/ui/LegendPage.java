@@ -35,7 +35,7 @@ import org.w3c.dom.NodeList;
  * series colors and the column used for the chart legend.
  */
 public final class LegendPage
-  extends WizardPage2 {
+  extends AbstractWizardPage {
   
     /**
      * The model for the color table in the chart legend page

@@ -6,7 +6,7 @@ package com.alvator.chart.ui;
  *              in the chart wizard
  */
 public interface WizardPage
-      extends WizardPage3 {
+      extends WizardPageInfo {
     public void load();
 
     public void populate();

@@ -1,7 +1,7 @@
 package com.alvator.report.chart;
 
 import com.alvator.chart.ui.ComponentFactory;
-import com.alvator.chart.ui.WizardPage2;
+import com.alvator.chart.ui.AbstractWizardPage;
 import com.alvator.chart.util.ChartContext;
 import com.alvator.report.util.I18N;
 import com.alvator.ui.LayoutUtils;
@@ -21,7 +21,7 @@ import javax.swing.JTextField;
  * cache, the columns that give the categories and the values, and whether the series are rows.
  * The settings are kept in the chart context's properties under the ChartContext keys.
  */
-public class ChartDataSelectionPanel extends WizardPage2 {
+public class ChartDataSelectionPanel extends AbstractWizardPage {
 
 	static final String BUNDLE = "com.alvator.chart.resources.chartwizard";
 

@@ -6,9 +6,9 @@ import javax.swing.JPanel;
 
 import org.w3c.dom.Document;
 
-public abstract class WizardPage2
+public abstract class AbstractWizardPage
 extends JPanel
-implements WizardPage3, WizardPage {
+implements WizardPageInfo, WizardPage {
   
   protected String name;
   protected String title;
@@ -20,7 +20,7 @@ implements WizardPage3, WizardPage {
    * The argument order is name, description, title. getTitle therefore returns the second argument
    * and getDescription the third.
    */
-  public WizardPage2(final String pname, final String description, final String title, final ChartContext wizard) {
+  public AbstractWizardPage(final String pname, final String description, final String title, final ChartContext wizard) {
     this.name = pname;
     this.title = title;
     this.description = description;

@@ -3,7 +3,7 @@ package com.alvator.chart.ui;
 /**
  * ChartWizardDialog.addPage uses getTitle and getDescription as resource keys, not display text.
  */
-public interface WizardPage3 {
+public interface WizardPageInfo {
     public void setDescription(String description);
     public String getDescription();
 
