@@ -1,6 +1,6 @@
 package com.alvator.chart.render;
 
-import com.alvator.chart.DataSource2;
+import com.alvator.chart.ChartModel;
 import com.alvator.chart.util.MathFn;
 
 import java.awt.Color;
@@ -49,7 +49,7 @@ public class AxisRenderer extends ChartElement implements Renderable {
         double width = size.getWidth();
         double height = size.getHeight();
 
-        DataSource2 cm = builder.getChartModel();
+        ChartModel cm = builder.getChartModel();
         Long[] timestamps = MathFn.toLongs(cm.getTransposedObjects());
         int labelCount = timestamps.length;
 
@@ -132,7 +132,7 @@ public class AxisRenderer extends ChartElement implements Renderable {
         Dimension2D size = builder.getSize();
         double width = size.getWidth();
         double height = size.getHeight();
-        DataSource2 cm = builder.getChartModel();
+        ChartModel cm = builder.getChartModel();
         Number[] labels = MathFn.toNumbers(cm.getTransposedObjects());
         int labelCount = labels.length;
         double labelMax, labelMin;
@@ -215,7 +215,7 @@ public class AxisRenderer extends ChartElement implements Renderable {
      * size; an odd trailing column is ignored.
      */
     private void renderTicks(SVGDocument svgDocument, SVGSVGElement root,
-                             int labelCount, DataSource2 cm,
+                             int labelCount, ChartModel cm,
                              Number[] labels, double xScale, double yScale, double yRange, double X0, double Y0,
                              double labelMin) {
         ChartLabelSettings labelSettings = builder.getGraphics();

@@ -1,6 +1,6 @@
 package com.alvator.chart.render;
 
-import com.alvator.chart.DataSource2;
+import com.alvator.chart.ChartModel;
 
 import java.awt.geom.Dimension2D;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class ChartClusteredBarRenderer extends ChartElement implements Renderabl
     
     double width = size.getWidth();
     double height = size.getHeight();
-    DataSource2 dataSource = builder.getDataSource();
+    ChartModel dataSource = builder.getDataSource();
     String[] xLabels = dataSource.getRowLabels();
     int cols = xLabels.length;
     // Vertical extent of the bars. Example: height 400, widthPercent 20 and 4 categories give

@@ -1,6 +1,6 @@
 package com.alvator.chart.render;
 
-import com.alvator.chart.DataSource2;
+import com.alvator.chart.ChartModel;
 
 import java.awt.geom.Dimension2D;
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class ChartClusteredColumnRenderer extends ChartElement implements Render
     
     double width = size.getWidth();
     double height = size.getHeight();
-    DataSource2 dataSource = builder.getDataSource();
+    ChartModel dataSource = builder.getDataSource();
     ChartLabelSettings labelSettings = builder.getLabelSettings();
     TextStyle textStyle = labelSettings.textStyle;
     String[] xLabels = dataSource.getRowLabels();

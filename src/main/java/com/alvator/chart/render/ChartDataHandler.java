@@ -1,6 +1,6 @@
 package com.alvator.chart.render;
 
-import com.alvator.chart.DataSource2;
+import com.alvator.chart.ChartModel;
 
 import java.util.Vector;
 
@@ -15,7 +15,7 @@ public class ChartDataHandler extends ChartElement {
      */
     public void start() {
         if (builder.getChartModel() == null)
-            builder.setChartModel(new DataSource2());
+            builder.setChartModel(new ChartModel());
     }
 
     public void end() {

@@ -1,6 +1,6 @@
 package com.alvator.chart.render;
 
-import com.alvator.chart.DataSource2;
+import com.alvator.chart.ChartModel;
 
 import java.awt.geom.Dimension2D;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class ChartLineRenderer extends ChartElement implements Renderable
 
     double width = size.getWidth();
     double height = size.getHeight();
-    DataSource2 dataSource = builder.getDataSource();
+    ChartModel dataSource = builder.getDataSource();
     String[] xLabels = dataSource.getRowLabels();
     int cols = xLabels.length;
     // Points are cols - 1 steps apart over 85% of the width right of xRange. Example: width 600,

@@ -1,6 +1,6 @@
 package com.alvator.chart.render;
 
-import com.alvator.chart.DataSource2;
+import com.alvator.chart.ChartModel;
 
 import java.awt.geom.Dimension2D;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class LineView extends ChartElement implements Renderable
         TextStyle labelFont = dvl.textStyle;
         double width = dim.getWidth();
         double height = dim.getHeight();
-        DataSource2 source = chart.getDataSource();
+        ChartModel source = chart.getDataSource();
         String categories[] = source.getRowLabels();
         int rows = categories.length;
         // Left margin as a percentage of the width. Width 600 with 10 percent gives 60, leaving

@@ -1,6 +1,6 @@
 package com.alvator.chart.render;
 
-import com.alvator.chart.DataSource2;
+import com.alvator.chart.ChartModel;
 
 /**
  * Rows of the data source's transposed view, with per-row positive and negative sums and the
@@ -21,7 +21,7 @@ public class SeriesData
   private double negativeSums[];
   private int mode;
   
-  public void configure(DataSource2 data, int type)
+  public void configure(ChartModel data, int type)
   {
     // Compute the values and their max and min for the given mode.
     SeriesMode transformer = null;
@@ -89,7 +89,7 @@ public class SeriesData
     /**
      * Load the data into the owner, sum each row and compute the bounds.
      */
-    public void process(DataSource2 data)
+    public void process(ChartModel data)
     {
       // Raw mode keeps the data source's own array, not a copy.
       owner.values = data.getTransposed();
@@ -181,7 +181,7 @@ public class SeriesData
     {
       super(owner);
     }
-    public void process(DataSource2 data)
+    public void process(ChartModel data)
     {
       super.process(data); // computes max and min, as well as positiveSums, and negativeSums
       // For percent, first we transform the data, then we recompute max & min based upon those 

@@ -1,6 +1,6 @@
 package com.alvator.chart.render;
 
-import com.alvator.chart.DataSource2;
+import com.alvator.chart.ChartModel;
 
 import java.awt.geom.Dimension2D;
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class SeriesRenderer extends ChartElement implements Renderable {
 
         double width = size.getWidth();
         double height = size.getHeight();
-        DataSource2 cm = builder.getChartModel();
+        ChartModel cm = builder.getChartModel();
 
         String[] labels = cm.getRowLabels();
         int labelCount = labels.length;

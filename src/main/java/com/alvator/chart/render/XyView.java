@@ -1,6 +1,6 @@
 package com.alvator.chart.render;
 
-import com.alvator.chart.DataSource2;
+import com.alvator.chart.ChartModel;
 import com.alvator.chart.util.MathFn;
 
 import java.awt.geom.Dimension2D;
@@ -71,7 +71,7 @@ public class XyView extends ChartElement implements Renderable
         double width = dim.getWidth();
         double height = dim.getHeight();
 
-        DataSource2 source = chart.getDataSource();
+        ChartModel source = chart.getDataSource();
         Long[] xValues = MathFn.toLongs(source.getTransposedObjects());
         
         int rows = xValues.length;
@@ -176,7 +176,7 @@ public class XyView extends ChartElement implements Renderable
         double width = dim.getWidth();
         double height = dim.getHeight();
 
-        DataSource2 source = chart.getDataSource();
+        ChartModel source = chart.getDataSource();
         Number[] xValues = MathFn.toNumbers(source.getTransposedObjects());
         
         int rows = xValues.length;

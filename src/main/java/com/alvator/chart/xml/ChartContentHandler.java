@@ -1,6 +1,6 @@
 package com.alvator.chart.xml;
 
-import com.alvator.chart.DataSource2;
+import com.alvator.chart.ChartModel;
 import com.alvator.chart.render.ChartElement;
 import com.alvator.chart.render.SvgBuilder;
 import com.alvator.chart.render.ViewFactory;
@@ -26,9 +26,9 @@ public final class ChartContentHandler
 
   private ChartParseResult parseResult;
 
-  private DataSource2 model;
+  private ChartModel model;
 
-  public void setModel(DataSource2 model) {
+  public void setModel(ChartModel model) {
     this.model = model;
   }
 

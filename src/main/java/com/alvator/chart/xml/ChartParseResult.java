@@ -1,6 +1,6 @@
 package com.alvator.chart.xml;
 
-import com.alvator.chart.DataSource2;
+import com.alvator.chart.ChartModel;
 import com.alvator.chart.render.ChartLabelSettings;
 import com.alvator.chart.render.SvgChartBuilder;
 import com.alvator.chart.util.XmlWriter;
@@ -31,7 +31,7 @@ public final class ChartParseResult {
 	private static final  String RGB_SUFFIX = ")";
 	private static final  String RGB_SEPARATOR = ",";
 
-	private DataSource2 chartModel;
+	private ChartModel chartModel;
 
 	/**
 	 * A list of colors as strings
@@ -148,11 +148,11 @@ public final class ChartParseResult {
 	/**
 	 * Sets the chartModel.
 	 */
-	public void setChartModel(DataSource2 chartModel) {
+	public void setChartModel(ChartModel chartModel) {
 		this.chartModel = chartModel;
 	}
 	
-	public DataSource2 getChartModel() {
+	public ChartModel getChartModel() {
 		return chartModel;
 	}
 	
@@ -235,9 +235,9 @@ public boolean isFlag() {
 	public boolean isEnabled() { return isFlag(); }
 	public boolean isVisible() { return isFlag(); }
 	public void setVisible(boolean flag) { setFlag(flag); }
-	public DataSource2 getData() { return getChartModel(); }
-	public DataSource2 getDataSource() { return getChartModel(); }
-	public void setModel(DataSource2 model) { setChartModel(model); }
+	public ChartModel getData() { return getChartModel(); }
+	public ChartModel getDataSource() { return getChartModel(); }
+	public void setModel(ChartModel model) { setChartModel(model); }
 	public ChartLabelSettings getLabelSettings() { return getGraphics(); }
 	public void setLabelSettings(ChartLabelSettings settings) { setGraphics(settings); }
 	public String[] createLabels(int size) { return getColors(size); }

@@ -1,6 +1,6 @@
 package com.alvator.chart.xml;
 
-import com.alvator.chart.DataSource2;
+import com.alvator.chart.ChartModel;
 import com.alvator.chart.util.XmlWriter;
 
 import java.io.IOException;
@@ -27,7 +27,7 @@ public final class XmlChartParser {
 	 * Built on the first parse without a model, then reused. Its pivot is reset on each reuse, so
 	 * every result holding it sees the latest pivot.
 	 */
-	private static DataSource2 cachedModel = null;
+	private static ChartModel cachedModel = null;
 
 
   /**
@@ -37,15 +37,15 @@ public final class XmlChartParser {
    * @param numbers the data values
    * @param rowMajor pivots the model on rows if true, or on columns if false.
    */
-  public static DataSource2 createChartModel(String[] rowLabels,
+  public static ChartModel createChartModel(String[] rowLabels,
 			String[] columnLabels, Object[] values,
 			Number[][] numbers, boolean rowMajor) {
 
     // On any failure this falls back to an empty model pivoted row/col, ignoring rowMajor. It
     // returns null only if that fallback also throws.
-    DataSource2 model = null;
+    ChartModel model = null;
     try {
-			model = new DataSource2("row", "col",
+			model = new ChartModel("row", "col",
 				rowLabels, columnLabels, values, numbers);
       // True makes rows the series, matching pivot-series "row" in
       // ChartXmlBuilder.createTagsElement.
@@ -58,7 +58,7 @@ public final class XmlChartParser {
     catch (Exception ex) {
       System.err.println("Exception: " + ex);
       try {
-				model = new DataSource2();
+				model = new ChartModel();
 				model.setNames("row", "col");
       }
       catch (Exception ex2) {
@@ -73,7 +73,7 @@ public final class XmlChartParser {
    */
   public synchronized
       ChartParseResult parseChart(InputSource source, 
-				DataSource2 model, boolean rowMajor)
+				ChartModel model, boolean rowMajor)
       throws SAXException, IOException {
     XMLReader reader = XMLReaderFactory.createXMLReader(
         SAX_PARSER_CLASS_NAME);
@@ -180,7 +180,7 @@ public final class XmlChartParser {
 	 * Four rows by five columns of Float values. vleft holds the years as Integers, matching
 	 * columnLabels.
 	 */
-	public static DataSource2 createSampleChartModel(boolean rowMajor) {
+	public static ChartModel createSampleChartModel(boolean rowMajor) {
 		Number[][] values = { 
     	{ new Float(-7.0f), new Float(232.0f), 
 				new Float(178.0f), new Float(43.0f), new Float(21.0f)},

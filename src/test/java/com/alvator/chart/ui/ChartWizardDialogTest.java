@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.alvator.chart.DataSource2;
+import com.alvator.chart.ChartModel;
 import com.alvator.chart.util.ChartContext;
 import com.alvator.chart.xml.ChartXmlBuilder;
 import com.alvator.chart.xml.XmlChartParser;
@@ -146,7 +146,7 @@ public class ChartWizardDialogTest {
         answer.join(20000);
         assertEquals(null, failure[0]);
 
-        DataSource2 model = XmlChartParser.createChartModel(new String[] {"a"}, new String[] {"x", "y"}, null,
+        ChartModel model = XmlChartParser.createChartModel(new String[] {"a"}, new String[] {"x", "y"}, null,
                 new Number[][] {{1234.5, 20}}, true);
         Document svg = new XmlChartParser().parseChart(new InputSource(new StringReader(saved.toString())),
                 model, true).getDocument();
@@ -191,7 +191,7 @@ public class ChartWizardDialogTest {
         Element x = (Element) back.getElementsByTagName("continuous-axis").item(0);
         assertEquals("X", x.getAttribute("axis-plane"));
         assertEquals("Turnover", ((Element) x.getElementsByTagName("axis-title-label").item(0)).getAttribute("axis-title"));
-        DataSource2 model = XmlChartParser.createChartModel(new String[] {"a"}, new String[] {"x", "y"}, null,
+        ChartModel model = XmlChartParser.createChartModel(new String[] {"a"}, new String[] {"x", "y"}, null,
                 new Number[][] {{12, 20}}, true);
         Document svg = new XmlChartParser().parseChart(new InputSource(new StringReader(saved.toString())),
                 model, true).getDocument();

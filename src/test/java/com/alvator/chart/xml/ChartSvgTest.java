@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.alvator.chart.DataSource2;
+import com.alvator.chart.ChartModel;
 import com.alvator.chart.render.ChartLayout;
 import com.alvator.chart.util.XmlWriter;
 
@@ -49,7 +49,7 @@ public class ChartSvgTest {
         ((Element) doc.getElementsByTagName("legend").item(0)).setAttribute("visible", "no");
         StringWriter xml = new StringWriter();
         new XmlWriter(false, xml).write(doc);
-        DataSource2 model = XmlChartParser.createChartModel(rows, columns, xValues, data, rowMajor);
+        ChartModel model = XmlChartParser.createChartModel(rows, columns, xValues, data, rowMajor);
         return new XmlChartParser().parseChart(new InputSource(new StringReader(xml.toString())),
                 model, rowMajor).getDocument();
     }
@@ -152,7 +152,7 @@ public class ChartSvgTest {
     static String chartText(Document doc) throws Exception {
         StringWriter xml = new StringWriter();
         new XmlWriter(false, xml).write(doc);
-        DataSource2 model = XmlChartParser.createChartModel(new String[] {"North", "South"},
+        ChartModel model = XmlChartParser.createChartModel(new String[] {"North", "South"},
                 new String[] {"Apricot", "Banana", "Cherry"}, null, DATA, true);
         return text(new XmlChartParser().parseChart(new InputSource(new StringReader(xml.toString())),
                 model, true).getDocument());

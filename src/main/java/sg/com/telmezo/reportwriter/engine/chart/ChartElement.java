@@ -1,6 +1,6 @@
 package sg.com.telmezo.reportwriter.engine.chart;
 
-import com.alvator.chart.DataSource2;
+import com.alvator.chart.ChartModel;
 import com.alvator.chart.render.SvgChartBuilder;
 import com.alvator.chart.ui.ChartWizardDialog;
 import com.alvator.chart.ui.SaveActionListener;
@@ -149,7 +149,7 @@ public class ChartElement implements ReportElement, Renderable, IModelConstant {
      */
 
     public Rectangle getBounds() {
-	DataSource2 dataSource = null;
+	ChartModel dataSource = null;
 	if (dataSourceType.equals(ChartContext.DATA_SOURCE_DATA_CACHE)) {
 	    dataSource = loadFromDataCache();
 	} else {
@@ -184,14 +184,14 @@ public class ChartElement implements ReportElement, Renderable, IModelConstant {
      * Load data from DataCache and composite DataSource.
      */
 
-    private DataSource2 loadFromDataCache() {
+    private ChartModel loadFromDataCache() {
 	// Changes the globally current cache before reading it.
 	DataCache.selectCurrentCache(dataCacheName);
 	DataCache.CachedDataSet cds = DataCache.getCurrentCache();
 	if (cds == null) {
 	    System.err.println("Chart rendering. Data cache not available: " + dataCacheName);
 	    try {
-		return new DataSource2();
+		return new ChartModel();
 	    } catch (Exception e) {
 		System.err.println("Exception: " + e);
 	    }
@@ -232,7 +232,7 @@ public class ChartElement implements ReportElement, Renderable, IModelConstant {
 	} catch (Exception e) {
 	    System.err.println("Error in extract data from data cache: " + e);
 	    cds.setCurrentRow(0);
-	    return new DataSource2();
+	    return new ChartModel();
 	}
 	// Moves the cache cursor back to the first row after reading.
 	cds.setCurrentRow(0);
@@ -244,7 +244,7 @@ public class ChartElement implements ReportElement, Renderable, IModelConstant {
      * Load data from ContentContainer and compose DataSource.
      */
 
-    private DataSource2 loadFromRowRange(int startRow, int endRow) {
+    private ChartModel loadFromRowRange(int startRow, int endRow) {
 	ContentContainer cc = ContentContainer.current();
 
 	Object[] columns;
@@ -291,7 +291,7 @@ public class ChartElement implements ReportElement, Renderable, IModelConstant {
 	} catch (Exception e) {
 	    System.err.println("Error in extract data from datasource: " + e);
 	    e.printStackTrace();
-	    return new DataSource2();
+	    return new ChartModel();
 	}
 
 	return XmlChartParser.createChartModel(valueColumns,
@@ -399,7 +399,7 @@ public class ChartElement implements ReportElement, Renderable, IModelConstant {
 	}
     }
 
-    private static SVGDocument parseSvg(String xml, DataSource2 dataSource, boolean transposed) {
+    private static SVGDocument parseSvg(String xml, ChartModel dataSource, boolean transposed) {
 	XmlChartParser parser = new XmlChartParser();
 	com.alvator.chart.xml.ChartParseResult result;
 	try {

@@ -6,7 +6,7 @@ import com.alvator.chart.error.ArrayMatchedException;
  * Stores chart data with its column and row names, and a copy of the data
  * oriented for rendering together with its axis range.
  */
-public final class DataSource2 
+public final class ChartModel 
 {
   protected String[] rowNames;
   protected String[] colNames;
@@ -26,7 +26,7 @@ public final class DataSource2
   
   protected double minValue, maxValue;
   
-  public DataSource2() 
+  public ChartModel() 
   {
     data = new Number[0][0];
     colNames = new String[0];
@@ -49,7 +49,7 @@ public final class DataSource2
    * @throws ArrayMatchedException
    *          if the names do not match the dimensions of the data
    */
-  public DataSource2(String colName, String rowName, String[] colNames, String[] rowNames,
+  public ChartModel(String colName, String rowName, String[] colNames, String[] rowNames,
       Object[] objects, Number[][] data) throws ArrayMatchedException 
   {
     this.colName = colName;
