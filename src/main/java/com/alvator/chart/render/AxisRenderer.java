@@ -40,8 +40,8 @@ public class AxisRenderer extends ChartElement implements Renderable {
     }
 
     public void renderTimeAxis() {
-        double X0 = 0;
-        double Y0 = 0;
+        double originX = 0;
+        double originY = 0;
         SVGDocument svgDocument = builder.getDocument();
         SVGSVGElement root = builder.getCurrentSvg();
         Dimension2D size = builder.getSize();
@@ -70,11 +70,11 @@ public class AxisRenderer extends ChartElement implements Renderable {
         double yScale = height / yRange;
         double yZero = yScale * yAxis.max;
 
-        // With X0 fixed at 0, any positive width selects 0.3.
-        double xlabelOffsetPct = (X0 > width / 2) ? 0.75 : 0.3;
+        // With originX fixed at 0, any positive width selects 0.3.
+        double xlabelOffsetPct = (originX > width / 2) ? 0.75 : 0.3;
         SvgChartBuilder.drawVerticalAxis(svgDocument,
                 root,
-                X0,
+                originX,
                 yZero,
                 width,
                 height,
@@ -97,7 +97,7 @@ public class AxisRenderer extends ChartElement implements Renderable {
 
         SvgChartBuilder.drawTimeAxis(svgDocument,
                 root,
-                X0,
+                originX,
                 yZero,
                 width,
                 height,
@@ -121,12 +121,12 @@ public class AxisRenderer extends ChartElement implements Renderable {
         // Passing the padded min makes tick x positions measured from the left edge of the time
         // span.
         renderTicks(svgDocument, root, labelCount, cm,
-                timestamps, ms2pixel, yScale, yRange, X0, yZero, min);
+                timestamps, ms2pixel, yScale, yRange, originX, yZero, min);
     }
 
     public void renderNumericAxis() {
-        double X0 = 0;
-        double Y0 = 0;
+        double originX = 0;
+        double originY = 0;
         SVGDocument svgDocument = builder.getDocument();
         SVGSVGElement root = builder.getCurrentSvg();
         Dimension2D size = builder.getSize();
@@ -154,16 +154,16 @@ public class AxisRenderer extends ChartElement implements Renderable {
         double yRange = yAxis.max - yAxis.min;
         double yScale = height / yRange;
 
-        // X0 is the pixel column of value zero. Width 550, range 55 gives xScale 10, and X0 = 550
+        // originX is the pixel column of value zero. Width 550, range 55 gives xScale 10, and originX = 550
         // - 10 * 50 = 50.
-        X0 = width - xScale * labelMax;
-        Y0 = yScale * yAxis.max;
+        originX = width - xScale * labelMax;
+        originY = yScale * yAxis.max;
 
-        double xlabelOffsetPct = (X0 > width / 2) ? 0.75 : 0.3;
+        double xlabelOffsetPct = (originX > width / 2) ? 0.75 : 0.3;
         SvgChartBuilder.drawVerticalAxis(svgDocument,
                 root,
-                X0,
-                Y0,
+                originX,
+                originY,
                 width,
                 height,
                 yAxis.title,
@@ -184,8 +184,8 @@ public class AxisRenderer extends ChartElement implements Renderable {
                 yAxis.showGrid);
         SvgChartBuilder.drawHorizontalAxis(svgDocument,
                 root,
-                X0,
-                Y0,
+                originX,
+                originY,
                 width,
                 height,
                 xAxis.title,
@@ -204,10 +204,10 @@ public class AxisRenderer extends ChartElement implements Renderable {
                 xAxis.format,
                 xAxis.showGrid);
 
-        // labelMin is 0 here because numeric x positions are offsets from X0, which already marks
+        // labelMin is 0 here because numeric x positions are offsets from originX, which already marks
         // zero.
         renderTicks(svgDocument, root, labelCount, cm,
-                labels, xScale, yScale, yRange, X0, Y0, 0);
+                labels, xScale, yScale, yRange, originX, originY, 0);
     }
 
     /**
@@ -216,7 +216,7 @@ public class AxisRenderer extends ChartElement implements Renderable {
      */
     private void renderTicks(SVGDocument svgDocument, SVGSVGElement root,
                              int labelCount, ChartModel cm,
-                             Number[] labels, double xScale, double yScale, double yRange, double X0, double Y0,
+                             Number[] labels, double xScale, double yScale, double yRange, double originX, double originY,
                              double labelMin) {
         ChartLabelSettings labelSettings = builder.getGraphics();
         TextStyle textStyle = labelSettings.textStyle;
@@ -245,7 +245,7 @@ public class AxisRenderer extends ChartElement implements Renderable {
                 double dataYValues[] = new double[labelCount];
                 double sizeValues[] = new double[labelCount];
 
-                double xPos = X0;
+                double xPos = originX;
 
                 for (int j = 0; j < labelCount; j++) {
                     double yIncrement = 0;
@@ -254,10 +254,10 @@ public class AxisRenderer extends ChartElement implements Renderable {
 
                     double yValue = data[i * 2].doubleValue();
                     double yIncrPos = yScale * yValue;
-                    double yPos = Y0 - yIncrPos;
+                    double yPos = originY - yIncrPos;
 
                     double xIncrement = (labels[j].doubleValue() - labelMin) * xScale;
-                    xPos = X0 + xIncrement;
+                    xPos = originX + xIncrement;
 
                     // The largest bubble gets radius yRange * yScale / 6, i.e. one sixth of the
                     // height, e.g. 50 px for height 300. Negative sizes use their magnitude.

@@ -18,7 +18,7 @@ public final class ChartLayout implements ChartBuilder
      * One shared instance; each layout call overwrites the fields below, and the results are
      * copied into the document before returning.
      */
-    private static ChartLayout _instance;
+    private static ChartLayout instance;
     private double totalWidth;
     private double totalHeight;
     private double plot_w;
@@ -40,12 +40,12 @@ public final class ChartLayout implements ChartBuilder
      */
     public static ChartLayout getInstance()
     {
-        if (_instance == null)
+        if (instance == null)
         {
-            _instance = new ChartLayout();
+            instance = new ChartLayout();
         }
 
-        return _instance;
+        return instance;
     }
 
     /**
@@ -98,12 +98,12 @@ public final class ChartLayout implements ChartBuilder
         ElementWrapper plot = findElement(doc, "plot-area");
 
         // Visibility needs exactly "yes"; any other value hides the part.
-        boolean titleVisable = ct.getStringProperty("visible").equals("yes");
+        boolean titleVisible = ct.getStringProperty("visible").equals("yes");
         boolean plotAreaVisible = plot.getStringProperty("visible").equals("yes");
-        boolean legendVisable = legend.getStringProperty("visible").equals("yes");
+        boolean legendVisible = legend.getStringProperty("visible").equals("yes");
         // These 1 or 0 factors give hidden parts zero size.
-        double ti = titleVisable ? (double) 1 : (double) 0;
-        double le = legendVisable ? (double) 1 : (double) 0;
+        double ti = titleVisible ? (double) 1 : (double) 0;
+        double le = legendVisible ? (double) 1 : (double) 0;
         double ax = plotAreaVisible ? (double) 1 : (double) 0;
 
         title_x = 0.0;
