@@ -48,7 +48,7 @@ public class ChartBarRenderer extends ChartElement implements Renderable {
         // widthPercent is the share of the width kept left of the plot. Example: width 400,
         // widthPercent 10 and 4 categories give offsetx 40 and slot 90, narrowed here to 76.5.
         double offsetx = width * (gridSettings.widthPercent / 100);
-        double xDelta = (double) (width - offsetx) / (double) (numRows);
+        double xDelta = (width - offsetx) / (double) (numRows);
         xDelta *= .85;
         double xOffset = xDelta / 2;
         // yDelta is pixels per value unit and yOffset is the pixel row of value zero. Example:

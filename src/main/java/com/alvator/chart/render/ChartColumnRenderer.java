@@ -37,7 +37,7 @@ public class ChartColumnRenderer extends ChartElement implements Renderable {
         double offsetx = width * (gridSettings.widthPercent / 100);
         // xDelta2 is a 1% inset from the slot edge. Example: width 400, widthPercent 10 and 4
         // categories give slot 90, inset 0.9 and a bar 45 wide starting at x + 23.4.
-        double xDelta = (double) (width - offsetx) / (double) (numRows);
+        double xDelta = (width - offsetx) / (double) (numRows);
         double xDelta2 = xDelta * .02;
         xDelta2 = xDelta2 / 2;
         double yDelta = height / (axisSettings.max - axisSettings.min);

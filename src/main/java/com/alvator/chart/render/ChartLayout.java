@@ -89,8 +89,8 @@ public final class ChartLayout implements ChartBuilder
      */
     public Document layoutWithPositions(Dimension2D dim, Document doc, String titlePos, String legendPos, String plotPos)
     {
-        totalWidth = (double) dim.getWidth();
-        totalHeight = (double) dim.getHeight();
+        totalWidth = dim.getWidth();
+        totalHeight = dim.getHeight();
 
         ElementWrapper ca = findElement(doc, "chart-area");       
         ElementWrapper ct = findElement(doc, "chart-title");
@@ -254,8 +254,8 @@ public final class ChartLayout implements ChartBuilder
         ca.setDoubleProperty("height", totalHeight);
         ca.setDoubleProperty("width", totalWidth);
         // The render size always equals the total size here.
-        ca.setDoubleProperty("render-height", (double) dim.getHeight());
-        ca.setDoubleProperty("render-width", (double) dim.getWidth());
+        ca.setDoubleProperty("render-height", dim.getHeight());
+        ca.setDoubleProperty("render-width", dim.getWidth());
 
         
         return doc;

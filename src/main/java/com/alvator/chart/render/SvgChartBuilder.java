@@ -1252,7 +1252,7 @@ public final class SvgChartBuilder implements SvgConstants {
                         new StringBuffer().append((height * 0.6) + ypixel)
                                 .append("%").toString());
                 Text txt = document
-                        .createTextNode((String) values[(i)][(j)]);
+                        .createTextNode(values[(i)][(j)]);
                 txte2.appendChild(txt);
                 // Appending the same element again only moves it to the end of txte, so each cell
                 // appears once.

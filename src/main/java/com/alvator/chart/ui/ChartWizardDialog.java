@@ -182,7 +182,7 @@ public class ChartWizardDialog
         WizardPageInfo page = (WizardPageInfo) panel;
         tabs.addTab(I18N.getMessage("com.alvator.chart.resources.chartwizard",
                                     page.getTitle()), null,
-                    (JPanel) panel,
+                    panel,
                     I18N.getMessage("com.alvator.chart.resources.ChartResource",
                 page.getDescription()));
         // updateButtons relies on this count matching the number of tabs.
