@@ -112,8 +112,7 @@ public final class ChartParseResult {
 	public Object peekParent() {
 	   try {
 		 int size = parentStack.size();
-		 Object result = parentStack.elementAt(size - 1);
-		 return result;
+		 return parentStack.elementAt(size - 1);
 	   } catch(ArrayIndexOutOfBoundsException ex) {
 		System.err.println("No parent: " + ex);
 	   	return null;

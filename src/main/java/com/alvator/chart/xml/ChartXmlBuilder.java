@@ -148,8 +148,7 @@ public final class ChartXmlBuilder
 
 
 	public static Element createDataElement(Document doc) {
-			final Element data = doc.createElement("data");
-			return data;
+			return doc.createElement("data");
 	}
 
 	/**
