@@ -204,7 +204,7 @@ public final class ImageCompressionDemo
 
         // Add a splash
         docWriter.drawImage("splash.jpg",
-            createImage2(imageWidth, imageHeight, colors),
+            createImage(imageWidth, imageHeight, colors),
             10,
             10,
             100,
@@ -239,7 +239,7 @@ public final class ImageCompressionDemo
      * @param height Of the image.
      * @param pixels That will create the image!
      */
-    public static Image createImage2(int width,
+    public static Image createImage(int width,
                                      int height,
                                      int[] pixels)
     {

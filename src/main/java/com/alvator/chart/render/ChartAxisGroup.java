@@ -108,12 +108,12 @@ public final class ChartAxisGroup extends ChartElement implements Renderable {
 
             settings.title = attributes.getValue("stroke-width");
 
-            String format2 = attributes.getValue("format");
-            if (format2 != null) {
-                settings.format2 = format2;
+            String labelFormat = attributes.getValue("format");
+            if (labelFormat != null) {
+                settings.labelFormat = labelFormat;
             }
             else {
-                settings.format2 = "None";
+                settings.labelFormat = "None";
             }
 
             String locale = attributes.getValue("locale");

@@ -10,6 +10,6 @@ class ChartAxisSettings extends ElementConfig {
    */
   public double majorTickSpacing = -1;
   public String locale;
-  public String format2;
+  public String labelFormat;
 
 }

@@ -60,7 +60,7 @@ public class ChartBarRenderer extends ChartElement implements Renderable {
                 builder.getDocument(), builder.getRootElement(),
                 offsetx, yOffset, width, height,
                 axisSettings.title, axisSettings.relPos, axisSettings.autoScale, axisSettings.majorTick,
-                axisSettings.minorTick, yDelta, axisSettings.max, axisSettings.min, axisSettings.locale, axisSettings.format2,
+                axisSettings.minorTick, yDelta, axisSettings.max, axisSettings.min, axisSettings.locale, axisSettings.labelFormat,
                 axisSettings.labelFont, axisSettings.rotation, axisSettings.titleFont, axisSettings.format, axisSettings.showGrid);
 
         String[] colors = null;

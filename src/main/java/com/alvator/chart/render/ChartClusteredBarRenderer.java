@@ -54,7 +54,7 @@ public class ChartClusteredBarRenderer extends ChartElement implements Renderabl
                                        axisSettings.title, axisSettings.relPos, axisSettings.autoScale,
                                        axisSettings.majorTick, axisSettings.minorTick, 
                                        scale, axisSettings.max, axisSettings.min, axisSettings.locale,
-                                       axisSettings.format2, axisSettings.labelFont, axisSettings.rotation,
+                                       axisSettings.labelFormat, axisSettings.labelFont, axisSettings.rotation,
                                        axisSettings.titleFont, axisSettings.format, axisSettings.showGrid);
     
     

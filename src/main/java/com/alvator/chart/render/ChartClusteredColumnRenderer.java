@@ -55,7 +55,7 @@ public class ChartClusteredColumnRenderer extends ChartElement implements Render
                                             axisSettings.title, axisSettings.relPos, axisSettings.autoScale,
                                             axisSettings.majorTick, axisSettings.minorTick, 
                                             scale, axisSettings.max, axisSettings.min, axisSettings.locale,
-                                            axisSettings.format2, axisSettings.labelFont, axisSettings.rotation,
+                                            axisSettings.labelFormat, axisSettings.labelFont, axisSettings.rotation,
                                             axisSettings.titleFont, axisSettings.format, axisSettings.showGrid);
 
     x = xRange;

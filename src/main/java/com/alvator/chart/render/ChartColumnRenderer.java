@@ -46,7 +46,7 @@ public class ChartColumnRenderer extends ChartElement implements Renderable {
         SvgChartBuilder.drawVerticalAxisDefault(
           builder.getDocument(), builder.getRootElement(),
           offsetx, yOffset, width, height, axisSettings.title, axisSettings.relPos, axisSettings.autoScale, axisSettings.majorTick,
-          axisSettings.minorTick, yDelta, axisSettings.max, axisSettings.min, axisSettings.locale, axisSettings.format2, axisSettings.labelFont, axisSettings.rotation, axisSettings.titleFont, axisSettings.format, axisSettings.showGrid);
+          axisSettings.minorTick, yDelta, axisSettings.max, axisSettings.min, axisSettings.locale, axisSettings.labelFormat, axisSettings.labelFont, axisSettings.rotation, axisSettings.titleFont, axisSettings.format, axisSettings.showGrid);
 
         x = offsetx;
         String[] colors = null;

@@ -62,7 +62,7 @@ public class LineView extends ChartElement implements Renderable
             valueAxis.title, valueAxis.relPos, valueAxis.autoScale, 
             valueAxis.majorTick, valueAxis.minorTick,
             yScale, valueAxis.max, valueAxis.min,
-                valueAxis.locale, valueAxis.format2, valueAxis.labelFont, valueAxis.rotation,
+                valueAxis.locale, valueAxis.labelFormat, valueAxis.labelFont, valueAxis.rotation,
                 valueAxis.titleFont, valueAxis.format, valueAxis.showGrid);
         
         

@@ -81,7 +81,7 @@ public class SeriesRenderer extends ChartElement implements Renderable {
                 axis.max,
                 axis.min,
                 axis.locale,
-                axis.format2,
+                axis.labelFormat,
                 axis.labelFont,
                 axis.rotation,
                 axis.titleFont,

@@ -58,7 +58,7 @@ public class StackedBarView extends ChartElement implements Renderable
                                           axisSettings.title, axisSettings.relPos, axisSettings.autoScale,
                                           axisSettings.majorTick, axisSettings.minorTick, 
                                           scale, axisSettings.max, axisSettings.min, axisSettings.locale,
-                                          axisSettings.format2, axisSettings.labelFont, axisSettings.rotation,
+                                          axisSettings.labelFormat, axisSettings.labelFont, axisSettings.rotation,
                                           axisSettings.titleFont, axisSettings.format, axisSettings.showGrid);
     
     // Store all ticks in an arraylist

@@ -157,12 +157,12 @@ public class XyView extends ChartElement implements Renderable
         SvgChartBuilder.drawVerticalAxis(chart.getDocument(), chart.getPlotRoot(),
             xStart, yStartValue, width, height,
             yAxis.title, yAxis.relPos, yAxis.autoScale, yAxis.majorTick, yAxis.minorTick, yScale, yAxis.max, yAxis.min,
-            yAxis.locale, yAxis.format2, yAxis.labelFont, location, yAxis.rotation, yAxis.titleFont,yAxis.format, yAxis.showGrid);
+            yAxis.locale, yAxis.labelFormat, yAxis.labelFont, location, yAxis.rotation, yAxis.titleFont,yAxis.format, yAxis.showGrid);
 
         SvgChartBuilder.drawTimeAxis(chart.getDocument(), chart.getPlotRoot(),  
             xStart, yStartValue, width, height,
             xAxis.title, xAxis.relPos, xAxis.autoScale, xAxis.automatic, xAxis.majorTickLabel, xAxis.majorTickSpacing, xScale,
-            xMin, xMax, xAxis.locale, xAxis.format2, xAxis.labelFont, xAxis.rotation, xAxis.titleFont,xAxis.format, xAxis.showGrid);
+            xMin, xMax, xAxis.locale, xAxis.labelFormat, xAxis.labelFont, xAxis.rotation, xAxis.titleFont,xAxis.format, xAxis.showGrid);
     }
     
     public void renderNumericSeries()
@@ -215,7 +215,7 @@ public class XyView extends ChartElement implements Renderable
         SvgChartBuilder.drawVerticalAxis(chart.getDocument(), chart.getPlotRoot(),
             xOriginXY, yStartValue, width, height,
             yAxis.title, yAxis.relPos, yAxis.autoScale, yAxis.majorTick, yAxis.minorTick, yScale, yAxis.max, yAxis.min,
-            yAxis.locale, yAxis.format2, yAxis.labelFont, location, yAxis.rotation, yAxis.titleFont,yAxis.format, yAxis.showGrid);
+            yAxis.locale, yAxis.labelFormat, yAxis.labelFont, location, yAxis.rotation, yAxis.titleFont,yAxis.format, yAxis.showGrid);
 
         String[] seriesColors = null;
         int validValues = 0;
@@ -277,7 +277,7 @@ public class XyView extends ChartElement implements Renderable
         SvgChartBuilder.drawHorizontalAxis(chart.getDocument(), chart.getPlotRoot(),  
             xOriginXY, yStartValue, width, height,
             xAxis.title, xAxis.relPos, xAxis.autoScale, xAxis.majorTick, xAxis.minorTick, xOrigin, xAxis.max, xAxis.min,
-            xAxis.locale, xAxis.format2, xAxis.labelFont, xAxis.rotation, xAxis.titleFont,xAxis.format, xAxis.showGrid);
+            xAxis.locale, xAxis.labelFormat, xAxis.labelFont, xAxis.rotation, xAxis.titleFont,xAxis.format, xAxis.showGrid);
     }
     
     /**

@@ -323,7 +323,7 @@ public class AxesPanel extends com.alvator.chart.ui.AbstractWizardPage {
             
             // Label angle and x/y offsets are kept on the first axis-value-label child;
             // offset-percentage stays on the axis element.
-            this.axisNode2 = wrappers[0];
+            this.valueLabelNode = wrappers[0];
         }
         
         
@@ -334,7 +334,7 @@ public class AxesPanel extends com.alvator.chart.ui.AbstractWizardPage {
             
             // Missing or empty values are shown as defaults: angle "0.0", offsety "20", offsetx
             // "0". save writes the shown text, so these defaults become stored values.
-            String angle = axisNode2.getStringProperty("angle");
+            String angle = valueLabelNode.getStringProperty("angle");
             
             if( (angle == null) || (angle.length() == 0)) {
                 angleField.setText("0.0");
@@ -342,7 +342,7 @@ public class AxesPanel extends com.alvator.chart.ui.AbstractWizardPage {
                 angleField.setText(angle);
             }
             
-            String sy = axisNode2.getStringProperty("offsety");
+            String sy = valueLabelNode.getStringProperty("offsety");
             
             if( (sy == null) || (sy.length() == 0)) {
                 offsetYField.setText("20");
@@ -350,7 +350,7 @@ public class AxesPanel extends com.alvator.chart.ui.AbstractWizardPage {
                 offsetYField.setText(sy);
             }
             
-            String sx = axisNode2.getStringProperty("offsetx");
+            String sx = valueLabelNode.getStringProperty("offsetx");
             
             if( (sx == null) || (sx.length() == 0)) {
                 offsetXField.setText("0");
@@ -364,9 +364,9 @@ public class AxesPanel extends com.alvator.chart.ui.AbstractWizardPage {
             super.save();
             axisNode.setStringProperty("offset-percentage",
                     offsetPercentField.getText());
-            axisNode2.setStringProperty("angle", angleField.getText());
-            axisNode2.setStringProperty("offsety", offsetYField.getText());
-            axisNode2.setStringProperty("offsetx", offsetXField.getText());
+            valueLabelNode.setStringProperty("angle", angleField.getText());
+            valueLabelNode.setStringProperty("offsety", offsetYField.getText());
+            valueLabelNode.setStringProperty("offsetx", offsetXField.getText());
         }
         
         public void buildUi() {
@@ -403,7 +403,7 @@ public class AxesPanel extends com.alvator.chart.ui.AbstractWizardPage {
          * Replaced by the titled panel created in buildUi.
          */
         protected JPanel settingsPanel = new JPanel();
-        protected ElementWrapper axisNode2;
+        protected ElementWrapper valueLabelNode;
         protected javax.swing.JTextField offsetPercentField = new javax.swing.
                 JTextField();
         protected javax.swing.JTextField angleField = new javax.swing.JTextField();

@@ -293,9 +293,9 @@ public final class ChartTypePage
     ButtonGroup group;
     private final ChartTypePage chartTypePage;
 
-    public ChartTypeGrid(ChartTypePage p1, ActionListener actionlistener, ButtonGroup buttongroup) {
+    public ChartTypeGrid(ChartTypePage chartTypePage, ActionListener actionlistener, ButtonGroup buttongroup) {
         super();
-        this.chartTypePage = p1;
+        this.chartTypePage = chartTypePage;
         buttons = new Vector();
         group = buttongroup;
 
@@ -398,12 +398,12 @@ static final class ChartTypeSelector
         }
   }
   
-    public ChartTypeSelector(ChartTypePage p1, String[][] types) {
+    public ChartTypeSelector(ChartTypePage chartTypePage, String[][] types) {
         super();
         // This is built from a field initializer of ChartTypePage, so chartTypes and typeGroup
         // must be declared above that field or they are still null here. categoryList is still
         // null at this point and is only read in valueChanged.
-        this.chartTypePage = p1;
+        this.chartTypePage = chartTypePage;
 
         descriptionArea = new JTextArea("           ");
         gridsByCategory = new Hashtable();
@@ -507,9 +507,9 @@ static final class ChartTypeSelector
      ImageIcon[] icons;
     private final ChartTypePage chartTypePage;
 
-    public CategoryRenderer(ChartTypePage p1, Vector categories) {
+    public CategoryRenderer(ChartTypePage chartTypePage, Vector categories) {
         super();
-        this.chartTypePage = p1;
+        this.chartTypePage = chartTypePage;
 
       setOpaque(true);
 

@@ -39,16 +39,16 @@ public class LocaleFormatPanel
             public void actionPerformed(ActionEvent ae) {
                 // Resolved on each press, once the panel sits in its window.
                 final Frame owner = JOptionPane.getFrameForComponent(LocaleFormatPanel.this);
-                final LocaleBasedFormatPanel ivf = new LocaleBasedFormatPanel();
+                final LocaleBasedFormatPanel formatPanel = new LocaleBasedFormatPanel();
                 ActionListener ok = new ActionListener() {
                     public void actionPerformed(ActionEvent e1) {
                         // Only OK applies the dialog; any other command leaves pattern and locale
                         // unchanged.
                         if (e1.getActionCommand().equals("OK")) {
-                            pattern = ivf.getFormat();
-                            locale = ivf.getSpecificLocale();
+                            pattern = formatPanel.getFormat();
+                            locale = formatPanel.getSpecificLocale();
                             updateSample();
-                            ivf.updateLocale();
+                            formatPanel.updateLocale();
                             // Puts the chosen locale into the host combo, the place setPattern and
                             // the dialog seeding read it back from.
                             host.getCombo().setSelectedItem(locale.toString());
@@ -60,11 +60,11 @@ public class LocaleFormatPanel
                                                        I18N.getMessage(
                                                              "com.alvator.report.customplugin.cachetableview.resources.cachetableview",
                                                              "Locale-Specific-Formatting"),
-                                                       null, ivf, ok);
+                                                       null, formatPanel, ok);
 
                 dialog.pack();
                 dialog.setLocationRelativeTo(owner);
-                ivf.setFormat(format, LocaleChoice.fromString(host.getCombo().getSelectedItem().toString()), pattern);
+                formatPanel.setFormat(format, LocaleChoice.fromString(host.getCombo().getSelectedItem().toString()), pattern);
                 dialog.setVisible(true);
             }
         });
