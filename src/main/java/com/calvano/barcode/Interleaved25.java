@@ -8,7 +8,7 @@ import java.io.Serializable;
  */
 public class Interleaved25 extends AbstractBarcodeStrategy implements Serializable {
 	public int requiresChecksum() {
-		return 2;
+		return CHECKSUM_REQUIRED;
 	}
 
 	protected Symbol[] symbolTable() {

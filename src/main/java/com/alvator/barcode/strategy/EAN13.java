@@ -43,7 +43,7 @@ public class EAN13 implements BarcodeStrategy, Serializable
             "1110100"
     };
 
-    public int requiresChecksum() { return 1; }
+    public int requiresChecksum() { return CHECKSUM_OPTIONAL; }
 
     /**
      * The check digit is a single character, so the result is one character longer than data.

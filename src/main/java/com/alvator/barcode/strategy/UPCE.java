@@ -47,7 +47,7 @@ public class UPCE implements BarcodeStrategy , Serializable
         "0100111","0110011","0011011","0100001","0011101","0111001","0000101","0010001","0001001","0010111"
     };
 
-    public int requiresChecksum() { return 1; }
+    public int requiresChecksum() { return CHECKSUM_OPTIONAL; }
 
     protected String appendChecksum(String data) throws BarcodeException {
         int checksum = checksum(data);
