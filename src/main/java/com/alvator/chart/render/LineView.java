@@ -38,8 +38,8 @@ public class LineView extends ChartElement implements Renderable
         double xStart = 0.0;
         double yStart = 0.0;
         Dimension2D dim = chart.getPlotSize();
-        ChartLabelSettings dvl = chart.getLabelSettings();
-        TextStyle labelFont = dvl.textStyle;
+        ChartLabelSettings labelSettings = chart.getLabelSettings();
+        TextStyle labelFont = labelSettings.textStyle;
         double width = dim.getWidth();
         double height = dim.getHeight();
         ChartModel source = chart.getDataSource();
@@ -72,7 +72,7 @@ public class LineView extends ChartElement implements Renderable
         double labelAdjustment = 0.0;
         // Rotated labels are offset by the font size, which must parse as a plain number or
         // parseDouble throws.
-        if(dvl.angle != 0.0)
+        if(labelSettings.angle != 0.0)
             labelAdjustment = Double.parseDouble(labelFont.size);
         // Row count comes from the categories, so the data source needs at least as many rows.
         if (rows <= 0)
@@ -89,7 +89,7 @@ public class LineView extends ChartElement implements Renderable
                 double xStartValue = bufferSpace;
                 for (int i = 0; i < rows; i++)
                 {
-                    boolean showLabel = dvl.shouldShowLabel(i);
+                    boolean showLabel = labelSettings.shouldShowLabel(i);
                     double value = 0.0D;
                     Number v = source.getColumn(i)[col];
                     value = v.doubleValue();
@@ -99,9 +99,9 @@ public class LineView extends ChartElement implements Renderable
                     yData[i] = yValue;
                     if(showLabel)
                     {
-                        AxisTick dvli = new AxisTick(dvl.formatValue(new Double(value)),
+                        AxisTick valueLabel = new AxisTick(labelSettings.formatValue(new Double(value)),
                             xData[i], yValue, labelAdjustment);
-                        labelInfo.add(dvli);
+                        labelInfo.add(valueLabel);
                     }
                     xStartValue += barWidth;
                 }
@@ -119,7 +119,7 @@ public class LineView extends ChartElement implements Renderable
                    plotConfig.format, plotConfig.showGrid, plotConfig.position);
 
         // Labels are drawn after every series line, so they sit above the lines.
-        SvgChartBuilder.drawTickLabels(chart.getDocument(), chart.getPlotRoot(), dvl, labelInfo, yStartValue);
+        SvgChartBuilder.drawTickLabels(chart.getDocument(), chart.getPlotRoot(), labelSettings, labelInfo, yStartValue);
     }    
 
     /**

@@ -141,11 +141,11 @@ public class SeriesData
       double scaleConstant = 0.1;
       double maxMinDiff = owner.max - owner.min;
       double margin = (maxMinDiff * scaleConstant);
-      double margin1 = (owner.max * scaleConstant);
-      owner.max += margin1 > margin ? margin1 : margin ;
+      double boundMargin = (owner.max * scaleConstant);
+      owner.max += boundMargin > margin ? boundMargin : margin ;
       
-      margin1 = Math.abs(owner.min * scaleConstant);
-      owner.min -= margin1 > margin ? margin1 : margin;
+      boundMargin = Math.abs(owner.min * scaleConstant);
+      owner.min -= boundMargin > margin ? boundMargin : margin;
     }
     
     private double findMax(double[] sums)

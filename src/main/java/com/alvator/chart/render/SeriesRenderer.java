@@ -89,10 +89,10 @@ public class SeriesRenderer extends ChartElement implements Renderable {
                 axis.showGrid);
         String[] rgbColorStrings = null;
         ArrayList labelList = new ArrayList();
-        double size2 = 0;
+        double labelSize = 0;
         // Label size is only passed on for rotated labels; otherwise it stays 0.
         if (labelSettings.angle != 0) {
-            size2 = Double.parseDouble(textStyle.size);
+            labelSize = Double.parseDouble(textStyle.size);
         }
 
         int columnCount;
@@ -142,7 +142,7 @@ public class SeriesRenderer extends ChartElement implements Renderable {
                     polyLineY[j][i + 1] = yPos;
 
                     if (showLabel) {
-                        labelList.add(new AxisTick(labelSettings.formatValue(new Double(value)), xPos, yPos, size2));
+                        labelList.add(new AxisTick(labelSettings.formatValue(new Double(value)), xPos, yPos, labelSize));
                     }//endif
 
                 }//for each column

@@ -65,8 +65,8 @@ public class XyView extends ChartElement implements Renderable
         double xStart = 0.0;
         double yStart = 0.0;
         Dimension2D dim = chart.getPlotSize();
-        ChartLabelSettings dvl = chart.getLabelSettings();
-        TextStyle labelFont = dvl.textStyle;
+        ChartLabelSettings labelSettings = chart.getLabelSettings();
+        TextStyle labelFont = labelSettings.textStyle;
 
         double width = dim.getWidth();
         double height = dim.getHeight();
@@ -127,11 +127,11 @@ public class XyView extends ChartElement implements Renderable
                             strokeWidth);
                     }
 
-                    if (dvl.show)
+                    if (labelSettings.show)
                     {
                         xStr = Double.toString(xValue);
                         SvgChartBuilder.drawText(chart.getDocument(), chart.getPlotRoot(),
-                            dvl.formatValue(new Double(value)), xStr, Double.toString(yValue +
+                            labelSettings.formatValue(new Double(value)), xStr, Double.toString(yValue +
                             7D), labelFont.color, labelFont.family, labelFont.weight, labelFont.
                             style, labelFont.size);
                     }
@@ -170,8 +170,8 @@ public class XyView extends ChartElement implements Renderable
         double xStart = 0.0;
         double yStart = 0.0;
         Dimension2D dim = chart.getPlotSize();
-        ChartLabelSettings dvl = chart.getLabelSettings();
-        TextStyle labelFont = dvl.textStyle;
+        ChartLabelSettings labelSettings = chart.getLabelSettings();
+        TextStyle labelFont = labelSettings.textStyle;
 
         double width = dim.getWidth();
         double height = dim.getHeight();
@@ -251,11 +251,11 @@ public class XyView extends ChartElement implements Renderable
                             strokeWidth);
                     }
 
-                    if (dvl.show)
+                    if (labelSettings.show)
                     {
                         xStr = Double.toString(xValue);
                         SvgChartBuilder.drawText(chart.getDocument(), chart.getPlotRoot(),
-                            dvl.formatValue(new Double(value)), xStr, Double.toString(yValue +
+                            labelSettings.formatValue(new Double(value)), xStr, Double.toString(yValue +
                             7D), labelFont.color, labelFont.family, labelFont.weight, labelFont.
                             style, labelFont.size);
                     }

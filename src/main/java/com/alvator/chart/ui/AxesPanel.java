@@ -92,13 +92,13 @@ public class AxesPanel extends com.alvator.chart.ui.AbstractWizardPage {
             if (chartString.equals("pie")) {
                 // The pie tab wraps the chart element itself, so its values are stored on the
                 // chart element, not on an axis.
-                PieAxisPanel pcp = new PieAxisPanel(tempWrapper);
-                axisPanels.addElement(pcp);
-                tabbedPane.addTab(pcp.getName(), null, pcp, null);
+                PieAxisPanel piePanel = new PieAxisPanel(tempWrapper);
+                axisPanels.addElement(piePanel);
+                tabbedPane.addTab(piePanel.getName(), null, piePanel, null);
                 // buildUi must come before load, because buildUi replaces the display combo that
                 // load selects into.
-                pcp.buildUi();
-                pcp.load();
+                piePanel.buildUi();
+                piePanel.load();
             }
             
             // Returns before doLayout; the pie path adds exactly one tab.
@@ -108,33 +108,33 @@ public class AxesPanel extends com.alvator.chart.ui.AbstractWizardPage {
         // chart with discrete and continuous axes
         Element axesNode = (Element) list.item(0);
         
-        NodeList list2 = axesNode.getElementsByTagName("discrete-axis");
-        int length2 = list2.getLength();
+        NodeList discreteAxes = axesNode.getElementsByTagName("discrete-axis");
+        int discreteCount = discreteAxes.getLength();
         
         // Discrete axes are added first, so their tabs come before the continuous ones, each group
         // in document order.
-        for(int i = 0; i < length2; i++) {
-            Element axisNode = (Element) list2.item(i);
+        for(int i = 0; i < discreteCount; i++) {
+            Element axisNode = (Element) discreteAxes.item(i);
             ElementWrapper wrapper = new ElementWrapper(axisNode);
-            DiscreteAxisPanel dColumnPanel = new DiscreteAxisPanel(wrapper);
-            axisPanels.addElement(dColumnPanel);
+            DiscreteAxisPanel discretePanel = new DiscreteAxisPanel(wrapper);
+            axisPanels.addElement(discretePanel);
         }
         
-        NodeList list4 = axesNode.getElementsByTagName("continuous-axis");
-        int length4 = list4.getLength();
+        NodeList continuousAxes = axesNode.getElementsByTagName("continuous-axis");
+        int continuousCount = continuousAxes.getLength();
         
-        for(int i = 0; i < length4; i++) {
-            Element axisNode = (Element) list4.item(i);
+        for(int i = 0; i < continuousCount; i++) {
+            Element axisNode = (Element) continuousAxes.item(i);
             ElementWrapper wrapper = new ElementWrapper(axisNode);
-            ContinuousAxisPanel dColumnPanel = new ContinuousAxisPanel(wrapper);
-            axisPanels.addElement(dColumnPanel);
+            ContinuousAxisPanel continuousPanel = new ContinuousAxisPanel(wrapper);
+            axisPanels.addElement(continuousPanel);
         }
         
         // At this point the vector holds only AxisPanel instances, because the pie path returned
         // earlier.
-        int length3 = axisPanels.size();
+        int panelCount = axisPanels.size();
         
-        for(int i = 0; i < length3; i++) {
+        for(int i = 0; i < panelCount; i++) {
             AxisPanel p = (AxisPanel) axisPanels.elementAt(i);
             // buildUi creates widgets, such as the tick-type combo, that load writes into, so it
             // must run before load.
