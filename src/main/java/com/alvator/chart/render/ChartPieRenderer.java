@@ -190,15 +190,15 @@ public class ChartPieRenderer extends ChartElement implements Renderable {
          */
         public void layoutRows(int rows) {
 
-            double lo = width > height ? width : height;
+            double longSide = width > height ? width : height;
             // Equal width and height counts as wide.
-            boolean isWide = lo == width ? true : false;
+            boolean isWide = longSide == width ? true : false;
             int divider = count;
             if (rows > 1) {
                 divider = (count / rows) + 1;
             }
 
-            double excess, slot = lo / divider;
+            double excess, slot = longSide / divider;
             if (isWide) {
                 columns = divider;
                 this.rows = rows;

@@ -222,14 +222,14 @@ public class LayoutPage extends AbstractWizardPage {
     generalPanel = ComponentFactory.createTitledPanel("com.alvator.chart.resources.chartwizard", "Chart-General");
     JLabel background_lbl = ComponentFactory.createLabel("com.alvator.chart.resources.chartwizard", "Background");
     background_lbl.setIcon(backgroundChooser.attachRepaintTarget(background_lbl));
-    JLabel label1 = ComponentFactory.createLabel("com.alvator.chart.resources.chartwizard", "Width");
-    JLabel label2 = ComponentFactory.createLabel("com.alvator.chart.resources.chartwizard", "Height");
+    JLabel widthLabel = ComponentFactory.createLabel("com.alvator.chart.resources.chartwizard", "Width");
+    JLabel heightLabel = ComponentFactory.createLabel("com.alvator.chart.resources.chartwizard", "Height");
 
 
     LayoutUtils.populate(generalPanel,
                                new Component[] {
-                               background_lbl, backgroundChooser, label1,
-                               widthField, label2, heightField}, "", 1, 1);
+                               background_lbl, backgroundChooser, widthLabel,
+                               widthField, heightLabel, heightField}, "", 1, 1);
   }
 
   private void initPositionButtons() {
