@@ -2,14 +2,14 @@ package com.alvator.pdf.obj;
 
 public class PdfCompositeFont extends PdfFont {
 
-    private PdfFontWidths fontResource;
+    private PdfCidFont fontResource;
 
     public static PdfCompositeFont createCompositeFont(PdfNode parent, 
             String fontName, String glyphId) 
     {
         PdfCompositeFont c = new PdfCompositeFont(parent); 	
 	
-        c.fontResource = new PdfFontWidths(c, FontProgram.forName(fontName));  
+        c.fontResource = new PdfCidFont(c, FontProgram.forName(fontName));  
         String cmap = c.fontResource.glyphIdFor(glyphId);
         c.baseFont = new StringBuffer()
             .append("/").append(fontName)
@@ -29,7 +29,7 @@ public class PdfCompositeFont extends PdfFont {
         super(parent);
     }
 	
-    public PdfFontWidths getFontResource() {
+    public PdfCidFont getFontResource() {
         return fontResource;
     }
 	

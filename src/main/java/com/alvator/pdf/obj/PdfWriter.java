@@ -150,10 +150,10 @@ public final class PdfWriter implements PdfVisitor{
         writeFontDescriptor((PDFFontDescriptor)pdf);
       else if (pdf instanceof Document)
         writeTrailer((Document)pdf);
-      else if (pdf instanceof PdfFontWidths)
-        writeFontWidths((PdfFontWidths)pdf);
-      else if (pdf instanceof PdfInfo)
-        writeInfo((PdfInfo)pdf);
+      else if (pdf instanceof PdfCidFont)
+        writeCidFont((PdfCidFont)pdf);
+      else if (pdf instanceof PdfCidFontDescriptor)
+        writeCidFontDescriptor((PdfCidFontDescriptor)pdf);
       else if (pdf instanceof PdfEncrypt)
         writeEncrypt((PdfEncrypt)pdf);
     }
@@ -181,35 +181,35 @@ public final class PdfWriter implements PdfVisitor{
     output.write(endObjBytes);
   }
   /**
-   * Write out the info dictionary entries.
+   * Write out the descriptor of a CIDFont.
    */
-  private void writeInfo(PdfInfo pinfo)throws IOException{
+  private void writeCidFontDescriptor(PdfCidFontDescriptor descriptor)throws IOException{
     objectCount++;
-    pinfo.objectNumber=++objectIndex;
+    descriptor.objectNumber=++objectIndex;
     output.flush();
-    addXrefEntry(pinfo.objectNumber,output.size());
+    addXrefEntry(descriptor.objectNumber,output.size());
     StringBuffer sb=new StringBuffer();
-    sb.append(pinfo.objectNumber).append(" 0 obj\n");
+    sb.append(descriptor.objectNumber).append(" 0 obj\n");
     sb.append("<<\n");
     output.write(toBytes(sb.toString()));
-    output.write(pinfo.getInfoEntries());
+    output.write(descriptor.getDescriptorEntries());
     sb=new StringBuffer();
     sb.append(dictEnd).append(endObjLine);
     output.write(toBytes(sb.toString()));
   }
   /**
-   * Write out the font widths table for a font.
+   * Write out the descendant CIDFont of a composite font.
    */
-  private void writeFontWidths(PdfFontWidths pfw)throws IOException{
+  private void writeCidFont(PdfCidFont cidFont)throws IOException{
     objectCount++;
-    pfw.objectNumber=++objectIndex;
+    cidFont.objectNumber=++objectIndex;
     output.flush();
-    addXrefEntry(pfw.objectNumber,output.size());
+    addXrefEntry(cidFont.objectNumber,output.size());
     StringBuffer sb=new StringBuffer();
-    sb.append(pfw.objectNumber).append(" 0 obj\n");
+    sb.append(cidFont.objectNumber).append(" 0 obj\n");
     sb.append("<<\n");
     output.write(toBytes(sb.toString()));
-    output.write(pfw.buildEntry(pfw.getFontName()));
+    output.write(cidFont.buildEntry(cidFont.getFontName()));
     sb=new StringBuffer();
     sb.append(dictEnd).append(endObjLine);
     output.write(toBytes(sb.toString()));
@@ -224,11 +224,11 @@ public final class PdfWriter implements PdfVisitor{
     output.flush();
     addXrefEntry(pcf.objectNumber,output.size());
     StringBuffer sb=new StringBuffer();
-    PdfFontWidths pfw=pcf.getFontResource();
-    // The descendant widths object has to be written first so that its objectNumber is valid here.
+    PdfCidFont cidFont=pcf.getFontResource();
+    // The descendant CIDFont has to be written first so that its objectNumber is valid here.
     sb.append(pcf.objectNumber).append(" 0 obj\n");
     sb.append("<<\n")
-      .append("/DescendantFonts [").append(pfw.objectNumber)
+      .append("/DescendantFonts [").append(cidFont.objectNumber)
       .append(" 0 R]\n")
       .append(pcf.getEncodingEntry()).append('\n')
       .append(typeKey).append(pcf.typeName).append('\n')

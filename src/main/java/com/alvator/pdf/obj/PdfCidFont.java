@@ -1,10 +1,10 @@
 package com.alvator.pdf.obj;
 
 /**
- * Abstraction of a PDF font object
+ * Abstraction of a PDF CIDFont object, the descendant of a Type0 font
  **/
 
-public final class PdfFontWidths extends PdfObject {
+public final class PdfCidFont extends PdfObject {
 
     public static final String OPEN_DICT = "<<\n";
     public static final String CLOSE_DICT = ">>\n";
@@ -12,14 +12,14 @@ public final class PdfFontWidths extends PdfObject {
     static final String FONT_TYPE = "/Font";
 
     private FontProgram fontProgram; // the font object 
-    private PdfInfo descriptor;
+    private PdfCidFontDescriptor descriptor;
 
-    public PdfFontWidths(PdfObject parent, FontProgram f) {
+    public PdfCidFont(PdfObject parent, FontProgram f) {
         typeName = FONT_TYPE;
         setNext(parent);
 
         fontProgram = f;	  
-        descriptor = new PdfInfo(parent, f);
+        descriptor = new PdfCidFontDescriptor(parent, f);
     }
 	
     public void accept(PdfVisitor visitor) {

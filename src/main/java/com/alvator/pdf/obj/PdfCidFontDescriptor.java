@@ -1,17 +1,17 @@
 package com.alvator.pdf.obj;
 
 /**
- * Abstraction of a PDF font descriptor object
+ * Abstraction of the PDF font descriptor object of a CIDFont
  **/
 
 
-public class PdfInfo extends PdfNode {
+public class PdfCidFontDescriptor extends PdfNode {
 
     static final String FONT_DESCRIPTOR_TYPE = "/FontDescriptor";
 
     private FontProgram fontFile;
 
-    public PdfInfo(PdfObject parent, FontProgram fontFile) {
+    public PdfCidFontDescriptor(PdfObject parent, FontProgram fontFile) {
         typeName = FONT_DESCRIPTOR_TYPE;
         this.fontFile = fontFile;
     }
@@ -25,7 +25,7 @@ public class PdfInfo extends PdfNode {
     }
 
     // metrics in 1/1000 em, taken from the AWT font of the same name
-    public byte[] getInfoEntries() {
+    public byte[] getDescriptorEntries() {
         java.awt.Font f = new java.awt.Font(fontFile.name, java.awt.Font.PLAIN, 1000);
         java.awt.font.FontRenderContext frc =
             new java.awt.font.FontRenderContext(null, false, false);
