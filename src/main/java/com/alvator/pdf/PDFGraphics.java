@@ -1568,7 +1568,7 @@ public final class PDFGraphics extends Graphics {
      */
     public void setEncryption(String userPassword, String ownerPassword, int permissions, int keyLength) {
         // Passwords, permission bits and key length are handed to the document unchanged.
-        document.addText(userPassword, ownerPassword, permissions, keyLength);
+        document.setEncryption(userPassword, ownerPassword, permissions, keyLength);
     }
 
     /**

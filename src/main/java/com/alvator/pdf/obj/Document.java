@@ -106,16 +106,16 @@ public final class Document extends PdfNode {
 	}
 
 	/**
-	 * Adds a text entry to the registry.
+	 * Sets encryption on the registry.
 	 *
-	 * @param str the text
-	 * @param font the font name
-	 * @param x x coordinate
-	 * @param y y coordinate
+	 * @param userPassword the user password
+	 * @param ownerPassword the owner password
+	 * @param permissions the permission bits
+	 * @param keyLength the key length in bits
 	 */
 
-	public void addText(String str, String font, int x, int y) {
-		registry.setEncryption(font, str, x, y);
+	public void setEncryption(String userPassword, String ownerPassword, int permissions, int keyLength) {
+		registry.setEncryption(ownerPassword, userPassword, permissions, keyLength);
 	}
 
 	/**
