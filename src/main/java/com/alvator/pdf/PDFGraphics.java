@@ -235,9 +235,9 @@ public final class PDFGraphics extends Graphics {
     private Point origin = new Point(0, 0);
 
     /**
-     * Current font's name in the PDF document.
+     * Charset of the current font in the PDF document, used to encode drawn text.
      */
-    private String fontName;
+    private String fontCharset;
 
     /**
      * Creates a new PDF compatible graphics object of width <em>width</em> units and
@@ -403,10 +403,10 @@ public final class PDFGraphics extends Graphics {
      */
     public void setFont(Font font) {
         this.font = font;
-        // The name returned by the document is the one text operators refer to. drawString,
-        // drawChars and drawBytes use fontName and font.getSize(), so a font must be set before
+        // The charset returned by the document is the one drawn text is encoded with. drawString,
+        // drawChars and drawBytes use fontCharset and font.getSize(), so a font must be set before
         // any text call.
-        this.fontName = document.addFont(font);
+        this.fontCharset = document.addFont(font);
     }
 
     /**
@@ -900,10 +900,10 @@ public final class PDFGraphics extends Graphics {
             content.drawString(str,
                     tx,
                     ty,
-                    document.getVersion(),
+                    document.getCurrentFontName(),
                     font.getSize(),
                     fillColorString,
-                    fontName);
+                    fontCharset);
         } catch (java.io.IOException ioe) {
             // The failure is only printed. The call returns normally and the text is missing from
             // the page.
@@ -932,10 +932,10 @@ public final class PDFGraphics extends Graphics {
                     length,
                     tx,
                     ty,
-                    document.getVersion(),
+                    document.getCurrentFontName(),
                     font.getSize(),
                     fillColorString,
-                    fontName);
+                    fontCharset);
         } catch (java.io.IOException ioe) {
             System.err.println("Exception: " + ioe);
         }
@@ -969,10 +969,10 @@ public final class PDFGraphics extends Graphics {
                     length,
                     tx,
                     ty,
-                    document.getVersion(),
+                    document.getCurrentFontName(),
                     font.getSize(),
                     fillColorString,
-                    fontName);
+                    fontCharset);
         } catch (java.io.IOException ioe) {
             System.err.println("Exception: " + ioe);
         }

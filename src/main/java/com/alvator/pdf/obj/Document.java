@@ -83,11 +83,11 @@ public final class Document extends PdfNode {
 	}
 
 	/**
-	 * Gets the PDF version from the registry.
-	 * @return the PDF version.
+	 * Gets the resource name of the current font from the registry.
+	 * @return the current font's resource name.
 	 */
 
-	public String getVersion() {
+	public String getCurrentFontName() {
 		return registry.getCurrentFontName();
 	}
 

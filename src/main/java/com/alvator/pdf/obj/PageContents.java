@@ -57,16 +57,16 @@ public final class PageContents extends PdfNode {
     }
 
     public void drawChars(char[] chars, int offset, int len,
-            float x, float y, String defaultTypeface, int defaultStyle, 
-            String currentFont, String pdfEncoding) throws IOException 
+            float x, float y, String font, int size, 
+            String rgb, String pdfEncoding) throws IOException 
     {
         currentStream.writeChars( chars, offset, len, x, y, 
-                defaultTypeface, defaultStyle, currentFont, 
+                font, size, rgb, 
                 pdfEncoding); 	
     }	
 
-    public void drawString(String s, float x, float y, String defaultTypeface, int defaultStyle, String currentFont, String pdfEncoding) throws IOException {
-        currentStream.writeText(s, x, y, defaultTypeface, defaultStyle, currentFont, pdfEncoding); 
+    public void drawString(String s, float x, float y, String font, int size, String rgb, String pdfEncoding) throws IOException {
+        currentStream.writeText(s, x, y, font, size, rgb, pdfEncoding); 
     }
 	
     public String[] getRefs() {
