@@ -23,7 +23,7 @@ public final class PdfCatalog extends PdfNode {
     private byte[] passwordBytes;
 	
     PdfPages pages;
-    PdfPageCountNode outlines;
+    PdfOutlines outlines;
     PdfXrefTable xref;
     PdfProcSet procSet;
     ImageResources imageResources;
@@ -40,7 +40,7 @@ public final class PdfCatalog extends PdfNode {
         typeName = CATALOG_TYPE;
         setNext(parent);
         procSet = new PdfProcSet(this);
-        outlines = new PdfPageCountNode(this);
+        outlines = new PdfOutlines(this);
         pages = new PdfPages(this);
         xref = new PdfXrefTable(this);
     }

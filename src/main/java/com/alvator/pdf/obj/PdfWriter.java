@@ -138,8 +138,8 @@ public final class PdfWriter implements PdfVisitor{
         writePage((PdfContentList)pdf);
       else if (pdf instanceof PdfPages)
         writePages((PdfPages)pdf);
-      else if (pdf instanceof PdfPageCountNode)
-        writePageCount((PdfPageCountNode)pdf);
+      else if (pdf instanceof PdfOutlines)
+        writeOutlines((PdfOutlines)pdf);
       else if(pdf instanceof PdfCatalog)
         writeCatalog((PdfCatalog)pdf);
       else if (pdf instanceof PdfXrefTable)
@@ -366,7 +366,7 @@ public final class PdfWriter implements PdfVisitor{
     output.flush();
     addXrefEntry(pc.objectNumber,output.size());
     StringBuffer sb=new StringBuffer();
-    // Refers to numbers that writePages and writePageCount assign, so both of those nodes need to
+    // Refers to numbers that writePages and writeOutlines assign, so both of those nodes need to
     // be visited before the catalog.
     sb.append(pc.objectNumber).append(objStart)
       .append(dictStart)
@@ -419,18 +419,18 @@ public final class PdfWriter implements PdfVisitor{
     output.write(endObjBytes);
   }
   /**
-   * Write out pages node.
+   * Write out the outlines node.
    */
-  private void writePageCount(PdfPageCountNode pcn)throws IOException{
+  private void writeOutlines(PdfOutlines outlines)throws IOException{
     objectCount++;
-    pcn.objectNumber=++objectIndex;
+    outlines.objectNumber=++objectIndex;
     output.flush();
-    addXrefEntry(pcn.objectNumber,output.size());
+    addXrefEntry(outlines.objectNumber,output.size());
     StringBuffer sb=new StringBuffer();
-    sb.append(pcn.objectNumber).append(objStart)
+    sb.append(outlines.objectNumber).append(objStart)
       .append(dictStart)
-      .append(typeKey).append(pcn.typeName).append('\n')
-      .append(countKey).append(pcn.childCount()).append('\n')
+      .append(typeKey).append(outlines.typeName).append('\n')
+      .append(countKey).append(outlines.childCount()).append('\n')
       .append(dictEnd)
       .append(endObjLine);
     output.write(toBytes(sb.toString()));

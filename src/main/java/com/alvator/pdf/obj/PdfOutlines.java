@@ -6,11 +6,11 @@ import java.util.Vector;
  * Abstraction of a PDF outlines object
  **/
  
-public class PdfPageCountNode extends PdfNode {
+public class PdfOutlines extends PdfNode {
 	
     static final String OUTLINES_TYPE = "/Outlines";
 
-    public PdfPageCountNode(PdfNode parent) {
+    public PdfOutlines(PdfNode parent) {
         typeName = OUTLINES_TYPE;
         kids = new Vector();
         setNext(parent);
