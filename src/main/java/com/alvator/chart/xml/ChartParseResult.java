@@ -54,7 +54,7 @@ public final class ChartParseResult {
 	
     private boolean firstFlag = true;
     private boolean secondFlag = true;
-    private boolean thirdFlag = true;
+    private boolean plotVisible = true;
 
 
 	/**
@@ -213,19 +213,19 @@ public final class ChartParseResult {
 		}
 
 /**
- * Sets the thirdFlag.
- * @param firstFlag The value to set
+ * Sets whether the plot area is visible.
+ * @param plotVisible The value to set
  */
-public void setFlag(boolean firstFlag) {
-	this.thirdFlag = firstFlag;
+public void setFlag(boolean plotVisible) {
+	this.plotVisible = plotVisible;
 }
 
 /**
- * Returns the thirdFlag.
+ * Returns whether the plot area is visible.
  * @return boolean
  */
 public boolean isFlag() {
-	return thirdFlag;
+	return plotVisible;
 }
 
 
