@@ -1174,16 +1174,16 @@ final class NewStandardReportWizard extends sg.com.telmezo.reportwriter.wizard.W
                         sortValues);
                 sortOrderCombo.setSelectedItem(sortValues[0]);
 
-                JLabel l1 = I18N.current().createLabel("sg.com.telmezo.reportwriter.report.resources.standardreport", "Field-Name");
-                JTextField t1 = new JTextField(name);
-                JLabel l2 = I18N.current().createLabel("sg.com.telmezo.reportwriter.report.resources.standardreport", "Type");
-                JTextField t2 = new JTextField(fieldType);
+                JLabel nameLabel = I18N.current().createLabel("sg.com.telmezo.reportwriter.report.resources.standardreport", "Field-Name");
+                JTextField nameField = new JTextField(name);
+                JLabel typeLabel = I18N.current().createLabel("sg.com.telmezo.reportwriter.report.resources.standardreport", "Type");
+                JTextField typeField = new JTextField(fieldType);
                 GridBagHelper helper = new GridBagHelper();
                 helper.setBorder(BorderFactory.createEtchedBorder());
-                helper.addComponent(l1, 0, 0, 1, 1);
-                helper.addComponent(t1, 1, 0, 1, 1);
-                helper.addComponent(l2, 0, 1, 1, 1);
-                helper.addComponent(t2, 1, 1, 1, 1);
+                helper.addComponent(nameLabel, 0, 0, 1, 1);
+                helper.addComponent(nameField, 1, 0, 1, 1);
+                helper.addComponent(typeLabel, 0, 1, 1, 1);
+                helper.addComponent(typeField, 1, 1, 1, 1);
                 addComponent(
                     I18N.current().createLabel(
                         "sg.com.telmezo.reportwriter.report.resources.standardreport",
