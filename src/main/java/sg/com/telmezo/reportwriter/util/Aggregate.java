@@ -62,21 +62,21 @@ public class Aggregate
     if (valueSet.size() == 0)
       return  new Integer(0);
 
-    Object  e0 = valueSet.firstElement();
+    Object  first = valueSet.firstElement();
     // Whole-number types are handled as long and returned as Long, and Double or Float as Double.
     // Any other first element gives null.
-    if (e0 instanceof Byte || e0 instanceof Integer || e0 instanceof Long || e0 instanceof Short)
+    if (first instanceof Byte || first instanceof Integer || first instanceof Long || first instanceof Short)
     {
-      long  result = ((Number) e0).longValue();
+      long  result = ((Number) first).longValue();
       for (int i = 1; i < valueSet.size(); ++i)
         result = Math.max(result, ((Number) valueSet.elementAt(i)).longValue());
 
       return  new Long(result);
     }
     else
-    if (e0 instanceof Double || e0 instanceof Float)
+    if (first instanceof Double || first instanceof Float)
     {
-      double  result = ((Number) e0).doubleValue();
+      double  result = ((Number) first).doubleValue();
       for (int i = 1; i < valueSet.size(); ++i)
       {
         double  value = ((Number) valueSet.elementAt(i)).doubleValue();
@@ -97,19 +97,19 @@ public class Aggregate
     if (valueSet.size() == 0)
       return  new Integer(0);
 
-    Object  e0 = valueSet.firstElement();
-    if (e0 instanceof Byte || e0 instanceof Integer || e0 instanceof Long || e0 instanceof Short)
+    Object  first = valueSet.firstElement();
+    if (first instanceof Byte || first instanceof Integer || first instanceof Long || first instanceof Short)
     {
-      long  result = ((Number) e0).longValue();
+      long  result = ((Number) first).longValue();
       for (int i = 1; i < valueSet.size(); ++i)
         result = Math.min(result, ((Number) valueSet.elementAt(i)).longValue());
 
       return  new Long(result);
     }
     else
-    if (e0 instanceof Double || e0 instanceof Float)
+    if (first instanceof Double || first instanceof Float)
     {
-      double  result = ((Number) e0).doubleValue();
+      double  result = ((Number) first).doubleValue();
       for (int i = 1; i < valueSet.size(); ++i)
       {
         double  value = ((Number) valueSet.elementAt(i)).doubleValue();
@@ -130,8 +130,8 @@ public class Aggregate
     if (valueSet.size() == 0)
       return  new Integer(0);
 
-    Object  e0 = valueSet.firstElement();
-    if (e0 instanceof Byte || e0 instanceof Integer || e0 instanceof Long || e0 instanceof Short)
+    Object  first = valueSet.firstElement();
+    if (first instanceof Byte || first instanceof Integer || first instanceof Long || first instanceof Short)
     {
       // A long sum wraps without warning on overflow.
       long  result = 0;
@@ -141,7 +141,7 @@ public class Aggregate
       return  new Long(result);
     }
     else
-    if (e0 instanceof Double || e0 instanceof Float)
+    if (first instanceof Double || first instanceof Float)
     {
       double  result = 0.0;
       for (int i = 0; i < valueSet.size(); ++i)
@@ -161,9 +161,9 @@ public class Aggregate
     if (valueSet.size() == 0)
       return  null;
 
-    Object  e0 = valueSet.firstElement();
+    Object  first = valueSet.firstElement();
     // Fewer than two values gives null, because the sample formula divides by n - 1.
-    if (valueSet.size() < 2 || !(e0 instanceof Number))
+    if (valueSet.size() < 2 || !(first instanceof Number))
       return  null;
 
     double  result  = 0.0;
