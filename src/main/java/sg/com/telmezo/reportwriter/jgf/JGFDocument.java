@@ -119,7 +119,7 @@ public class JGFDocument implements ViewComponent
 			FileOutputStream fos = new FileOutputStream(jgf);
 			try
 			{
-				((JGFModel)this.model).write(fos);
+				this.model.write(fos);
 			}
 			finally
 			{
@@ -173,7 +173,7 @@ public class JGFDocument implements ViewComponent
 			FileOutputStream fos = new FileOutputStream(savePath);
 			try
 			{
-				((JGFModel)this.model).write(fos);
+				this.model.write(fos);
 			}
 			finally
 			{

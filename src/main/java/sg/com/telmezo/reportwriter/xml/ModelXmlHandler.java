@@ -57,7 +57,7 @@ public final class ModelXmlHandler extends org.xml.sax.HandlerBase implements IM
 				// which addModel has set.
 				parentModel = currentModel;
 				currentModel = model;				
-				((IModel)parentModel).addModel(currentName, (IModel)currentModel);
+				parentModel.addModel(currentName, currentModel);
 			}
 		}
 		else if (name.equals(PROPERTY_TAG))
@@ -202,7 +202,7 @@ public final class ModelXmlHandler extends org.xml.sax.HandlerBase implements IM
 		buffer.append(indent).append("<").append(MODEL_TAG).append(" ");
 		// The element's Name comes from the model's "Name" property, not its tag. On reload that
 		// Name becomes the child tag.
-		buffer.append(NAME_ATTRIBUTE).append("=").append('\"').append(StringUtil.toXML((String)model.getPropertyValue("Name"))).append('\"').append(">");
+		buffer.append(NAME_ATTRIBUTE).append("=").append('\"').append(StringUtil.toXML(model.getPropertyValue("Name"))).append('\"').append(">");
 		writer.println(buffer.toString());
 		
 		// print properties
@@ -214,7 +214,7 @@ public final class ModelXmlHandler extends org.xml.sax.HandlerBase implements IM
 				buffer = new StringBuffer();
 				buffer.append(indent).append(INDENT).append("<").append(PROPERTY_TAG).append(" ");
 				buffer.append(NAME_ATTRIBUTE).append("=").append('\"').append(StringUtil.toXML(key)).append("\">");
-				buffer.append(StringUtil.toXML((String)model.getPropertyValue(key))).append("</").append(PROPERTY_TAG).append(">");
+				buffer.append(StringUtil.toXML(model.getPropertyValue(key))).append("</").append(PROPERTY_TAG).append(">");
 				writer.println(buffer.toString());
 			}
 		}
@@ -228,7 +228,7 @@ public final class ModelXmlHandler extends org.xml.sax.HandlerBase implements IM
 				buffer = new StringBuffer();
 				buffer.append(indent).append(INDENT).append("<").append(HIDDEN_PROPERTY_TAG).append(" ");
 				buffer.append(NAME_ATTRIBUTE).append("=").append('\"').append(StringUtil.toXML(key)).append("\">");
-				buffer.append(StringUtil.toXML((String)model.getHiddenPropertyValue(key))).append("</").append(HIDDEN_PROPERTY_TAG).append(">");
+				buffer.append(StringUtil.toXML(model.getHiddenPropertyValue(key))).append("</").append(HIDDEN_PROPERTY_TAG).append(">");
 				writer.println(buffer.toString());
 			}
 		}
@@ -240,7 +240,7 @@ public final class ModelXmlHandler extends org.xml.sax.HandlerBase implements IM
 			while (enumM.hasMoreElements() == true)
 			{
 				writeModel(
-					(IModel)model.getModel((String)enumM.nextElement()),
+					model.getModel((String)enumM.nextElement()),
 					writer,
 					indent + INDENT);
 			}

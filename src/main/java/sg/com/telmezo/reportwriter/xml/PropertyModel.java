@@ -371,7 +371,7 @@ public class PropertyModel implements IModel, IModelConstant
 				{
 					try
 					{
-						String name = (String) model.getPropertyValue("Model Name");
+						String name = model.getPropertyValue("Model Name");
 						model.setPropertyValue("Name", name + num.toString());
 						
 						rootModel.setHiddenPropertyValue(countKey, String.valueOf(num.intValue() + 1));
@@ -565,7 +565,7 @@ public class PropertyModel implements IModel, IModelConstant
 			pmod = (PropertyModel) enumModel.nextElement();
 			if (pmod != excludeModel)
 			{
-				if (((String) pmod.getPropertyValue(propertyName)).equals(value))
+				if (pmod.getPropertyValue(propertyName).equals(value))
 				{
 					return true;
 				}

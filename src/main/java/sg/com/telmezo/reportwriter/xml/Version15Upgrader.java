@@ -27,7 +27,7 @@ public class Version15Upgrader implements ModelUpgrader, IModelConstant
 		// Models other than a "Report Template" are left unchanged.
 		if (template.getPropertyValue("Model Name").equals("Report Template") == false) return;
 
-		String version = (String)template.getPropertyValue("Version");
+		String version = template.getPropertyValue("Version");
 		
 		// remove the obsolete Filter, Order By and group keep-together properties
 		template.removeProperty("Filter");
@@ -65,8 +65,8 @@ public class Version15Upgrader implements ModelUpgrader, IModelConstant
 		{
 			// "Format" must be present, or trim throws. A missing "Decimal Places" is written as
 			// "null" in the number formats.
-			String format = (String)model.getPropertyValue("Format");
-			String decimal = (String)model.getPropertyValue("Decimal Places");
+			String format = model.getPropertyValue("Format");
+			String decimal = model.getPropertyValue("Decimal Places");
 			
 			StringBuffer buffer = new StringBuffer();
 			// A format matching none of the branches leaves the buffer empty, so Format becomes
@@ -199,7 +199,7 @@ public class Version15Upgrader implements ModelUpgrader, IModelConstant
 	{
 		if (template.getPropertyValue("Model Name").equals("Report Template") == false) return false;
 		
-		String version = (String)template.getPropertyValue("Version");
+		String version = template.getPropertyValue("Version");
 		try
 		{
 			Float vf = Float.valueOf(version);
