@@ -23,9 +23,7 @@ public final class BlockingItemList
       try { wait(); } catch (Exception e) { System.err.println("Exception: " + e); }
     }
 
-    Object  e = items.elementAt(i);
-
-    return  e;
+    return  items.elementAt(i);
   }
 
   public synchronized void add(Object element)

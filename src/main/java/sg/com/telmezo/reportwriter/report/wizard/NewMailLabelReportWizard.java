@@ -1024,8 +1024,7 @@ public class NewMailLabelReportWizard extends WizardDialog {
                 return null;
             String baseDir = FrameManager.current().getConfigManager()
                                          .getString("ProgramExecutionPath");
-            String labelPath = baseDir + File.separator+"labels";
-            return labelPath;
+            return baseDir + File.separator+"labels";
         }
 
         public String getWidthTwips() {

@@ -247,8 +247,7 @@ public final class DataCache {
 				return 0;
 			m_CurrentDataSet = new CachedDataSet(dataSourceName, idatasource, idataprovider.getData());
 			m_DataCache.put(dataSourceName, m_CurrentDataSet);
-			int rowCount = m_CurrentDataSet.getRowCount();
-			return rowCount;
+			return m_CurrentDataSet.getRowCount();
 		} catch (Exception exception) {
 			exception.printStackTrace();
 			return -1;
@@ -316,8 +315,7 @@ public final class DataCache {
 				return 0;
 			m_CurrentDataSet = new CachedDataSet(dataSourceName, idatasource, idataprovider.getData());
 			m_DataCache.put(dataSourceName, m_CurrentDataSet);
-			int rowCount = m_CurrentDataSet.getRowCount();
-			return rowCount;
+			return m_CurrentDataSet.getRowCount();
 		} catch (Exception exception) {
 			return -1;
 		} finally {
