@@ -14,7 +14,6 @@ public final class DateParser
    */
   public static InputStream openResource(String resourceName)
   {
-    Object unused = null;
     InputStream inputStream;
     try
     {
@@ -143,7 +142,6 @@ public final class DateParser
    */
   public static String lastDotSegment(String s)
   {
-    String tg = "";
     StringTokenizer st = new StringTokenizer(s, ".");
 
     // strip off the prefix

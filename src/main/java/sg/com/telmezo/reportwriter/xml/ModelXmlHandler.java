@@ -195,8 +195,6 @@ public final class ModelXmlHandler extends org.xml.sax.HandlerBase implements IM
 		java.io.PrintWriter writer,
 		String indent)
 	{
-		String newindent = indent;
-		
 		StringBuffer buffer = new StringBuffer();
 		// print model name
 		buffer.append(indent).append("<").append(MODEL_TAG).append(" ");
