@@ -406,15 +406,15 @@ public final class ReportRuntime
         {
             // Printing runs on a new thread and print() returns at once. Template and parameters
             // are read when the thread runs, and failures are only logged.
-            final ReportRuntime frt = this;
+            final ReportRuntime runtime = this;
             Runnable printHandler = new Runnable()
             {
                 public void run()
                 {
                     try
                     {
-                        frt.reportEngine.printReport
-                        ( frt.reportTemplate, frt.dynamicParameters );
+                        runtime.reportEngine.printReport
+                        ( runtime.reportTemplate, runtime.dynamicParameters );
                     }
                     catch( Exception e )
                     {

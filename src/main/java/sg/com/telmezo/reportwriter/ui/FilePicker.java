@@ -42,18 +42,18 @@ public final class FilePicker implements ActionListener
 	public FilePicker (String title, String blurb)
 	{
 		GridBagHelper gbf = new GridBagHelper();
-		JTextArea bar = new JTextArea (blurb);
+		JTextArea blurbArea = new JTextArea (blurb);
 		
 		
 		gbf.setFillAndWeights (GridBagConstraints.BOTH, 100, 0);
 		
-		bar.setLineWrap (true);
-		bar.setEditable (false);
-		bar.setBackground (Color.lightGray);
+		blurbArea.setLineWrap (true);
+		blurbArea.setEditable (false);
+		blurbArea.setBackground (Color.lightGray);
 		
 		// Blurb spans three columns and three rows. The path field takes columns 0–1 of row 3, and
 		// the button takes column 2.
-		gbf.addComponent (bar, 0, 0, 3, 3);
+		gbf.addComponent (blurbArea, 0, 0, 3, 3);
 		gbf.addComponent (pathField, 0, 3, 2, 1);
 		
 		// The label is also the button's action command, which actionPerformed compares against

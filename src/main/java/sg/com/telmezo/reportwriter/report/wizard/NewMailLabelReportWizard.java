@@ -582,11 +582,11 @@ public class NewMailLabelReportWizard extends WizardDialog {
             columnSpacingField = new JTextField(10);
 
             try {
-                GridBagHelper panel1 = new GridBagHelper();
-                panel1.setFillAndWeights(1, 100, 0);
+                GridBagHelper nameAndPagePanel = new GridBagHelper();
+                nameAndPagePanel.setFillAndWeights(1, 100, 0);
 
                 // label name stuff here
-                panel1.addComponent(I18N.current().getLabel(
+                nameAndPagePanel.addComponent(I18N.current().getLabel(
                         "sg.com.telmezo.reportwriter.report.resources.labelreport",
                         "Label-Name"), 0, 0, 1, 1);
 
@@ -610,36 +610,36 @@ public class NewMailLabelReportWizard extends WizardDialog {
                 labelNameCombo.setEditable(true);
                 labelNameCombo.addItemListener(new
                                             LabelFileItemListener());
-                panel1.addComponent(labelNameCombo, 1, 0, 2, 1);
+                nameAndPagePanel.addComponent(labelNameCombo, 1, 0, 2, 1);
 
                 // page dimension stuff ...
-                panel1.addComponent(I18N.current().getLabel(
+                nameAndPagePanel.addComponent(I18N.current().getLabel(
                         "sg.com.telmezo.reportwriter.report.resources.labelreport",
                         "Page-Dimension"), 0, 1, 1, 1);
-                panel1.addComponent(I18N.current().getLabel(
+                nameAndPagePanel.addComponent(I18N.current().getLabel(
                         "sg.com.telmezo.reportwriter.report.resources.labelreport",
                         "Width"), 1, 1, 1, 1);
-                panel1.addComponent(widthField, 2, 1, 1, 1);
+                nameAndPagePanel.addComponent(widthField, 2, 1, 1, 1);
                 widthField.setText("0.0");
                 widthField.setHorizontalAlignment(SwingConstants.RIGHT);
                 widthField.setDocument(new DigitLimitDocument(2));
-                panel1.addComponent(I18N.current().getLabel(
+                nameAndPagePanel.addComponent(I18N.current().getLabel(
                         "sg.com.telmezo.reportwriter.report.resources.labelreport",
                         "Height"), 3, 1, 1, 1);
-                panel1.addComponent(heightField, 4, 1, 1, 1);
+                nameAndPagePanel.addComponent(heightField, 4, 1, 1, 1);
                 heightField.setText("0.0");
                 heightField.setDocument(new DigitLimitDocument(2));
                 heightField.setHorizontalAlignment(SwingConstants.RIGHT);
                 // control buttons
-                panel1.addComponent(openButton, 3, 0, 1, 1);
-                panel1.addComponent(saveAsButton, 4, 0, 1, 1);
+                nameAndPagePanel.addComponent(openButton, 3, 0, 1, 1);
+                nameAndPagePanel.addComponent(saveAsButton, 4, 0, 1, 1);
                 openButton.addActionListener(new OpenLabelAction());
                 saveAsButton.addActionListener(new SaveLabelAction());
-                this.addComponent(panel1, 0, 0, 1, 1);
+                this.addComponent(nameAndPagePanel, 0, 0, 1, 1);
 
-                GridBagHelper panel2 = new GridBagHelper();
-                panel2.setFillAndWeights(1, 100, 0);
-                this.addComponent(panel2, 0, 1, 1, 1);
+                GridBagHelper optionsPanel = new GridBagHelper();
+                optionsPanel.setFillAndWeights(1, 100, 0);
+                this.addComponent(optionsPanel, 0, 1, 1, 1);
 
                 JPanel unitPanel = new JPanel(new GridLayout(1, 2));
                 unitPanel.setBorder(
@@ -658,7 +658,7 @@ public class NewMailLabelReportWizard extends WizardDialog {
                 unitGroup.add(cmButton);
                 unitPanel.add(inchButton);
                 unitPanel.add(cmButton);
-                panel2.addComponent(unitPanel, 0, 0, 1, 1);
+                optionsPanel.addComponent(unitPanel, 0, 0, 1, 1);
 
                 JPanel labelSheetPanel = new JPanel(new GridLayout(1, 2));
                 labelSheetPanel.setBorder(
@@ -677,7 +677,7 @@ public class NewMailLabelReportWizard extends WizardDialog {
                 labelSheetPanel.add(sheetFeedButton);
                 sheetFeedButton.setSelected(true);
                 labelSheetPanel.add(continuousButton);
-                panel2.addComponent(labelSheetPanel, 1, 0, 1, 1);
+                optionsPanel.addComponent(labelSheetPanel, 1, 0, 1, 1);
 
                 JPanel orientationPanel = new JPanel(new GridLayout(1, 2));
                 orientationPanel.setBorder(
@@ -707,7 +707,7 @@ public class NewMailLabelReportWizard extends WizardDialog {
                 orientationPanel.add(landscapePanel);
                 orientationGroup.add(landscapeButton);
 
-                panel2.addComponent(orientationPanel, 2, 0, 1, 1);
+                optionsPanel.addComponent(orientationPanel, 2, 0, 1, 1);
 
                 JPanel fieldPanel = new JPanel();
                 fieldPanel.add(I18N.current().getLabel(
@@ -1309,26 +1309,26 @@ public class NewMailLabelReportWizard extends WizardDialog {
                 sortOrderCombos[2].setSelectedItem("Ascending");
                 sortOrderCombos[3].setSelectedItem("Ascending");
 
-                GridBagHelper panel1 = new GridBagHelper();
-                panel1.setFillAndWeights(1, 100, 0);
+                GridBagHelper sortPanel = new GridBagHelper();
+                sortPanel.setFillAndWeights(1, 100, 0);
 
-                panel1.addComponent(new JLabel("1"), 0, 0, 1, 1);
-                panel1.addComponent(this.firstSortCombo, 1, 0, 2, 1);
-                panel1.addComponent(sortOrderCombos[0], 3, 0, 1, 1);
+                sortPanel.addComponent(new JLabel("1"), 0, 0, 1, 1);
+                sortPanel.addComponent(this.firstSortCombo, 1, 0, 2, 1);
+                sortPanel.addComponent(sortOrderCombos[0], 3, 0, 1, 1);
 
-                panel1.addComponent(new JLabel("2"), 0, 1, 1, 1);
-                panel1.addComponent(this.secondSortCombo, 1, 1, 2, 1);
-                panel1.addComponent(sortOrderCombos[1], 3, 1, 1, 1);
+                sortPanel.addComponent(new JLabel("2"), 0, 1, 1, 1);
+                sortPanel.addComponent(this.secondSortCombo, 1, 1, 2, 1);
+                sortPanel.addComponent(sortOrderCombos[1], 3, 1, 1, 1);
 
-                panel1.addComponent(new JLabel("3"), 0, 2, 1, 1);
-                panel1.addComponent(this.thirdSortCombo, 1, 2, 2, 1);
-                panel1.addComponent(sortOrderCombos[2], 3, 2, 1, 1);
+                sortPanel.addComponent(new JLabel("3"), 0, 2, 1, 1);
+                sortPanel.addComponent(this.thirdSortCombo, 1, 2, 2, 1);
+                sortPanel.addComponent(sortOrderCombos[2], 3, 2, 1, 1);
 
-                panel1.addComponent(new JLabel("4"), 0, 3, 1, 1);
-                panel1.addComponent(this.fourthSortCombo, 1, 3, 2, 1);
-                panel1.addComponent(sortOrderCombos[3], 3, 3, 1, 1);
+                sortPanel.addComponent(new JLabel("4"), 0, 3, 1, 1);
+                sortPanel.addComponent(this.fourthSortCombo, 1, 3, 2, 1);
+                sortPanel.addComponent(sortOrderCombos[3], 3, 3, 1, 1);
 
-                this.add("Center", panel1);
+                this.add("Center", sortPanel);
             } catch (Exception ex) {
                 System.err.println("Exception: "+ex);
             }
