@@ -7,6 +7,7 @@ import elixir.project.FrameManager;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.GridBagConstraints;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -583,7 +584,7 @@ public class NewMailLabelReportWizard extends WizardDialog {
 
             try {
                 GridBagHelper nameAndPagePanel = new GridBagHelper();
-                nameAndPagePanel.setFillAndWeights(1, 100, 0);
+                nameAndPagePanel.setFillAndWeights(GridBagConstraints.BOTH, 100, 0);
 
                 // label name stuff here
                 nameAndPagePanel.addComponent(I18N.current().getLabel(
@@ -638,7 +639,7 @@ public class NewMailLabelReportWizard extends WizardDialog {
                 this.addComponent(nameAndPagePanel, 0, 0, 1, 1);
 
                 GridBagHelper optionsPanel = new GridBagHelper();
-                optionsPanel.setFillAndWeights(1, 100, 0);
+                optionsPanel.setFillAndWeights(GridBagConstraints.BOTH, 100, 0);
                 this.addComponent(optionsPanel, 0, 1, 1, 1);
 
                 JPanel unitPanel = new JPanel(new GridLayout(1, 2));
@@ -1310,7 +1311,7 @@ public class NewMailLabelReportWizard extends WizardDialog {
                 sortOrderCombos[3].setSelectedItem("Ascending");
 
                 GridBagHelper sortPanel = new GridBagHelper();
-                sortPanel.setFillAndWeights(1, 100, 0);
+                sortPanel.setFillAndWeights(GridBagConstraints.BOTH, 100, 0);
 
                 sortPanel.addComponent(new JLabel("1"), 0, 0, 1, 1);
                 sortPanel.addComponent(this.firstSortCombo, 1, 0, 2, 1);

@@ -6,6 +6,7 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -1016,7 +1017,7 @@ final class NewStandardReportWizard extends sg.com.telmezo.reportwriter.wizard.W
                 sortCombo3.setMaximumRowCount(5);
                 sortCombo4.setMaximumRowCount(5);
                 GridBagHelper gbh = new GridBagHelper();
-                gbh.setFillAndWeights(1, 100, 0);
+                gbh.setFillAndWeights(GridBagConstraints.BOTH, 100, 0);
                 gbh.addComponent(new JLabel("1"), 0, 0, 1, 1);
                 gbh.addComponent(sortCombo1, 1, 0, 2, 1);
                 gbh.addComponent(orderCombos[0], 3, 0, 1, 1);
@@ -1138,7 +1139,7 @@ final class NewStandardReportWizard extends sg.com.telmezo.reportwriter.wizard.W
             intervalField = new JTextField("1");
             IDataSourceInfor info = null;
             outer = newwizard;
-            setFillAndWeights(1, 100, 0);
+            setFillAndWeights(GridBagConstraints.BOTH, 100, 0);
             try {
                 info = DataSourceManager.current().getUserDSN(newwizard.sourceName);
                 if (info == null) {
