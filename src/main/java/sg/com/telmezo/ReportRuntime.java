@@ -116,32 +116,32 @@ public final class ReportRuntime
     /**
      * A default constructor
      */
-    public ReportRuntime( IModel reportTemplate )
+    public ReportRuntime( IModel dataSourceInfo )
     {
-        // Whatever the parameter name, this argument is loaded as datasource information. The
-        // report template still has to be set with setReportTemplate.
-        this( new Frame(), reportTemplate);
+        // This argument is loaded as datasource information. The report template still has to be
+        // set with setReportTemplate.
+        this( new Frame(), dataSourceInfo);
     }
 
     /**
      * A default constructor
      */
-    public ReportRuntime( String reportTemplate )
+    public ReportRuntime( String dataSourceInfo )
     {
-        this( new Frame(), reportTemplate);
+        this( new Frame(), dataSourceInfo);
     }
 
     /**
      * A default constructor
      */
-    public ReportRuntime( InputStream reportTemplate )
+    public ReportRuntime( InputStream dataSourceInfo )
     {
-        this( new Frame(), reportTemplate);
+        this( new Frame(), dataSourceInfo);
     }
 
-    public ReportRuntime( Reader reportTemplate )
+    public ReportRuntime( Reader dataSourceInfo )
     {
-        this( new Frame(), reportTemplate);
+        this( new Frame(), dataSourceInfo);
     }
 
     /**
@@ -159,47 +159,47 @@ public final class ReportRuntime
     /**
      * Instantiation default
      */
-    public ReportRuntime( Frame window, IModel reportTemplate )
+    public ReportRuntime( Frame window, IModel dataSourceInfo )
     {
         this.dataSourceManager = new DataSourceManager();
         this.reportEngine = EngineFactory.getInstance();
         this.uiContext = new WindowManager( window );
         // The manager must exist before this call, because setReportDataSourceManagerInfo writes
         // into it.
-        this.setReportDataSourceManagerInfo( reportTemplate );
+        this.setReportDataSourceManagerInfo( dataSourceInfo );
     }
 
     /**
      * Instantiation default
      */
-    public ReportRuntime( Frame window, String reportTemplate )
+    public ReportRuntime( Frame window, String dataSourceInfo )
     {
         this.dataSourceManager = new DataSourceManager();
         this.reportEngine = EngineFactory.getInstance();
         this.uiContext = new WindowManager( window );
-        this.setReportDataSourceManagerInfo( reportTemplate );
+        this.setReportDataSourceManagerInfo( dataSourceInfo );
     }
 
     /**
      * Instantiation default
      */
-    public ReportRuntime( Frame window, InputStream reportTemplate )
+    public ReportRuntime( Frame window, InputStream dataSourceInfo )
     {
         this.dataSourceManager = new DataSourceManager();
         this.reportEngine = EngineFactory.getInstance();
         this.uiContext = new WindowManager( window );
-        this.setReportDataSourceManagerInfo( reportTemplate );
+        this.setReportDataSourceManagerInfo( dataSourceInfo );
     }
 
     /**
      * Instantiation default
      */
-    public ReportRuntime( Frame window, Reader reportTemplate )
+    public ReportRuntime( Frame window, Reader dataSourceInfo )
     {
         this.dataSourceManager = new DataSourceManager();
         this.reportEngine = EngineFactory.getInstance();
         this.uiContext = new WindowManager( window );
-        this.setReportDataSourceManagerInfo( reportTemplate );
+        this.setReportDataSourceManagerInfo( dataSourceInfo );
     }
 
     /**
