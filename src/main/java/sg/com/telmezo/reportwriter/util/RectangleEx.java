@@ -187,11 +187,11 @@ public class RectangleEx implements Cloneable, Serializable
   public boolean intersects(RectangleEx r)
   {
     // Needs positive overlap on both axes, so rectangles that only share an edge do not intersect.
-    int mnputs = Math.max(r.left, left);
-    int mnhast = Math.max(r.top, top);
-    int mxwx   = Math.min(r.right, right);
-    int mxhx   = Math.min(r.bottom, bottom);
-    return (mxwx - mnputs) > 0 && (mxhx - mnhast) > 0;
+    int overlapLeft   = Math.max(r.left, left);
+    int overlapTop    = Math.max(r.top, top);
+    int overlapRight  = Math.min(r.right, right);
+    int overlapBottom = Math.min(r.bottom, bottom);
+    return (overlapRight - overlapLeft) > 0 && (overlapBottom - overlapTop) > 0;
   }
 
   private boolean overlaps(RectangleEx r)
@@ -324,11 +324,11 @@ public class RectangleEx implements Cloneable, Serializable
    */
   public RectangleEx union(RectangleEx r)
   {
-    int tleft = left < r.left ? left : r.left;
-    int ttop  = top < r.top ? top : r.top;
-    int bleft = right > r.right ? right : r.right;
-    int bbot  = bottom > r.bottom ? bottom : r.bottom;
-    return new RectangleEx(tleft, ttop, bleft, bbot);
+    int minLeft   = left < r.left ? left : r.left;
+    int minTop    = top < r.top ? top : r.top;
+    int maxRight  = right > r.right ? right : r.right;
+    int maxBottom = bottom > r.bottom ? bottom : r.bottom;
+    return new RectangleEx(minLeft, minTop, maxRight, maxBottom);
   }
 
   /**
@@ -337,10 +337,10 @@ public class RectangleEx implements Cloneable, Serializable
    */
   public RectangleEx includePoint(Point p)
   {
-    int tleft = left < p.x ? left : p.x;
-    int ttop  = top < p.y ? top : p.y;
-    int bleft = right > p.x ? right : p.x;
-    int bbot  = bottom > p.y ? bottom : p.y;
-    return new RectangleEx(tleft, ttop, bleft, bbot);
+    int minLeft   = left < p.x ? left : p.x;
+    int minTop    = top < p.y ? top : p.y;
+    int maxRight  = right > p.x ? right : p.x;
+    int maxBottom = bottom > p.y ? bottom : p.y;
+    return new RectangleEx(minLeft, minTop, maxRight, maxBottom);
   }
 }
