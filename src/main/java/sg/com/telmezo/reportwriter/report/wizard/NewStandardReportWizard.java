@@ -347,33 +347,33 @@ final class NewStandardReportWizard extends sg.com.telmezo.reportwriter.wizard.W
         if (obj == null) {
             return field;
         } else {
-            String[] gst = (String[]) obj;
+            String[] setting = (String[]) obj;
             String controlSource = new String(field);
-            if (gst[0].equals("java.lang.String")) {
-                if (gst[1].equals("Prefix Characters")) {
+            if (setting[0].equals("java.lang.String")) {
+                if (setting[1].equals("Prefix Characters")) {
                     controlSource = "=(leftstring ["
-                        + field + "] " + gst[2] + ")";
+                        + field + "] " + setting[2] + ")";
                 }
-            } else if (gst[0].equals("java.util.Date")) {
-                if (gst[1].equals("Year")) {
+            } else if (setting[0].equals("java.util.Date")) {
+                if (setting[1].equals("Year")) {
                     controlSource = "=(year [" + field + "])";
-                } else if (gst[1].equals("Quarter")) {
+                } else if (setting[1].equals("Quarter")) {
                     controlSource = "=(quarter-of-year [" + field + "])";
-                } else if (gst[1].equals("Month")) {
+                } else if (setting[1].equals("Month")) {
                     controlSource = "=(month [" + field + "])";
-                } else if (gst[1].equals("Week of Year")) {
+                } else if (setting[1].equals("Week of Year")) {
                     controlSource = "=(week-of-year [" + field + "])";
-                } else if (gst[1].equals("Week of Month")) {
+                } else if (setting[1].equals("Week of Month")) {
                     controlSource = "=(week-of-month [" + field + "])";
-                } else if (gst[1].equals("Day of Year")) {
+                } else if (setting[1].equals("Day of Year")) {
                     controlSource = "=(day-of-year [" + field + "])";
-                } else if (gst[1].equals("Day of Month")) {
+                } else if (setting[1].equals("Day of Month")) {
                     controlSource = "=(day-of-month [" + field + "])";
-                } else if (gst[1].equals("Day of Week")) {
+                } else if (setting[1].equals("Day of Week")) {
                     controlSource = "=(day-of-week [" + field + "])";
-                } else if (gst[1].equals("Hour")) {
+                } else if (setting[1].equals("Hour")) {
                     controlSource = "=(hour [" + field + "])";
-                } else if (gst[1].equals("Minute")) {
+                } else if (setting[1].equals("Minute")) {
                     controlSource = "=(minute [" + field + "])";
                 }
             }
@@ -1217,10 +1217,10 @@ final class NewStandardReportWizard extends sg.com.telmezo.reportwriter.wizard.W
                 // the saved interval still wins.
                 Object obj = newwizard.groupSettings.get(name);
                 if (obj != null) {
-                    String[] gst = (String[]) obj;
-                    groupOnCombo.setSelectedItem(gst[1]);
-                    intervalField.setText(gst[2]);
-                    sortOrderCombo.setSelectedItem(gst[3]);
+                    String[] setting = (String[]) obj;
+                    groupOnCombo.setSelectedItem(setting[1]);
+                    intervalField.setText(setting[2]);
+                    sortOrderCombo.setSelectedItem(setting[3]);
                 }
                 Frame frame = WindowManager.getInstance().getMainFrame();
                 FormatDialog dialog =
@@ -1261,12 +1261,12 @@ final class NewStandardReportWizard extends sg.com.telmezo.reportwriter.wizard.W
          * the OK command leads here.
          */
         public void saveSettings() {
-            String[] gst = new String[4];
-            gst[0] = fieldType;
-            gst[1] = (String) groupOnCombo.getSelectedItem();
-            gst[2] = intervalField.getText();
-            gst[3] = (String) sortOrderCombo.getSelectedItem();
-            outer.groupSettings.put(fieldName, gst);
+            String[] setting = new String[4];
+            setting[0] = fieldType;
+            setting[1] = (String) groupOnCombo.getSelectedItem();
+            setting[2] = intervalField.getText();
+            setting[3] = (String) sortOrderCombo.getSelectedItem();
+            outer.groupSettings.put(fieldName, setting);
         }
     }
 }
