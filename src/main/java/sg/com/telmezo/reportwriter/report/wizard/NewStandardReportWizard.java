@@ -390,19 +390,19 @@ final class NewStandardReportWizard extends sg.com.telmezo.reportwriter.wizard.W
         String[][] sortedFields = sortPage.getSortSpecs();
         int sfl = sortedFields.length;
         int remainingLen = remainingFields.size();
-        Vector unsortedFields = new Vector();
+        Vector sortedRemaining = new Vector();
         for (int i = 0; i < sfl; i++) {
             for (int j = 0; j < remainingLen; j++) {
                 if (sortedFields[i] != null
                     && sortedFields[i][0].equals(remainingFields.elementAt(j))) {
-                    unsortedFields.addElement(remainingFields.elementAt(j));
+                    sortedRemaining.addElement(remainingFields.elementAt(j));
                 }
 
             }
         }
-        int ufl = unsortedFields.size();
-        for (int i = 0; i < ufl; i++) {
-            remainingFields.removeElement(unsortedFields.elementAt(i));
+        int sortedRemainingCount = sortedRemaining.size();
+        for (int i = 0; i < sortedRemainingCount; i++) {
+            remainingFields.removeElement(sortedRemaining.elementAt(i));
         }
         int len = remainingFields.size();
         IModel detail = report.getModel("Detail");
