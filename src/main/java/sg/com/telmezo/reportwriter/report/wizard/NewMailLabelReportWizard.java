@@ -39,6 +39,7 @@ import sg.com.telmezo.reportwriter.datasource.IDataSourceInfor;
 import sg.com.telmezo.reportwriter.ui.GridBagHelper;
 import sg.com.telmezo.reportwriter.ui.WindowManager;
 import sg.com.telmezo.reportwriter.util.DigitLimitDocument;
+import sg.com.telmezo.reportwriter.util.UnitConstants;
 import sg.com.telmezo.reportwriter.wizard.IWizardPage;
 import sg.com.telmezo.reportwriter.wizard.WizardDialog;
 import sg.com.telmezo.reportwriter.xml.IModel;
@@ -966,9 +967,9 @@ public class NewMailLabelReportWizard extends WizardDialog {
                 double doubleVal = new Double(isTextValue).doubleValue();
                 double twipValue = 0.0;
                 if (fromUnit.equals("inch")) {
-                    twipValue = doubleVal * 1440;
+                    twipValue = doubleVal * UnitConstants.TWIPS_PER_INCH;
                 } else {
-                    twipValue = doubleVal * 567;
+                    twipValue = doubleVal * UnitConstants.TWIPS_PER_CM;
                 }
                 return Integer.toString((int)twipValue);
 
@@ -987,9 +988,9 @@ public class NewMailLabelReportWizard extends WizardDialog {
                 int twipVal = Integer.parseInt(isTextValue);
                 double val = 0.0;
                 if (toUnit.equals("inch")) {
-                    val = twipVal / 1440.0;
+                    val = (double) twipVal / UnitConstants.TWIPS_PER_INCH;
                 } else {
-                    val = twipVal / 567.0;
+                    val = (double) twipVal / UnitConstants.TWIPS_PER_CM;
                 }
                 return Double.toString(val);
 
