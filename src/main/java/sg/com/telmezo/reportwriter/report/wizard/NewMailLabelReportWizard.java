@@ -962,9 +962,9 @@ public class NewMailLabelReportWizard extends WizardDialog {
          * (1417.5 truncated). Any unit other than "inch" is treated as cm. Text that does not
          * parse as a number gives "0".
          */
-        private String toTwips(String isTextValue, String fromUnit) {
+        private String toTwips(String textValue, String fromUnit) {
             try {
-                double doubleVal = new Double(isTextValue).doubleValue();
+                double doubleVal = new Double(textValue).doubleValue();
                 double twipValue = 0.0;
                 if (fromUnit.equals("inch")) {
                     twipValue = doubleVal * UnitConstants.TWIPS_PER_INCH;
@@ -983,9 +983,9 @@ public class NewMailLabelReportWizard extends WizardDialog {
          * The inverse of toTwips. Example: "3600" to inches gives "2.5", and "567" to cm gives
          * "1.0". Text that is not an integer gives "0.0".
          */
-        private String toMetric(String isTextValue, String toUnit) {
+        private String toMetric(String textValue, String toUnit) {
             try {
-                int twipVal = Integer.parseInt(isTextValue);
+                int twipVal = Integer.parseInt(textValue);
                 double val = 0.0;
                 if (toUnit.equals("inch")) {
                     val = (double) twipVal / UnitConstants.TWIPS_PER_INCH;
