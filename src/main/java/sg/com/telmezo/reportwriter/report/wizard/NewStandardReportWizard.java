@@ -294,8 +294,8 @@ final class NewStandardReportWizard extends sg.com.telmezo.reportwriter.wizard.W
      */
     private void buildSortFields() throws Exception {
         int skip = selectedFields.size();
-        String[][] m = sortPage.getSortSpecs();
-        int s = m.length;
+        String[][] sortSpecs = sortPage.getSortSpecs();
+        int s = sortSpecs.length;
         if (s < 1) {
             return;
         }
@@ -303,20 +303,20 @@ final class NewStandardReportWizard extends sg.com.telmezo.reportwriter.wizard.W
         IModel section = report.getModel("Sections");
         for (int i = 0; i < s; i++) {
             IModel text = ModelFactory.getModel("Text");
-            text.setPropertyValue("Control Source", m[i][0]);
+            text.setPropertyValue("Control Source", sortSpecs[i][0]);
             text.setPropertyValue("Left", Integer.toString(position));
             text.setPropertyValue("Top", "100");
             text.setPropertyValue("Width", Integer.toString(width));
             text.setPropertyValue("Height", "360");
             IModel group = section.getModel("Section" + (skip + i));
-            group.setPropertyValue("Field", m[i][0]);
-            group.setPropertyValue("Sort Order", m[i][1]);
+            group.setPropertyValue("Field", sortSpecs[i][0]);
+            group.setPropertyValue("Sort Order", sortSpecs[i][1]);
             detail.addModel(text.getPropertyValue("Name"), text);
             if (layoutPage.blockButton.isSelected()) {
                 text.setPropertyValue("Hide Duplicates", "Yes");
             }
             IModel label = ModelFactory.getModel("Label");
-            label.setPropertyValue("Caption", m[i][0]);
+            label.setPropertyValue("Caption", sortSpecs[i][0]);
             label.setPropertyValue("Left", Integer.toString(position));
             label.setPropertyValue("Width", Integer.toString(width));
             label.setPropertyValue("Height", "360");
