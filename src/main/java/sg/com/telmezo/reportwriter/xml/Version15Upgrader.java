@@ -27,8 +27,6 @@ public class Version15Upgrader implements ModelUpgrader, IModelConstant
 		// Models other than a "Report Template" are left unchanged.
 		if (template.getPropertyValue("Model Name").equals("Report Template") == false) return;
 
-		String version = template.getPropertyValue("Version");
-		
 		// remove the obsolete Filter, Order By and group keep-together properties
 		template.removeProperty("Filter");
 		template.removeProperty("Filter On");
