@@ -30,7 +30,7 @@ public final class LDAPDataSource extends AbstractDataSource {
   public static String[] BOOLEAN_VALUES = {"true", "false"};
   public static String SECURITY_AUTHENTICATE_KEY = "Security_Authenticate";
   /**
-   * These are the choices offered by LDAPPanel2's authentication combo. The chosen string is
+   * These are the choices offered by LDAPSecurityPage's authentication combo. The chosen string is
    * stored as is under SECURITY_AUTHENTICATE_KEY.
    */
   public static String[] AUTHENTICATION_METHODS = {"none", "simple", "strong"};
@@ -244,7 +244,7 @@ public final class LDAPDataSource extends AbstractDataSource {
 	}
 
   /**
-   * Kept as the string "true" or "false". LDAPPanel2 parses it for its checkbox.
+   * Kept as the string "true" or "false". LDAPSecurityPage parses it for its checkbox.
    */
   public String getSecurityAuthoritative() {
     return getModel().getPropertyValue(SECURITY_AUTHORITATIVE_KEY);

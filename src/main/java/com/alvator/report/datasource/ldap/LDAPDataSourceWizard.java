@@ -75,7 +75,7 @@ public final class LDAPDataSourceWizard implements IDataSourceWizard {
   private void showDialog() {
     // The pages are rebuilt on every call, so they are always bound to the current dataSource.
     connectionPage = new LDAPDataSourceSettingsPage(dataSource);
-    securityPage = new LDAPPanel2(dataSource);
+    securityPage = new LDAPSecurityPage(dataSource);
     filterPage = new LDAPDataSourceFieldPage(dataSource);
     attributesPage = new LDAPAttributesPage(dataSource);
     batchPage = new LDAPBatchPage(dataSource);
@@ -103,7 +103,7 @@ public final class LDAPDataSourceWizard implements IDataSourceWizard {
     public void actionPerformed(ActionEvent e) {
       String command = e.getActionCommand();
       if (command.equals("OK")) {
-        // Only these two pages get updateContent() on OK. LDAPPanel2's updateContent() is empty,
+        // Only these two pages get updateContent() on OK. LDAPSecurityPage's updateContent() is empty,
         // and its values are written by end().
         connectionPage.updateContent();
         securityPage.updateContent();

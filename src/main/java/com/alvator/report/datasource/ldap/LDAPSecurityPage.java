@@ -22,7 +22,7 @@ import sg.com.telmezo.reportwriter.ui.GridBagHelper;
 /**
  * The security settings panel of the LDAP data source wizard.
  */
-public class LDAPPanel2 extends JPanel implements IDataSourceWizardPage {
+public class LDAPSecurityPage extends JPanel implements IDataSourceWizardPage {
   private JRadioButton yesButton;
   private JRadioButton noButton;
   private JCheckBox authoritativeBox;
@@ -37,7 +37,7 @@ public class LDAPPanel2 extends JPanel implements IDataSourceWizardPage {
    * buildUI() does not use dataSource, so the panel can be built before the field is set, or with
    * null as main() does. init() and end() need a non-null source.
    */
-  public LDAPPanel2(LDAPDataSource dataSource) {
+  public LDAPSecurityPage(LDAPDataSource dataSource) {
     super();
     buildUI();
     this.dataSource = dataSource;
@@ -158,7 +158,7 @@ public class LDAPPanel2 extends JPanel implements IDataSourceWizardPage {
    */
   public static void main(String[] args) {
     JFrame frame = new JFrame();
-    frame.getContentPane().add(BorderLayout.CENTER, new LDAPPanel2(null));
+    frame.getContentPane().add(BorderLayout.CENTER, new LDAPSecurityPage(null));
     frame.pack();
     frame.show();
   }
