@@ -74,7 +74,7 @@ public class CrosstabDataSourceWizard implements IDataSourceWizard {
 		dialog = new WizardDialog(frame,
 							I18N.getMessage("sg.com.telmezo.reportwriter.datasource.crosstab.resources.crosstabdatasource", "Crosstab-Datasource-Wizard"),
 			new WizardActionListener()) ;
-		firstPage = new CrosstabDataSourcePanel1(dataSource, dialog);
+		firstPage = new CrosstabFieldsPanel(dataSource, dialog);
 		dialog.addPage((JPanel)firstPage) ;
 		dialog.addPage((JPanel)secondPage) ;
 		dialog.pack() ;

@@ -48,7 +48,7 @@ import sg.com.telmezo.reportwriter.xml.PropertyModel;
  * row headers, column headers and value fields from the driver's fields, and a Generate button
  * that rebuilds the data schema.
  */
-public final class CrosstabDataSourcePanel1 extends JPanel implements IDataSourceWizardPage {
+public final class CrosstabFieldsPanel extends JPanel implements IDataSourceWizardPage {
 
     public static final String ROW_HEADERS = "Row-Headers";
 
@@ -114,7 +114,7 @@ public final class CrosstabDataSourcePanel1 extends JPanel implements IDataSourc
 
     private JDialog parentDialog;
 
-    public CrosstabDataSourcePanel1(CrosstabDataSource dataSource, JDialog dialog) {
+    public CrosstabFieldsPanel(CrosstabDataSource dataSource, JDialog dialog) {
 	super();
 	this.dataSource = dataSource;
 	// Edits on the three tabs go to these models only; they reach the data source in
@@ -621,9 +621,9 @@ public final class CrosstabDataSourcePanel1 extends JPanel implements IDataSourc
 
 	private IModel model;
 
-	private final CrosstabDataSourcePanel1 panel;
+	private final CrosstabFieldsPanel panel;
 
-	public ModelListModel(CrosstabDataSourcePanel1 panel, IModel model) {
+	public ModelListModel(CrosstabFieldsPanel panel, IModel model) {
 	    super();
 	    this.panel = panel;
 	    this.model = model;
@@ -653,9 +653,9 @@ public final class CrosstabDataSourcePanel1 extends JPanel implements IDataSourc
 
 	private String[] fieldTypes;
 
-	private final CrosstabDataSourcePanel1 panel;
+	private final CrosstabFieldsPanel panel;
 
-	public FieldListModel(CrosstabDataSourcePanel1 panel) {
+	public FieldListModel(CrosstabFieldsPanel panel) {
 	    super();
 	    this.panel = panel;
 	    fieldNames = new String[0];
