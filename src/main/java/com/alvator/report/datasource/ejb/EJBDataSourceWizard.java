@@ -142,7 +142,7 @@ public final class EJBDataSourceWizard implements IDataSourceWizard {
 	                if (actionCommand.equals("OK")) {
 	
 	                    final LinkedWizardPage currPanel = 
-	                    	(LinkedWizardPage)currentDialog.getCurrentPanel();
+	                    	currentDialog.getCurrentPanel();
 	                    final EJBDataSourceConstants schema = ejbDataSource.getSchema();
 	                    // When editing, OK on the first panel only copies its fields. Otherwise
 	                    // every panel from the current one to the last is switched in order before
@@ -178,7 +178,7 @@ public final class EJBDataSourceWizard implements IDataSourceWizard {
 						// Duplicate names are rejected only when creating; an edited source keeps
 						// its own name.
 						if (DataSourceManager.current().userDSNNameExist(name) &&
-							((EJBDataSource)ejbDataSource).getProcessState()!=EJBDataSource.STATE_EDIT) {
+							ejbDataSource.getProcessState()!=EJBDataSource.STATE_EDIT) {
 						    String message = I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource", "Data-Source-Name-Already-Exists");
 						    JOptionPane.showMessageDialog(currentDialog, message,
 						    	I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource", "EJB-Data-Source"),

@@ -28,7 +28,7 @@ public final class XMLRowValues {
     //Retrieve the item at "index".
     public String getItemAt(int index) {
         // Unlike the numeric getters, an out-of-range index throws here.
-        return (String) rows[index];
+        return rows[index];
     }
 
     /**

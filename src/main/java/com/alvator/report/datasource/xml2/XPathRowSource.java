@@ -106,7 +106,7 @@ public class XPathRowSource {
          */
         public Object nextElement() {
             if (nodes.hasNext()) {
-                return (Object)buildRow();
+                return buildRow();
             }
             return null;
         }
@@ -129,7 +129,7 @@ public class XPathRowSource {
                             Iterator nodes = nodeList.iterator();
                             StringBuffer valueBuffer = new StringBuffer();
                             while (nodes.hasNext()) {
-                                valueBuffer.append((String)nodeText((Node) nodes.next()));
+                                valueBuffer.append(nodeText((Node) nodes.next()));
                                 if (columnMerges[i] == null) {
                                     break; // no-merge: keep only the first node
                                 }
@@ -140,7 +140,7 @@ public class XPathRowSource {
                             rowValues.setItemAt(valueBuffer.toString(), i);
                         }
                         else {
-                            rowValues.setItemAt((String)value.toString(), i);
+                            rowValues.setItemAt(value.toString(), i);
                         }
                     }
                     else {

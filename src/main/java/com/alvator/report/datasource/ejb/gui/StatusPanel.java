@@ -26,7 +26,7 @@ public class StatusPanel extends JPanel {
 
     public StatusPanel(Container container) {
 	this.container = container;
-	setPreferredSize(new Dimension(((Dimension)IDataSourceConstant.UISIZE).width, 20));
+	setPreferredSize(new Dimension(IDataSourceConstant.UISIZE.width, 20));
 	setLayout(new BorderLayout());
 
 	statusField.setBorder(BorderFactory.createLoweredBevelBorder());

@@ -83,7 +83,7 @@ final class CrosstabDataProvider extends AbstractDataProvider {
 		
 		for(int i = 0; i < entityNames.length; i++) {
 		    // Column 0 of each schema row is taken as the entity name.
-		    entityNames[i] = (String)((DataSchemaModel)dsModel).getValueAt(i, 0) ;
+		    entityNames[i] = (String)dsModel.getValueAt(i, 0) ;
 		}
 
 		table.setEntityNames(entityNames) ;

@@ -45,7 +45,7 @@ public final class JdbcDataSourceAdaptor extends DefaultDataSourceAdaptor {
         return new Date(t);
       } catch (Exception exception) {
         // fall back to getDate when getTimestamp fails
-        accessors[index] = dataClass.getMethod(DATE_GETTER, (Class[]) parameterTypes[index]);
+        accessors[index] = dataClass.getMethod(DATE_GETTER, parameterTypes[index]);
         return getColumnValue(index);
       }
     } else if (accessors[index].getName().equals(BLOB_GETTER)) {
