@@ -188,8 +188,7 @@ public final class EJBDataSource extends AbstractDataSource implements IDSMActio
             
             FileInputStream input = new FileInputStream(file);
             try {
-                ElementImpl result = parseSchema(input); 
-                return result;
+                return parseSchema(input);
             } finally {
                 input.close();
             }

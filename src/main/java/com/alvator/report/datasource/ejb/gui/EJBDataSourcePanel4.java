@@ -218,8 +218,7 @@ public class EJBDataSourcePanel4 extends WizardPanel {
 			arrayOfObject[1] = paramObjectNode;
 			arrayOfObject[2] = localObjectNode;
 			arrayOfObject[3] = localAccessorNode;
-			Object[] arrayOfObject1 = arrayOfObject;
-			return arrayOfObject1;
+			return arrayOfObject;
 		}
 		throw new Exception("Invalid Object Node Selected!");
 	}
@@ -248,8 +247,7 @@ public class EJBDataSourcePanel4 extends WizardPanel {
 		arrayOfObject[1] = localObjectNode1;
 		arrayOfObject[2] = localObjectNode2;
 		arrayOfObject[3] = paramAccessorNode;
-		Object[] arrayOfObject1 = arrayOfObject;
-		return arrayOfObject1;
+		return arrayOfObject;
 	}
 
 	private void addNode(ElementImpl paramElementImpl) throws Exception {

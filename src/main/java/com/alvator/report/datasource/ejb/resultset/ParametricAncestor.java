@@ -52,8 +52,7 @@ public class ParametricAncestor {
 		// String.valueOf turns a null refId into the text "null".
 		variables.setVariableValue( "refId", String.valueOf( refId ) );
 		domPath.setVariableContext( variables );
-		Element parametricAncestor = (Element)domPath.selectSingleNode( rootElement );
-		return parametricAncestor;
+		return (Element)domPath.selectSingleNode( rootElement );
 	}
 
 
