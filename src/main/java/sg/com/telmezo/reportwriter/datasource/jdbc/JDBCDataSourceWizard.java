@@ -752,30 +752,30 @@ public class JDBCDataSourceWizard implements IDataSourceWizard,JDBCDataSourceCon
 		}
 		private JSelectionTablePane createPropertyTable(){
     		typeValues = JDBCDataSource.parsePairs(dataSource.getInParameters());
-			Vector v = new Vector();
-			v.addElement(" ");
-			v.addElement(I18N.getMessage("sg.com.telmezo.reportwriter.datasource.jdbc.resources.jdbcdatasource","Data-type"));
-			v.addElement(I18N.getMessage("sg.com.telmezo.reportwriter.datasource.jdbc.resources.jdbcdatasource","Value"));
-			Vector vt = new Vector();
-			vt.addElement("");
-			vt.addElement("");
-			vt.addElement("");
+			Vector columnNames = new Vector();
+			columnNames.addElement(" ");
+			columnNames.addElement(I18N.getMessage("sg.com.telmezo.reportwriter.datasource.jdbc.resources.jdbcdatasource","Data-type"));
+			columnNames.addElement(I18N.getMessage("sg.com.telmezo.reportwriter.datasource.jdbc.resources.jdbcdatasource","Value"));
+			Vector rowTemplate = new Vector();
+			rowTemplate.addElement("");
+			rowTemplate.addElement("");
+			rowTemplate.addElement("");
 			// DefaultTableModel keeps the typeValues Vector as its row data, so table edits appear
 			// in typeValues. updateContent and SchemaGenerator both read typeValues to get the
 			// current input parameter rows.
-			DefaultTableModel model = new DefaultTableModel(typeValues,v);
-			JSelectionTablePane pane = new JSelectionTablePane(model,vt);
+			DefaultTableModel model = new DefaultTableModel(typeValues,columnNames);
+			JSelectionTablePane pane = new JSelectionTablePane(model,rowTemplate);
 			pane.addButtonPanel(BorderLayout.EAST,false);
 			JComboBox comboBox = new JComboBox(JdbcDataProvider.TYPE_NAMES);
 			comboBox.setEditable(false);
-			DefaultCellEditor e0 = new DefaultCellEditor(comboBox);
-			JTextField jtf = new JTextField();
-			jtf.setForeground(Color.blue);
-			DefaultCellEditor e1 = new DefaultCellEditor(jtf);
-			pane.setColumnEditors(new String[]{I18N.getMessage("sg.com.telmezo.reportwriter.datasource.jdbc.resources.jdbcdatasource","Data-type"),I18N.getMessage("sg.com.telmezo.reportwriter.datasource.jdbc.resources.jdbcdatasource","Value")},new DefaultCellEditor[]{e0,e1});
-			DefaultTableCellRenderer r = new DefaultTableCellRenderer();
-			r.setForeground(Color.blue);
-			pane.setColumnRenderers(new String[]{I18N.getMessage("sg.com.telmezo.reportwriter.datasource.jdbc.resources.jdbcdatasource","Value")},new DefaultTableCellRenderer[]{r});
+			DefaultCellEditor typeEditor = new DefaultCellEditor(comboBox);
+			JTextField valueField = new JTextField();
+			valueField.setForeground(Color.blue);
+			DefaultCellEditor valueEditor = new DefaultCellEditor(valueField);
+			pane.setColumnEditors(new String[]{I18N.getMessage("sg.com.telmezo.reportwriter.datasource.jdbc.resources.jdbcdatasource","Data-type"),I18N.getMessage("sg.com.telmezo.reportwriter.datasource.jdbc.resources.jdbcdatasource","Value")},new DefaultCellEditor[]{typeEditor,valueEditor});
+			DefaultTableCellRenderer valueRenderer = new DefaultTableCellRenderer();
+			valueRenderer.setForeground(Color.blue);
+			pane.setColumnRenderers(new String[]{I18N.getMessage("sg.com.telmezo.reportwriter.datasource.jdbc.resources.jdbcdatasource","Value")},new DefaultTableCellRenderer[]{valueRenderer});
 			// The unlabelled first column is capped at 10 pixels. The type column is edited with a
 			// fixed list of type names and the value column with a text field.
 			pane.setColumnMaxWidths(new String[]{" "},new int[]{10});
