@@ -126,14 +126,14 @@ public final class LDAPDataSourceFieldPage extends javax.swing.JPanel implements
         try {
             schemaDocument=com.alvator.xmltree.XmlLoader.parse(inputSource);
         }
-        catch (Exception e1) {
-            System.err.println("Exception: "+e1);
+        catch (Exception e) {
+            System.err.println("Exception: "+e);
         }
         finally {
             try {
                 if (in!=null) in.close();
             }
-            catch (java.io.IOException e2) {
+            catch (java.io.IOException e) {
             }
         }
         if (schemaDocument==null) return;
@@ -224,17 +224,17 @@ public final class LDAPDataSourceFieldPage extends javax.swing.JPanel implements
         public ReportFieldsPanel(LDAPDataSourceFieldPage owner) {
             this.owner=owner;
             setLayout(new java.awt.BorderLayout());
-            java.util.Vector v=new java.util.Vector();
-            v.addElement("");
-            v.addElement("");
-            java.util.Vector v1=new java.util.Vector();
-            v1.addElement(" ");
-            v1.addElement(I18N.getMessage("com.alvator.report.datasource.ldap.resources.ldapdatasource", "Report-Data-Fields"));
+            java.util.Vector rowTemplate=new java.util.Vector();
+            rowTemplate.addElement("");
+            rowTemplate.addElement("");
+            java.util.Vector columnNames=new java.util.Vector();
+            columnNames.addElement(" ");
+            columnNames.addElement(I18N.getMessage("com.alvator.report.datasource.ldap.resources.ldapdatasource", "Report-Data-Fields"));
             owner.fieldRows=new java.util.Vector();
-            // Cloned so the placeholder row does not share the vector passed as v.
-            owner.fieldRows.addElement(v.clone());
-            owner.fieldTableModel=owner.new ReportFieldTableModel(owner.fieldRows,v1);
-            owner.fieldTablePane=new com.alvator.report.ui.JSelectionTablePane(owner.fieldTableModel,v);
+            // Cloned so the placeholder row does not share the vector passed as rowTemplate.
+            owner.fieldRows.addElement(rowTemplate.clone());
+            owner.fieldTableModel=owner.new ReportFieldTableModel(owner.fieldRows,columnNames);
+            owner.fieldTablePane=new com.alvator.report.ui.JSelectionTablePane(owner.fieldTableModel,rowTemplate);
             owner.fieldTablePane.addButtonPanel("East",true);
             // The add button sits in the object class panel, but its listener is installed here,
             // next to the field table it fills.
@@ -257,16 +257,16 @@ public final class LDAPDataSourceFieldPage extends javax.swing.JPanel implements
             this.owner=owner;
             try {
                 setLayout(new java.awt.BorderLayout());
-                java.util.Vector v=new java.util.Vector();
-                v.addElement("");
-                v.addElement("");
-                java.util.Vector v1=new java.util.Vector();
-                v1.addElement(" ");
-                v1.addElement(I18N.getMessage("com.alvator.report.datasource.ldap.resources.ldapdatasource", "Object-classes"));
+                java.util.Vector rowTemplate=new java.util.Vector();
+                rowTemplate.addElement("");
+                rowTemplate.addElement("");
+                java.util.Vector columnNames=new java.util.Vector();
+                columnNames.addElement(" ");
+                columnNames.addElement(I18N.getMessage("com.alvator.report.datasource.ldap.resources.ldapdatasource", "Object-classes"));
                 owner.objectClassRows=new java.util.Vector();
-                owner.objectClassRows.addElement(v.clone());
-                owner.objectClassTableModel=owner.new ObjectClassTableModel(owner.objectClassRows,v1);
-                com.alvator.report.ui.JSelectionTablePane table=new com.alvator.report.ui.JSelectionTablePane(owner.objectClassTableModel,v);
+                owner.objectClassRows.addElement(rowTemplate.clone());
+                owner.objectClassTableModel=owner.new ObjectClassTableModel(owner.objectClassRows,columnNames);
+                com.alvator.report.ui.JSelectionTablePane table=new com.alvator.report.ui.JSelectionTablePane(owner.objectClassTableModel,rowTemplate);
                 String[] xcolumnNames={" ",I18N.getMessage("com.alvator.report.datasource.ldap.resources.ldapdatasource", "Object-classes")};
                 int[] ni={10,sg.com.telmezo.reportwriter.datasource.IDataSourceConstant.UISIZE.width/3+50};
                 table.setColumnMaxWidths(xcolumnNames,ni);
