@@ -47,7 +47,7 @@ public class EJBDataSourcePanel1 extends WizardPanel
 	{
 		this.dataSource=ds;
 		this.constants=ds.getSchema();
-		if(ds.getProcessState()==10)
+		if(ds.getProcessState()==EJBDataSource.STATE_NEW)
 		{
 			this.valid=true;	
 		}

@@ -35,7 +35,7 @@ public final class TextDataProvider extends AbstractDataProvider
 		final String format = dataSource.getFormat();
 		final String delimiterType = dataSource.getDelimiterType();
 		String delimiters = "";
-		int kind = 0;
+		int kind = KIND_DEFAULT;
 
 	    String prefix = dataSource.getName() + ".";
 	    PropertyManager pm = PropertyManager.current();
