@@ -82,8 +82,8 @@ public class EJBDataSourcePanel3 extends WizardPanel {
             this.editButton = null;
             this.selectedNode = null;
             try {
-                // 2 is FlowLayout.RIGHT, and components sit flush with no gaps.
-                setLayout(new FlowLayout(2, 0, 0));
+                // Components sit flush with no gaps.
+                setLayout(new FlowLayout(FlowLayout.RIGHT, 0, 0));
                 editButton = I18N.current().createButton(
                         "com.alvator.report.datasource.ejb.resources.ejbdatasource", "Edit-Parameters", "");
                 // treeView must already exist here; buildContent creates it before constructing
@@ -199,15 +199,13 @@ public class EJBDataSourcePanel3 extends WizardPanel {
                     panel.treeView.setMouseListener(new EntityTreeTable.TreeMouseHandler(panel.treeView));
                 }
             } catch (ClassNotFoundException localClassNotFoundException) {
-                // The last argument is the JOptionPane message type: 1 shows an information icon
-                // and 0 an error icon.
                 JOptionPane
                         .showMessageDialog(
                                 panel.container,
                                 I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
                                         "Cannot-Instantiate-Lookup-Class"),
                                 I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
-                                        "No-Result-Found!"), 1);
+                                        "No-Result-Found!"), JOptionPane.INFORMATION_MESSAGE);
             } catch (NameNotFoundException localNameNotFoundException) {
                 JOptionPane
                         .showMessageDialog(
@@ -215,7 +213,7 @@ public class EJBDataSourcePanel3 extends WizardPanel {
                                 I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
                                         "The-EJB-you-have-tried-to-look-for-does-not-exist!"),
                                 I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
-                                        "No-Result-Found!"), 1);
+                                        "No-Result-Found!"), JOptionPane.INFORMATION_MESSAGE);
             } catch (CommunicationException localCommunicationException) {
                 JOptionPane
                         .showMessageDialog(
@@ -223,7 +221,7 @@ public class EJBDataSourcePanel3 extends WizardPanel {
                                 I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
                                         "Unable-to-communicate-with-EJB-bean"),
                                 I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
-                                        "No-Result-Found!"), 1);
+                                        "No-Result-Found!"), JOptionPane.INFORMATION_MESSAGE);
             } catch (InvalidNameException localInvalidNameException) {
                 JOptionPane
                         .showMessageDialog(
@@ -231,14 +229,14 @@ public class EJBDataSourcePanel3 extends WizardPanel {
                                 I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
                                         "Invalid-Context-Name-Format!"),
                                 I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
-                                        "No-Result-Found!"), 1);
+                                        "No-Result-Found!"), JOptionPane.INFORMATION_MESSAGE);
             } catch (ObjectMethod.ObjectMethodException localObjectMethodException) {
                 // Shows the exception's own localized message with an error icon.
                 JOptionPane.showMessageDialog(panel.container,
                         localObjectMethodException.getLocalizedMessage(), I18N
                                 .getMessage(
                                         "com.alvator.report.datasource.ejb.resources.ejbdatasource",
-                                        "No-Result-Found!"), 0);
+                                        "No-Result-Found!"), JOptionPane.ERROR_MESSAGE);
             } catch (IllegalArgumentException localIllegalArgumentException) {
                 // Parameter and introspection failures are shown over the wizard dialog; the other
                 // failures are shown over this panel's container.
@@ -248,7 +246,7 @@ public class EJBDataSourcePanel3 extends WizardPanel {
                                 I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
                                         "Invalid-Parameter-Value!"),
                                 I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
-                                        "Invocation-Exception"), 1);
+                                        "Invocation-Exception"), JOptionPane.INFORMATION_MESSAGE);
             } catch (AccessorNode.AccessorNodeException localAccessorNodeException) {
                 JOptionPane
                         .showMessageDialog(
@@ -256,7 +254,7 @@ public class EJBDataSourcePanel3 extends WizardPanel {
                                 I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
                                         "Invalid-Parameters-Introspection-Failed"),
                                 I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
-                                        "Invocation-Exception"), 1);
+                                        "Invocation-Exception"), JOptionPane.INFORMATION_MESSAGE);
             } catch (MarshalException localMarshalException) {
                 JOptionPane
                         .showMessageDialog(
@@ -264,7 +262,7 @@ public class EJBDataSourcePanel3 extends WizardPanel {
                                 I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
                                         "RMI-Marshalling-Error"),
                                 I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
-                                        "No-Result-Found!"), 1);
+                                        "No-Result-Found!"), JOptionPane.INFORMATION_MESSAGE);
             } catch (Exception localException) {
                 new Panel3Exception(localException);
             }
@@ -343,13 +341,13 @@ public class EJBDataSourcePanel3 extends WizardPanel {
                             "Cannot-Instantiate-Lookup-Class"), I18N
                             .getMessage(
                                     "com.alvator.report.datasource.ejb.resources.ejbdatasource",
-                                    "No-Result-Found!"), 1);
+                                    "No-Result-Found!"), JOptionPane.INFORMATION_MESSAGE);
         } catch (MarshalException localMarshalException) {
             JOptionPane.showMessageDialog(container, I18N.getMessage(
                     "com.alvator.report.datasource.ejb.resources.ejbdatasource",
                     "RMI-Marshalling-Error"), I18N.getMessage(
                     "com.alvator.report.datasource.ejb.resources.ejbdatasource",
-                    "No-Result-Found!"), 1);
+                    "No-Result-Found!"), JOptionPane.INFORMATION_MESSAGE);
         } catch (NameNotFoundException localNameNotFoundException) {
             JOptionPane
                     .showMessageDialog(
@@ -357,7 +355,7 @@ public class EJBDataSourcePanel3 extends WizardPanel {
                             I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
                                     "The-EJB-you-have-tried-to-look-for-does-not-exist!"),
                             I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
-                                    "No-Result-Found!"), 1);
+                                    "No-Result-Found!"), JOptionPane.INFORMATION_MESSAGE);
         } catch (CommunicationException localCommunicationException) {
             JOptionPane
                     .showMessageDialog(
@@ -366,7 +364,7 @@ public class EJBDataSourcePanel3 extends WizardPanel {
                                     "Unable-to-communicate-with-EJB-bean"),
                             I18N.getMessage(
                                     "com.alvator.report.datasource.ejb.resources.ejbdatasource",
-                                    "No-Result-Found!"), 1);
+                                    "No-Result-Found!"), JOptionPane.INFORMATION_MESSAGE);
         } catch (InvalidNameException localInvalidNameException) {
             JOptionPane
                     .showMessageDialog(
@@ -374,7 +372,7 @@ public class EJBDataSourcePanel3 extends WizardPanel {
                             I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
                                     "Invalid-Context-Name-Format!"),
                             I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
-                                    "No-Result-Found!"), 1);
+                                    "No-Result-Found!"), JOptionPane.INFORMATION_MESSAGE);
         } catch (ObjectMethod.ObjectMethodException localObjectMethodException) {
             // The hint, the CRLFError separator and the exception's message are joined into one
             // dialog text.
@@ -394,7 +392,7 @@ public class EJBDataSourcePanel3 extends WizardPanel {
                                             .getLocalizedMessage(),
                             I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
                                     "Error-In-Invoked-Method-To-Retrieve-EJB-Home-Object!"),
-                            0);
+                            JOptionPane.ERROR_MESSAGE);
         } catch (EJBDataSourceConstants.RootNodeException localRootNodeException) {
             JOptionPane
                     .showMessageDialog(
@@ -402,7 +400,7 @@ public class EJBDataSourcePanel3 extends WizardPanel {
                             I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
                                     "Error-In-Creating-Root-Node.\n-The-EJB-Might-Have-Been-Offline."),
                             I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
-                                    "Error-In-Creating-Root-Node!"), 0);
+                                    "Error-In-Creating-Root-Node!"), JOptionPane.ERROR_MESSAGE);
         } catch (Exception localException) {
             new Panel3Exception(localException);
         }
@@ -451,8 +449,7 @@ public class EJBDataSourcePanel3 extends WizardPanel {
         EJBDataSourcePanel3 localEJBDataSourcePanel3 = new EJBDataSourcePanel3(
                 localJFrame);
         localJFrame.getContentPane().add(localEJBDataSourcePanel3);
-        // 3 is JFrame.EXIT_ON_CLOSE.
-        localJFrame.setDefaultCloseOperation(3);
+        localJFrame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         localJFrame.pack();
         localJFrame.setVisible(true);
     }

@@ -56,7 +56,7 @@ public class EJBDataSourcePanel4 extends WizardPanel {
 		}
 
 		/**
-		 * Reacts only to updates (type 0) of the field-name column. A name already present in that
+		 * Reacts only to updates of the field-name column. A name already present in that
 		 * column is refused with a dialog and is not copied to the node.
 		 */
 		public void tableChanged(TableModelEvent paramTableModelEvent) {
@@ -64,7 +64,7 @@ public class EJBDataSourcePanel4 extends WizardPanel {
 				int i = paramTableModelEvent.getFirstRow();
 				int j = paramTableModelEvent.getColumn();
 				EJBDataSourcePanel4.FieldTableModel localFieldTableModel = (EJBDataSourcePanel4.FieldTableModel) paramTableModelEvent.getSource();
-				if ((j == localFieldTableModel.fieldNameColumn()) && (paramTableModelEvent.getType() == 0))
+				if ((j == localFieldTableModel.fieldNameColumn()) && (paramTableModelEvent.getType() == TableModelEvent.UPDATE))
 					if (!Utils.isUnique(i, j, localFieldTableModel)) {
 						JOptionPane.showMessageDialog(EJBDataSourceWizard.getCurrentDialog(),
 								I18N
@@ -73,7 +73,7 @@ public class EJBDataSourcePanel4 extends WizardPanel {
 												"Duplicate-ID"),
 								I18N
 										.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
-												"Invalid-Parameter-Value!"), 0);
+												"Invalid-Parameter-Value!"), JOptionPane.ERROR_MESSAGE);
 					} else {
 						String str = (String) localFieldTableModel.getValueAt(i, j);
 						localFieldTableModel.nodeAt(i).setFieldName(str);
@@ -179,7 +179,7 @@ public class EJBDataSourcePanel4 extends WizardPanel {
 						"com.alvator.report.datasource.ejb.resources.ejbdatasource",
 						"Duplicate-ID"), I18N.getMessage(
 						"com.alvator.report.datasource.ejb.resources.ejbdatasource",
-						"Invalid-Parameter-Value!"), 0);
+						"Invalid-Parameter-Value!"), JOptionPane.ERROR_MESSAGE);
 
 				throw new Exception(I18N.getMessage(
 						"com.alvator.report.datasource.ejb.resources.ejbdatasource",
@@ -334,7 +334,7 @@ public class EJBDataSourcePanel4 extends WizardPanel {
 		EJBDataSourcePanel4 localEJBDataSourcePanel4 = new EJBDataSourcePanel4(
 				localJFrame);
 		localJFrame.getContentPane().add(localEJBDataSourcePanel4);
-		localJFrame.setDefaultCloseOperation(3);
+		localJFrame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		localJFrame.pack();
 		localJFrame.setVisible(true);
 	}
