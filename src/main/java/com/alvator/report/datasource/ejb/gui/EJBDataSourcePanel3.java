@@ -50,14 +50,14 @@ public class EJBDataSourcePanel3 extends WizardPanel {
     /**
      * Replaced by each buildTree; it stays null until the first one.
      */
-    private EntityTreeTableModel treeBuilder = null;
+    private EntityTreeTableModel treeTableModel = null;
     private EntityTreeTable treeView = null;
-    private AccessorTreeBuilder treeModel = new AccessorTreeBuilder();
+    private AccessorTreeBuilder treeBuilder = new AccessorTreeBuilder();
     /**
-     * Created with treeModel.new, so this processor is bound to the AccessorTreeBuilder that
-     * treeModel holds at construction. Assigning a different treeModel later would not rebind it.
+     * Created with treeBuilder.new, so this processor is bound to the AccessorTreeBuilder that
+     * treeBuilder holds at construction. Assigning a different treeBuilder later would not rebind it.
      */
-    private AccessorTreeBuilder.NodeDisplayProcessor treeModelListener = treeModel.new NodeDisplayProcessor();
+    private AccessorTreeBuilder.NodeDisplayProcessor displayProcessor = treeBuilder.new NodeDisplayProcessor();
     private boolean loaded = false;
 
     /**
@@ -182,7 +182,7 @@ public class EJBDataSourcePanel3 extends WizardPanel {
                         ((CollectiveObjectNode) localElementImpl).update(localObject);
                     }
                     ((AccessorNode) localElementImpl.getParentNode()).setUserData(panel.constants.lookupHome());
-                    panel.treeModel.resolveUserData(localElementImpl);
+                    panel.treeBuilder.resolveUserData(localElementImpl);
 
                     // Stores the now bound root, so that setData, when nextPage is not valid,
                     // rebuilds from it instead of creating a new one.
@@ -278,7 +278,7 @@ public class EJBDataSourcePanel3 extends WizardPanel {
 
         // Must be created before ButtonPanel, whose constructor registers a mouse listener on
         // treeView.
-        treeView = new EntityTreeTable(treeModel);
+        treeView = new EntityTreeTable(treeBuilder);
 
         loaded = false;
         JScrollPane localJScrollPane = new JScrollPane(treeView);
@@ -297,10 +297,10 @@ public class EJBDataSourcePanel3 extends WizardPanel {
     }
 
     public void loadContent() throws Exception {
-        if (treeBuilder != null) {
+        if (treeTableModel != null) {
             // Saves the nodes checked in the current tree into the bean context. Before the first
             // buildTree there is nothing to save.
-            List localList = treeBuilder.getSelectedNodes();
+            List localList = treeTableModel.getSelectedNodes();
             constants.setSelectedList(localList);
         }
     }
@@ -322,7 +322,7 @@ public class EJBDataSourcePanel3 extends WizardPanel {
     public void refresh() {
         try {
             if (constants.getReproducer() == null) {
-                constants.setReproducer(treeModel);
+                constants.setReproducer(treeBuilder);
             }
 
             ElementImpl localElementImpl = constants.reproduce();
@@ -430,14 +430,14 @@ public class EJBDataSourcePanel3 extends WizardPanel {
     private void buildTree(ElementImpl paramElementImpl) throws Exception {
         // A new model is made on every rebuild, and the selection is restored from the bean
         // context.
-        treeBuilder = new EntityTreeTableModel(paramElementImpl, treeModelListener);
-        treeBuilder.setSelectedNodes(constants.getSelectedList());
-        treeView.initTreeGui(treeBuilder);
+        treeTableModel = new EntityTreeTableModel(paramElementImpl, displayProcessor);
+        treeTableModel.setSelectedNodes(constants.getSelectedList());
+        treeView.initTreeGui(treeTableModel);
         // A mouse listener is installed only when none is set, so later rebuilds keep whichever
         // handler is active. A root that is already bound gets TreeMouseHandler at once. Otherwise
         // DoubleClickListener binds the root on the first double-click.
         if (treeView.getMouseListener() == null)
-            if (treeBuilder.isRootBound()) {
+            if (treeTableModel.isRootBound()) {
                 treeView.setMouseListener(new EntityTreeTable.TreeMouseHandler(treeView));
             } else {
                 treeView.setMouseListener(new DoubleClickListener(this));
