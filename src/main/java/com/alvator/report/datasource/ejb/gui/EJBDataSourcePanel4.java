@@ -46,8 +46,8 @@ public class EJBDataSourcePanel4 extends WizardPanel {
 	private Vector selectedNodes = new Vector();
 
 	public static class Panel4Exception extends ChildPanelException {
-		public Panel4Exception(Exception paramException) {
-			super("EJBDataSourcePanel4", paramException);
+		public Panel4Exception(Exception cause) {
+			super("EJBDataSourcePanel4", cause);
 		}
 	}
 
@@ -59,13 +59,13 @@ public class EJBDataSourcePanel4 extends WizardPanel {
 		 * Reacts only to updates of the field-name column. A name already present in that
 		 * column is refused with a dialog and is not copied to the node.
 		 */
-		public void tableChanged(TableModelEvent paramTableModelEvent) {
+		public void tableChanged(TableModelEvent event) {
 			try {
-				int i = paramTableModelEvent.getFirstRow();
-				int j = paramTableModelEvent.getColumn();
-				EJBDataSourcePanel4.FieldTableModel localFieldTableModel = (EJBDataSourcePanel4.FieldTableModel) paramTableModelEvent.getSource();
-				if ((j == localFieldTableModel.fieldNameColumn()) && (paramTableModelEvent.getType() == TableModelEvent.UPDATE))
-					if (!Utils.isUnique(i, j, localFieldTableModel)) {
+				int row = event.getFirstRow();
+				int column = event.getColumn();
+				EJBDataSourcePanel4.FieldTableModel model = (EJBDataSourcePanel4.FieldTableModel) event.getSource();
+				if ((column == model.fieldNameColumn()) && (event.getType() == TableModelEvent.UPDATE))
+					if (!Utils.isUnique(row, column, model)) {
 						JOptionPane.showMessageDialog(EJBDataSourceWizard.getCurrentDialog(),
 								I18N
 										.getMessage(
@@ -75,11 +75,11 @@ public class EJBDataSourcePanel4 extends WizardPanel {
 										.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
 												"Invalid-Parameter-Value!"), JOptionPane.ERROR_MESSAGE);
 					} else {
-						String str = (String) localFieldTableModel.getValueAt(i, j);
-						localFieldTableModel.nodeAt(i).setFieldName(str);
+						String fieldName = (String) model.getValueAt(row, column);
+						model.nodeAt(row).setFieldName(fieldName);
 					}
-			} catch (Exception localException) {
-				new EJBDataSourcePanel4.Panel4Exception(localException);
+			} catch (Exception e) {
+				new EJBDataSourcePanel4.Panel4Exception(e);
 			}
 		}
 	}
@@ -113,8 +113,8 @@ public class EJBDataSourcePanel4 extends WizardPanel {
 		 * Compares against the same localized header, so only the Field-Name column is editable in
 		 * any locale.
 		 */
-		public boolean isCellEditable(int paramInt1, int paramInt2) {
-			return this.columnNames[paramInt2]
+		public boolean isCellEditable(int row, int column) {
+			return this.columnNames[column]
 					.equals(I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
 							"Field-Name"));
 		}
@@ -127,36 +127,36 @@ public class EJBDataSourcePanel4 extends WizardPanel {
 									"Field-Name"));
 		}
 
-		public ObjectNode nodeAt(int paramInt) {
-			return (ObjectNode) getValueAt(paramInt, 1);
+		public ObjectNode nodeAt(int row) {
+			return (ObjectNode) getValueAt(row, 1);
 		}
 	}
 
-	public EJBDataSourcePanel4(Container paramContainer) {
-		initPanel(paramContainer);
+	public EJBDataSourcePanel4(Container container) {
+		initPanel(container);
 	}
 
 	protected void buildContent() {
 		setLayout(new BorderLayout());
-		JPanel localJPanel = new JPanel();
-		JTable localJTable = new JTable(this.tableModel);
+		JPanel summaryPanel = new JPanel();
+		JTable table = new JTable(this.tableModel);
 		this.tableModel.addTableModelListener(new TableChangeListener());
-		JScrollPane localJScrollPane = new JScrollPane(localJTable);
-		localJScrollPane.setPreferredSize(new Dimension(this.width, 300));
-		localJPanel.add(localJScrollPane);
+		JScrollPane scrollPane = new JScrollPane(table);
+		scrollPane.setPreferredSize(new Dimension(this.width, 300));
+		summaryPanel.add(scrollPane);
 
 		this.mapPanel = new ParametricAccessorsPanel(this);
 
-		JTabbedPane localJTabbedPane = new JTabbedPane();
-		String str = I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
+		JTabbedPane tabbedPane = new JTabbedPane();
+		String title = I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
 				"Field-Summary");
-		localJTabbedPane.addTab(str, null, localJPanel, str);
+		tabbedPane.addTab(title, null, summaryPanel, title);
 
-		str = I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
+		title = I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
 				"Parametric-Accessors-Map");
-		localJTabbedPane.addTab(str, null, this.mapPanel, str);
+		tabbedPane.addTab(title, null, this.mapPanel, title);
 
-		this.contentPanel.add(localJTabbedPane, "Center");
+		this.contentPanel.add(tabbedPane, "Center");
 	}
 
 	public void activate() {
@@ -193,78 +193,78 @@ public class EJBDataSourcePanel4 extends WizardPanel {
 	public void refresh() {
 	}
 
-	private Object[] toObjectRow(ObjectNode paramObjectNode) throws Exception {
-		Node localNode1 = paramObjectNode.getParentNode();
+	private Object[] toObjectRow(ObjectNode node) throws Exception {
+		Node parent = node.getParentNode();
 
 		// Only an ObjectNode whose parent is a CollectiveObjectNode is accepted. Its grandparent
 		// must be an AccessorNode, and the node above that an ObjectNode.
-		if ((localNode1 instanceof CollectiveObjectNode)) {
-			Object[] arrayOfObject = new Object[4];
-			String str1 = paramObjectNode.getFieldName();
-			AccessorNode localAccessorNode = (AccessorNode) localNode1.getParentNode();
-			ObjectNode localObjectNode = (ObjectNode) localAccessorNode.getParentNode();
-			String str2;
+		if ((parent instanceof CollectiveObjectNode)) {
+			Object[] row = new Object[4];
+			String fieldName = node.getFieldName();
+			AccessorNode accessor = (AccessorNode) parent.getParentNode();
+			ObjectNode declaringNode = (ObjectNode) accessor.getParentNode();
+			String key;
 			// A blank field name is replaced by a key built from the parent object and the method
 			// name. The key is made unique within column 0 and written back to the node, so later
 			// calls reuse it.
-			if (str1.trim().length() == 0) {
-				str2 = ObjectNode.buildKey(localObjectNode, localAccessorNode.getMethodName());
-				str1 = Utils.deriveUniqueNameInStrColumn(str2, 0, this.tableModel);
+			if (fieldName.trim().length() == 0) {
+				key = ObjectNode.buildKey(declaringNode, accessor.getMethodName());
+				fieldName = Utils.deriveUniqueNameInStrColumn(key, 0, this.tableModel);
 
-				paramObjectNode.setFieldName(str1);
+				node.setFieldName(fieldName);
 			}
 
-			arrayOfObject[0] = new String(str1);
-			arrayOfObject[1] = paramObjectNode;
-			arrayOfObject[2] = localObjectNode;
-			arrayOfObject[3] = localAccessorNode;
-			return arrayOfObject;
+			row[0] = new String(fieldName);
+			row[1] = node;
+			row[2] = declaringNode;
+			row[3] = accessor;
+			return row;
 		}
 		throw new Exception("Invalid Object Node Selected!");
 	}
 
-	private Object[] toAccessorRow(AccessorNode paramAccessorNode) throws Exception {
-		Object[] arrayOfObject = new Object[4];
+	private Object[] toAccessorRow(AccessorNode accessor) throws Exception {
+		Object[] row = new Object[4];
 
 		// The row describes the accessor's "Object" child; an accessor without one is rejected.
-		ObjectNode localObjectNode1 = (ObjectNode) DomUtils.findChild(paramAccessorNode, "Object");
+		ObjectNode objectNode = (ObjectNode) DomUtils.findChild(accessor, "Object");
 
-		ObjectNode localObjectNode2 = (ObjectNode) paramAccessorNode.getParentNode();
-		String str1 = "";
-		if (localObjectNode1 == null) {
+		ObjectNode declaringNode = (ObjectNode) accessor.getParentNode();
+		String fieldName = "";
+		if (objectNode == null) {
 			throw new Exception("No Object Node For Selected Accessor");
 		}
 
-		str1 = localObjectNode1.getFieldName();
-		if (str1.trim().length() == 0) {
-			str1 = ObjectNode.buildKey(localObjectNode2, paramAccessorNode.getMethodName());
-			str1 = Utils.deriveUniqueNameInStrColumn(str1, 0, this.tableModel);
+		fieldName = objectNode.getFieldName();
+		if (fieldName.trim().length() == 0) {
+			fieldName = ObjectNode.buildKey(declaringNode, accessor.getMethodName());
+			fieldName = Utils.deriveUniqueNameInStrColumn(fieldName, 0, this.tableModel);
 
-			localObjectNode1.setFieldName(str1);
+			objectNode.setFieldName(fieldName);
 		}
 
-		arrayOfObject[0] = new String(str1);
-		arrayOfObject[1] = localObjectNode1;
-		arrayOfObject[2] = localObjectNode2;
-		arrayOfObject[3] = paramAccessorNode;
-		return arrayOfObject;
+		row[0] = new String(fieldName);
+		row[1] = objectNode;
+		row[2] = declaringNode;
+		row[3] = accessor;
+		return row;
 	}
 
-	private void addNode(ElementImpl paramElementImpl) throws Exception {
-		if ((paramElementImpl instanceof AccessorNode)) {
-			this.tableModel.addRow(toAccessorRow((AccessorNode) paramElementImpl));
-		} else if ((paramElementImpl instanceof ObjectNode)) {
-			this.tableModel.addRow(toObjectRow((ObjectNode) paramElementImpl));
+	private void addNode(ElementImpl node) throws Exception {
+		if ((node instanceof AccessorNode)) {
+			this.tableModel.addRow(toAccessorRow((AccessorNode) node));
+		} else if ((node instanceof ObjectNode)) {
+			this.tableModel.addRow(toObjectRow((ObjectNode) node));
 		}
 
-		this.selectedNodes.addElement(paramElementImpl);
+		this.selectedNodes.addElement(node);
 	}
 
-	private void addNodes(List paramList) throws Exception {
-		Iterator localIterator = paramList.iterator();
-		while (localIterator.hasNext()) {
-			ElementImpl localElementImpl = (ElementImpl) localIterator.next();
-			addNode(localElementImpl);
+	private void addNodes(List nodes) throws Exception {
+		Iterator iterator = nodes.iterator();
+		while (iterator.hasNext()) {
+			ElementImpl node = (ElementImpl) iterator.next();
+			addNode(node);
 		}
 	}
 
@@ -272,21 +272,21 @@ public class EJBDataSourcePanel4 extends WizardPanel {
 	 * Rows whose node is no longer selected are removed first, then newly selected nodes are
 	 * appended. Surviving rows keep their order and any edited field names.
 	 */
-	private void syncNodes(List paramList) throws Exception {
+	private void syncNodes(List nodes) throws Exception {
 		int i = this.selectedNodes.size();
 		for (int j = 0; j < i; j++)
-			if (paramList.indexOf(this.selectedNodes.elementAt(j)) == -1) {
+			if (nodes.indexOf(this.selectedNodes.elementAt(j)) == -1) {
 				this.tableModel.removeRow(j);
 				this.selectedNodes.remove(j);
 				i--;
 				// the next node has shifted into index j
 				j--;
 			}
-		Iterator localIterator = paramList.iterator();
-		while (localIterator.hasNext()) {
-			ElementImpl localElementImpl = (ElementImpl) localIterator.next();
-			if (!this.selectedNodes.contains(localElementImpl))
-				addNode(localElementImpl);
+		Iterator iterator = nodes.iterator();
+		while (iterator.hasNext()) {
+			ElementImpl node = (ElementImpl) iterator.next();
+			if (!this.selectedNodes.contains(node))
+				addNode(node);
 		}
 	}
 
@@ -294,12 +294,12 @@ public class EJBDataSourcePanel4 extends WizardPanel {
 		return this.dataSource;
 	}
 
-	public void setData(Object paramObject) {
+	public void setData(Object data) {
 		try {
-			this.dataSource = ((EJBDataSource) paramObject);
+			this.dataSource = ((EJBDataSource) data);
 			this.constants = this.dataSource.getSchema();
 
-			List localList = this.constants.getSelectedList();
+			List selectedList = this.constants.getSelectedList();
 
 			this.valid = this.nextPage.isPageValid();
 			// A valid nextPage means the table is rebuilt from scratch. Otherwise the existing
@@ -310,32 +310,32 @@ public class EJBDataSourcePanel4 extends WizardPanel {
 			}
 
 			if (this.selectedNodes.size() == 0)
-				addNodes(localList);
+				addNodes(selectedList);
 			else
-				syncNodes(localList);
+				syncNodes(selectedList);
 			// The map panel receives the root and the row nodes in table order.
 			this.mapPanel.loadAccessors(this.constants.getResultElement(), collectNodes());
-		} catch (Exception localException) {
-			new Panel4Exception(localException);
+		} catch (Exception e) {
+			new Panel4Exception(e);
 		}
 	}
 
 	private List collectNodes() {
-		ArrayList localArrayList = new ArrayList();
+		ArrayList nodes = new ArrayList();
 
 		int i = this.tableModel.getRowCount();
 		for (int j = 0; j < i; j++)
-			localArrayList.add(this.tableModel.nodeAt(j));
-		return localArrayList;
+			nodes.add(this.tableModel.nodeAt(j));
+		return nodes;
 	}
 
-	public static void main(String[] paramArrayOfString) {
-		JFrame localJFrame = new JFrame();
-		EJBDataSourcePanel4 localEJBDataSourcePanel4 = new EJBDataSourcePanel4(
-				localJFrame);
-		localJFrame.getContentPane().add(localEJBDataSourcePanel4);
-		localJFrame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-		localJFrame.pack();
-		localJFrame.setVisible(true);
+	public static void main(String[] args) {
+		JFrame frame = new JFrame();
+		EJBDataSourcePanel4 panel = new EJBDataSourcePanel4(
+				frame);
+		frame.getContentPane().add(panel);
+		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		frame.pack();
+		frame.setVisible(true);
 	}
 }
