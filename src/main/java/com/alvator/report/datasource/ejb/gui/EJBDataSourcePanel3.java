@@ -64,8 +64,8 @@ public class EJBDataSourcePanel3 extends WizardPanel {
      * Wraps a failure under this panel's name.
      */
     public static class Panel3Exception extends ChildPanelException {
-        public Panel3Exception(Exception paramException) {
-            super("EJBDataSourcePanel3", paramException);
+        public Panel3Exception(Exception cause) {
+            super("EJBDataSourcePanel3", cause);
         }
     }
 
@@ -90,64 +90,64 @@ public class EJBDataSourcePanel3 extends WizardPanel {
                 // this panel.
                 panel.treeView.addMouseListener(new NodeSelectListener(this));
                 editButton.addActionListener(new EditParametersListener());
-                RebuildButton local_RebuildButton = new RebuildButton(panel);
-                local_RebuildButton.setText(I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
+                RebuildButton rebuildButton = new RebuildButton(panel);
+                rebuildButton.setText(I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
                         "Reset-Tree"));
-                add(local_RebuildButton);
-            } catch (Exception paramException) {
-                new Panel3Exception(paramException);
+                add(rebuildButton);
+            } catch (Exception e) {
+                new Panel3Exception(e);
             }
         }
 
         public static class NodeSelectListener extends MouseAdapter {
             private final ButtonPanel buttonPanel;
 
-            public NodeSelectListener(ButtonPanel paramButtonPanel) {
-                this.buttonPanel = paramButtonPanel;
+            public NodeSelectListener(ButtonPanel buttonPanel) {
+                this.buttonPanel = buttonPanel;
             }
 
-            public void mousePressed(MouseEvent paramMouseEvent) {
+            public void mousePressed(MouseEvent event) {
                 try {
                     // Only single clicks update the selection, and a click outside any row keeps
                     // the previous one. Only AccessorNodes change the Edit button, which is
                     // enabled when the accessor has parameters.
-                    if (paramMouseEvent.getClickCount() == 1) {
-                        TreePath localTreePath = buttonPanel.panel.treeView.getTree().getPathForLocation(paramMouseEvent.getX(), paramMouseEvent.getY());
-                        if (localTreePath != null) {
-                            buttonPanel.selectedNode = ((ElementImpl) localTreePath.getLastPathComponent());
+                    if (event.getClickCount() == 1) {
+                        TreePath path = buttonPanel.panel.treeView.getTree().getPathForLocation(event.getX(), event.getY());
+                        if (path != null) {
+                            buttonPanel.selectedNode = ((ElementImpl) path.getLastPathComponent());
                             if (buttonPanel.selectedNode != null) {
                                 if ((buttonPanel.selectedNode instanceof AccessorNode)) {
-                                    AccessorNode localAccessorNode = (AccessorNode) buttonPanel.selectedNode;
-                                    buttonPanel.editButton.setEnabled(localAccessorNode.hasParameters());
+                                    AccessorNode accessor = (AccessorNode) buttonPanel.selectedNode;
+                                    buttonPanel.editButton.setEnabled(accessor.hasParameters());
                                 }
                             } else {
                                 buttonPanel.editButton.setEnabled(false);
                             }
                         }
                     }
-                } catch (Exception localException) {
-                    new Panel3Exception(localException);
+                } catch (Exception e) {
+                    new Panel3Exception(e);
                 }
             }
         }
 
         public class EditParametersListener implements ActionListener {
-            public void actionPerformed(ActionEvent paramActionEvent) {
+            public void actionPerformed(ActionEvent event) {
                 try {
                     // The container is cast to JDialog, so the panel must be hosted in a dialog. A
                     // null result from the dialog leaves the accessor's parameters unchanged.
                     if ((ButtonPanel.this.selectedNode != null) && ((ButtonPanel.this.selectedNode instanceof AccessorNode))) {
-                        AccessorNode localAccessorNode = (AccessorNode) ButtonPanel.this.selectedNode;
-                        ParameterNode[] arrayOfParameterNode = ParameterInputDialog
+                        AccessorNode accessor = (AccessorNode) ButtonPanel.this.selectedNode;
+                        ParameterNode[] parameters = ParameterInputDialog
                                 .showAccessorParameters(
                                         (JDialog) ButtonPanel.this.panel.container,
-                                        localAccessorNode);
-                        if (arrayOfParameterNode != null) {
-                            localAccessorNode.setParameters(arrayOfParameterNode);
+                                        accessor);
+                        if (parameters != null) {
+                            accessor.setParameters(parameters);
                         }
                     }
-                } catch (Exception localException) {
-                    new Panel3Exception(localException);
+                } catch (Exception e) {
+                    new Panel3Exception(e);
                 }
             }
         }
@@ -165,31 +165,31 @@ public class EJBDataSourcePanel3 extends WizardPanel {
             this.panel = panel;
         }
 
-        public void mousePressed(MouseEvent paramMouseEvent) {
+        public void mousePressed(MouseEvent event) {
             try {
-                if (paramMouseEvent.getClickCount() == 2) {
+                if (event.getClickCount() == 2) {
                     // The path is read from the tree as it was clicked, before buildTree below
                     // replaces the model. invokeNode then receives that earlier path.
-                    TreePath localTreePath = panel.treeView.getTree()
-                            .getPathForLocation(paramMouseEvent.getX(),
-                                    paramMouseEvent.getY());
+                    TreePath path = panel.treeView.getTree()
+                            .getPathForLocation(event.getX(),
+                                    event.getY());
 
-                    ElementImpl localElementImpl = panel.constants.getResultElement();
-                    Object localObject = panel.constants.invokeAccessor();
-                    if ((localElementImpl instanceof ObjectNode)) {
-                        localElementImpl.setUserData(localObject);
-                    } else if ((localElementImpl instanceof CollectiveObjectNode)) {
-                        ((CollectiveObjectNode) localElementImpl).update(localObject);
+                    ElementImpl root = panel.constants.getResultElement();
+                    Object accessorResult = panel.constants.invokeAccessor();
+                    if ((root instanceof ObjectNode)) {
+                        root.setUserData(accessorResult);
+                    } else if ((root instanceof CollectiveObjectNode)) {
+                        ((CollectiveObjectNode) root).update(accessorResult);
                     }
-                    ((AccessorNode) localElementImpl.getParentNode()).setUserData(panel.constants.lookupHome());
-                    panel.treeBuilder.resolveUserData(localElementImpl);
+                    ((AccessorNode) root.getParentNode()).setUserData(panel.constants.lookupHome());
+                    panel.treeBuilder.resolveUserData(root);
 
                     // Stores the now bound root, so that setData, when nextPage is not valid,
                     // rebuilds from it instead of creating a new one.
-                    panel.constants.setResultElement(localElementImpl);
-                    panel.buildTree(localElementImpl);
+                    panel.constants.setResultElement(root);
+                    panel.buildTree(root);
 
-                    panel.treeView.invokeNode(localTreePath);
+                    panel.treeView.invokeNode(path);
 
                     // buildTree above kept this listener, because it installs one only when none
                     // is set, so the switch to TreeMouseHandler has to be made here. It comes
@@ -198,7 +198,7 @@ public class EJBDataSourcePanel3 extends WizardPanel {
                     panel.treeView.detachMouseListener(this);
                     panel.treeView.setMouseListener(new EntityTreeTable.TreeMouseHandler(panel.treeView));
                 }
-            } catch (ClassNotFoundException localClassNotFoundException) {
+            } catch (ClassNotFoundException e) {
                 JOptionPane
                         .showMessageDialog(
                                 panel.container,
@@ -206,7 +206,7 @@ public class EJBDataSourcePanel3 extends WizardPanel {
                                         "Cannot-Instantiate-Lookup-Class"),
                                 I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
                                         "No-Result-Found!"), JOptionPane.INFORMATION_MESSAGE);
-            } catch (NameNotFoundException localNameNotFoundException) {
+            } catch (NameNotFoundException e) {
                 JOptionPane
                         .showMessageDialog(
                                 panel.container,
@@ -214,7 +214,7 @@ public class EJBDataSourcePanel3 extends WizardPanel {
                                         "The-EJB-you-have-tried-to-look-for-does-not-exist!"),
                                 I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
                                         "No-Result-Found!"), JOptionPane.INFORMATION_MESSAGE);
-            } catch (CommunicationException localCommunicationException) {
+            } catch (CommunicationException e) {
                 JOptionPane
                         .showMessageDialog(
                                 panel.container,
@@ -222,7 +222,7 @@ public class EJBDataSourcePanel3 extends WizardPanel {
                                         "Unable-to-communicate-with-EJB-bean"),
                                 I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
                                         "No-Result-Found!"), JOptionPane.INFORMATION_MESSAGE);
-            } catch (InvalidNameException localInvalidNameException) {
+            } catch (InvalidNameException e) {
                 JOptionPane
                         .showMessageDialog(
                                 panel.container,
@@ -230,14 +230,14 @@ public class EJBDataSourcePanel3 extends WizardPanel {
                                         "Invalid-Context-Name-Format!"),
                                 I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
                                         "No-Result-Found!"), JOptionPane.INFORMATION_MESSAGE);
-            } catch (ObjectMethod.ObjectMethodException localObjectMethodException) {
+            } catch (ObjectMethod.ObjectMethodException e) {
                 // Shows the exception's own localized message with an error icon.
                 JOptionPane.showMessageDialog(panel.container,
-                        localObjectMethodException.getLocalizedMessage(), I18N
+                        e.getLocalizedMessage(), I18N
                                 .getMessage(
                                         "com.alvator.report.datasource.ejb.resources.ejbdatasource",
                                         "No-Result-Found!"), JOptionPane.ERROR_MESSAGE);
-            } catch (IllegalArgumentException localIllegalArgumentException) {
+            } catch (IllegalArgumentException e) {
                 // Parameter and introspection failures are shown over the wizard dialog; the other
                 // failures are shown over this panel's container.
                 JOptionPane
@@ -247,7 +247,7 @@ public class EJBDataSourcePanel3 extends WizardPanel {
                                         "Invalid-Parameter-Value!"),
                                 I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
                                         "Invocation-Exception"), JOptionPane.INFORMATION_MESSAGE);
-            } catch (AccessorNode.AccessorNodeException localAccessorNodeException) {
+            } catch (AccessorNode.AccessorNodeException e) {
                 JOptionPane
                         .showMessageDialog(
                                 EJBDataSourceWizard.getCurrentDialog(),
@@ -255,7 +255,7 @@ public class EJBDataSourcePanel3 extends WizardPanel {
                                         "Invalid-Parameters-Introspection-Failed"),
                                 I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
                                         "Invocation-Exception"), JOptionPane.INFORMATION_MESSAGE);
-            } catch (MarshalException localMarshalException) {
+            } catch (MarshalException e) {
                 JOptionPane
                         .showMessageDialog(
                                 panel.container,
@@ -263,14 +263,14 @@ public class EJBDataSourcePanel3 extends WizardPanel {
                                         "RMI-Marshalling-Error"),
                                 I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
                                         "No-Result-Found!"), JOptionPane.INFORMATION_MESSAGE);
-            } catch (Exception localException) {
-                new Panel3Exception(localException);
+            } catch (Exception e) {
+                new Panel3Exception(e);
             }
         }
     }
 
-    public EJBDataSourcePanel3(Container paramContainer) {
-        initPanel(paramContainer);
+    public EJBDataSourcePanel3(Container container) {
+        initPanel(container);
     }
 
     protected void buildContent() {
@@ -281,13 +281,13 @@ public class EJBDataSourcePanel3 extends WizardPanel {
         treeView = new EntityTreeTable(treeBuilder);
 
         loaded = false;
-        JScrollPane localJScrollPane = new JScrollPane(treeView);
-        localJScrollPane.setPreferredSize(new Dimension(width, 310));
-        contentPanel.add(localJScrollPane, "Center");
-        ButtonPanel localButtonPanel = new ButtonPanel(this);
-        localButtonPanel.setPreferredSize(new Dimension(width, 30));
+        JScrollPane scrollPane = new JScrollPane(treeView);
+        scrollPane.setPreferredSize(new Dimension(width, 310));
+        contentPanel.add(scrollPane, "Center");
+        ButtonPanel buttonPanel = new ButtonPanel(this);
+        buttonPanel.setPreferredSize(new Dimension(width, 30));
 
-        contentPanel.add(localButtonPanel, "South");
+        contentPanel.add(buttonPanel, "South");
     }
 
     public void activate() {
@@ -300,19 +300,19 @@ public class EJBDataSourcePanel3 extends WizardPanel {
         if (treeTableModel != null) {
             // Saves the nodes checked in the current tree into the bean context. Before the first
             // buildTree there is nothing to save.
-            List localList = treeTableModel.getSelectedNodes();
-            constants.setSelectedList(localList);
+            List selectedNodes = treeTableModel.getSelectedNodes();
+            constants.setSelectedList(selectedNodes);
         }
     }
 
     /**
      * Walks the getNextPage chain and returns true at the first valid page.
      */
-    public boolean isUnderAccessor(LinkedWizardPage paramLinkedWizardPage) {
-        if (paramLinkedWizardPage.isPageValid()) {
+    public boolean isUnderAccessor(LinkedWizardPage page) {
+        if (page.isPageValid()) {
             return true;
         }
-        return isUnderAccessor(paramLinkedWizardPage.getNextPage());
+        return isUnderAccessor(page.getNextPage());
     }
 
     /**
@@ -325,16 +325,16 @@ public class EJBDataSourcePanel3 extends WizardPanel {
                 constants.setReproducer(treeBuilder);
             }
 
-            ElementImpl localElementImpl = constants.reproduce();
-            constants.setResultElement(localElementImpl);
+            ElementImpl root = constants.reproduce();
+            constants.setResultElement(root);
             // The rebuilt tree starts with no nodes selected.
             constants.setSelectedList(null);
-            buildTree(localElementImpl);
+            buildTree(root);
             // Reached only when every step above succeeded. On any caught failure a dialog is
             // shown and both validity flags stay as they were.
             valid = true;
             nextPage.setValid(false);
-        } catch (ClassNotFoundException localClassNotFoundException) {
+        } catch (ClassNotFoundException e) {
             JOptionPane.showMessageDialog(
                     container,
                     I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
@@ -342,13 +342,13 @@ public class EJBDataSourcePanel3 extends WizardPanel {
                             .getMessage(
                                     "com.alvator.report.datasource.ejb.resources.ejbdatasource",
                                     "No-Result-Found!"), JOptionPane.INFORMATION_MESSAGE);
-        } catch (MarshalException localMarshalException) {
+        } catch (MarshalException e) {
             JOptionPane.showMessageDialog(container, I18N.getMessage(
                     "com.alvator.report.datasource.ejb.resources.ejbdatasource",
                     "RMI-Marshalling-Error"), I18N.getMessage(
                     "com.alvator.report.datasource.ejb.resources.ejbdatasource",
                     "No-Result-Found!"), JOptionPane.INFORMATION_MESSAGE);
-        } catch (NameNotFoundException localNameNotFoundException) {
+        } catch (NameNotFoundException e) {
             JOptionPane
                     .showMessageDialog(
                             container,
@@ -356,7 +356,7 @@ public class EJBDataSourcePanel3 extends WizardPanel {
                                     "The-EJB-you-have-tried-to-look-for-does-not-exist!"),
                             I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
                                     "No-Result-Found!"), JOptionPane.INFORMATION_MESSAGE);
-        } catch (CommunicationException localCommunicationException) {
+        } catch (CommunicationException e) {
             JOptionPane
                     .showMessageDialog(
                             container,
@@ -365,7 +365,7 @@ public class EJBDataSourcePanel3 extends WizardPanel {
                             I18N.getMessage(
                                     "com.alvator.report.datasource.ejb.resources.ejbdatasource",
                                     "No-Result-Found!"), JOptionPane.INFORMATION_MESSAGE);
-        } catch (InvalidNameException localInvalidNameException) {
+        } catch (InvalidNameException e) {
             JOptionPane
                     .showMessageDialog(
                             container,
@@ -373,7 +373,7 @@ public class EJBDataSourcePanel3 extends WizardPanel {
                                     "Invalid-Context-Name-Format!"),
                             I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
                                     "No-Result-Found!"), JOptionPane.INFORMATION_MESSAGE);
-        } catch (ObjectMethod.ObjectMethodException localObjectMethodException) {
+        } catch (ObjectMethod.ObjectMethodException e) {
             // The hint, the CRLFError separator and the exception's message are joined into one
             // dialog text.
             JOptionPane
@@ -388,12 +388,12 @@ public class EJBDataSourcePanel3 extends WizardPanel {
                                                     "com.alvator.report.datasource.ejb.resources.ejbdatasource",
                                                     "CRLFError")
 
-                                    + localObjectMethodException
+                                    + e
                                             .getLocalizedMessage(),
                             I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
                                     "Error-In-Invoked-Method-To-Retrieve-EJB-Home-Object!"),
                             JOptionPane.ERROR_MESSAGE);
-        } catch (EJBDataSourceConstants.RootNodeException localRootNodeException) {
+        } catch (EJBDataSourceConstants.RootNodeException e) {
             JOptionPane
                     .showMessageDialog(
                             container,
@@ -401,8 +401,8 @@ public class EJBDataSourcePanel3 extends WizardPanel {
                                     "Error-In-Creating-Root-Node.\n-The-EJB-Might-Have-Been-Offline."),
                             I18N.getMessage("com.alvator.report.datasource.ejb.resources.ejbdatasource",
                                     "Error-In-Creating-Root-Node!"), JOptionPane.ERROR_MESSAGE);
-        } catch (Exception localException) {
-            new Panel3Exception(localException);
+        } catch (Exception e) {
+            new Panel3Exception(e);
         }
     }
 
@@ -410,27 +410,27 @@ public class EJBDataSourcePanel3 extends WizardPanel {
         return dataSource;
     }
 
-    public void setData(Object paramObject) {
-        dataSource = ((EJBDataSource) paramObject);
+    public void setData(Object data) {
+        dataSource = ((EJBDataSource) data);
         constants = dataSource.getSchema();
         valid = nextPage.isPageValid();
         try {
-            ElementImpl localElementImpl = constants.getResultElement();
+            ElementImpl root = constants.getResultElement();
             // A valid nextPage or a missing root forces refresh, which creates a new root.
             // Otherwise the stored root is rebuilt with its selection kept.
-            if ((valid) || (localElementImpl == null))
+            if ((valid) || (root == null))
                 refresh();
             else
-                buildTree(localElementImpl);
-        } catch (Exception localException) {
-            new Panel3Exception(localException);
+                buildTree(root);
+        } catch (Exception e) {
+            new Panel3Exception(e);
         }
     }
 
-    private void buildTree(ElementImpl paramElementImpl) throws Exception {
+    private void buildTree(ElementImpl root) throws Exception {
         // A new model is made on every rebuild, and the selection is restored from the bean
         // context.
-        treeTableModel = new EntityTreeTableModel(paramElementImpl, displayProcessor);
+        treeTableModel = new EntityTreeTableModel(root, displayProcessor);
         treeTableModel.setSelectedNodes(constants.getSelectedList());
         treeView.initTreeGui(treeTableModel);
         // A mouse listener is installed only when none is set, so later rebuilds keep whichever
@@ -444,13 +444,13 @@ public class EJBDataSourcePanel3 extends WizardPanel {
             }
     }
 
-    public static void main(String[] paramArrayOfString) {
-        JFrame localJFrame = new JFrame();
-        EJBDataSourcePanel3 localEJBDataSourcePanel3 = new EJBDataSourcePanel3(
-                localJFrame);
-        localJFrame.getContentPane().add(localEJBDataSourcePanel3);
-        localJFrame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-        localJFrame.pack();
-        localJFrame.setVisible(true);
+    public static void main(String[] args) {
+        JFrame frame = new JFrame();
+        EJBDataSourcePanel3 panel = new EJBDataSourcePanel3(
+                frame);
+        frame.getContentPane().add(panel);
+        frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        frame.pack();
+        frame.setVisible(true);
     }
 }
