@@ -80,7 +80,7 @@ public final class LDAPDataSourceFieldPage extends javax.swing.JPanel implements
         String path=sg.com.telmezo.reportwriter.ReportWriterContext.settingsPath("oc.xml");
         java.io.File f=new java.io.File(path);
         java.io.InputStream in=null;
-        boolean b=false;
+        boolean useBundledResource=false;
         // on first use, copy the bundled object class list to the local file
         if (!f.exists()) {
             java.io.FileOutputStream out=null;
@@ -106,13 +106,13 @@ public final class LDAPDataSourceFieldPage extends javax.swing.JPanel implements
                 catch (java.io.IOException e2) {
                 }
                 f.delete();
-            // Together with b, this makes the read below use the bundled resource and skip the
-            // local file.
+            // Together with useBundledResource, this makes the read below use the bundled
+            // resource and skip the local file.
             path="com/alvator/report/datasource/ldap/oc.xml";
-                b=true;
+                useBundledResource=true;
             }
         }
-        if (b) in=ClassLoader.getSystemResourceAsStream(path);
+        if (useBundledResource) in=ClassLoader.getSystemResourceAsStream(path);
         else {
             try {
                 in=new java.io.FileInputStream(f);
@@ -140,10 +140,10 @@ public final class LDAPDataSourceFieldPage extends javax.swing.JPanel implements
         // Names are stored twice. objectClassNodes maps each name to its element for lookup, and
         // objectClassNames keeps document order for the combo box. A repeated name appears twice
         // in the list but maps to the last element.
-        org.w3c.dom.Node[] nl=com.alvator.xmltree.XmlNodeUtil.getChildrenByNames(schemaDocument.getDocumentElement(),"ldapobjectclasses|objectclass");
-        for(int i=0;i<nl.length;i++) {
-            String name=nl[i].getAttributes().getNamedItem("name").getNodeValue();
-            objectClassNodes.put(name,nl[i]);
+        org.w3c.dom.Node[] objectClassElements=com.alvator.xmltree.XmlNodeUtil.getChildrenByNames(schemaDocument.getDocumentElement(),"ldapobjectclasses|objectclass");
+        for(int i=0;i<objectClassElements.length;i++) {
+            String name=objectClassElements[i].getAttributes().getNamedItem("name").getNodeValue();
+            objectClassNodes.put(name,objectClassElements[i]);
             objectClassNames.addElement(name);
         }
     }
@@ -154,11 +154,11 @@ public final class LDAPDataSourceFieldPage extends javax.swing.JPanel implements
      */
     public java.util.Vector getAttributeNames(org.w3c.dom.Node objectClassNode) {
         org.w3c.dom.Node[] mustNodes=com.alvator.xmltree.XmlNodeUtil.getChildrenByNames(objectClassNode,"attribute");
-        java.util.Vector ente=new java.util.Vector();
+        java.util.Vector names=new java.util.Vector();
         for(int i=0;i<mustNodes.length;i++) {
-            ente.addElement(mustNodes[i].getChildNodes().item(0).getNodeValue());
+            names.addElement(mustNodes[i].getChildNodes().item(0).getNodeValue());
         }
-        return ente;
+        return names;
     }
     /**
      * Rows have the layout [marker, value], and only column 1 is taken, trimmed. For example, a
@@ -167,23 +167,23 @@ public final class LDAPDataSourceFieldPage extends javax.swing.JPanel implements
      */
     private String[] extractValues(java.util.Vector rows) {
         int nrows=rows.size();
-        String[] xa=new String[nrows];
+        String[] values=new String[nrows];
         for(int i=0;i<nrows;i++) {
             java.util.Vector v=(java.util.Vector)rows.elementAt(i);
-            xa[i]=((String)v.elementAt(1)).trim();
+            values[i]=((String)v.elementAt(1)).trim();
         }
-        return xa;
+        return values;
     }
     /**
      * Builds rows in the two-column shape the tables use: a single-space marker in column 0 and
      * the value in column 1.
      */
-    private void addRows(java.util.Vector rows,String[] xa) {
-        int nx=xa.length;
-        for(int i=0;i<nx;i++) {
+    private void addRows(java.util.Vector rows,String[] values) {
+        int count=values.length;
+        for(int i=0;i<count;i++) {
             java.util.Vector row=new java.util.Vector();
             row.addElement(" ");
-            row.addElement(xa[i]);
+            row.addElement(values[i]);
             rows.addElement(row);
         }
     }
@@ -193,16 +193,16 @@ public final class LDAPDataSourceFieldPage extends javax.swing.JPanel implements
      * Unique cleared, every name is appended, repeats included.
      */
     private void addAttributes(org.w3c.dom.Node objectClassNode,java.util.Hashtable attributes) {
-        java.util.Vector v=getAttributeNames(objectClassNode);
-        int nv=v.size();
-        for(int i=0;i<nv;i++) {
-            Object o=v.elementAt(i);
+        java.util.Vector names=getAttributeNames(objectClassNode);
+        int count=names.size();
+        for(int i=0;i<count;i++) {
+            Object name=names.elementAt(i);
             java.util.Vector row=new java.util.Vector();
             row.addElement(" ");
-            row.addElement(o);
+            row.addElement(name);
             if (uniqueCheckBox.isSelected()) {
-                if (attributes.get(o)==null) {
-                    attributes.put(o,o);
+                if (attributes.get(name)==null) {
+                    attributes.put(name,name);
                     fieldRows.addElement(row);
                 }
             }
@@ -239,10 +239,10 @@ public final class LDAPDataSourceFieldPage extends javax.swing.JPanel implements
             // The add button sits in the object class panel, but its listener is installed here,
             // next to the field table it fills.
             owner.addButton.addActionListener(owner.new AttributeFetchListener());
-            String[] xcolumnNames={" "};
-            int[] ni={10};
+            String[] cappedColumns={" "};
+            int[] maxWidths={10};
             // Caps the marker column at 10 pixels.
-            owner.fieldTablePane.setColumnMaxWidths(xcolumnNames,ni);
+            owner.fieldTablePane.setColumnMaxWidths(cappedColumns,maxWidths);
             add("Center",owner.fieldTablePane);
             javax.swing.JPanel panel=new javax.swing.JPanel();
             panel.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.RIGHT));
@@ -267,17 +267,17 @@ public final class LDAPDataSourceFieldPage extends javax.swing.JPanel implements
                 owner.objectClassRows.addElement(rowTemplate.clone());
                 owner.objectClassTableModel=owner.new ObjectClassTableModel(owner.objectClassRows,columnNames);
                 com.alvator.report.ui.JSelectionTablePane table=new com.alvator.report.ui.JSelectionTablePane(owner.objectClassTableModel,rowTemplate);
-                String[] xcolumnNames={" ",I18N.getMessage("com.alvator.report.datasource.ldap.resources.ldapdatasource", "Object-classes")};
-                int[] ni={10,sg.com.telmezo.reportwriter.datasource.IDataSourceConstant.UISIZE.width/3+50};
-                table.setColumnMaxWidths(xcolumnNames,ni);
+                String[] cappedColumns={" ",I18N.getMessage("com.alvator.report.datasource.ldap.resources.ldapdatasource", "Object-classes")};
+                int[] maxWidths={10,sg.com.telmezo.reportwriter.datasource.IDataSourceConstant.UISIZE.width/3+50};
+                table.setColumnMaxWidths(cappedColumns,maxWidths);
                 // Built on objectClassNames, so it offers every name from oc.xml. It is editable,
                 // so names not in that file can be typed; those get no attributes at fetch time.
                 javax.swing.JComboBox comboBox=new javax.swing.JComboBox(owner.objectClassNames);
                 comboBox.setEditable(true);
-                javax.swing.DefaultCellEditor dce=new javax.swing.DefaultCellEditor(comboBox);
-                String[] xcolumnNames1={I18N.getMessage("com.alvator.report.datasource.ldap.resources.ldapdatasource", "Object-classes")};
-                javax.swing.DefaultCellEditor[] cellEditors={dce};
-                table.setColumnEditors(xcolumnNames1,cellEditors);
+                javax.swing.DefaultCellEditor classNameEditor=new javax.swing.DefaultCellEditor(comboBox);
+                String[] editedColumns={I18N.getMessage("com.alvator.report.datasource.ldap.resources.ldapdatasource", "Object-classes")};
+                javax.swing.DefaultCellEditor[] cellEditors={classNameEditor};
+                table.setColumnEditors(editedColumns,cellEditors);
                 table.addButtonPanel("South",true);
                 add("Center",table);
                 javax.swing.JPanel panel=new javax.swing.JPanel();
@@ -330,11 +330,11 @@ public final class LDAPDataSourceFieldPage extends javax.swing.JPanel implements
             seenAttributes.clear();
             String[] objectClasses=extractValues(objectClassRows);
             dataSource.setObjectClasses(objectClasses);
-            int ny=objectClasses.length;
-            for(int i=0;i<ny;i++) {
-                Object o=objectClassNodes.get(objectClasses[i]);
+            int count=objectClasses.length;
+            for(int i=0;i<count;i++) {
+                Object node=objectClassNodes.get(objectClasses[i]);
                 // Names with no entry in oc.xml are skipped.
-                if (o!=null) addAttributes((org.w3c.dom.Node)o,seenAttributes);
+                if (node!=null) addAttributes((org.w3c.dom.Node)node,seenAttributes);
             }
         }
     }
@@ -348,22 +348,22 @@ public final class LDAPDataSourceFieldPage extends javax.swing.JPanel implements
             // rebuilt from what the table shows now.
             dataSchema.removeAllDetails();
             applyAttributes();
-            String[] sx=dataSource.getAttributes();
-            int ns=0;
+            String[] attributes=dataSource.getAttributes();
+            int suffix=0;
             String datatype="java.lang.String";
             String accessor="getItemAt";
             int i=0;
-            java.util.Hashtable xht=new java.util.Hashtable();
+            java.util.Hashtable suffixes=new java.util.Hashtable();
             // the loop ends when the index runs past the attribute array;
             // repeated attribute names get a numeric suffix
             try {
                 do {
-                    String name=sx[i];
-                    Object o=xht.get(name);
-                    if (o==null) xht.put(name,new Integer(ns=0));
+                    String name=attributes[i];
+                    Object lastSuffix=suffixes.get(name);
+                    if (lastSuffix==null) suffixes.put(name,new Integer(suffix=0));
                     else {
-                        xht.put(name,new Integer(ns=((Integer)o).intValue()+1));
-                        name=new String(name+ns);
+                        suffixes.put(name,new Integer(suffix=((Integer)lastSuffix).intValue()+1));
+                        name=new String(name+suffix);
                     }
                     // The fourth argument is the position i, so a renamed duplicate still points
                     // at its own column. For example, cn, mail, cn, cn become cn, mail, cn1, cn2
@@ -386,10 +386,10 @@ public final class LDAPDataSourceFieldPage extends javax.swing.JPanel implements
     }
     final class GenerateFieldsListener implements java.awt.event.ActionListener {
         public void actionPerformed(java.awt.event.ActionEvent ev) {
-            FieldGenerator tool=new FieldGenerator();
+            FieldGenerator generator=new FieldGenerator();
             // run is called directly, not on a new thread, so the schema is rebuilt on the event
             // thread before the handler returns.
-            tool.run();
+            generator.run();
         }
     }
 }
