@@ -40,21 +40,21 @@ public final class TextDataProvider extends AbstractDataProvider
 	    String prefix = dataSource.getName() + ".";
 	    PropertyManager pm = PropertyManager.current();
 
-		String[] ss = new String[2];
-		ss[0] = pm.getPropertyValue(prefix+"elixir.report.ds.text.url", dataSource.getFilename().trim());
-		ss[1] = pm.getPropertyValue(prefix+"elixir.report.ds.text.encoding", dataSource.getEncoding().trim());
-		String IC = pm.getPropertyValue("elixir.report.showdpuidialog", "yes");
-		if (!IC.equals("no"))
+		String[] fileSettings = new String[2];
+		fileSettings[0] = pm.getPropertyValue(prefix+"elixir.report.ds.text.url", dataSource.getFilename().trim());
+		fileSettings[1] = pm.getPropertyValue(prefix+"elixir.report.ds.text.encoding", dataSource.getEncoding().trim());
+		String showDialog = pm.getPropertyValue("elixir.report.showdpuidialog", "yes");
+		if (!showDialog.equals("no"))
 		{
-			ss = DataSourceDialog.showDialog(ss);
+			fileSettings = DataSourceDialog.showDialog(fileSettings);
 			if (DataSourceDialog.isCancelled())
 				return new EmptyEnumeration();
 		}
 	    // The chosen values are added to the manager only for this read and removed in finally, so
 	    // the reader below sees them.
 	    final Properties p = new Properties();
-	    p.put(prefix+"elixir.report.ds.text.url", ss[0]);
-	    p.put(prefix+"elixir.report.ds.text.encoding", ss[1]);
+	    p.put(prefix+"elixir.report.ds.text.url", fileSettings[0]);
+	    p.put(prefix+"elixir.report.ds.text.encoding", fileSettings[1]);
 	    pm.add(p);
 
 		// The Space delimiter type switches to whitespace tokenizing and ignores the stored
