@@ -376,33 +376,33 @@ public class JDBCDataSourceWizard implements IDataSourceWizard,JDBCDataSourceCon
                                 resourceNameField.setForeground(blueColor);
 				reuseTimeoutField.setForeground(blueColor);
 				int row = 0;
-				GridBagHelper p1 = new GridBagHelper();
-				p1.setFillAndWeights(1, 100, 10);
-				p1.addComponent(I18N.current().createLabel("sg.com.telmezo.reportwriter.datasource.jdbc.resources.jdbcdatasource","Datasource-Name"),0, row, 1, 1);
-				p1.addComponent(nameField,1, row, 4, 1);				
-				p1.addComponent(I18N.current().createLabel("sg.com.telmezo.reportwriter.datasource.jdbc.resources.jdbcdatasource","Description"),0,++row,1,1);
-			       	p1.addComponent(descriptionField, 1,row,4,1);
-				p1.addComponent(I18N.current().createLabel("sg.com.telmezo.reportwriter.datasource.jdbc.resources.jdbcdatasource","Datasource-Type"),0, ++row, 1, 1);
-				p1.addComponent(typeCombo,1, row, 4, 1);
+				GridBagHelper connectionForm = new GridBagHelper();
+				connectionForm.setFillAndWeights(1, 100, 10);
+				connectionForm.addComponent(I18N.current().createLabel("sg.com.telmezo.reportwriter.datasource.jdbc.resources.jdbcdatasource","Datasource-Name"),0, row, 1, 1);
+				connectionForm.addComponent(nameField,1, row, 4, 1);				
+				connectionForm.addComponent(I18N.current().createLabel("sg.com.telmezo.reportwriter.datasource.jdbc.resources.jdbcdatasource","Description"),0,++row,1,1);
+			       	connectionForm.addComponent(descriptionField, 1,row,4,1);
+				connectionForm.addComponent(I18N.current().createLabel("sg.com.telmezo.reportwriter.datasource.jdbc.resources.jdbcdatasource","Datasource-Type"),0, ++row, 1, 1);
+				connectionForm.addComponent(typeCombo,1, row, 4, 1);
 				driverSuggestLabel = I18N.current().createLabel("sg.com.telmezo.reportwriter.datasource.jdbc.resources.jdbcdatasource","Driver-Suggestions");
-				p1.addComponent(driverSuggestLabel,0,++row,1,1);
-				p1.addComponent(driverCombo,1,row,4,1);
-				p1.addComponent(driverLabel,0,++row,1,1);
+				connectionForm.addComponent(driverSuggestLabel,0,++row,1,1);
+				connectionForm.addComponent(driverCombo,1,row,4,1);
+				connectionForm.addComponent(driverLabel,0,++row,1,1);
 				JPanel jPanel = new JPanel(new BorderLayout());
 				jPanel.add(driverClassField);
 				jPanel.add(verifyButton,BorderLayout.EAST);
-				p1.addComponent(jPanel,1,row,4,1);
-				p1.addComponent(urlLabel,0,++row,1,1);
-				p1.addComponent(urlField,1,row,4,1);
-				p1.addComponent(reuseTimeoutLabel,0,++row,1,1);
-				p1.addComponent(reuseTimeoutField,1,row,4,1);
-				p1.addComponent(resourceLabel,0,++row,1,1);
-				p1.addComponent(resourceNameField,1,row,4,1);
-				p1.addComponent(userLabel,0,++row,1,1);
-				p1.addComponent(userField,1,row,4,1);
-				p1.addComponent(passwordLabel,0,++row,1,1);
-				p1.addComponent(passwordField,1,row,4,1);
-				add(p1,BorderLayout.NORTH);
+				connectionForm.addComponent(jPanel,1,row,4,1);
+				connectionForm.addComponent(urlLabel,0,++row,1,1);
+				connectionForm.addComponent(urlField,1,row,4,1);
+				connectionForm.addComponent(reuseTimeoutLabel,0,++row,1,1);
+				connectionForm.addComponent(reuseTimeoutField,1,row,4,1);
+				connectionForm.addComponent(resourceLabel,0,++row,1,1);
+				connectionForm.addComponent(resourceNameField,1,row,4,1);
+				connectionForm.addComponent(userLabel,0,++row,1,1);
+				connectionForm.addComponent(userField,1,row,4,1);
+				connectionForm.addComponent(passwordLabel,0,++row,1,1);
+				connectionForm.addComponent(passwordField,1,row,4,1);
+				add(connectionForm,BorderLayout.NORTH);
 				propertiesPanel = new PropertiesPanel(wizard,dataSource);
 				add(propertiesPanel,BorderLayout.CENTER);
 				nameField.setText(dataSource.getName());
@@ -576,20 +576,20 @@ public class JDBCDataSourceWizard implements IDataSourceWizard,JDBCDataSourceCon
 				sqlArea.setForeground(blueColor);				
 				maxRowsField.setForeground(blueColor);
 				outTypeField.setForeground(blueColor);
-		  		GridBagHelper p1 = new GridBagHelper();
-  				p1.setFillAndWeights(1,100,10);
-				p1.addComponent(I18N.current().createLabel("sg.com.telmezo.reportwriter.datasource.jdbc.resources.jdbcdatasource","SQL"),0, 0, 1, 1);
-				p1.addComponent(new JLabel(" "),0, 1, 1, 4);
-				p1.addComponent(new JScrollPane(sqlArea),1, 0, 4, 5);
+		  		GridBagHelper queryForm = new GridBagHelper();
+  				queryForm.setFillAndWeights(1,100,10);
+				queryForm.addComponent(I18N.current().createLabel("sg.com.telmezo.reportwriter.datasource.jdbc.resources.jdbcdatasource","SQL"),0, 0, 1, 1);
+				queryForm.addComponent(new JLabel(" "),0, 1, 1, 4);
+				queryForm.addComponent(new JScrollPane(sqlArea),1, 0, 4, 5);
 				
-				p1.addComponent(I18N.current().createLabel("sg.com.telmezo.reportwriter.datasource.jdbc.resources.jdbcdatasource","Max-no-of-rows"),0, 5, 1, 1);
-				p1.addComponent(maxRowsField,1, 5, 4, 1);
+				queryForm.addComponent(I18N.current().createLabel("sg.com.telmezo.reportwriter.datasource.jdbc.resources.jdbcdatasource","Max-no-of-rows"),0, 5, 1, 1);
+				queryForm.addComponent(maxRowsField,1, 5, 4, 1);
 
-				p1.addComponent(storedProcCheck,0, 6, 1, 1);
-				p1.addComponent(I18N.current().createLabel("sg.com.telmezo.reportwriter.datasource.jdbc.resources.jdbcdatasource","Out-Type"),1,6,1,1);
-				p1.addComponent(outTypeField,2,6,3,1);				
+				queryForm.addComponent(storedProcCheck,0, 6, 1, 1);
+				queryForm.addComponent(I18N.current().createLabel("sg.com.telmezo.reportwriter.datasource.jdbc.resources.jdbcdatasource","Out-Type"),1,6,1,1);
+				queryForm.addComponent(outTypeField,2,6,3,1);				
 				
-				add(p1,BorderLayout.NORTH);
+				add(queryForm,BorderLayout.NORTH);
 				JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 				JPanel layoutPanel = new JPanel(new GridLayout(1,2));
 				JButton buildButton = I18N.current().createButton("sg.com.telmezo.reportwriter.datasource.jdbc.resources.jdbcdatasource","Build-SQL",null);
@@ -698,9 +698,9 @@ public class JDBCDataSourceWizard implements IDataSourceWizard,JDBCDataSourceCon
   			try{
   				// Reuses the schema and queries saved under this connection name. If either file
   				// cannot be read, the fresh info is filled from the database instead.
-  				ConnectionInfo connInfo1 = ConnectionReader.read(cFileName);
-                                ConnectionReader.readQueries(dFileName,connInfo1);
-  				return chooseConnectionInfo(connInfo,connInfo1);
+  				ConnectionInfo savedInfo = ConnectionReader.read(cFileName);
+                                ConnectionReader.readQueries(dFileName,savedInfo);
+  				return chooseConnectionInfo(connInfo,savedInfo);
   			}catch(Exception e){
   				System.err.println("Exception: "+e);
   				try{
@@ -713,14 +713,14 @@ public class JDBCDataSourceWizard implements IDataSourceWizard,JDBCDataSourceCon
   			}
   			return connInfo;
 		}
-		private ConnectionInfo chooseConnectionInfo(ConnectionInfo connInfo1,ConnectionInfo connInfo2) {
+		private ConnectionInfo chooseConnectionInfo(ConnectionInfo freshInfo,ConnectionInfo savedInfo) {
 		    ConnectionInfo returnValue = null;
 		    // Reuse the saved connection only if type and driver are unchanged; otherwise reload the schema.
-		    if (connInfo1.getType().equals(connInfo2.getType()) &&
-		    		connInfo1.getProperties().get("jdbc.driver").equals(connInfo2.getProperties().get("jdbc.driver"))) {
-		    	returnValue = connInfo2;
+		    if (freshInfo.getType().equals(savedInfo.getType()) &&
+		    		freshInfo.getProperties().get("jdbc.driver").equals(savedInfo.getProperties().get("jdbc.driver"))) {
+		    	returnValue = savedInfo;
 		    } else {
-		    	returnValue = connInfo1;
+		    	returnValue = freshInfo;
 		    	try {
 		    		JdbcSchemaLoader.load(returnValue);
 		    	}catch(Exception e){
