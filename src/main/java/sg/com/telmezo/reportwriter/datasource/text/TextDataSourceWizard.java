@@ -426,24 +426,24 @@ public class TextDataSourceWizard implements IDataSourceWizard {
 
                 gridBagHelper.setFillAndWeights(GridBagConstraints.BOTH, 100, 10);
 
-                JPanel panel1 = new JPanel(new GridLayout(1, 6));
-                panel1.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(),
+                JPanel delimiterPanel = new JPanel(new GridLayout(1, 6));
+                delimiterPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(),
                         I18N.getMessage("sg.com.telmezo.reportwriter.datasource.text.resources.textdatasource",
                                 delimiterCard)));
-                panel1.add(tabButton);
-                panel1.add(semicolonButton);
-                panel1.add(commaButton);
-                panel1.add(spaceButton);
-                panel1.add(otherButton);
-                panel1.add(otherSeparatorField);
+                delimiterPanel.add(tabButton);
+                delimiterPanel.add(semicolonButton);
+                delimiterPanel.add(commaButton);
+                delimiterPanel.add(spaceButton);
+                delimiterPanel.add(otherButton);
+                delimiterPanel.add(otherSeparatorField);
 
-                JPanel panel2 = new JPanel();
-                panel2.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), fixedWidthCard));
-                panel2.setLayout(new BorderLayout());
-                panel2.add("Center", widthsField);
+                JPanel fixedWidthPanel = new JPanel();
+                fixedWidthPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), fixedWidthCard));
+                fixedWidthPanel.setLayout(new BorderLayout());
+                fixedWidthPanel.add("Center", widthsField);
 
-                cardPanel.add(delimiterCard, panel1);
-                cardPanel.add(fixedWidthCard, panel2);
+                cardPanel.add(delimiterCard, delimiterPanel);
+                cardPanel.add(fixedWidthCard, fixedWidthPanel);
                 cardPanel.add(emptyCard, new JPanel());
                 gridBagHelper.addComponent(cardPanel, 0, ++row, 5, 1);
 
