@@ -64,18 +64,18 @@ public class ConfigPage extends JPanel implements IDataSourceWizardPage {
 			// returns the text after the first '=', or null if there is none
 			@Override
 			public String lookup(String s) {
-				String s1 = s;
-				String s2 = null;
+				String key = s;
+				String value = null;
 				int cut = -1;
 				// "key=value" gives "value". "key=" gives null, and so does "=x", because the '='
 				// must come after at least one character.
 				if ((cut = s.indexOf('=')) > 0) {
 					int len = s.length();
-					s1 = s.substring(0, cut);
+					key = s.substring(0, cut);
 					if (++cut < len)
-						s2 = s.substring(cut, len);
+						value = s.substring(cut, len);
 				}
-				return s2;
+				return value;
 			}
 		});
 	}
