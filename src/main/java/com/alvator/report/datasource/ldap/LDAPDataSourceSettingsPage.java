@@ -4,6 +4,7 @@ import com.alvator.report.util.I18N;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.GridBagConstraints;
 
 import javax.swing.BorderFactory;
 import javax.swing.JCheckBox;
@@ -115,7 +116,7 @@ class LDAPDataSourceSettingsPage extends JPanel implements sg.com.telmezo.report
             typeField.setBackground(Color.lightGray);
             GridBagHelper p1=new GridBagHelper();
             p1.setBorder(BorderFactory.createEtchedBorder());
-            p1.setFillAndWeights(1,100,0);
+            p1.setFillAndWeights(GridBagConstraints.BOTH,100,0);
             p1.addComponent(I18N.current().getLabel("com.alvator.report.datasource.ldap.resources.ldapdatasource", "Datasource-Name"),0,0,1,1);
             p1.addComponent(nameField,1,0,4,1);
             p1.addComponent(I18N.current().getLabel("com.alvator.report.datasource.ldap.resources.ldapdatasource", "Description"),0,1,1,1);
@@ -146,12 +147,12 @@ class LDAPDataSourceSettingsPage extends JPanel implements sg.com.telmezo.report
             this.owner=owner;
             try {
                 this.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(),I18N.getMessage("com.alvator.report.datasource.ldap.resources.ldapdatasource", "LDAP-Source-Settings")));
-                setFillAndWeights(1,25,20);
+                setFillAndWeights(GridBagConstraints.BOTH,25,20);
                 addComponent(new java.awt.Label("    "),0,0,1,1);
                 addComponent(I18N.current().getLabel("com.alvator.report.datasource.ldap.resources.ldapdatasource", "Timeout"),0,1,1,1);
                 addComponent(I18N.current().getLabel("com.alvator.report.datasource.ldap.resources.ldapdatasource", "Batch-Size"),0,2,1,1);
                 addComponent(I18N.current().getLabel("com.alvator.report.datasource.ldap.resources.ldapdatasource", "Port"),0,3,1,1);
-                setFillAndWeights(1,100,100);
+                setFillAndWeights(GridBagConstraints.BOTH,100,100);
                 addComponent(owner.timeoutField,1,1,3,1);
                 addComponent(owner.batchSizeField,1,2,3,1);
                 addComponent(owner.portField,1,3,2,1);
@@ -176,7 +177,7 @@ class LDAPDataSourceSettingsPage extends JPanel implements sg.com.telmezo.report
             this.owner=owner;
             try {
                 this.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), I18N.getMessage("com.alvator.report.datasource.ldap.resources.ldapdatasource", "LDAP-Source")));
-                setFillAndWeights(1,25,10);
+                setFillAndWeights(GridBagConstraints.BOTH,25,10);
                 addComponent(I18N.current().getLabel("com.alvator.report.datasource.ldap.resources.ldapdatasource", "Location"),0,0,1,1);
                 // Spacer labels give the label column a cell for each grid row the text areas
                 // span.
@@ -187,7 +188,7 @@ class LDAPDataSourceSettingsPage extends JPanel implements sg.com.telmezo.report
                 addComponent(new JLabel(" "),0,5,1,1);
                 addComponent(new JLabel(" "),0,6,1,1);
                 addComponent(new JLabel(" "),0,7,1,1);
-                setFillAndWeights(1,100,0);
+                setFillAndWeights(GridBagConstraints.BOTH,100,0);
                 addComponent(new JScrollPane(owner.locationArea),1,0,4,2);
                 addComponent(new JScrollPane(owner.dnArea),1,2,4,2);
                 // The filter area spans four rows, twice the height of the location and DN areas.

@@ -4,6 +4,7 @@ import com.alvator.report.util.I18N;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.GridBagConstraints;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -127,7 +128,7 @@ public class LDAPSecurityPage extends JPanel implements IDataSourceWizardPage {
           "com.alvator.report.datasource.ldap.resources.ldapdatasource",
       "Security-Settings")));
       helper.addComponent(authoritativeBox,1,0,1,1);
-      helper.setFillAndWeights(1,100,50);
+      helper.setFillAndWeights(GridBagConstraints.BOTH,100,50);
       helper.addComponent(I18N.current().createLabel(
         "com.alvator.report.datasource.ldap.resources.ldapdatasource", "Authentication"),
         0,1,1,1);

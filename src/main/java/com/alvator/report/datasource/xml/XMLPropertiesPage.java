@@ -6,6 +6,7 @@ import sg.com.telmezo.reportwriter.datasource.text.TextDataSource;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.GridBagConstraints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
@@ -104,7 +105,7 @@ final class XMLPropertiesPage extends JPanel implements IDataSourceWizardPage {
   			encodingCombo.setRenderer( new EncodingRenderer(this));
   			
   			GridBagHelper helper = new GridBagHelper();
-			helper.setFillAndWeights(1,100,10);
+			helper.setFillAndWeights(GridBagConstraints.BOTH,100,10);
 			helper.addComponent(I18N.current().createLabel(RESOURCE_NAME, "Datasource-Name"), 0, 0, 1, 1);
 			helper.addComponent(nameField, 1, 0, 4, 1);
 			helper.addComponent(I18N.current().createLabel(RESOURCE_NAME, "Description"), 0, 1, 1, 1);

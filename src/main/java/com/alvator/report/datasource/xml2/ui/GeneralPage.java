@@ -9,6 +9,7 @@ import sg.com.telmezo.reportwriter.datasource.text.TextDataSource;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.GridBagConstraints;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
@@ -114,7 +115,7 @@ public final class GeneralPage extends JPanel implements IDataSourceWizardPage {
 
 			GridBagHelper gridbaghelper = new GridBagHelper();
 
-			gridbaghelper.setFillAndWeights(1, 100, 10);
+			gridbaghelper.setFillAndWeights(GridBagConstraints.BOTH, 100, 10);
 
 			gridbaghelper.addComponent(I18N.current().createLabel("com.alvator.report.datasource.xml2.resources.xml2ds",
 					"Datasource-Name"), 0, 0, 1, 1);

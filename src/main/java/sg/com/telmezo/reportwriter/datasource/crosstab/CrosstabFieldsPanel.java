@@ -6,6 +6,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.GridBagConstraints;
 import java.awt.GridLayout;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -513,7 +514,7 @@ public final class CrosstabFieldsPanel extends JPanel implements IDataSourceWiza
 	    driverCombo = new JComboBox(getSourceNames());
 	    driverCombo.addActionListener(new MethodActionListener(this, "refreshFieldList"));
 	    GridBagHelper dsInfor = new GridBagHelper();
-	    dsInfor.setFillAndWeights(1, 100, 10);
+	    dsInfor.setFillAndWeights(GridBagConstraints.BOTH, 100, 10);
 	    dsInfor.addComponent(I18N.current().createLabel("sg.com.telmezo.reportwriter.datasource.crosstab.resources.crosstabdatasource", "Datasource-Name"), 0, 0, 1, 1);
 	    dsInfor.addComponent(nameField, 1, 0, 4, 1);
 	    dsInfor.addComponent(I18N.current().createLabel("sg.com.telmezo.reportwriter.datasource.crosstab.resources.crosstabdatasource", "Description"), 0, 1, 1, 1);

@@ -18,6 +18,7 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.Graphics;
+import java.awt.GridBagConstraints;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -377,7 +378,7 @@ public class JDBCDataSourceWizard implements IDataSourceWizard,JDBCDataSourceCon
 				reuseTimeoutField.setForeground(blueColor);
 				int row = 0;
 				GridBagHelper connectionForm = new GridBagHelper();
-				connectionForm.setFillAndWeights(1, 100, 10);
+				connectionForm.setFillAndWeights(GridBagConstraints.BOTH, 100, 10);
 				connectionForm.addComponent(I18N.current().createLabel("sg.com.telmezo.reportwriter.datasource.jdbc.resources.jdbcdatasource","Datasource-Name"),0, row, 1, 1);
 				connectionForm.addComponent(nameField,1, row, 4, 1);				
 				connectionForm.addComponent(I18N.current().createLabel("sg.com.telmezo.reportwriter.datasource.jdbc.resources.jdbcdatasource","Description"),0,++row,1,1);
@@ -577,7 +578,7 @@ public class JDBCDataSourceWizard implements IDataSourceWizard,JDBCDataSourceCon
 				maxRowsField.setForeground(blueColor);
 				outTypeField.setForeground(blueColor);
 		  		GridBagHelper queryForm = new GridBagHelper();
-  				queryForm.setFillAndWeights(1,100,10);
+  				queryForm.setFillAndWeights(GridBagConstraints.BOTH,100,10);
 				queryForm.addComponent(I18N.current().createLabel("sg.com.telmezo.reportwriter.datasource.jdbc.resources.jdbcdatasource","SQL"),0, 0, 1, 1);
 				queryForm.addComponent(new JLabel(" "),0, 1, 1, 4);
 				queryForm.addComponent(new JScrollPane(sqlArea),1, 0, 4, 5);
