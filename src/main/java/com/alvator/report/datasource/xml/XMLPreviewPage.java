@@ -104,10 +104,10 @@ final class XMLPreviewPage extends JPanel implements IDataSourceWizardPage, Data
             generateButton.addActionListener(new GenerateTagListener());
             p.add(BorderLayout.NORTH, jp);
             p.add(BorderLayout.CENTER, new JScrollPane(outputArea) );
-            Box b1 = Box.createHorizontalBox();
-            b1.add(lineCountField);
-            b1.add(I18N.current().createLabel(RESOURCE_NAME, "lines")); 
-            p.add(BorderLayout.SOUTH, b1); 
+            Box lineCountBox = Box.createHorizontalBox();
+            lineCountBox.add(lineCountField);
+            lineCountBox.add(I18N.current().createLabel(RESOURCE_NAME, "lines")); 
+            p.add(BorderLayout.SOUTH, lineCountBox); 
             viewButton.addActionListener( new PreviewListener());
             add(BorderLayout.CENTER, p);
         } 

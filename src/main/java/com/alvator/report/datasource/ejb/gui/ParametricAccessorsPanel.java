@@ -243,8 +243,8 @@ public class ParametricAccessorsPanel extends JPanel {
 		    } else {
 			String newId = (String)model.getValueAt(firstRow, column);
 
-			AccessorNode f = model.getAccessorAt(firstRow);
-			f.setParametricId(newId);
+			AccessorNode accessor = model.getAccessorAt(firstRow);
+			accessor.setParametricId(newId);
 		    }
 		}
 	    } catch (Exception x) { 
