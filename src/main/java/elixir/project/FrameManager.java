@@ -114,7 +114,7 @@ public class FrameManager implements ConfigListener {
 
     public interface IconProvider {
 
-        Icon getIcon3(String icid);
+        Icon getIcon(String icid);
     }
 
     /**
@@ -133,7 +133,7 @@ public class FrameManager implements ConfigListener {
 
     public Icon getIcon(String icid) {
         if (iconProvider != null) {
-            return iconProvider.getIcon3(icid);
+            return iconProvider.getIcon(icid);
         }
         return null;
     }

@@ -69,7 +69,7 @@ public class ToolBarFrame extends FrameManager
 		new WindowManager(fm.getFrame());
 		fm.setIconProvider(new FrameManager.IconProvider()
 		{
-			public Icon getIcon3(String icid)
+			public Icon getIcon(String icid)
 			{
 				return ImageManager.loadIcon(ReportConstants.imagesDir + icid + ".gif");
 			}
