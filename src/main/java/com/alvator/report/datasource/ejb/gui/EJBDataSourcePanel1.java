@@ -361,14 +361,14 @@ public class EJBDataSourcePanel1 extends WizardPanel
 						descriptionField.setText("Null Data Source!");
 				}
 				JPanel mainPanel = new JPanel();
-				mainPanel.setLayout(new SpacedFlowLayout(5, 0, 2));
+				mainPanel.setLayout(new SpacedFlowLayout(5, 0, SpacedFlowLayout.ALIGN_CENTER));
 				mainPanel.add(I18N.current().createLabel("com.alvator.report.datasource.ejb.resources.ejbdatasource", "Data-Source-Name"));
 				mainPanel.add(nameField);
 				mainPanel.add(I18N.current().createLabel("com.alvator.report.datasource.ejb.resources.ejbdatasource", "Data-Source-Description"));
 				mainPanel.add(descriptionField);
 
 				JPanel factoryPanelContainer = new JPanel();		
-				factoryPanelContainer.setLayout(new SpacedFlowLayout(5, 0, 2));
+				factoryPanelContainer.setLayout(new SpacedFlowLayout(5, 0, SpacedFlowLayout.ALIGN_CENTER));
 				factoryPanelContainer.add(I18N.current().createLabel("com.alvator.report.datasource.ejb.resources.ejbdatasource", "Initial-Context-Factory"));
 
 				factoryPanelContainer.add(factoryPanel);
@@ -376,7 +376,7 @@ public class EJBDataSourcePanel1 extends WizardPanel
 				factoryPanelContainer.add(I18N.current().createLabel("com.alvator.report.datasource.ejb.resources.ejbdatasource", "Enter-EJB-JNDI's-Name"));		
 				JPanel verifyPanel = new JPanel();		
 				JButton verifyButton  = I18N.current().createButton("com.alvator.report.datasource.ejb.resources.ejbdatasource","Verify","Verify-EJB-Connection");			
-				verifyPanel.setLayout(new SpacedFlowLayout(5, 0, 2));
+				verifyPanel.setLayout(new SpacedFlowLayout(5, 0, SpacedFlowLayout.ALIGN_CENTER));
 				verifyPanel.add(jndiNameField);
 				verifyButton.addActionListener(new ActionListener(){
 					public void actionPerformed(ActionEvent event) 
@@ -530,7 +530,7 @@ public class EJBDataSourcePanel1 extends WizardPanel
 			this.factoryProperties = new HashMap(4);
 			try
 			{
-				this.setLayout(new SpacedFlowLayout(5, 0, 2));
+				this.setLayout(new SpacedFlowLayout(5, 0, SpacedFlowLayout.ALIGN_CENTER));
 				customFactoryField = new JTextField(25);
 				factoryCombo = I18N.current().createComboBox("com.alvator.report.datasource.ejb.resources.ejbdatasource", this.populateFactories());
 				factoryCombo.addActionListener(new FactorySelectionListener());
