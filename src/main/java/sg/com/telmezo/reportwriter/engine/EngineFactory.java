@@ -379,7 +379,7 @@ public final class EngineFactory implements ReportEngine, JGFConstant {
                 g2.setColor(Color.white);
                 g2.fillRect(0, 0, width, height);
                 // Stream 99 is the stream the content was recorded under in toJGFModel.
-                painter.paint(g2, i, 99);
+                painter.paint(g2, i, JGFConstant.CONTENT_LEVEL);
                 pdf.drawImage(image, 0, 0, width, height, 0, 0, imageWidth, imageHeight, null);
                 // A new page is started only between pages, so the PDF ends without an extra blank
                 // page.
@@ -392,7 +392,7 @@ public final class EngineFactory implements ReportEngine, JGFConstant {
             g2.dispose();
         } else {
             for (int i = 1; i <= pages; i++) {
-                painter.paint(pdf, i, 99);
+                painter.paint(pdf, i, JGFConstant.CONTENT_LEVEL);
                 if (i < pages) {
                     pdf.nextPage();
                 }
