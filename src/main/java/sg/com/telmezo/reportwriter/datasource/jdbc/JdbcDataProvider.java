@@ -8,12 +8,15 @@ import java.sql.Connection;
 import java.sql.Date;
 import java.sql.Driver;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.util.Arrays;
 import java.util.Enumeration;
+import java.util.List;
 import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -175,12 +178,26 @@ final class JdbcDataProvider extends AbstractDataProvider {
     };
 
     boolean showDialog = !propertyManager.getPropertyValue("elixir.report.showdpuidialog", "yes").equals("no");
+    // Outside a procedure call, each ${...} of the SQL becomes a ? mark, and what is given for it
+    // is bound to the statement, not spliced into its text: the dialog asks for them after the
+    // other values, and an unanswered ${n} takes the n-th value of the value set.
+    String[] asked = values;
+    if (!(dataSource.getCallableStatement().trim()).equals("true")) {
+      Vector placeholders = new Vector();
+      String marked = replaceParameters(values[4], placeholders);
+      asked = (String[]) Arrays.copyOf(values, values.length + placeholders.size());
+      asked[4] = marked;
+      for (int i = 0; i < placeholders.size(); i++)
+        asked[values.length + i] = PARAM_PREFIX + placeholders.elementAt(i) + PARAM_SUFFIX;
+    }
     if (showDialog) {
-      values = DataSourceDialog.showDialog(values);
+      asked = DataSourceDialog.showDialog(asked);
       boolean cancelled = DataSourceDialog.isCancelled();
       if (cancelled)
         return new EmptyEnumeration();
     }
+    List bound = Arrays.asList(asked).subList(values.length, asked.length);
+    values = (String[]) Arrays.copyOf(asked, values.length);
     Properties properties = new Properties();
     properties.put(jdbcDriver, values[0]);
     properties.put(databaseUrl, values[1]);
@@ -276,15 +293,23 @@ final class JdbcDataProvider extends AbstractDataProvider {
           resultSet = callableStatement.executeQuery();
         }
      } else {
-      statement = connection.createStatement();
+      String sqlString = propertyManager.getPropertyValue(sql);
+      statement = bound.isEmpty() ? connection.createStatement() : connection.prepareStatement(sqlString);
 
       // Set maxRow
       applyMaxRows(statement, propertyManager.getPropertyValue(maxRows));
 
-      String sqlString = propertyManager.getPropertyValue(sql);
-      if (valueSet.length() > 0) 
-        resultSet = statement.executeQuery(replaceParameters(sqlString, valueSet));
-      else
+      if (!bound.isEmpty()) {
+        Vector pairs = JDBCDataSource.parsePairs(valueSet);
+        for (int i = 0; i < bound.size(); i++) {
+          String value = (String) bound.get(i);
+          if (value.startsWith(PARAM_PREFIX))
+            value = (String) ((Vector) pairs.elementAt(Integer.parseInt(
+              value.substring(PARAM_PREFIX.length(), value.length() - PARAM_SUFFIX.length())))).elementAt(2);
+          ((PreparedStatement) statement).setString(i + 1, value);
+        }
+        resultSet = ((PreparedStatement) statement).executeQuery();
+      } else
         resultSet = statement.executeQuery(sqlString);
       }
 
@@ -350,22 +375,22 @@ final class JdbcDataProvider extends AbstractDataProvider {
     }
   }
   
-  private String replaceParameters(String sql, String parameters) {
-    String old = sql;
-    try {
-      StringTokenizer strTokenizer = new StringTokenizer(parameters, ",");
-      int size = strTokenizer.countTokens() / 2;
-      for (int i = 0; i < size; i++) {
-        strTokenizer.nextToken();
-        String value = strTokenizer.nextToken();
-        StringBuffer param = new StringBuffer(PARAM_PREFIX).append(Integer.toString(i))
-                                                           .append(PARAM_SUFFIX);
-        old = StringUtil.findAndReplace(old, param.toString(), value);
-      }
-      return old;
-    } catch (Exception e) {
-      System.err.println(sql + ": JDBC parameters passed in error: " + e);
-      return sql;
+  /**
+   * Gives the SQL with each ${...} placeholder, quoted or not, as a ? mark, and adds what stands
+   * between its braces to placeholders, in the order that they appear.
+   */
+  private String replaceParameters(String sql, Vector placeholders) {
+    StringBuffer text = new StringBuffer();
+    int from = 0;
+    int start;
+    int end;
+    while ((start = sql.indexOf(PARAM_PREFIX, from)) >= 0
+           && (end = sql.indexOf(PARAM_SUFFIX, start) + PARAM_SUFFIX.length()) > start) {
+      placeholders.addElement(sql.substring(start + PARAM_PREFIX.length(), end - PARAM_SUFFIX.length()));
+      boolean quoted = start > 0 && end < sql.length() && sql.charAt(start - 1) == '\'' && sql.charAt(end) == '\'';
+      text.append(sql.substring(from, quoted ? start - 1 : start)).append('?');
+      from = quoted ? end + 1 : end;
     }
+    return text.append(sql.substring(from)).toString();
   }
 }

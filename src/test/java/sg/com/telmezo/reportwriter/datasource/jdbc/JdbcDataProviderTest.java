@@ -9,6 +9,12 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.Properties;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -16,6 +22,7 @@ import org.junit.Test;
 import sg.com.telmezo.reportwriter.datasource.DataSchemaModel;
 import sg.com.telmezo.reportwriter.datasource.IDataProvider;
 import sg.com.telmezo.reportwriter.datasource.IDataSource;
+import sg.com.telmezo.reportwriter.util.PropertyManager;
 import sg.com.telmezo.reportwriter.wizard.WizardDriver;
 
 public class JdbcDataProviderTest
@@ -110,5 +117,73 @@ public class JdbcDataProviderTest
 		JDBCDataSource ds = source("SELECT id, customer, amount, placed FROM orders WHERE 1 / (2 - id) > 0");
 		ds.setDatabaseUrl(URL + ";LAZY_QUERY_EXECUTION=TRUE");
 		rows(ds.getIDataSource());
+	}
+
+	/** The first text field in the container, at any depth. */
+	static JTextField textField(java.awt.Container container)
+	{
+		for (int i = 0; i < container.getComponentCount(); i++)
+		{
+			java.awt.Component c = container.getComponent(i);
+			JTextField found = c instanceof JTextField ? (JTextField) c
+				: c instanceof java.awt.Container ? textField((java.awt.Container) c) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/** Runs the source while a thread types the answer into the parameter dialog and presses OK. */
+	static List answered(JDBCDataSource source, final String answer) throws Exception
+	{
+		Thread typist = new Thread()
+		{
+			public void run()
+			{
+				for (int i = 0; i < 200; i++)
+				{
+					java.awt.Window[] windows = java.awt.Window.getWindows();
+					for (int w = 0; w < windows.length; w++)
+						if (windows[w] instanceof JDialog && windows[w].isShowing())
+						{
+							final JOptionPane pane = (JOptionPane) ((JDialog) windows[w]).getContentPane().getComponent(0);
+							SwingUtilities.invokeLater(() -> {
+								textField(pane).setText(answer);
+								pane.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
+							});
+							return;
+						}
+					try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+				}
+			}
+		};
+		typist.start();
+		List rows = rows(source.getIDataSource());
+		typist.join();
+		return rows;
+	}
+
+	/** A parameter's value, from the value set or typed in the dialog, is bound: a quote in it is data. */
+	@Test
+	public void aParameterValueIsBoundToTheQueryNotSplicedIntoIt() throws Exception
+	{
+		String sql = "SELECT id, customer, amount, placed FROM orders WHERE customer = '${0}' ORDER BY id";
+		Properties p = new Properties();
+		p.put("elixir.report.showdpuidialog", "no");
+		p.put("orders.elixir.report.ds.parameter.valueset", "who,Bob");
+		PropertyManager.current().addFirst(p);
+		try
+		{
+			assertEquals("[2 Bob 3.0 2024-02-03 11:00]", rows(source(sql).getIDataSource()).toString());
+			p.put("orders.elixir.report.ds.parameter.valueset", "who,Ann' OR 'x'='x");
+			assertEquals("[]", rows(source(sql).getIDataSource()).toString());
+		}
+		finally
+		{
+			PropertyManager.current().remove(p);
+		}
+		sql = "SELECT id, customer, amount, placed FROM orders WHERE customer = '${who=Ann}' ORDER BY id";
+		assertEquals("[2 Bob 3.0 2024-02-03 11:00]", answered(source(sql), "Bob").toString());
+		assertEquals("[]", answered(source(sql), "Bob' OR 'x'='x").toString());
 	}
 }
