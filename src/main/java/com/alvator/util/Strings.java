@@ -154,6 +154,9 @@ public final class Strings {
         StringBuffer newName = null;
 
         for (i = 0; i < values.length; i++) {
+            // An empty string is found nowhere, so it replaces nothing.
+            if (values[i].length() == 0)
+                continue;
             int start = 0;
             int end = 0;
             newName = new StringBuffer();
@@ -168,7 +171,7 @@ public final class Strings {
             }
             name = newName.toString();
         }
-        return newName.toString();
+        return name;
 
     }
 
