@@ -133,7 +133,7 @@ public class Code128 extends AbstractBarcodeStrategy {
 
 
   public int requiresChecksum() {
-    return CHECKSUM_OPTIONAL;
+    return CHECKSUM_REQUIRED;
   }
 
   protected Symbol []symbolTable() {return symbols;}

@@ -61,7 +61,9 @@ public class BarcodeViewTest
     for (String type : BarcodeView.BARCODE_STRATEGIES_TYPES)
     {
       IModel model = ModelFactory.getModelForFile("Custom Component");
-      model.setPropertyValue("Property", "BT," + type + ",BW,2,BH,30,CD,t,BBG,-1,BG,-1,FG,-16777216,AG,0.0,ST,f");
+      // Code 128's check symbol is mandatory, so it is drawn with the check digit off too
+      model.setPropertyValue("Property", "BT," + type + ",BW,2,BH,30,CD," + (type.equals("Code 128") ? "f" : "t")
+        + ",BBG,-1,BG,-1,FG,-16777216,AG,0.0,ST,f");
       BarcodeView view = view(model);
       String data = type.startsWith("EAN8") ? "5512345" : type.startsWith("EAN13") ? "400638133393"
         : type.startsWith("UPC") ? "04210000526" : "1234";
