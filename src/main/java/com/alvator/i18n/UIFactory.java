@@ -245,6 +245,8 @@ public class UIFactory {
 
         JToggleButton bt = new JToggleButton((Icon) action.getValue(Action.SMALL_ICON));
 
+        // As in createActionButton, a click runs the action.
+        bt.addActionListener(action);
         bt.setActionCommand(Action.ACTION_COMMAND_KEY);
         bt.setToolTipText(action.getValue(Action.NAME).toString());
 

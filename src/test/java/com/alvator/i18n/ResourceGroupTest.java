@@ -43,6 +43,18 @@ public class ResourceGroupTest extends TestCase {
         this.resources = null;
     }
 
+    /** A toggle button made for a MenuAction runs the action when it is clicked. */
+    public void testToggleButtonOfAMenuActionRunsIt() throws Exception {
+        final int[] runs = new int[1];
+        elixir.ui.MenuAction action = new elixir.ui.MenuAction("Bold", null) {
+            public void actionPerformed(java.awt.event.ActionEvent event) {
+                runs[0]++;
+            }
+        };
+        new UIFactory(resources).createToggleButton("test", action).doClick();
+        Assert.assertEquals(1, runs[0]);
+    }
+
     public void testGetBundle() {
         try {
             ResourceBundle b1 = resources.getBundle("test");
