@@ -194,9 +194,10 @@ public final class LDAPQuery {
         <UL>
           <LI> Each vector in Mapping gets a corresponding column (parameter)
                in the nxm array.
-          <LI> Each column cycles through its values row by row, so a value
-               of a column with mapping.size() values appears
-               numberOfRows/mapping.size() times.
+          <LI> The rows hold each combination of the columns' values once:
+               the first column changes slowest and the last one on every
+               row, so a value of a column with mapping.size() values
+               appears numberOfRows/mapping.size() times.
           <LI> if a given vector (column) in Mapping has no member, then a
                null value is placed in its place.
         </UL>
@@ -206,7 +207,7 @@ public final class LDAPQuery {
     private String [][] crossProduct(Vector Mapping) {
         int       mappingSize;
         // With two columns holding {a1,a2} and {b1,b2,b3}, totalPairs is 6 and the rows are a1 b1,
-        // a2 b2, a1 b3, a2 b1, a1 b2, a2 b3.
+        // a1 b2, a1 b3, a2 b1, a2 b2, a2 b3.
         int       totalPairs = 1;
         int       numberOfParams = Mapping.size();
         String [][] pairs;
@@ -214,6 +215,8 @@ public final class LDAPQuery {
         Vector    vector;
         String    valueString;
         int       increment;
+        // The rows of one round of the columns done so far: the product of their sizes.
+        int       roundPairs = 1;
         String    nullValue = null;
 
         // count how many pairs we need first.
@@ -239,16 +242,18 @@ public final class LDAPQuery {
                     pairs[row][column] = nullValue;
                 }
             } else {
-                increment = totalPairs / mappingSize;
+                roundPairs *= mappingSize;
+                increment = totalPairs / roundPairs;
                 value = 0;
 
                 for (row = 0; row < totalPairs; ) {
                     valueString = (String)vector.elementAt(value);
                     pairs[row][column] = valueString;
                     row++;
-                    // value wraps to the first element after the last, so each column repeats its
-                    // values in order down all rows.
-                    value = (value == (vector.size() - 1)) ? 0 : (value + 1);
+                    // Each value holds for increment rows, one for every combination of the
+                    // columns after it; value then wraps to the first element after the last.
+                    if (row % increment == 0)
+                        value = (value == (vector.size() - 1)) ? 0 : (value + 1);
                 }
 
             }

@@ -98,4 +98,26 @@ public class LDAPDataProviderTest
 			rows++;
 		assertEquals(1, rows);
 	}
+
+	/** An entry with two attributes of two values each gives a row for each of their four pairs. */
+	@Test
+	public void multiValuedAttributesGiveEveryPairOfTheirValues() throws Exception
+	{
+		server.add("dn: ou=staff,dc=example,dc=com", "objectClass: top", "objectClass: organizationalUnit", "ou: staff");
+		server.add("dn: cn=Cy Ong,ou=staff,dc=example,dc=com", "objectClass: person", "cn: Cy Ong", "sn: Ong",
+			"telephoneNumber: 1", "telephoneNumber: 2", "description: a", "description: b");
+		LDAPDataSource ds = people(server.getListenPort(), new String[] { "telephoneNumber", "description" });
+		ds.setDn("ou=staff,dc=example,dc=com");
+		ds.getDataSchema().addDetail("phone", "getItemAt", "int", "0", "java.lang.String");
+		ds.getDataSchema().addDetail("description", "getItemAt", "int", "1", "java.lang.String");
+		IDataSource source = ds.getIDataSource();
+		List rows = new ArrayList();
+		for (Enumeration e = source.getDataProvider().getData(); e.hasMoreElements();)
+		{
+			source.setInstance(e.nextElement());
+			rows.add(source.getObject("phone") + " " + source.getObject("description"));
+		}
+		Collections.sort(rows);
+		assertEquals("[1 a, 1 b, 2 a, 2 b]", rows.toString());
+	}
 }
