@@ -17,7 +17,6 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.util.StringTokenizer;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
@@ -606,7 +605,6 @@ public class AddressBook extends JDialog implements ActionListener
 			// The array is sized from a separate line count. If fewer lines are read this time,
 			// the remaining rows stay null.
 			objects = new Object[numItems][2]; //num of lines (of data) in the addr file
-			Object item = null;
 			try
 			{
 				File file = new File(getAddressFile());
@@ -619,14 +617,11 @@ public class AddressBook extends JDialog implements ActionListener
 					{
 						break;
 					}
-					// Each line is split on commas, and the first two tokens become name and
-					// email.
-					StringTokenizer st = new StringTokenizer(line, ",", false);
-					for (int j = 0; j < 2; j++)
-					{
-						item = st.nextElement();
-						objects[i][j] = item;
-					}
+					// Each line is split at its last comma: a name may hold commas, an email
+					// does not.
+					int comma = line.lastIndexOf(',');
+					objects[i][0] = line.substring(0, comma);
+					objects[i][1] = line.substring(comma + 1);
 				}
 				fileReader.close();
 			}
