@@ -539,12 +539,12 @@ public final class EngineFactory implements ReportEngine, JGFConstant {
 
         public void actionPerformed(ActionEvent event) {
             try {
-                // This runs on its own thread like PrintModelAction. A null report name makes
-                // runReport return without doing anything.
+                // This runs on its own thread like PrintModelAction. The report name is a file,
+                // whose template is read and printed.
                 new Thread(new Runnable() {
                     public void run() {
                         try {
-                            getInstance().runReport(reportName);
+                            getInstance().print(ReportTemplateLoader.loadFromFile(reportName));
                         } catch (Exception e) {
                             System.err.println(e);
                         }

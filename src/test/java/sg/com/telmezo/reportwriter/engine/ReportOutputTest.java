@@ -17,6 +17,7 @@ import sg.com.telmezo.ReportRuntime;
 import sg.com.telmezo.reportwriter.engine.render.TextReportEngine;
 import sg.com.telmezo.reportwriter.xml.IModel;
 import sg.com.telmezo.reportwriter.xml.ModelFactory;
+import sg.com.telmezo.reportwriter.xml.ModelXmlHandler;
 
 public class ReportOutputTest {
     @Rule
@@ -35,6 +36,21 @@ public class ReportOutputTest {
         rt.setReportTemplate(template);
         rt.setDynamicParameters(new Properties());
         return rt;
+    }
+
+    /** The print action made for a report file prints the template that the file holds. */
+    @Test
+    public void printFileActionPrintsTheTemplateOfTheFile() throws Exception {
+        File pages = dir.newFolder("pages");
+        System.setProperty("printstub.dir", pages.getPath());
+        runtime(RowsSource.template());
+        File file = new File(dir.getRoot(), "customers.xml");
+        assertTrue(ModelXmlHandler.saveToFile(RowsSource.template(), file.getPath()));
+        new EngineFactory.PrintFileAction((EngineFactory) EngineFactory.getInstance(), file.getPath()).actionPerformed(null);
+        PrintDriver.answer("", "Print");
+        for (int i = 0; i < 100 && pages.list().length == 0; i++)
+            Thread.sleep(100);
+        assertEquals(1, pages.list().length);
     }
 
     /** Rows sorted by City, each city's header and footer around its rows, sums per group and overall. */
