@@ -29,8 +29,8 @@ import javax.swing.SwingUtilities;
 public final class ProgressDialog extends JDialog {
 
     /**
-     * Static, so every ProgressDialog shares this one button, and each constructor adds its own
-     * abort listener to it.
+     * Static, so every ProgressDialog shares this one button. Each constructor moves it into its
+     * own dialog and gives it its own abort listener in place of the last dialog's.
      */
     public static JButton abortButton = 
 	I18N.getButton("sg.com.telmezo.reportwriter.engine.resources.printdialog",
@@ -97,6 +97,9 @@ public final class ProgressDialog extends JDialog {
 	progressBar.setBorder(BorderFactory.createEtchedBorder());
 	panel.add(progressBar,BorderLayout.CENTER);
 	JButton b = abortButton;
+	ActionListener[] previous = b.getActionListeners();
+	for (int i = 0; i < previous.length; i++)
+	    b.removeActionListener(previous[i]);
 	Font f = b.getFont();
 	b.setFont(new Font(f.getName(),0,10));
 	b.setMargin(new Insets(0,2,0,2));
