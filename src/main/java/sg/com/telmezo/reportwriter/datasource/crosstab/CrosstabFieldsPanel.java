@@ -667,8 +667,12 @@ public final class CrosstabFieldsPanel extends JPanel implements IDataSourceWiza
 	 * Replaces the previous field list. Names and types are parallel arrays and share indices.
 	 */
 	public void load(IDataSource executor) {
+	    // The old fields are reported removed first, so the list drops its selection of them.
+	    int oldSize = fieldNames.length;
 	    fieldNames = executor.getFieldNames();
 	    fieldTypes = executor.getFieldTypes();
+	    if (oldSize > 0)
+		fireIntervalRemoved(this, 0, oldSize - 1);
 	    fireIntervalAdded(this, 0, fieldNames.length);
 	}
 

@@ -7,6 +7,9 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.concurrent.Callable;
 
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -18,6 +21,7 @@ import sg.com.telmezo.reportwriter.datasource.DataSchemaModel;
 import sg.com.telmezo.reportwriter.datasource.DataSourceManager;
 import sg.com.telmezo.reportwriter.datasource.text.TextDataSource;
 import sg.com.telmezo.reportwriter.wizard.WizardDriver;
+import sg.com.telmezo.reportwriter.xml.IModel;
 
 public class CrosstabDataSourceWizardTest
 {
@@ -42,6 +46,16 @@ public class CrosstabDataSourceWizardTest
 		DataSourceManager manager = new DataSourceManager();
 		manager.setDataSourceModel(null);
 		manager.addUserDSN(sales);
+		File one = folder.newFile("depts.csv");
+		w = new FileWriter(one);
+		w.write("Dept\nA\n");
+		w.close();
+		TextDataSource small = new TextDataSource();
+		small.setName("small");
+		small.setFilename(one.getAbsolutePath());
+		small.setFirstRowFieldName("true");
+		small.getDataSchema().addDetail("Dept", "getItemAt", "int", "0", "java.lang.String");
+		manager.addUserDSN(small);
 
 		final CrosstabDataSource ds = new CrosstabDataSource();
 		ds.setDataSourceDriver("sales");
@@ -62,6 +76,15 @@ public class CrosstabDataSourceWizardTest
 			public void run() throws Exception
 			{
 				((JTextField) WizardDriver.field(page, "nameField")).setText("pivot");
+				// picking another driver drops the choice among the fields of the last one
+				JComboBox drivers = (JComboBox) WizardDriver.field(page, "driverCombo");
+				JList fields = (JList) WizardDriver.field(page, "fieldList");
+				fields.setSelectedIndex(2);
+				drivers.setSelectedItem("small");
+				assertEquals(0, fields.getSelectedIndices().length);
+				((JButton) WizardDriver.field(page, "addButton")).doClick();
+				assertEquals(1, ((IModel) WizardDriver.field(page, "rowHeaders")).getModelCount());
+				drivers.setSelectedItem("sales");
 				WizardDriver.press(page, "Generate");
 			}
 		});
