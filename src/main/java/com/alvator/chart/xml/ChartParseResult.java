@@ -119,7 +119,10 @@ public final class ChartParseResult {
 	   }
 	}
 	
-	public void writeTo(FileOutputStream output) {
+	/**
+	 * A failed write is thrown to the caller, after the stream is closed.
+	 */
+	public void writeTo(FileOutputStream output) throws IOException {
 		String PUBLIC_ID = "-//W3C//DTD SVG 20000802//EN";
 		String SYSTEM_ID = "http://www.w3.org/TR/2000/CR-SVG-20000802/DTD/svg-20000802.dtd";
 		
@@ -133,8 +136,12 @@ public final class ChartParseResult {
 			// the encoder, such as the DOCTYPE line, is lost. The caller's stream is always closed
 			// here.
 			writer.flush();
-		} catch(Exception ex) {
+			// The PrintWriter keeps its own write errors until it is asked.
+			if (out.checkError())
+				throw new IOException("The chart could not be written");
+		} catch(IOException ex) {
 			System.err.println("IO: " + ex);
+			throw ex;
 		} finally {
 			try {
 				output.close();

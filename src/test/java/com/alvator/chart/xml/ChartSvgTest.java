@@ -305,4 +305,16 @@ public class ChartSvgTest {
         assertEquals(3, bubbles.size());
         assertProportional(new double[] {5, 15, 25}, measures(bubbles, "r"));
     }
+
+    /** A chart that cannot be written, as on a full disk, is an error to the caller. */
+    @Test(expected = java.io.IOException.class)
+    public void aChartThatCannotBeWrittenIsAnError() throws Exception {
+        java.io.File file = java.io.File.createTempFile("chart", ".svg");
+        file.deleteOnExit();
+        new ChartParseResult().writeTo(new java.io.FileOutputStream(file) {
+            public void write(byte[] b, int off, int len) throws java.io.IOException {
+                throw new java.io.IOException("No space left on device");
+            }
+        });
+    }
 }
