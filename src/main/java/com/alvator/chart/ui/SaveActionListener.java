@@ -6,14 +6,17 @@ import java.io.BufferedWriter;
 import java.io.IOException;
 import java.io.Writer;
 
+import javax.swing.JOptionPane;
+
 import org.w3c.dom.Document;
 
 import com.alvator.chart.util.ChartContext;
 import com.alvator.chart.xml.XmlChartParser;
+import com.alvator.report.util.I18N;
 
 /**
  * Button listener for the chart wizard. "OK" applies the changes and writes the chart XML to the
- * output; any command closes the dialog.
+ * output; any command closes the dialog, except an OK whose write fails, which is reported.
  */
 public final class SaveActionListener implements ActionListener {
     public void setChartConfig(ChartContext chartConfig) {
@@ -58,6 +61,10 @@ public final class SaveActionListener implements ActionListener {
                         output.close();
                     } catch (IOException ignored) {
                     }
+                    // The dialog stays open, so the user sees that the chart was not written.
+                    JOptionPane.showMessageDialog(dialog, x.toString(),
+                        I18N.getMessage("com.alvator.chart.resources.chartwizard", "Chart-Wizard"), JOptionPane.ERROR_MESSAGE);
+                    return;
                 }
             }
         }

@@ -52,7 +52,7 @@ public class ChartWizardDialogTest {
     }
 
     /** Shows the wizard on the context, as its menu item does, saving the chart into saved. */
-    private static ChartWizardDialog[] open(ChartContext context, StringWriter saved) throws Exception {
+    private static ChartWizardDialog[] open(ChartContext context, java.io.Writer saved) throws Exception {
         RowsSource.install(new Object[0][]);
         final SaveActionListener listener = new SaveActionListener();
         listener.setChartConfig(context);
@@ -87,6 +87,24 @@ public class ChartWizardDialogTest {
         assertEquals("pie", ((Element) back.getElementsByTagName("legend").item(0)).getAttribute("chart-type"));
         assertEquals("Customers", context.getProperties().getProperty(ChartContext.DATASOURCE_KEY));
         assertEquals(ChartContext.DATASOURCE_KEY, context.getProperties().getProperty(ChartContext.DATA_SOURCE_TYPE_KEY));
+    }
+
+    /** An OK whose chart cannot be written says so and leaves the wizard open. */
+    @Test
+    public void okThatCannotWriteTheChartSaysSoAndStaysOpen() throws Exception {
+        final ChartWizardDialog[] dialog = open(new ChartContext(ChartXmlBuilder.createSampleDocument(500, 400)),
+                new java.io.Writer() {
+                    public void write(char[] text, int offset, int length) throws java.io.IOException {
+                        throw new java.io.IOException("No space left on device");
+                    }
+                    public void flush() {}
+                    public void close() {}
+                });
+        String message = sg.com.telmezo.reportwriter.wizard.WizardDriver.message(() -> SwingUtilities.invokeAndWait(() ->
+            ((AbstractButton) find(dialog[0].getContentPane(), AbstractButton.class, "OK")).doClick()));
+        assertTrue(message, message.startsWith("Chart Wizard: ") && message.endsWith("No space left on device"));
+        assertTrue(dialog[0].isShowing());
+        SwingUtilities.invokeAndWait(() -> dialog[0].dispose());
     }
 
     /** The Axes page names a column chart's axes, and the Font page their titles and labels, in words. */
