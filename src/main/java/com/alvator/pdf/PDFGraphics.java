@@ -43,7 +43,7 @@ import java.util.HashMap;
  * or the document is written out.
  * </ul>
  */
-public final class PDFGraphics extends Graphics {
+public final class PDFGraphics extends Graphics implements Cloneable {
     /**
      * Space character in a PDF content stream.
      */
@@ -313,14 +313,21 @@ public final class PDFGraphics extends Graphics {
     }
 
     /**
-     * Creates a new, empty PDF <code>Graphics</code> object.
+     * Creates a copy of this PDF <code>Graphics</code> object.
      *
      * @return New graphics object.
      */
     public Graphics create() {
-        // The result has its own new Document, default colour, no font and no page. Nothing is
-        // shared with this object.
-        return new PDFGraphics();
+        // The copy draws on this page of the same document, with this object's colour, font,
+        // origin and clip. A clip that it sets is its own, and is closed when it is disposed.
+        try {
+            PDFGraphics g = (PDFGraphics) clone();
+            g.origin = new Point(origin);
+            g.clipActive = false;
+            return g;
+        } catch (CloneNotSupportedException e) {
+            throw new InternalError(e.toString());
+        }
     }
 
     /**
@@ -1362,15 +1369,17 @@ public final class PDFGraphics extends Graphics {
     }
 
     /**
-     * Does nothing; there are no resources to release.
+     * Closes the clip that this object set, if one is active, so that it does not reach the
+     * drawing of the object that this one was created from.
      */
-    public void dispose() {}
+    public void dispose() {
+        restoreClip();
+    }
 
     /**
      * Finalization method.
      */
     public void finalize() {
-        // dispose() does nothing, so finalization releases nothing.
         dispose();
     }
 
