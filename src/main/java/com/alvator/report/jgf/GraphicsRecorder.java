@@ -53,6 +53,11 @@ public class GraphicsRecorder extends Graphics implements JGFConstant {
      * current coordinates.
      */
     private int originX, originY;
+    /**
+     * The recorder that create made this one from, whose translation and clip dispose records
+     * again; null for a recorder made by a constructor.
+     */
+    private GraphicsRecorder parent;
 
 // methods...
     public GraphicsRecorder () {
@@ -180,19 +185,33 @@ public class GraphicsRecorder extends Graphics implements JGFConstant {
     }
 
 /**
- * Creates a new, unconnected Graphics.
+ * Creates a copy that records into the same page stream, from this recorder's state.
  */
     public Graphics create () {
-        // The new recorder shares nothing with this one: it has empty bounds, no model and no
-        // output stream.
-        return new GraphicsRecorder ();
+        GraphicsRecorder g = new GraphicsRecorder (bounds, model);
+        g.page = page;
+        g.out = out;
+        g.font = font;
+        g.clip = new Rectangle (clip);
+        g.originX = originX;
+        g.originY = originY;
+        g.recording = recording;
+        g.parent = this;
+        return g;
     }
 
 /**
- * <B>Unimplemented</B>.
- * Disposes of this Graphics context.
+ * Disposes of this Graphics context. A copy made by create records the way back to the
+ * translation, clip and font of the recorder it was made from, as the commands after it are
+ * that recorder's.
  */
-    public void dispose () {}
+    public void dispose () {
+        if (parent == null) return;
+        translate (parent.originX - originX, parent.originY - originY);
+        setClip (parent.clip.x, parent.clip.y, parent.clip.width, parent.clip.height);
+        if (parent.font != null && parent.font != font)
+            setFont (parent.font);
+    }
 
 /**
  * Sets the color.

@@ -68,4 +68,27 @@ public class JGFModelTest
 		recorder.setClip(null);
 		assertEquals(new Rectangle(-36, -36, 596, 843), recorder.getClipBounds());
 	}
+
+	/** What a copy made by create draws is recorded on the page; after its dispose, the recorder's own state holds again. */
+	@Test public void aCreatedCopyRecordsOnThePageWithinItsClip() throws Exception
+	{
+		JGFModel model = new JGFModel();
+		GraphicsRecorder recorder = new GraphicsRecorder(new Rectangle(0, 0, 596, 843), model);
+		recorder.setStreamType(JGFConstant.CONTENT_LEVEL);
+		recorder.setColor(java.awt.Color.black);
+		java.awt.Graphics copy = recorder.create(10, 20, 50, 50);
+		copy.fillRect(0, 0, 100, 100);
+		copy.dispose();
+		recorder.fillRect(200, 200, 20, 20);
+		recorder.endPage();
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(596, 843, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics g = image.createGraphics();
+		g.setColor(java.awt.Color.white);
+		g.fillRect(0, 0, 596, 843);
+		new JGFPainter(model).paint(g, 1, JGFConstant.CONTENT_LEVEL);
+		g.dispose();
+		assertEquals(0x000000, image.getRGB(35, 45) & 0xffffff);
+		assertEquals(0xffffff, image.getRGB(100, 100) & 0xffffff);
+		assertEquals(0x000000, image.getRGB(210, 210) & 0xffffff);
+	}
 }
