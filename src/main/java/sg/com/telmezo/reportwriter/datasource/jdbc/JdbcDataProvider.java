@@ -294,7 +294,9 @@ final class JdbcDataProvider extends AbstractDataProvider {
         }
      } else {
       String sqlString = propertyManager.getPropertyValue(sql);
-      statement = bound.isEmpty() ? connection.createStatement() : connection.prepareStatement(sqlString);
+      // A caller's own SQL option comes first and still holds its ${...}, which become ? marks here.
+      statement = bound.isEmpty() ? connection.createStatement()
+        : connection.prepareStatement(replaceParameters(sqlString, new Vector()));
 
       // Set maxRow
       applyMaxRows(statement, propertyManager.getPropertyValue(maxRows));

@@ -177,6 +177,11 @@ public class JdbcDataProviderTest
 			assertEquals("[2 Bob 3.0 2024-02-03 11:00]", rows(source(sql).getIDataSource()).toString());
 			p.put("orders.elixir.report.ds.parameter.valueset", "who,Ann' OR 'x'='x");
 			assertEquals("[]", rows(source(sql).getIDataSource()).toString());
+			// the SQL given as a run time option too
+			p.put("orders.elixir.report.ds.jdbc.sql", sql);
+			p.put("orders.elixir.report.ds.parameter.valueset", "who,Bob");
+			assertEquals(null, WizardDriver.message(() -> assertEquals("[2 Bob 3.0 2024-02-03 11:00]",
+				rows(source("SELECT 1").getIDataSource()).toString())));
 		}
 		finally
 		{
