@@ -154,7 +154,7 @@ public final class Strings {
         StringBuffer newName = null;
 
         for (i = 0; i < values.length; i++) {
-            // An empty string is found nowhere, so it replaces nothing.
+            // An empty search string stands for nothing to replace.
             if (values[i].length() == 0)
                 continue;
             int start = 0;
