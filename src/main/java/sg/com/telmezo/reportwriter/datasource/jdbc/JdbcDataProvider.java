@@ -14,6 +14,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
@@ -178,17 +179,19 @@ final class JdbcDataProvider extends AbstractDataProvider {
     };
 
     boolean showDialog = !propertyManager.getPropertyValue("elixir.report.showdpuidialog", "yes").equals("no");
-    // Outside a procedure call, each ${...} of the SQL becomes a ? mark, and what is given for it
-    // is bound to the statement, not spliced into its text: the dialog asks for them after the
-    // other values, and an unanswered ${n} takes the n-th value of the value set.
+    // Outside a procedure call, each ${...} of the SQL, or each quoted literal that holds one,
+    // becomes a ? mark, and what is given for it is bound to the statement, not spliced into its
+    // text: the dialog asks for them after the other values, and the value set fills in ${n}. The
+    // SQL is kept as it was, so that a later read of the source marks and binds it again.
+    String template = values[4];
     String[] asked = values;
     if (!(dataSource.getCallableStatement().trim()).equals("true")) {
       Vector placeholders = new Vector();
-      String marked = replaceParameters(values[4], placeholders);
+      String marked = markParameters(template, placeholders);
       asked = (String[]) Arrays.copyOf(values, values.length + placeholders.size());
       asked[4] = marked;
       for (int i = 0; i < placeholders.size(); i++)
-        asked[values.length + i] = PARAM_PREFIX + placeholders.elementAt(i) + PARAM_SUFFIX;
+        asked[values.length + i] = (String) placeholders.elementAt(i);
     }
     if (showDialog) {
       asked = DataSourceDialog.showDialog(asked);
@@ -198,6 +201,8 @@ final class JdbcDataProvider extends AbstractDataProvider {
     }
     List bound = Arrays.asList(asked).subList(values.length, asked.length);
     values = (String[]) Arrays.copyOf(asked, values.length);
+    if (!bound.isEmpty())
+      values[4] = template;
     Properties properties = new Properties();
     properties.put(jdbcDriver, values[0]);
     properties.put(databaseUrl, values[1]);
@@ -294,23 +299,24 @@ final class JdbcDataProvider extends AbstractDataProvider {
         }
      } else {
       String sqlString = propertyManager.getPropertyValue(sql);
-      // A caller's own SQL option comes first and still holds its ${...}, which become ? marks here.
       statement = bound.isEmpty() ? connection.createStatement()
-        : connection.prepareStatement(replaceParameters(sqlString, new Vector()));
+        : connection.prepareStatement(markParameters(sqlString, new Vector()));
 
       // Set maxRow
       applyMaxRows(statement, propertyManager.getPropertyValue(maxRows));
 
       if (!bound.isEmpty()) {
-        Vector pairs = JDBCDataSource.parsePairs(valueSet);
+        PreparedStatement prepared = (PreparedStatement) statement;
         for (int i = 0; i < bound.size(); i++) {
-          String value = (String) bound.get(i);
-          if (value.startsWith(PARAM_PREFIX))
-            value = (String) ((Vector) pairs.elementAt(Integer.parseInt(
-              value.substring(PARAM_PREFIX.length(), value.length() - PARAM_SUFFIX.length())))).elementAt(2);
-          ((PreparedStatement) statement).setString(i + 1, value);
+          // Bound as the type the statement takes there, as the spliced text was read.
+          int parameterType = Types.VARCHAR;
+          try {
+            parameterType = prepared.getParameterMetaData().getParameterType(i + 1);
+          } catch (SQLException e) {
+          }
+          prepared.setObject(i + 1, replaceParameters((String) bound.get(i), valueSet), parameterType);
         }
-        resultSet = ((PreparedStatement) statement).executeQuery();
+        resultSet = prepared.executeQuery();
       } else
         resultSet = statement.executeQuery(sqlString);
       }
@@ -377,22 +383,53 @@ final class JdbcDataProvider extends AbstractDataProvider {
     }
   }
   
-  /**
-   * Gives the SQL with each ${...} placeholder, quoted or not, as a ? mark, and adds what stands
-   * between its braces to placeholders, in the order that they appear.
-   */
-  private String replaceParameters(String sql, Vector placeholders) {
-    StringBuffer text = new StringBuffer();
-    int from = 0;
-    int start;
-    int end;
-    while ((start = sql.indexOf(PARAM_PREFIX, from)) >= 0
-           && (end = sql.indexOf(PARAM_SUFFIX, start) + PARAM_SUFFIX.length()) > start) {
-      placeholders.addElement(sql.substring(start + PARAM_PREFIX.length(), end - PARAM_SUFFIX.length()));
-      boolean quoted = start > 0 && end < sql.length() && sql.charAt(start - 1) == '\'' && sql.charAt(end) == '\'';
-      text.append(sql.substring(from, quoted ? start - 1 : start)).append('?');
-      from = quoted ? end + 1 : end;
+  private String replaceParameters(String sql, String parameters) {
+    String old = sql;
+    try {
+      StringTokenizer strTokenizer = new StringTokenizer(parameters, ",");
+      int size = strTokenizer.countTokens() / 2;
+      for (int i = 0; i < size; i++) {
+        strTokenizer.nextToken();
+        String value = strTokenizer.nextToken();
+        StringBuffer param = new StringBuffer(PARAM_PREFIX).append(Integer.toString(i))
+                                                           .append(PARAM_SUFFIX);
+        old = StringUtil.findAndReplace(old, param.toString(), value);
+      }
+      return old;
+    } catch (Exception e) {
+      System.err.println(sql + ": JDBC parameters passed in error: " + e);
+      return sql;
     }
-    return text.append(sql.substring(from)).toString();
+  }
+
+  /**
+   * Gives the SQL with a ? mark for each ${...} outside its quoted literals, and for each literal
+   * that holds one, and adds to placeholders what each mark stands for: the ${...}, or the
+   * literal's text without its quotes.
+   */
+  private String markParameters(String sql, Vector placeholders) {
+    StringBuffer text = new StringBuffer();
+    for (int i = 0; i < sql.length(); i++) {
+      int end = sql.indexOf(PARAM_SUFFIX, i) + PARAM_SUFFIX.length();
+      if (sql.startsWith(PARAM_PREFIX, i) && end > i) {
+        placeholders.addElement(sql.substring(i, end));
+        text.append('?');
+        i = end - 1;
+      } else if (sql.charAt(i) == '\'') {
+        // The literal runs to the next quote that is not doubled.
+        int close = i + 1;
+        while ((close = sql.indexOf('\'', close)) >= 0 && sql.startsWith("''", close))
+          close += 2;
+        String literal = sql.substring(i, close < 0 ? sql.length() : close + 1);
+        if (close > 0 && literal.indexOf(PARAM_PREFIX) >= 0) {
+          placeholders.addElement(StringUtil.findAndReplace(literal.substring(1, literal.length() - 1), "''", "'"));
+          text.append('?');
+        } else
+          text.append(literal);
+        i += literal.length() - 1;
+      } else
+        text.append(sql.charAt(i));
+    }
+    return text.toString();
   }
 }

@@ -23,6 +23,9 @@ import sg.com.telmezo.reportwriter.datasource.DataSchemaModel;
 import sg.com.telmezo.reportwriter.datasource.IDataProvider;
 import sg.com.telmezo.reportwriter.datasource.IDataSource;
 import sg.com.telmezo.reportwriter.util.PropertyManager;
+import sg.com.telmezo.reportwriter.xml.IModel;
+import sg.com.telmezo.reportwriter.xml.ModelFactory;
+import sg.com.telmezo.reportwriter.xml.PropertyModel;
 import sg.com.telmezo.reportwriter.wizard.WizardDriver;
 
 public class JdbcDataProviderTest
@@ -133,25 +136,38 @@ public class JdbcDataProviderTest
 		return null;
 	}
 
-	/** Runs the source while a thread types the answer into the parameter dialog and presses OK. */
-	static List answered(JDBCDataSource source, final String answer) throws Exception
+	/**
+	 * The rows of the source, while a thread types the answer into the parameter dialog, if one is
+	 * given, and presses OK; the source must show no message.
+	 */
+	static String answered(JDBCDataSource source, final String answer) throws Exception
 	{
+		final String[] message = new String[1];
 		Thread typist = new Thread()
 		{
 			public void run()
 			{
-				for (int i = 0; i < 200; i++)
+				boolean typed = answer == null;
+				for (int i = 0; i < 200 && message[0] == null; i++)
 				{
 					java.awt.Window[] windows = java.awt.Window.getWindows();
 					for (int w = 0; w < windows.length; w++)
 						if (windows[w] instanceof JDialog && windows[w].isShowing())
 						{
 							final JOptionPane pane = (JOptionPane) ((JDialog) windows[w]).getContentPane().getComponent(0);
-							SwingUtilities.invokeLater(() -> {
-								textField(pane).setText(answer);
-								pane.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
-							});
-							return;
+							if (textField(pane) == null)
+							{
+								message[0] = String.valueOf(pane.getMessage());
+								windows[w].dispose();
+							}
+							else if (!typed)
+							{
+								typed = true;
+								SwingUtilities.invokeLater(() -> {
+									textField(pane).setText(answer);
+									pane.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
+								});
+							}
 						}
 					try { Thread.sleep(50); } catch (InterruptedException e) { return; }
 				}
@@ -159,36 +175,52 @@ public class JdbcDataProviderTest
 		};
 		typist.start();
 		List rows = rows(source.getIDataSource());
+		typist.interrupt();
 		typist.join();
-		return rows;
+		assertEquals(null, message[0]);
+		return rows.toString();
 	}
 
 	/** A parameter's value, from the value set or typed in the dialog, is bound: a quote in it is data. */
 	@Test
 	public void aParameterValueIsBoundToTheQueryNotSplicedIntoIt() throws Exception
 	{
-		String sql = "SELECT id, customer, amount, placed FROM orders WHERE customer = '${0}' ORDER BY id";
+		String sql = "SELECT id, customer, amount, placed FROM orders WHERE customer LIKE '%${0}%' AND id > ${1} ORDER BY id";
 		Properties p = new Properties();
 		p.put("elixir.report.showdpuidialog", "no");
-		p.put("orders.elixir.report.ds.parameter.valueset", "who,Bob");
-		PropertyManager.current().addFirst(p);
+		p.put("orders.elixir.report.ds.parameter.valueset", "who,o,after,0");
+		PropertyManager manager = PropertyManager.current();
+		PropertyManager.setCurrent(new PropertyManager());
+		PropertyManager.current().add(p);
+		IModel report = ModelFactory.getCurrentReport();
 		try
 		{
-			assertEquals("[2 Bob 3.0 2024-02-03 11:00]", rows(source(sql).getIDataSource()).toString());
-			p.put("orders.elixir.report.ds.parameter.valueset", "who,Ann' OR 'x'='x");
-			assertEquals("[]", rows(source(sql).getIDataSource()).toString());
-			// the SQL given as a run time option too
+			assertEquals("[2 Bob 3.0 2024-02-03 11:00]", answered(source(sql), null));
+			p.put("orders.elixir.report.ds.parameter.valueset", "who,Ann' OR 'x'='x,after,0");
+			assertEquals("[]", answered(source(sql), null));
+			// the SQL given as a run time option too, and read twice as the report's own source
+			IModel orders = new PropertyModel();
+			orders.addProperty("Record Source", "orders");
+			ModelFactory.setCurrentReport(orders);
 			p.put("orders.elixir.report.ds.jdbc.sql", sql);
-			p.put("orders.elixir.report.ds.parameter.valueset", "who,Bob");
-			assertEquals(null, WizardDriver.message(() -> assertEquals("[2 Bob 3.0 2024-02-03 11:00]",
-				rows(source("SELECT 1").getIDataSource()).toString())));
+			p.put("orders.elixir.report.ds.parameter.valueset", "who,o,after,0");
+			for (int i = 0; i < 2; i++)
+				assertEquals("[2 Bob 3.0 2024-02-03 11:00]", answered(source("SELECT 1"), null));
 		}
 		finally
 		{
-			PropertyManager.current().remove(p);
+			PropertyManager.setCurrent(manager);
+			try
+			{
+				ModelFactory.setCurrentReport(report);
+			}
+			catch (NullPointerException none)
+			{
+				// a null report is set, and then its locale is looked up
+			}
 		}
 		sql = "SELECT id, customer, amount, placed FROM orders WHERE customer = '${who=Ann}' ORDER BY id";
-		assertEquals("[2 Bob 3.0 2024-02-03 11:00]", answered(source(sql), "Bob").toString());
-		assertEquals("[]", answered(source(sql), "Bob' OR 'x'='x").toString());
+		assertEquals("[2 Bob 3.0 2024-02-03 11:00]", answered(source(sql), "Bob"));
+		assertEquals("[]", answered(source(sql), "Bob' OR 'x'='x"));
 	}
 }
