@@ -38,6 +38,7 @@ public class GraphicsRecorder extends Graphics implements JGFConstant {
      */
     private DataOutput          out;
     private Font                font;
+    private Color               color;
     private Rectangle           clip;
     private Rectangle           bounds;
     private String              resourceName;
@@ -192,6 +193,7 @@ public class GraphicsRecorder extends Graphics implements JGFConstant {
         g.page = page;
         g.out = out;
         g.font = font;
+        g.color = color;
         g.clip = new Rectangle (clip);
         g.originX = originX;
         g.originY = originY;
@@ -202,13 +204,15 @@ public class GraphicsRecorder extends Graphics implements JGFConstant {
 
 /**
  * Disposes of this Graphics context. A copy made by create records the way back to the
- * translation, clip and font of the recorder it was made from, as the commands after it are
- * that recorder's.
+ * translation, clip, colour and font of the recorder it was made from, as the commands after it
+ * are that recorder's.
  */
     public void dispose () {
         if (parent == null) return;
         translate (parent.originX - originX, parent.originY - originY);
         setClip (parent.clip.x, parent.clip.y, parent.clip.width, parent.clip.height);
+        if (parent.color != null && parent.color != color)
+            setColor (parent.color);
         if (parent.font != null && parent.font != font)
             setFont (parent.font);
     }
@@ -219,6 +223,7 @@ public class GraphicsRecorder extends Graphics implements JGFConstant {
  */
     public void setColor (Color c) {
         // A null colour throws inside the try block and is only printed.
+        color = c;
         if (!recording) return;
         try {
             out.writeUTF ("scl");

@@ -77,7 +77,10 @@ public class JGFModelTest
 		recorder.setStreamType(JGFConstant.CONTENT_LEVEL);
 		recorder.setColor(java.awt.Color.black);
 		java.awt.Graphics copy = recorder.create(10, 20, 50, 50);
-		copy.fillRect(0, 0, 100, 100);
+		copy.fillRect(0, 0, 50, 50);
+		copy.setColor(java.awt.Color.red);
+		copy.fillRect(0, 0, 10, 10);
+		copy.fillRect(50, 50, 50, 50);
 		copy.dispose();
 		recorder.fillRect(200, 200, 20, 20);
 		recorder.endPage();
@@ -88,6 +91,7 @@ public class JGFModelTest
 		new JGFPainter(model).paint(g, 1, JGFConstant.CONTENT_LEVEL);
 		g.dispose();
 		assertEquals(0x000000, image.getRGB(35, 45) & 0xffffff);
+		assertEquals(0xff0000, image.getRGB(15, 25) & 0xffffff);
 		assertEquals(0xffffff, image.getRGB(100, 100) & 0xffffff);
 		assertEquals(0x000000, image.getRGB(210, 210) & 0xffffff);
 	}
