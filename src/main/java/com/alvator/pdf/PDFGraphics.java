@@ -39,8 +39,8 @@ import java.util.HashMap;
  * rectangles, polylines and polygon outlines).
  *
  * <li> A clip is emitted as <code>q</code> (save graphics state) followed by the clip
- * path, and is closed with <code>Q</code> (restore graphics state) when it is replaced
- * or the document is written out.
+ * path, and is closed with <code>Q</code> (restore graphics state) when it is replaced,
+ * the copy that set it is disposed, or the document is written out.
  * </ul>
  */
 public final class PDFGraphics extends Graphics implements Cloneable {
@@ -1380,7 +1380,8 @@ public final class PDFGraphics extends Graphics implements Cloneable {
      * Finalization method.
      */
     public void finalize() {
-        dispose();
+        // Nothing is written from the finalizer thread: a copy's clip is closed by dispose, on the
+        // thread that draws.
     }
 
     /**
