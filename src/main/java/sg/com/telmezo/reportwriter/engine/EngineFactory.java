@@ -540,10 +540,11 @@ public final class EngineFactory implements ReportEngine, JGFConstant {
         public void actionPerformed(ActionEvent event) {
             try {
                 // This runs on its own thread like PrintModelAction. The report name is a file,
-                // whose template is read and printed.
+                // whose template is read and printed, with a frame manager as runReport makes sure.
                 new Thread(new Runnable() {
                     public void run() {
                         try {
+                            factory.ensureFrameManager();
                             getInstance().print(ReportTemplateLoader.loadFromFile(reportName));
                         } catch (Exception e) {
                             System.err.println(e);
