@@ -28,34 +28,30 @@ public class CrosstabDataSourceWizardTest
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
+	/** A source over a new CSV file holding the text, whose first row names the fields. */
+	TextDataSource csv(String name, String text, String[] fields) throws Exception
+	{
+		File file = folder.newFile(name + ".csv");
+		FileWriter w = new FileWriter(file);
+		w.write(text);
+		w.close();
+		TextDataSource source = new TextDataSource();
+		source.setName(name);
+		source.setFilename(file.getAbsolutePath());
+		source.setFirstRowFieldName("true");
+		for (int i = 0; i < fields.length; i++)
+			source.getDataSchema().addDetail(fields[i], "getItemAt", "int", String.valueOf(i), "java.lang.String");
+		return source;
+	}
+
 	/** Generate pivots the underlying source's rows into the schema's columns. */
 	@Test
 	public void generateGivesTheSchemaOfThePivot() throws Exception
 	{
-		File file = folder.newFile("sales.csv");
-		FileWriter w = new FileWriter(file);
-		w.write("Dept,Year,Amount\nA,2023,1\nB,2024,2\n");
-		w.close();
-		TextDataSource sales = new TextDataSource();
-		sales.setName("sales");
-		sales.setFilename(file.getAbsolutePath());
-		sales.setFirstRowFieldName("true");
-		String[] names = { "Dept", "Year", "Amount" };
-		for (int i = 0; i < names.length; i++)
-			sales.getDataSchema().addDetail(names[i], "getItemAt", "int", String.valueOf(i), "java.lang.String");
 		DataSourceManager manager = new DataSourceManager();
 		manager.setDataSourceModel(null);
-		manager.addUserDSN(sales);
-		File one = folder.newFile("depts.csv");
-		w = new FileWriter(one);
-		w.write("Dept\nA\n");
-		w.close();
-		TextDataSource small = new TextDataSource();
-		small.setName("small");
-		small.setFilename(one.getAbsolutePath());
-		small.setFirstRowFieldName("true");
-		small.getDataSchema().addDetail("Dept", "getItemAt", "int", "0", "java.lang.String");
-		manager.addUserDSN(small);
+		manager.addUserDSN(csv("sales", "Dept,Year,Amount\nA,2023,1\nB,2024,2\n", new String[] { "Dept", "Year", "Amount" }));
+		manager.addUserDSN(csv("small", "Dept\nA\n", new String[] { "Dept" }));
 
 		final CrosstabDataSource ds = new CrosstabDataSource();
 		ds.setDataSourceDriver("sales");
