@@ -702,7 +702,8 @@ public final class ReportRuntime
     public boolean saveAsXHTML( String xhtmlPackageName, ZipOutputStream zipout )
     {
     	// Runs outside any try and writes into the caller's own map, so the name stays set for
-    	// later calls. setDynamicParameters must have been called first.
+    	// later calls. Without setDynamicParameters the runtime gets a map of its own.
+    	if( this.dynamicParameters == null ) this.dynamicParameters = new Properties();
     	this.dynamicParameters.setProperty(
 			IRuntimeOptions.EXPORT_XHTML_PACKAGE_NAME, xhtmlPackageName );
 
@@ -716,7 +717,7 @@ public final class ReportRuntime
     {
         try
         {
-            String xhtmlPackageName = 
+            String xhtmlPackageName = this.dynamicParameters == null ? null :
                 this.dynamicParameters.getProperty( IRuntimeOptions.EXPORT_XHTML_PACKAGE_NAME );
 
             // With no name set, the archived entry becomes "index.html".

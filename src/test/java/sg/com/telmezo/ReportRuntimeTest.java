@@ -198,6 +198,21 @@ public class ReportRuntimeTest {
         assertTrue(html, html.contains(">42<"));
     }
 
+    /** Without run-time options the page is archived as index.html, or under the name that is given. */
+    @Test
+    public void xhtmlZipWithoutOptions() throws Exception {
+        ReportRuntime rt = new ReportRuntime(RowsSource.install(RowsSource.CUSTOMERS));
+        rt.setReportTemplate(RowsSource.class.getResourceAsStream("/sg/com/telmezo/example/customers.xml"));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(bytes);
+        assertTrue(rt.saveAsXHTML(zip));
+        zip.close();
+        assertEquals("index.html", new ZipInputStream(new ByteArrayInputStream(bytes.toByteArray())).getNextEntry().getName());
+        rt = new ReportRuntime(RowsSource.install(RowsSource.CUSTOMERS));
+        rt.setReportTemplate(RowsSource.class.getResourceAsStream("/sg/com/telmezo/example/customers.xml"));
+        assertTrue(xhtmlPage(rt).contains(">42<"));
+    }
+
     /** A row followed by a wider row: its last cell spans the columns it lacks, so both are as wide. */
     @Test
     public void xhtmlRowBeforeAWiderRowSpansIt() throws Exception {
