@@ -716,9 +716,10 @@ public class JDBCDataSourceWizard implements IDataSourceWizard,JDBCDataSourceCon
 		}
 		private ConnectionInfo chooseConnectionInfo(ConnectionInfo freshInfo,ConnectionInfo savedInfo) {
 		    ConnectionInfo returnValue = null;
-		    // Reuse the saved connection only if type and driver are unchanged; otherwise reload the schema.
+		    // Reuse the saved connection only if type, driver and URL are unchanged; otherwise reload the schema.
 		    if (freshInfo.getType().equals(savedInfo.getType()) &&
-		    		freshInfo.getProperties().get("jdbc.driver").equals(savedInfo.getProperties().get("jdbc.driver"))) {
+		    		freshInfo.getProperties().get("jdbc.driver").equals(savedInfo.getProperties().get("jdbc.driver")) &&
+		    		freshInfo.getUrl().equals(savedInfo.getUrl())) {
 		    	returnValue = savedInfo;
 		    } else {
 		    	returnValue = freshInfo;

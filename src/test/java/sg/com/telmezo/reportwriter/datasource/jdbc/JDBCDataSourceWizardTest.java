@@ -1,9 +1,12 @@
 package sg.com.telmezo.reportwriter.datasource.jdbc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.sql.Connection;
+import java.sql.DriverManager;
 
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
@@ -14,6 +17,9 @@ import javax.swing.table.DefaultTableModel;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import com.alvator.qb.connection.ConnectionInfo;
+import com.alvator.qb.connection.ConnectionWriter;
 
 import sg.com.telmezo.reportwriter.datasource.DataSchemaModel;
 import sg.com.telmezo.reportwriter.wizard.WizardDriver;
@@ -90,6 +96,27 @@ public class JDBCDataSourceWizardTest
 			((DefaultTableModel) WizardDriver.field(properties, "tableModel")).addRow(new Object[] { "org.osjava.sj.root", folder.getRoot().getPath() });
 		});
 		assertEquals("JDBC JNDI Data Source", ds.getType());
+	}
+
+	/** The query builder's saved files of a source's name are reused only for the database that they were made from. */
+	@Test
+	public void theQueryBuilderListsTheTablesOfTheSourcesDatabase() throws Exception
+	{
+		JdbcDataProviderTest.database();
+		Connection c = DriverManager.getConnection("jdbc:h2:mem:items;DB_CLOSE_DELAY=-1", "sa", "");
+		c.createStatement().execute("CREATE TABLE IF NOT EXISTS items(id INT)");
+		c.close();
+		JDBCDataSource ds = JdbcDataProviderTest.source("SELECT id FROM orders");
+		JDBCDataSourceWizard.SqlPanel panel = new JDBCDataSourceWizard.SqlPanel(new JDBCDataSourceWizard(), ds);
+		panel.configDir = folder.getRoot().getPath() + File.separator;
+		ConnectionInfo saved = panel.buildConnectionInfo("orders");
+		assertTrue(saved.getTables().contains("ORDERS"));
+		ConnectionWriter.writeSchema(saved, panel.configDir + "orders.schem");
+		ConnectionWriter.writeQueries(saved, panel.configDir + "orders.query");
+		ds.setDatabaseUrl("jdbc:h2:mem:items;DB_CLOSE_DELAY=-1");
+		ConnectionInfo info = panel.buildConnectionInfo("orders");
+		assertEquals("jdbc:h2:mem:items;DB_CLOSE_DELAY=-1", info.getUrl());
+		assertTrue(info.getTables().contains("ITEMS") && !info.getTables().contains("ORDERS"));
 	}
 
 	static String rows(JDBCDataSource ds)
