@@ -38,6 +38,7 @@ import javax.swing.table.AbstractTableModel;
 import sg.com.telmezo.reportwriter.ReportWriterContext;
 import sg.com.telmezo.reportwriter.ui.PaddedGridLayout;
 import sg.com.telmezo.reportwriter.ui.WindowManager;
+import sg.com.telmezo.reportwriter.xml.ModelXmlHandler;
 
 /** A common DataSource Manager GUI.
  **/
@@ -248,13 +249,18 @@ public final class DataSourceManagerView extends JDialog {
 				}
 				catch (Exception e){
 					System.err.println("Exception: " + e);
+					// The new file was not made, so the save path and the sources stay as they were.
+					JOptionPane.showMessageDialog(this, e.toString(),
+					I18N.getMessage("sg.com.telmezo.reportwriter.datasource.resources.datasourcemanager", "Create-new-DataSource-File"),
+					JOptionPane.ERROR_MESSAGE);
+					return;
 				}
 
 				if (saveResponse == JOptionPane.YES_OPTION)
 				dataSourceManager.save();
 
-				// This runs even when the template copy was skipped or threw, so the save path
-				// ends up as whatever saveFileName held at that point.
+				// This runs even when the template copy was skipped, so the save path ends up as
+				// whatever saveFileName held at that point.
 				DataSourceManager.setSavePath(saveFileName.getAbsolutePath());
 			}
 		}
@@ -289,6 +295,15 @@ public final class DataSourceManagerView extends JDialog {
 			// Get the File handle
 			try {
 				File fileHandle = fileChoice.getSelectedFile();
+
+				// A file that gives no data source model is not taken: the save path and the
+				// sources stay as they were.
+				if (ModelXmlHandler.readFile(fileHandle.getAbsolutePath()) == null) {
+					JOptionPane.showMessageDialog(this, fileHandle.getPath(),
+					I18N.getMessage("sg.com.telmezo.reportwriter.datasource.resources.datasourcemanager", "Cannot-read-DataSource-File"),
+					JOptionPane.ERROR_MESSAGE);
+					return;
+				}
 
 				int saveResponse = JOptionPane.showConfirmDialog(
 				this,

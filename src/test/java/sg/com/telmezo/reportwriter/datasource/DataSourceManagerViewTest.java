@@ -2,6 +2,7 @@ package sg.com.telmezo.reportwriter.datasource;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -12,6 +13,7 @@ import java.util.concurrent.Callable;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
@@ -137,6 +139,97 @@ public class DataSourceManagerViewTest
 		});
 	}
 
+	/** Opens the view over the manager on a thread of its own, which ends when the view closes. */
+	Thread show(final DataSourceManager manager) throws Exception
+	{
+		Thread shower = new Thread()
+		{
+			public void run()
+			{
+				DataSourceManagerView.showView(manager);
+			}
+		};
+		shower.setDaemon(true);
+		shower.start();
+		view = (DataSourceManagerView) showing(DataSourceManagerView.class);
+		return shower;
+	}
+
+	/** Presses the button while a user picks the file in its chooser and answers No to each message; gives the messages, title first. */
+	String chosen(String command, final File file) throws Exception
+	{
+		final StringBuffer shown = new StringBuffer();
+		Thread user = new Thread()
+		{
+			public void run()
+			{
+				try
+				{
+					final JFileChooser chooser = WizardDriver.fileChooser();
+					SwingUtilities.invokeAndWait(() -> {
+						chooser.setSelectedFile(file);
+						chooser.approveSelection();
+					});
+					while (!isInterrupted())
+					{
+						Window[] windows = Window.getWindows();
+						for (int w = 0; w < windows.length; w++)
+							if (windows[w] instanceof JDialog && windows[w].isShowing() && ((JDialog) windows[w]).getContentPane().getComponent(0) instanceof JOptionPane)
+							{
+								final JOptionPane pane = (JOptionPane) ((JDialog) windows[w]).getContentPane().getComponent(0);
+								shown.append(((JDialog) windows[w]).getTitle()).append(": ").append(pane.getMessage()).append('\n');
+								SwingUtilities.invokeAndWait(() -> pane.setValue(Integer.valueOf(JOptionPane.NO_OPTION)));
+							}
+						Thread.sleep(50);
+					}
+				}
+				catch (InterruptedException e)
+				{
+				}
+				catch (Exception e)
+				{
+					throw new RuntimeException(e);
+				}
+			}
+		};
+		user.start();
+		press(command);
+		user.interrupt();
+		user.join();
+		return shown.toString();
+	}
+
+	/** A chosen file that can't be read, or a new one that can't be written, is not taken: the view says so, and the sources and their file stay. */
+	@Test
+	public void aFileThatCannotBeReadOrMadeLeavesTheSourcesAndTheirFile() throws Exception
+	{
+		File sav = new File(folder.getRoot(), "sources.sav");
+		DataSourceManager.setSavePath(sav.getPath());
+		DataSourceManager manager = new DataSourceManager();
+		TextDataSource people = new TextDataSource();
+		people.setName("people");
+		manager.addUserDSN(people);
+		manager.save();
+		Thread shower = show(manager);
+
+		File notes = folder.newFile("notes.sav");
+		FileWriter w = new FileWriter(notes);
+		w.write("Ann, Bob\n");
+		w.close();
+		assertEquals("Cannot read the DataSource file: " + notes.getPath() + "\n", chosen("Set-DataSource", notes));
+		assertEquals(sav.getPath(), DataSourceManager.getSavePath());
+		assertArrayEquals(new String[] { "people" }, manager.getUserDSNNames());
+
+		File missing = new File(folder.getRoot(), "missing/new");
+		String shown = chosen("New-DataSource", missing);
+		assertTrue(shown, shown.startsWith("Save current datasource file: Create new DataSource File\nCreate new DataSource File: java.io.FileNotFoundException"));
+		assertEquals(sav.getPath(), DataSourceManager.getSavePath());
+		assertArrayEquals(new String[] { "people" }, manager.getUserDSNNames());
+		press("OK");
+		shower.join(10000);
+		assertArrayEquals(new String[] { "people" }, new DataSourceManager().getUserDSNNames());
+	}
+
 	/** Add, copy, edit and remove user sources through the view's buttons and the text wizard, then OK saves them. */
 	@Test
 	public void theViewsButtonsChangeTheSourcesThatOkSaves() throws Exception
@@ -148,16 +241,7 @@ public class DataSourceManagerViewTest
 		File sav = new File(folder.getRoot(), "sources.sav");
 		DataSourceManager.setSavePath(sav.getPath());
 		final DataSourceManager manager = new DataSourceManager();
-		Thread shower = new Thread()
-		{
-			public void run()
-			{
-				DataSourceManagerView.showView(manager);
-			}
-		};
-		shower.setDaemon(true);
-		shower.start();
-		view = (DataSourceManagerView) showing(DataSourceManagerView.class);
+		Thread shower = show(manager);
 
 		chooseKind("Text Data Source");
 		WizardDriver add = pressOpeningWizard("Add");
