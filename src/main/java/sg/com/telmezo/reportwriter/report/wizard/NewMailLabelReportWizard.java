@@ -28,6 +28,7 @@ import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
@@ -258,8 +259,8 @@ public class NewMailLabelReportWizard extends WizardDialog {
 
     /**
      * Handles the dialog's buttons. Any command other than "Cancel" builds the report into
-     * reportModel. The dialog is disposed in both cases, even when createReport throws, and the
-     * exception is only printed.
+     * reportModel. The dialog is disposed in both cases. When createReport throws, the error is
+     * shown and, as for Cancel, nothing opens.
      */
     static final class WizardActionListener implements ActionListener {
         NewMailLabelReportWizard wizard;
@@ -275,9 +276,11 @@ public class NewMailLabelReportWizard extends WizardDialog {
                 } catch (Exception ex) {
                     System.err.println("Exception: " + ex);
                     ex.printStackTrace(System.err);
+                    JOptionPane.showMessageDialog(wizard, ex.toString(), wizard.getTitle(), JOptionPane.ERROR_MESSAGE);
+                    NewWizard.activeWizard = null;
                 }
             } else {
-                // Only the cancel path sets NewWizard.activeWizard to null.
+                // Cancel, and a failed build, set NewWizard.activeWizard to null.
                 NewWizard.activeWizard = null;
             }
             wizard.dispose();

@@ -443,8 +443,8 @@ final class NewStandardReportWizard extends sg.com.telmezo.reportwriter.wizard.W
         }
 
         /**
-         * Any command other than "Cancel" builds the report. A build failure is only printed, and
-         * the wizard is disposed either way. Only Cancel clears NewWizard.activeWizard.
+         * Any command other than "Cancel" builds the report. The wizard is disposed either way.
+         * Cancel, and a build failure, which is shown, clear NewWizard.activeWizard.
          */
         public void actionPerformed(ActionEvent e) {
             if (!"Cancel".equals(e.getActionCommand())) {
@@ -453,6 +453,8 @@ final class NewStandardReportWizard extends sg.com.telmezo.reportwriter.wizard.W
                 } catch (Exception ex) {
                     System.err.println("Exception: " + ex);
                     ex.printStackTrace(System.err);
+                    JOptionPane.showMessageDialog(wizard, ex.toString(), wizard.getTitle(), JOptionPane.ERROR_MESSAGE);
+                    sg.com.telmezo.reportwriter.report.wizard.NewWizard.activeWizard = null;
                 }
             } else {
                 sg.com.telmezo.reportwriter.report.wizard.NewWizard.activeWizard = null;
