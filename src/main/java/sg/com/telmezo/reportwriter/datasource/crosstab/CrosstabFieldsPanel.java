@@ -211,7 +211,8 @@ public final class CrosstabFieldsPanel extends JPanel implements IDataSourceWiza
 	propertyManager.setCurrent(propertyManager);
 	DataSchemaModel schema = dataSource.getDataSchema();
 	// The schema is cleared first so that Generate replaces the previous columns instead of
-	// appending to them. If the driver lookup below fails, only the row-header columns are left.
+	// appending to them. If the driver lookup below fails, only the row-header columns are left,
+	// and the view shows them.
 	schema.removeAllDetails();
 	// Positions are assigned in order: row headers first, then pivoted column values, then value
 	// fields. With 2 row headers and 3 table rows for the column field, the schema positions are 0
@@ -240,6 +241,7 @@ public final class CrosstabFieldsPanel extends JPanel implements IDataSourceWiza
 		    dataSourceInfor = DataSourceManager.current().getUserDSN(driverName);
 		}
 		catch (Exception e1) {
+		    schema.fireTableDataChanged();
 		    JOptionPane.showMessageDialog(parentDialog, e1.getMessage(), I18N.getMessage("sg.com.telmezo.reportwriter.datasource.crosstab.resources.crosstabdatasource", "Generate-Schema"), JOptionPane.ERROR_MESSAGE);
 		    return;
 		}
@@ -314,6 +316,9 @@ public final class CrosstabFieldsPanel extends JPanel implements IDataSourceWiza
 	catch (Exception e) {
 	    System.err.println(e);
 	    e.printStackTrace(System.err);
+	    // The view shows the columns made before the failure, and the user is told of it.
+	    schema.fireTableDataChanged();
+	    JOptionPane.showMessageDialog(parentDialog, e.toString(), I18N.getMessage("sg.com.telmezo.reportwriter.datasource.crosstab.resources.crosstabdatasource", "Generate-Schema"), JOptionPane.ERROR_MESSAGE);
 	}
     }
 

@@ -1,6 +1,7 @@
 package sg.com.telmezo.reportwriter.datasource.crosstab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static sg.com.telmezo.reportwriter.datasource.DataSourceManagerTest.field;
 
 import java.io.File;
@@ -89,5 +90,41 @@ public class CrosstabDataSourceWizardTest
 		DataSchemaModel schema = ds.getDataSchema();
 		assertEquals(3, schema.getRowCount());
 		assertEquals("Dept 2023 2024", schema.getValueAt(0, 0) + " " + schema.getValueAt(1, 0) + " " + schema.getValueAt(2, 0));
+	}
+
+	/** A row that gives Generate no column value: the error is shown, and the schema's view shows what the schema holds. */
+	@Test
+	public void generateThatFailsSaysSo() throws Exception
+	{
+		DataSourceManager manager = new DataSourceManager();
+		manager.setDataSourceModel(null);
+		manager.addUserDSN(csv("sales", "Dept,Year,Amount\nA,2023,1\nB\n", new String[] { "Dept", "Year", "Amount" }));
+
+		final CrosstabDataSource ds = new CrosstabDataSource();
+		ds.setDataSourceDriver("sales");
+		ds.getRowHeaders().addModel("Dept", field("Dept", null));
+		ds.getColumnHeaders().addModel("Year", field("Year", null));
+		final int[] changes = new int[1];
+		ds.getDataSchema().addTableModelListener(e -> changes[0]++);
+		final CrosstabDataSourceWizard wizard = new CrosstabDataSourceWizard();
+		WizardDriver driver = new WizardDriver(new Callable()
+		{
+			public Object call()
+			{
+				return Boolean.valueOf(wizard.editDataSource(ds));
+			}
+		});
+		final JPanel page = driver.page(0);
+		final String[] message = new String[1];
+		driver.onEventThread(new WizardDriver.Step()
+		{
+			public void run() throws Exception
+			{
+				message[0] = WizardDriver.message(() -> WizardDriver.press(page, "Generate"));
+			}
+		});
+		assertTrue(message[0], message[0] != null && message[0].startsWith("Generate Schema: "));
+		assertEquals(1, changes[0]);
+		assertEquals(Boolean.FALSE, driver.finish("Cancel"));
 	}
 }
