@@ -27,7 +27,8 @@ public final class XmlLoader {
 	public static String PARSER_CLASS = "com.sun.xml.parser.Parser";
 	public static String ENCODING = "UTF8";
 
-	private static String encoding = ENCODING;
+	/** The encoding of the current thread's load: the one that its caller gave, else ENCODING. */
+	private static final ThreadLocal<String> encoding = ThreadLocal.withInitial(() -> ENCODING);
 	private static boolean validating = false;
 
 	/**
@@ -35,8 +36,12 @@ public final class XmlLoader {
 	 * @param source Either a file path or URL.
 	 */
 	public static Document loadDocument(String source, String encoding) throws SAXException, IOException, FileNotFoundException {
-		XmlLoader.encoding = encoding;
-		return loadDocument(source);
+		XmlLoader.encoding.set(encoding);
+		try {
+			return loadDocument(source);
+		} finally {
+			XmlLoader.encoding.remove();
+		}
 	}
 
 	/**
@@ -61,7 +66,7 @@ public final class XmlLoader {
 
 	public static Document loadDocument(InputStream in) throws SAXException, IOException {
 
-		BufferedReader r = new BufferedReader(new InputStreamReader(in, XmlLoader.encoding));
+		BufferedReader r = new BufferedReader(new InputStreamReader(in, XmlLoader.encoding.get()));
 		InputSource source = new InputSource(r);
 
 		return parse(source);
@@ -69,7 +74,7 @@ public final class XmlLoader {
 
 	public static Document loadFile(String path) throws SAXException, FileNotFoundException, IOException {
 		InputSource is = Resolver.createInputSource(new File(path));
-		is.setEncoding(XmlLoader.encoding);
+		is.setEncoding(XmlLoader.encoding.get());
 
 		return parse(is);
 	}
