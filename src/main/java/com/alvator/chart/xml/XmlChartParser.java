@@ -160,7 +160,7 @@ public final class XmlChartParser {
     // Tell the parser to create all elements without deferral.
     parser.setFeature("http://apache.org/xml/features/dom/defer-node-expansion", false);
 
-    // Keep parsing after fatal errors; the errors are recorded per node.
+    // Keep parsing after fatal errors; the handler records them per node, and throws a fatal one.
     parser.setFeature("http://apache.org/xml/features/continue-after-fatal-error", true);
 
     // Tell the parser to accept java encoding names
@@ -170,8 +170,8 @@ public final class XmlChartParser {
     parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
     parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 
-    // Errors do not throw; the handler records them and parsing continues, so a Document is
-    // returned even for malformed input.
+    // Warnings and errors are recorded and parsing continues. A fatal error, as in malformed
+    // input, is thrown to the caller.
     parser.parse(source);
     return parser.getDocument();
   }
@@ -283,10 +283,11 @@ static final class ParseErrorHandler
   }
 
   /**
-   * Records the error and returns instead of throwing, so parsing continues past fatal errors.
+   * Records the error and throws it, so the caller gets no document that is only a part.
    */
   public void fatalError(SAXParseException ex) throws SAXException {
     recordError(ex, FATAL_LEVEL);
+    throw ex;
   }
 
   private void recordError(SAXParseException ex, int level) {

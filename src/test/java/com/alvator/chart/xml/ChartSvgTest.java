@@ -317,4 +317,10 @@ public class ChartSvgTest {
             }
         });
     }
+
+    /** A chart document that is cut short is an error to the caller, not a part of a document. */
+    @Test(expected = org.xml.sax.SAXParseException.class)
+    public void aChartDocumentCutShortIsAnError() throws Exception {
+        new XmlChartParser().parseDocument(new StringReader("<chart name=\"pie\"><legend chart-type=\"pie\"></chart>"));
+    }
 }
