@@ -180,7 +180,10 @@ public final class DataSourceManagerView extends JDialog {
 				I18N.getMessage("sg.com.telmezo.reportwriter.datasource.resources.datasourcemanager", "Save-current-datasource-file"), 
 				JOptionPane.YES_NO_CANCEL_OPTION);
 
-				// Only YES saves. NO and CANCEL both go on to write the new file.
+				// Cancel abandons the new file, and the current path and data stay as they were.
+				// Only YES saves; NO goes on to write the new file.
+				if (saveResponse == JOptionPane.CANCEL_OPTION)
+				return;
 				if (saveResponse == JOptionPane.YES_OPTION)
 				dataSourceManager.save();
 

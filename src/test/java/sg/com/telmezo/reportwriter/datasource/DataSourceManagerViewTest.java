@@ -2,6 +2,7 @@ package sg.com.telmezo.reportwriter.datasource;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -155,8 +156,8 @@ public class DataSourceManagerViewTest
 		return shower;
 	}
 
-	/** Presses the button while a user picks the file in its chooser and answers No to each message; gives the messages, title first. */
-	String chosen(String command, final File file) throws Exception
+	/** Presses the button while a user picks the file in its chooser and gives the answer to each message; gives the messages, title first. */
+	String chosen(String command, final File file, final int answer) throws Exception
 	{
 		final StringBuffer shown = new StringBuffer();
 		Thread user = new Thread()
@@ -165,7 +166,7 @@ public class DataSourceManagerViewTest
 			{
 				try
 				{
-					final JFileChooser chooser = WizardDriver.fileChooser();
+					final JFileChooser chooser = (JFileChooser) find(((JDialog) showing(JFileChooser.class)).getContentPane(), JFileChooser.class);
 					SwingUtilities.invokeAndWait(() -> {
 						chooser.setSelectedFile(file);
 						chooser.approveSelection();
@@ -174,11 +175,11 @@ public class DataSourceManagerViewTest
 					{
 						Window[] windows = Window.getWindows();
 						for (int w = 0; w < windows.length; w++)
-							if (windows[w] instanceof JDialog && windows[w].isShowing() && ((JDialog) windows[w]).getContentPane().getComponent(0) instanceof JOptionPane)
+							if (windows[w] instanceof JDialog && windows[w].isShowing() && find(((JDialog) windows[w]).getContentPane(), JOptionPane.class) != null)
 							{
-								final JOptionPane pane = (JOptionPane) ((JDialog) windows[w]).getContentPane().getComponent(0);
+								final JOptionPane pane = (JOptionPane) find(((JDialog) windows[w]).getContentPane(), JOptionPane.class);
 								shown.append(((JDialog) windows[w]).getTitle()).append(": ").append(pane.getMessage()).append('\n');
-								SwingUtilities.invokeAndWait(() -> pane.setValue(Integer.valueOf(JOptionPane.NO_OPTION)));
+								SwingUtilities.invokeAndWait(() -> pane.setValue(Integer.valueOf(answer)));
 							}
 						Thread.sleep(50);
 					}
@@ -199,8 +200,8 @@ public class DataSourceManagerViewTest
 		return shown.toString();
 	}
 
-	/** A chosen file that can't be read, or a new one that can't be written, is not taken: the view says so, and the sources and their file stay. */
-	@Test
+	/** A chosen file that can't be read, a new one that is cancelled or can't be written, is not taken: the view says so, and the sources and their file stay. */
+	@Test(timeout = 120000)
 	public void aFileThatCannotBeReadOrMadeLeavesTheSourcesAndTheirFile() throws Exception
 	{
 		File sav = new File(folder.getRoot(), "sources.sav");
@@ -216,12 +217,17 @@ public class DataSourceManagerViewTest
 		FileWriter w = new FileWriter(notes);
 		w.write("Ann, Bob\n");
 		w.close();
-		assertEquals("Cannot read the DataSource file: " + notes.getPath() + "\n", chosen("Set-DataSource", notes));
+		assertEquals("Cannot read the DataSource file: " + notes.getPath() + "\n", chosen("Set-DataSource", notes, JOptionPane.NO_OPTION));
 		assertEquals(sav.getPath(), DataSourceManager.getSavePath());
 		assertArrayEquals(new String[] { "people" }, manager.getUserDSNNames());
 
+		File fresh = new File(folder.getRoot(), "fresh");
+		assertEquals("Save current datasource file: Create new DataSource File\n", chosen("New-DataSource", fresh, JOptionPane.CANCEL_OPTION));
+		assertFalse(new File(folder.getRoot(), "fresh.sav").exists());
+		assertEquals(sav.getPath(), DataSourceManager.getSavePath());
+
 		File missing = new File(folder.getRoot(), "missing/new");
-		String shown = chosen("New-DataSource", missing);
+		String shown = chosen("New-DataSource", missing, JOptionPane.NO_OPTION);
 		assertTrue(shown, shown.startsWith("Save current datasource file: Create new DataSource File\nCreate new DataSource File: java.io.FileNotFoundException"));
 		assertEquals(sav.getPath(), DataSourceManager.getSavePath());
 		assertArrayEquals(new String[] { "people" }, manager.getUserDSNNames());
