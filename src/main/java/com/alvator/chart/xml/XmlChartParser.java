@@ -160,7 +160,8 @@ public final class XmlChartParser {
     // Tell the parser to create all elements without deferral.
     parser.setFeature("http://apache.org/xml/features/dom/defer-node-expansion", false);
 
-    // Keep parsing after fatal errors; the handler records them per node, and throws a fatal one.
+    // The parser would go on after a fatal error; the handler records each error per node, and
+    // stops the parse at a fatal one by throwing it.
     parser.setFeature("http://apache.org/xml/features/continue-after-fatal-error", true);
 
     // Tell the parser to accept java encoding names

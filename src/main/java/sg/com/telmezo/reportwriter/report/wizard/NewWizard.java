@@ -19,7 +19,7 @@ import sg.com.telmezo.reportwriter.xml.ModelFactory;
 public class NewWizard
 {
 	/**
-	 * The wizard being shown. The wizards set it to null when cancelled, so that nothing opens.
+	 * The wizard being shown. The wizards set it to null when cancelled, or when their build fails, so that nothing opens.
 	 */
 	public static WizardDialog activeWizard;
 
